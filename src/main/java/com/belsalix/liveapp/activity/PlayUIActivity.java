@@ -1,0 +1,203 @@
+package com.belsalix.liveapp.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.belsalix.liveapp.R;
+import com.belsalix.liveapp.media.interfaces.OcntMediaPlayerControl;
+
+import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
+
+/*
+ * 点播播放器视图
+ */
+public class PlayUIActivity extends LiveUIActivity {
+
+    /**
+     *  videoPlayer
+     */
+    protected OcntMediaPlayerControl mediaPlayer;
+
+    /**
+     * play view
+     */
+    protected IjkVideoView videoView;
+
+    /**
+     * 加载进度条旋转动画
+     */
+    protected Animation loadingAnimation;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The video view must be found and the player chosen before the click listener uses
+        // mediaPlayer.
+        initVideoView();
+        moveChannelDown();
+
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Toggles playback and sets the button image to the action the next click will
+                // perform.
+                if (mediaPlayer.isPlaying()){
+                    mediaPlayer.pause();
+                    playPauseButton.setBackgroundResource(R.drawable.media_player_start);
+                }else{
+                    mediaPlayer.start();
+                    playPauseButton.setBackgroundResource(R.drawable.media_player_pause);
+                }
+            }
+        });
+    }
+
+    /**
+     * 按下ok键，视频暂停/播放
+     *
+     */
+    @Override
+    protected void focusNeedFocusGroup() {
+        super.focusNeedFocusGroup();
+        com.blankj.utilcode.b.e.b("KeyEventkeydown","按下了ok键 ");
+        // OK pauses and shows the pause overlay, or resumes and hides it. The playing flag follows
+        // the player state.
+        if (mediaPlayer.isPlaying()){
+            mediaPlayer.pause();
+            pauseOverlay.setVisibility(View.VISIBLE);
+            pauseIcon.setImageResource(R.drawable.media_player_pause_center_big);
+            playing = false;
+        }else{
+            mediaPlayer.start();
+            pauseOverlay.setVisibility(View.INVISIBLE);
+            playing = true;
+        }
+    }
+
+    private void moveChannelDown(){
+        loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.load);
+
+    }
+
+    protected void initVideoView() {
+        videoView = (IjkVideoView) findViewById(R.id.videoview_ocntsoft);
+        initPlayer();
+    }
+
+    protected void refreshPlayingEpisode(boolean isBooting) {
+        if (isBooting) {
+            loadingView.setVisibility(View.VISIBLE);
+
+            if (prefs.getBoolean("SPNAME_RECORD_KB_STATE")){
+                netSpeedView.setVisibility(View.VISIBLE);
+                loadingTipView.setVisibility(View.INVISIBLE);
+            }else{
+                loadingTipView.setVisibility(View.VISIBLE);
+            }
+
+            // The spinner starts only if no animation is running, so repeated loading calls do not
+            // restart it.
+            if (loadingView.getAnimation() == null){
+                loadingView.startAnimation(loadingAnimation);
+            }
+
+            if (!isReplay && !menuPopup.isShowing()) {
+                setControlVisible(true);
+            }
+            // On replay the control bar stays hidden and playback starts at once.
+            if (isReplay) {//当是replay的时候回调startPlay()
+                startPlay();
+            }
+            com.blankj.utilcode.b.e.b("controlLoading", "  controlLoading  -- isReplay==" + isReplay);
+        } else {
+            loadingView.setVisibility(View.GONE);
+            loadingView.clearAnimation();
+            setControlVisible(false);
+
+//          播放结束 隐藏控制栏
+            controlBarWindow.dismiss();
+            // With the speed display enabled, the net-speed view stays visible after loading.
+            // Otherwise both loading hints are hidden.
+            if (prefs.getBoolean("SPNAME_RECORD_KB_STATE")){
+                netSpeedView.setVisibility(View.VISIBLE);
+            }else{
+                netSpeedView.setVisibility(View.INVISIBLE);
+                loadingTipView.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     *  video layout移动到屏幕上方
+     */
+    private void moveChannelUp(){
+
+        // On special devices the info bar appears and the channel panel hides only when touch is
+        // enabled. Otherwise the channel panel is always hidden.
+        if(isSpecialDevice()){
+            if(touchEnabled && hasChannelInfo()){
+                infoBar.setVisibility(View.VISIBLE);
+                channelPanel.setVisibility(View.INVISIBLE);
+            }
+        }else{
+            if(hasChannelInfo()){
+                infoBar.setVisibility(View.VISIBLE);
+            }
+            channelPanel.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    protected void setControlVisible(boolean show) {
+        if (!isReplay && !menuPopup.isShowing() && show) {
+            moveChannelUp();
+        }
+        // The info bar is hidden when loading is over and controls are not pinned, or while the
+        // menu popup is showing.
+        if (loadingView.getVisibility() == View.GONE && !controlPinned || menuPopup.isShowing()) {
+            infoBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    protected boolean isHardDecodeEnabled(){
+        // Hardware decoding is used only when the stored setting is 2. Any other value, including
+        // an unset one, selects software decoding.
+        return prefs.getInt("SPNAME_RECORD_SOFTHARD") == 2;
+    }
+
+    protected void initPlayer() {
+        // Both branches use videoView as the player. Only the setPlayer value differs: 2 for
+        // software and 1 for hardware.
+        if(!isHardDecodeEnabled()){
+            mediaPlayer = videoView;
+            playerSource.setPlayer(2);
+            com.blankj.utilcode.b.e.b("onProgressSlide1", "play debug videopath 软解 " + mediaPlayer);
+        }else{
+            mediaPlayer = videoView;
+            setHardwarePlayer();
+            com.blankj.utilcode.b.e.b("onProgressSlide1", "play debug videopath 硬解 " + mediaPlayer);
+        }
+	}
+
+	protected void setHardwarePlayer(){
+        playerSource.setPlayer(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the loading animation and dismisses the control bar window before the activity is
+        // torn down.
+        refreshPlayingEpisode(false);
+        super.onDestroy();
+    }
+
+    protected void onPlayerReady() {
+
+    }
+
+
+}

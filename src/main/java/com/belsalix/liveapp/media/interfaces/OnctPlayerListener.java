@@ -1,0 +1,20 @@
+package com.belsalix.liveapp.media.interfaces;
+
+/**
+ * player listener
+ */
+public interface OnctPlayerListener {
+
+    public void onPrepare();
+
+    public void onError(int what, int error);
+
+    public void onComplete();
+
+    /**
+     * Also receives buffering start and end codes before timeouts are adjusted.
+     */
+    public void onInfo(final int what, final int extime);
+
+
+}

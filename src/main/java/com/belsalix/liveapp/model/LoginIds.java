@@ -1,0 +1,60 @@
+package com.belsalix.liveapp.model;
+
+import com.blankj.utilcode.json.a_2;
+import com.blankj.utilcode.util.h;
+import com.belsalix.liveapp.application.LiveApplication;
+
+/**
+ * Field names userid, logid and serviceid are the JSON keys written by toJson, so renaming them
+ * changes the stored format and older saved values stop matching.
+ */
+public class LoginIds {
+    private int userid;
+    private int logid;
+    private String serviceid;
+
+    public String getServerId() {
+        return serviceid;
+    }
+
+    public void setServerId(String serverId) {
+        this.serviceid = serverId;
+    }
+
+    public int getUserId() {
+        return userid;
+    }
+
+    public void setUserId(int userId) {
+        this.userid = userId;
+    }
+
+    public int getLogid() {
+        return logid;
+    }
+
+    public void setLogid(int logid) {
+        this.logid = logid;
+    }
+
+    // Stores this object as JSON under the class's simple name
+    public void toJson() {
+        h spUtils = LiveApplication.getInstance().getPreferences();
+        a_2 gu = LiveApplication.getInstance().getJsonConverter();
+        // The returned string is discarded, so this call has no effect on what gets stored.
+        this.toString();
+
+        // The key is the simple class name, so each call overwrites the previously stored
+        // LoginIds.
+        spUtils.a(LoginIds.class.getSimpleName(), gu.a(this));
+    }
+
+    @Override
+    public String toString() {
+        return "LoginIds{" +
+                "userid=" + userid +
+                ", logid=" + logid +
+                ", serviceid='" + serviceid + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,7 @@
+package com.belsalix.liveapp.notification;
+
+/**
+ * Adds nothing to NotifyDispatcher; it only gives the same behaviour a distinct type.
+ */
+public class OcntNotifiDispatcher<T, K> extends NotifyDispatcher<T, K> {
+}

@@ -1,0 +1,244 @@
+package com.belsalix.liveapp.task;
+
+import android.content.Context;
+
+import com.blankj.utilcode.json.a_2;
+import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.h;
+import com.belsalix.liveapp.R;
+import com.belsalix.liveapp.model.EpisodeAll;
+import com.belsalix.liveapp.model.EpisodeOften;
+import com.belsalix.liveapp.model.EpisodeProgramAddress;
+import com.belsalix.liveapp.model.UrlParam;
+import com.belsalix.liveapp.newModel.UpdateModel;
+import com.belsalix.liveapp.task.PresenterCommon.UpdateCommon;
+import com.belsalix.liveapp.util.DbHelper;
+import com.belsalix.liveapp.util.network.RequestCallback;
+import com.belsalix.liveapp.util.network.RetrofitClient;
+import com.stream.resolver.UrlResolver;
+
+import io.reactivex.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.db.sqlite.DbModel;
+import net.tsz.afinal.db.table.TableInfo;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+public class LiveUIPresenter extends BasePresenter {
+
+    private LiveView view;
+    private Context context;
+
+    final UpdateCommon updateCommon =  new UpdateCommon();
+
+    private String downloadUrl;
+
+    public LiveUIPresenter(LiveView view) {
+        this.view = view;
+        this.context=(Context)this.view;
+
+    }
+
+    /**
+     * Brings the stored tag index back into range before the channel selection is restored. An
+     * out-of-range index, or a tag with no channels, resets the tag to 1, the channel index to 0
+     * and the channel id to -1.
+     */
+    public void validateLastIndex(List<EpisodeAll> episodeAlls) {
+        if (episodeAlls == null) return;
+        int tagIndex = prefs.b("SPTAGLASTINDEX");
+        if (tagIndex < 0 || tagIndex >= episodeAlls.size()) {
+            prefs.a("SPTAGLASTINDEX", 1);
+            //将频道index置0
+            prefs.a("SPINFOLASTINDEX", 0);
+            prefs.a("SP_CURRENT_CHANNEL_ID", -1);
+        } else {
+            // Assumes getValue() of a valid tag is non-null; only the size is checked here.
+            if (episodeAlls.get(tagIndex).getValue().size() == 0) {
+                //将标签置1 特殊处理
+                prefs.a("SPTAGLASTINDEX", 1);
+                e.b("BackGroundTask", "数据标签 zero");
+                prefs.a("SPINFOLASTINDEX", 0);
+                prefs.a("SP_CURRENT_CHANNEL_ID", -1);
+            }
+        }
+
+        // Reread after the reset above, so restoreChannelSelection sees the corrected tag.
+        int tagIndex2 = prefs.b("SPTAGLASTINDEX", 0);
+        int lastEpisodeIndex = tagIndex2;
+        restoreChannelSelection(prefs, episodeAlls, lastEpisodeIndex);
+    }
+
+    /**
+     * A channel id of -1 means none chosen, and the first channel of the tag is taken. Otherwise
+     * the saved channel index is used, falling back to channel 0 when it is out of range, e.g.
+     * saved index 5 with only 2 channels.
+     */
+    private void restoreChannelSelection(h spUtils, List<EpisodeAll> episodeAlls, int lastEpisodeIndex) {
+        int currentChannelid = spUtils.b("SP_CURRENT_CHANNEL_ID");
+        if (lastEpisodeIndex >= 0 && lastEpisodeIndex < episodeAlls.size()) {
+            EpisodeAll episodeAll = episodeAlls.get(lastEpisodeIndex);
+            List<EpisodeAll.EpisodeInfo> eplist = episodeAll.getValue();
+            // Nothing is written when the tag has no channels, so the stored id may stay -1.
+            if (eplist == null || eplist.size() <= 0) return;
+            if (eplist.get(0) != null && currentChannelid == -1) {
+                spUtils.a("SP_CURRENT_CHANNEL_ID", eplist.get(0).getLives_lid());
+                e.b("channeladapternotify2", "app 00 一进来上次观看的频道ID重置为第0个频道的ID");
+            } else {
+                int lastChannelIndex = spUtils.b("SPINFOLASTINDEX", 0);
+                if (lastChannelIndex < eplist.size() && lastChannelIndex >= 0) {
+                    spUtils.a("SP_CURRENT_CHANNEL_ID", eplist.get(lastChannelIndex).getLives_lid());
+                } else {
+                    spUtils.a("SP_CURRENT_CHANNEL_ID", eplist.get(0).getLives_lid());
+                    e.b("channeladapternotify2", "app 22 一进来上次观看的频道index 变更 (如上次channel index= 5，现在只有2个频道)重置为第0个分类频道的ID");
+                }
+            }
+        }
+    }
+
+    /**
+     * Inserts the "often" group at index 0 of basemsg, filled from EpisodeOften records with
+     * playCount of at least 3 that match a tag and a live id in basemsg.
+     */
+    public void buildOftenEpisodes(ArrayList<EpisodeAll> basemsg) {
+        e.b("setUpData", "episodeAllsize " + basemsg.size());
+        TableInfo info = TableInfo.get(EpisodeOften.class);
+        List<Integer> infoIdPool = new ArrayList<>();
+        // Collects the ids of at most 20 recent records with playCount of at least 2; infoIdPool
+        // is not used after this.
+        String sqlSelect = "select id from " + info.getTableName() + " where playCount >= '" + 2 + "' order by dateStr desc limit 20";
+        List<DbModel> dbModelsList = DbHelper.getInstance().findBySql(db, sqlSelect);
+        if (dbModelsList != null) {
+            for (DbModel dbModel : dbModelsList) {
+                int infoId = dbModel.getInt("id");
+                e.b("setUpData", "add record infoId " + infoId);
+                infoIdPool.add(infoId);
+            }
+        }
+        if (dbModelsList != null) {
+            // When 20 or more such rows exist, every row past the first 20 in table order is
+            // deleted. "limit 20,left" skips 20 rows and removes up to the total count, which
+            // covers the rest of the table.
+            if (dbModelsList.size() >= 20) {
+                //删除前20行之后的记录
+                String selectSql = "select count(*) as left from " + info.getTableName();
+                List<DbModel> countModel = DbHelper.getInstance().findBySql(db, selectSql);
+                if (countModel != null && countModel.size() > 0) {
+                    String left = countModel.get(0).getString("left");
+                    String sqlSelect2 = "select id from " + info.getTableName() + " limit 20," + left;
+                    DbHelper.getInstance().deleteByWhere(db, EpisodeOften.class, " id in (" + sqlSelect2 + ")");
+                    e.b("setUpData", "sqlSelect " + sqlSelect2);
+                }
+            }
+        }
+        EpisodeAll episodeAll0 = new EpisodeAll();
+        ArrayList<EpisodeAll.EpisodeInfo> episodeInfoList = new ArrayList<>();
+
+        episodeAll0.setKey(context.getString(R.string.str_episode_list_often));
+        episodeAll0.setValue(episodeInfoList);
+        // The group is added before it is filled, so the loop below also visits it; its tag id is
+        // unset and it is skipped by the tag-id check.
+        basemsg.add(0, episodeAll0);
+
+        //遍历 补位
+        List<EpisodeOften> receivedOftens = DbHelper.getInstance().findAll(db, EpisodeOften.class);
+        if (receivedOftens == null || receivedOftens.size() == 0) return;
+        for (EpisodeOften episodeOften : receivedOftens) {
+            if (episodeOften.getPlayCount() < 3) continue;
+            // A tag id or row id of 0 marks an incomplete record, which is ignored.
+            if (episodeOften.getTagId() == 0 || episodeOften.getId() == 0) continue;
+            int tagId = episodeOften.getTagId();
+            int liveId = episodeOften.getLiveId();
+            for (EpisodeAll episodeAll : basemsg) {
+                if (episodeAll.getTagId() == 0) continue;
+                if (episodeAll.getTagId() == tagId) {
+                    List<EpisodeAll.EpisodeInfo> ils = episodeAll.getValue();
+                    for (EpisodeAll.EpisodeInfo episodeInfo : ils) {
+                        // A channel appearing under several matching entries is added once per
+                        // match, so duplicates are possible.
+                        if (episodeInfo.getLives_lid() == liveId) episodeAll0.getValue().add(episodeInfo);
+                    }
+                }
+            }
+        }
+    }
+
+    public void installUpdate() {
+        // downloadUrl stays null until checkUpdate has reported an available update.
+        updateCommon.downloadApk(context,downloadUrl);
+    }
+
+    public void checkUpdate() {
+
+        updateCommon.setCallback(new UpdateCommon.UpdateListener() {
+            @Override
+            public void onUpdateAvailable(UpdateModel updateModel) {
+                // Only status 1001 with data counts as an available update; the URL is stored for
+                // installUpdate.
+                if(updateModel.getStatus()==1001&&updateModel.getData()!=null){
+
+                    String url = updateModel.getData().getUrl();
+                    downloadUrl=url;
+                    view.onUpdateAvailable();
+                }
+            }
+
+            @Override
+            public void onUpdateError(String s) {
+                e.b("updateRel", "response termimal "+s);
+            }
+
+            @Override
+            public void onDownloadComplete(String s) {
+                view.showUpdateError(s);
+            }
+
+            @Override
+            public void onUpdateFailed() {
+                view.onUpdateNone();
+
+            }
+        });
+        updateCommon.checkUpdate(context);
+    }
+
+
+    public void requestBack(String url,String externalFileFolder, RequestCallback callback){
+        GetBack getBack = RetrofitClient.getInstance().createService(GetBack.class);
+        RetrofitClient.getInstance().request(getBack.getBack(url),1,"",externalFileFolder,callback);
+    }
+
+
+    public interface LiveView {
+
+        void showUpdateError(String msg);
+        void onUpdateAvailable();
+        void onUpdateNone();
+
+    }
+
+    public String resolveAddress(String data){
+        a_2 gsonUtils =  new a_2();
+        EpisodeProgramAddress episodeProgramAddress=
+                gsonUtils.b(data,EpisodeProgramAddress.class);
+        String address=null;
+        UrlParam param = null;
+        // For any other code, or unparsable data, null is returned and the resolver's parameters
+        // are set to null, clearing earlier values.
+        if(episodeProgramAddress!=null&&episodeProgramAddress.getCode()==200){
+            address = episodeProgramAddress.getAddress();
+            param = episodeProgramAddress.getParam();
+        }
+        UrlResolver.getInstance().setUrlParam(param);
+        return address;
+    }
+
+    public interface GetBack {
+        @GET("https://stream.example/StreamMedia/api/storage//{id}")
+        l<String> getBack(@Path("id") String url);
+    }
+}

@@ -1,0 +1,206 @@
+package com.belsalix.liveapp.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.UUID;
+
+/**
+ * Keeps one customer id consistent between shared preferences and a file on storage.
+ */
+public class DeviceIdUtils {
+
+    /**
+     * Generated once per process; it becomes the id only when neither store holds one, or is
+     * replaced by the preference value.
+     */
+    private static String uuid = UUID.randomUUID().toString();
+
+
+
+    public static String getKeystorePath(Context context) {
+        //根目录
+        String app_eroot = ".Ocnt";
+        return buildKeystorePath(context, app_eroot);
+    }
+
+    /**
+     * The result is the root path, then the folder name, then "keystore.hard". The root is joined
+     * without a separator, so it must end with one.
+     */
+    public static String buildKeystorePath(Context context, String app_eroot) {
+        String rootPath = com.blankj.utilcode.b.g.a(context);
+        String targetDirPath = rootPath + app_eroot;
+        String keystoreFileName = "keystore.hard";
+        File targetDir = new File(targetDirPath);
+        com.blankj.utilcode.b.g.b(targetDir);
+        String targetFileAbsPath = targetDir.getAbsolutePath() + File.separator + keystoreFileName;
+        com.blankj.utilcode.b.e.b("HardInfoLog", "targetFileAbsPath sdcard " + targetFileAbsPath);
+        return targetFileAbsPath;
+    }
+
+    //返回
+    //SPNAME_RECORD_CUSID
+    //应该不可能返回 null
+    public static String getCusId(Context context) {
+        // The two stores are reconciled: the file wins when both have a value, otherwise the
+        // non-empty one is copied to the other, and the random uuid fills both when neither has
+        // one. The result is read back from preferences.
+        com.blankj.utilcode.b.e.b("CUUID", "BEFORE UUIDSTR " + uuid);
+        boolean isSpReported = false;
+        boolean isSdReported = false;
+        com.blankj.utilcode.b.h spUtils = new com.blankj.utilcode.b.h(context, "SPNMAE");
+        String uuidStrSP = spUtils.a("SPNAME_RECORD_CUSID");
+        if (!TextUtils.isEmpty(uuidStrSP) && uuidStrSP != null) {
+            isSpReported = true;
+        }
+        File cuSDIDFile = null;
+        if (com.blankj.utilcode.b.g.a()) {
+            // The older file at the default keystore path seeds the new file with its first line,
+            // but only when the new file does not exist yet.
+            File oldHWTVFile = getOldHwTvID(context);
+            cuSDIDFile = toFile(buildKeystorePath(context, "hwtv-d5d5053d-2b31-421b-aedb-634c8cd18a07"));
+            if (oldHWTVFile != null && oldHWTVFile.exists()) {
+                //这是老版本保持ID一致
+                //优先读取老版本的
+                String uuidStr = readFirstLine(oldHWTVFile);
+                boolean fileExists = com.blankj.utilcode.b.d.a(cuSDIDFile);
+                if (!fileExists) {
+                    com.blankj.utilcode.b.g.c(cuSDIDFile);
+                    com.blankj.utilcode.b.d.a(cuSDIDFile, uuidStr, false);
+                }
+            }
+        }
+        // cuSDIDFile stays null when the storage check fails; readFirstLine then returns an empty
+        // string, so isSdReported stays false.
+        String uuidStrSD = readFirstLine(cuSDIDFile);
+        if (!TextUtils.isEmpty(uuidStrSD) && uuidStrSD != null) {
+            isSdReported = true;
+        }
+        com.blankj.utilcode.b.e.b("CUUID", "sdCusId " + uuidStrSD);
+        if (isSpReported && isSdReported) {
+            spUtils.a("SPNAME_RECORD_CUSID", uuidStrSD);
+        } else if (isSpReported && !isSdReported) {
+            //尝试写入文件保持一致
+            if (com.blankj.utilcode.b.g.a()) {
+                // The preference id replaces uuid so ensureCusIdFile writes it rather than the
+                // random one.
+                uuid = uuidStrSP;
+                ensureCusIdFile(cuSDIDFile, context);
+            }
+        } else if (!isSpReported && isSdReported) {
+            //以SD卡为准
+            spUtils.a("SPNAME_RECORD_CUSID", uuidStrSD);
+        } else if (!isSpReported && !isSdReported) {
+            spUtils.a("SPNAME_RECORD_CUSID", uuid);
+            if (com.blankj.utilcode.b.g.a()) {
+                // Nothing is written when the older keystore file exists, per hasCusIdFile.
+                ensureCusIdFile(cuSDIDFile, context);
+            }
+        }
+        String uuidStr = spUtils.a("SPNAME_RECORD_CUSID");
+        com.blankj.utilcode.b.e.b("CUUID", "AFATER UUIDSTR " + uuidStr);
+        if (!TextUtils.isEmpty(uuidStr) && uuidStr != null) {
+            return uuidStr;
+        }
+        //上述逻辑绝对走不到这里，作为保障
+        return "000000abcdefg12345678";
+    }
+
+    /**
+     * Checks the older keystore path, not the file passed to ensureCusIdFile.
+     */
+    public static boolean hasCusIdFile(Context context) {
+        File oldHWTVFile = getOldHwTvID(context);
+        boolean fileExists = com.blankj.utilcode.b.g.a(oldHWTVFile);
+        return fileExists;
+    }
+
+    public static File getOldHwTvID(Context context) {
+        String rootPath = getKeystorePath(context);
+        File file = new File(rootPath);
+        return file;
+    }
+
+    public static File toFile(String path) {
+        return new File(path);
+    }
+
+    /**
+     * The current uuid is written only when the older keystore file is absent; the file is
+     * returned either way.
+     */
+    public static File ensureCusIdFile(File file, Context context) {
+        if (!hasCusIdFile(context)) {
+            com.blankj.utilcode.b.g.c(file);
+            writeUuid(file);
+        }
+        return file;
+    }
+
+    /**
+     * Replaces any existing content; write failures are only logged.
+     */
+    private static void writeUuid(File file) {
+        com.blankj.utilcode.b.e.b("ShowCusId", uuid);
+        FileOutputStream outputStream;
+        try {
+            //如果文件不存在，这里会自动创建
+            outputStream = new FileOutputStream(file);
+            outputStream.write(uuid.getBytes());
+            outputStream.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Returns "" for a null or absent file, and null when the file exists but is empty or cannot
+     * be read.
+     */
+    private static String readFirstLine(File file) {
+        String uuidstr = "";
+        if (file == null) {
+            return uuidstr;
+        }
+        if (file.exists()) {
+            uuidstr = null;
+            FileInputStream inputStream = null;
+            BufferedReader bufferedReader = null;
+            try {
+                inputStream = new FileInputStream(file);
+                bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                uuidstr = bufferedReader.readLine();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return uuidstr;
+    }
+}

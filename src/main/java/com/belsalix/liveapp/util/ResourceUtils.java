@@ -1,0 +1,47 @@
+package com.belsalix.liveapp.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+public class ResourceUtils {
+
+    /**
+     * On API 23 (M) and later the theme-aware overload is used so themed colors resolve; older
+     * releases only have the one-argument form.
+     */
+    public static int getColor2(Context context, int resId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return context.getResources().getColor(resId, context.getTheme());
+        } else {
+            return context.getResources().getColor(resId);
+        }
+    }
+
+    /**
+     * Same split as getColor2: the theme is passed only where the two-argument overload exists.
+     */
+    public static Drawable getDrawable2(Context context, int resId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return context.getResources().getDrawable(resId, context.getTheme());
+        } else {
+            return context.getResources().getDrawable(resId);
+        }
+    }
+
+    /**
+     * Both measurements must be below 1920 to get the first URI; if either reaches 1920 the second
+     * is returned.
+     */
+    public static String getScreenImageUri(Context context) {
+        String imageuri = null;
+        if (com.blankj.utilcode.b.i.b(context) < 1920 && com.blankj.utilcode.b.i.a(context) < 1920) {
+            imageuri = "drawable://2131165249";
+            com.blankj.utilcode.b.e.b("ImageViewB", "1280 ");
+        } else {
+            imageuri = "drawable://2131165248";
+            com.blankj.utilcode.b.e.b("ImageViewB", "1920 ");
+        }
+        return imageuri;
+    }
+}

@@ -1,0 +1,155 @@
+package com.belsalix.liveapp.util.network;
+
+import com.belsalix.liveapp.app.AppConfig;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * One shared instance holding two lazily built Retrofit clients and a map from each pending
+ * observable to its callback.
+ */
+public class RetrofitClient {
+
+    private static RetrofitClient instance = new RetrofitClient();
+    /**
+     * Entries are keyed by observable and never removed, so every callback stays reachable after
+     * its request ends.
+     */
+    private HashMap<Observable<String>, RequestCallback> callbacks = new HashMap<>();
+    private Retrofit gsonRetrofit;
+    private Retrofit retrofit;
+
+    public static RetrofitClient getInstance() {
+        return instance;
+    }
+
+    /**
+     * A null observable is ignored and its callback is never invoked. The method name is stored
+     * via setMessage; desUrlEndNode is not used.
+     */
+    public void request(Observable<String> observable, int code,String desUrlEndNode,String method, RequestCallback callback) {
+        if(observable==null)
+        {
+            return;
+        }
+        callback.setCode(code);
+        callback.setMessage(method);
+        // Must be registered before execute, since every observer hook looks the callback up by
+        // observable.
+        callbacks.put(observable, callback);
+        execute(observable);
+    }
+
+    /**
+     * The factory matters only on the first call; later calls reuse the cached client.
+     */
+    public <T> T createGsonService(final Class<T> service) {
+        return buildGsonRetrofit(GsonConverterFactory.create()).create(service);
+    }
+
+    public <T> T createService(final Class<T> service) {
+        return getRetrofit().create(service);
+    }
+
+    /**
+     * Built once on first use, without locking.
+     */
+    private Retrofit buildGsonRetrofit(Converter.Factory factory) {
+        if (gsonRetrofit != null) {
+            return gsonRetrofit;
+        }
+        gsonRetrofit = new Retrofit.Builder()
+                .baseUrl("https://api.tvservice.example/app/v1.5.7/api/")
+                .addConverterFactory(factory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(SslUtils.createHttpClient())
+                .build();
+        return gsonRetrofit;
+    }
+
+    /**
+     * Uses the string converters, so services from createService receive raw text.
+     */
+    private Retrofit getRetrofit() {
+        if (retrofit != null) {
+            return retrofit;
+        }
+        retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.tvservice.example/app/v1.5.7/api/")
+                .addConverterFactory(JsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(SslUtils.createHttpClient())
+                .build();
+        return retrofit;
+    }
+
+    /**
+     * Subscribes on the app executor and delivers on the main thread, so callbacks may touch
+     * views.
+     */
+    public void execute(final Observable<String> observable) {
+        //在线程池中订阅，在主线程中回调
+        observable.subscribeOn(Schedulers.from(AppConfig.executor.getExecutor()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                        com.blankj.utilcode.b.e.b("RXRetrofit", "onSubscribe " + Thread.currentThread().getName()
+                                + callbacks.get(observable).getCode()
+                        );
+                        // onStart runs on the subscribing thread, before any data arrives.
+                        callbacks.get(observable).onStart(callbacks.get(observable).getCode());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        deliver((String) o);
+                    }
+
+                    public void deliver(String result) {
+                        com.blankj.utilcode.b.e.b("RXRetrofit", "onNext " + Thread.currentThread().getName()
+                                + callbacks.get(observable).getCode()
+                        );
+                        callbacks.get(observable).onSuccess(result, callbacks.get(observable).getCode());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        com.blankj.utilcode.b.e.b("RXRetrofit", "e " + e.getLocalizedMessage() + Thread.currentThread().getName()
+                                + callbacks.get(observable).getCode()
+                        );
+                        // The throwable is wrapped so callbacks always receive an Exception.
+                        callbacks.get(observable).onError2(new Exception(e), callbacks.get(observable).getCode());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // Completion is only logged; callbacks get no finish notification.
+                        com.blankj.utilcode.b.e.b("RXRetrofit", "onComplete " + Thread.currentThread().getName()
+                                + callbacks.get(observable).getCode()
+                        );
+                    }
+                });
+
+    }
+
+
+    public void onResult(String result) {
+
+    }
+
+    public void onFinish() {
+
+    }
+}
