@@ -18,11 +18,11 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.util.TrackerHelper;
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends Activity {
     private VerifyCodeDialog alertDialog;
     protected ConfirmDialog tipDialog;
     protected boolean hdmiDevice;
-    protected h deviceConfig;
+    protected SPUtils deviceConfig;
     protected Handler handler = new NetStateHandler();
     protected boolean wifiConnected = false;
     /**
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends Activity {
 
     private NetStateListener netListener;
     protected boolean netConnected = false;
-    private f netChecker;
+    private NetworkUtils netChecker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         super.onCreate(savedInstanceState);
-        a_2.a(BaseActivity.this);
+        ActivityUtils.addActivity(BaseActivity.this);
 
         initScreenInfo();
         initViews();
@@ -73,14 +73,14 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected void trackScreen(String screenName) {
-        e.b("analytics11", "addScreen " + screenName);
+        LogUtils.debug("analytics11", "addScreen " + screenName);
         TrackerHelper.getInstance().sendScreen(screenName);
     }
 
     protected void trackEvent(String category, String action,
                               String label, long value, int customDimension,
                               String customMetric) {
-        e.b("analytics11", "addEvent " + category);
+        LogUtils.debug("analytics11", "addEvent " + category);
         TrackerHelper.getInstance().sendEvent(category, action, label, value, customDimension, customMetric);
     }
 
@@ -96,9 +96,9 @@ public abstract class BaseActivity extends Activity {
 
     protected void initScreenInfo() {
         netListener = new NetStateListener();
-        netChecker = new f(getApplicationContext(), netListener);
-        screenWidth = i.a(this);
-        screenHeight = i.b(this);
+        netChecker = new NetworkUtils(getApplicationContext(), netListener);
+        screenWidth = ScreenUtils.getScreenWidth(this);
+        screenHeight = ScreenUtils.getScreenHeight(this);
         deviceConfig = LiveApplication.getInstance().getPrefs();
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected int getNetType(boolean isConnect, String wifiName, int lwbNetType) {
-        return f.a(isConnect, wifiName, lwbNetType);
+        return NetworkUtils.checkStateChange(isConnect, wifiName, lwbNetType);
     }
 
     protected void onNetStateChanged(boolean isConnect) {
@@ -192,26 +192,26 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected boolean isNetConnected() {
-        boolean connConnect = netChecker.b();
-        e.b("NetUtils", "baseConnect " + connConnect);
+        boolean connConnect = netChecker.isAvailable();
+        LogUtils.debug("NetUtils", "baseConnect " + connConnect);
         return connConnect;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        e.b("BaseNetActivityResult", "netRequestCode ： " + settingsRequestCode + ",requestCode : " + requestCode + ",resultCode : " + resultCode);
+        LogUtils.debug("BaseNetActivityResult", "netRequestCode ： " + settingsRequestCode + ",requestCode : " + requestCode + ",resultCode : " + resultCode);
         // After settings closes, connectivity is checked again. If it is still down, the type 1
         // alert is shown again, and its positive button reopens settings.
         if (settingsRequestCode == requestCode) {
-            boolean netCanUse = netChecker.b();
+            boolean netCanUse = netChecker.isAvailable();
             onNetStateChanged(netCanUse);
             if (!netCanUse) {
                 showAlert(1, getString(R.string.str_main_nonet_type_toast_title),
                         getString(R.string.str_main_nonet_type_toast));
             }
         } else {
-            e.b("BaseNetActivityResult", "netRequestCode != requestCode");
+            LogUtils.debug("BaseNetActivityResult", "netRequestCode != requestCode");
         }
     }
 
@@ -376,8 +376,8 @@ public abstract class BaseActivity extends Activity {
         // The stored value is read only while the type is still undetermined (0). A stored -1
         // leaves it at 0.
         if (deviceType == 0) {
-            int spTypeInt = LiveApplication.getInstance().getPrefs().b("SPDEVICETYPE");
-            e.b("LwbConfig", "spdevice " + spTypeInt);
+            int spTypeInt = LiveApplication.getInstance().getPrefs().getInt("SPDEVICETYPE");
+            LogUtils.debug("LwbConfig", "spdevice " + spTypeInt);
             if (-1 != spTypeInt) {
                 deviceType = spTypeInt;
             }
@@ -390,8 +390,8 @@ public abstract class BaseActivity extends Activity {
             // A center or enter key marks the device as TV-type (2) and saves that choice.
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 setDeviceType(2);
-                e.b("checkhdmi", "BaseActivity 电视触发的 'onkeydown' 事件");
-                LiveApplication.getInstance().getPrefs().a("SPDEVICETYPE", 2);
+                LogUtils.debug("checkhdmi", "BaseActivity 电视触发的 'onkeydown' 事件");
+                LiveApplication.getInstance().getPrefs().putInt("SPDEVICETYPE", 2);
             }
         }
     }
@@ -399,7 +399,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         handleKeyEvent(keyCode, event);
-        e.b("deviceinputdevice", "base.. " + System.currentTimeMillis());
+        LogUtils.debug("deviceinputdevice", "base.. " + System.currentTimeMillis());
         return super.onKeyDown(keyCode, event);
     }
 
@@ -410,11 +410,11 @@ public abstract class BaseActivity extends Activity {
             if (deviceType != 2) {
                 setDeviceType(1);
                 Log.d("CHECK_DEVICE", "手机触发的 'touch' 事件 " + deviceType + " ！= " + 2);
-                LiveApplication.getInstance().getPrefs().a("SPDEVICETYPE", 1);
+                LiveApplication.getInstance().getPrefs().putInt("SPDEVICETYPE", 1);
             } else {
                 touchEnabled = true;
                 Log.d("CHECK_DEVICE", "插了鼠标的电视触发的 'touch' 事件 " + deviceType);
-                LiveApplication.getInstance().getPrefs().a("SPDEVICETYPE", 2);
+                LiveApplication.getInstance().getPrefs().putInt("SPDEVICETYPE", 2);
             }
         }
     }
@@ -426,10 +426,10 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * Does not return. The process is killed right after a_2.a().
+     * Does not return. The process is killed right after ActivityUtils.finishAllActivities().
      */
     protected void exitApp() {
-        a_2.a();
+        ActivityUtils.finishAllActivities();
         Process.killProcess(Process.myPid());
         System.exit(0);
     }
@@ -438,9 +438,9 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         // netChecker is released and queued messages are removed so a delayed network message
         // cannot reach a destroyed activity.
-        a_2.b(this);
+        ActivityUtils.removeActivity(this);
         if (netChecker != null) {
-            netChecker.a();
+            netChecker.unregisterReceiver();
         }
         dismissDialogs();
         handler.removeCallbacksAndMessages(null);
@@ -510,11 +510,11 @@ public abstract class BaseActivity extends Activity {
     }
 
     // 网络状态回调，延迟 300ms 转发给 handler
-    protected class NetStateListener implements f.a_2 {
+    protected class NetStateListener implements NetworkUtils.OnNetworkChangeListener {
 
         @Override
-        public void a(boolean connect, int lwbNetType, String name) {
-            e.b("NetUtils", BaseActivity.this.getClass().getSimpleName() + " connect " + connect);
+        public void onNetworkStateChanged(boolean connect, int lwbNetType, String name) {
+            LogUtils.debug("NetUtils", BaseActivity.this.getClass().getSimpleName() + " connect " + connect);
             // Earlier pending messages are removed, so a burst of changes collapses into the last
             // state, delivered 300 ms later.
             handler.removeMessages(4);
@@ -529,21 +529,21 @@ public abstract class BaseActivity extends Activity {
         }
 
         @Override
-        public void a(boolean connect) {
+        public void onWifiChanged(boolean connect) {
         }
 
         @Override
-        public void b(boolean connect) {
+        public void onEthernetChanged(boolean connect) {
         }
 
         @Override
-        public void c(boolean connect) {
+        public void onMobileChanged(boolean connect) {
         }
 
         @Override
-        public void a() {
+        public void onDisconnected() {
             // This callback is reported as a disconnect with type -1 and an empty name.
-            a(false, -1, "");
+            onNetworkStateChanged(false, -1, "");
         }
     }
 }

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.belsalix.liveapp.R;
 
 /**
@@ -25,7 +25,7 @@ public class ChoosePayActivity extends BaseActivity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onLoadResource(WebView view, String url) {
-                    e.c(tag, "onLoadResource url=" + url);
+                    LogUtils.info(tag, "onLoadResource url=" + url);
                     super.onLoadResource(view, url);
                 }
 
@@ -35,14 +35,14 @@ public class ChoosePayActivity extends BaseActivity {
                     if (url == null || TextUtils.isEmpty(url)) {
                         return false;
                     }
-                    e.c(tag, "intercept url=" + url);
+                    LogUtils.info(tag, "intercept url=" + url);
                     // http and https links are loaded inside this WebView. Every other scheme is
                     // handed to an external app as a browsable VIEW intent.
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         webView.loadUrl(url);
                         return true;
                     } else {
-                        e.c(tag, "not contain start intercept url=" + url);
+                        LogUtils.info(tag, "not contain start intercept url=" + url);
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -65,7 +65,7 @@ public class ChoosePayActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     String title = view.getTitle();
-                    e.d(tag, "onPageFinished WebView title=" + title);
+                    LogUtils.error(tag, "onPageFinished WebView title=" + title);
                 }
 
                 @Override

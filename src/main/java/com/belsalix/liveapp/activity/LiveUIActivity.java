@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.belsalix.liveapp.R;
@@ -48,7 +48,7 @@ import com.belsalix.liveapp.widget.popup2.ConfirmPopupWindow;
 import com.belsalix.liveapp.widget.popup2.SimplePopupWindow;
 import com.belsalix.liveapp.widget.popup2.SourcePopupWindow;
 import com.belsalix.liveapp.widget.popup.NoticePopup;
-import com.player.resolver.UrlResolver;
+import com.stream.resolver.UrlResolver;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -145,11 +145,11 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
         // The preference store name and keys must match those used elsewhere, or saved positions
         // are lost.
-        spUtils = new h(this, "SPNMAE");
+        spUtils = new SPUtils(this, "SPNMAE");
 
-        spUtils.e("SPTYPEPOS");
-        initialSelectIndex = spUtils.b("SPTAGLASTINDEX");//REMEBER LAST SELECT INDEX:ONE LEVEL
-        initialSubIndex = spUtils.b("SPINFOLASTINDEX");//REMEBER LAST SELECT INFO-INDEX:TWO LEVEL
+        spUtils.remove("SPTYPEPOS");
+        initialSelectIndex = spUtils.getInt("SPTAGLASTINDEX");//REMEBER LAST SELECT INDEX:ONE LEVEL
+        initialSubIndex = spUtils.getInt("SPINFOLASTINDEX");//REMEBER LAST SELECT INFO-INDEX:TWO LEVEL
 
         episodeList.clear();
         if (presenter == null) {
@@ -222,8 +222,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         HorseRaceLampTextView mHorseRaceLampView = (HorseRaceLampTextView) findViewById(R.id.mHorseRaceLampView);
         HorseRaceLampController.getInstance().bindView(mHorseRaceLampView);
 
-        final int width = i.a(getBaseContext());
-        final int height = i.b(getBaseContext());
+        final int width = ScreenUtils.getScreenWidth(getBaseContext());
+        final int height = ScreenUtils.getScreenHeight(getBaseContext());
         final int smallPopupHeight = height / 2;
         final int smallPopupWidth = width / 2;
         final int largePopupHeight = height / 4;
@@ -257,20 +257,20 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             if (sourcePopup != null) {
                 sourcePopup.dismiss();
             }
-            e.b("controlReplayStateShow", "显示回看标示");
+            LogUtils.debug("controlReplayStateShow", "显示回看标示");
         } else {
             replayButton.setVisibility(View.INVISIBLE);
-            e.b("controlReplayStateShow", "隐藏回看标示");
+            LogUtils.debug("controlReplayStateShow", "隐藏回看标示");
         }
     }
 
     protected void showSeekBarLayout(boolean needShow) {
 
-        e.b("controlSeekBarLayoutShow", "needShow:" + needShow + " seekbar 是否visibale" + (seekbarFrame.getVisibility() == View.VISIBLE));
+        LogUtils.debug("controlSeekBarLayoutShow", "needShow:" + needShow + " seekbar 是否visibale" + (seekbarFrame.getVisibility() == View.VISIBLE));
 
         if (needShow) {
             slideOutRight();
-            e.b("onTouchEvent", "2-1");
+            LogUtils.debug("onTouchEvent", "2-1");
             if (isSpecialDevice() && !canShowDefault)
                 playStateCenterLayout.setVisibility(View.VISIBLE);
             aboutButton.setVisibility(View.INVISIBLE);
@@ -294,12 +294,12 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             animatorBottom.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    e.b("controlSeekBarLayoutShow", "needShow: 弹出进度条动画start。。。。。");
+                    LogUtils.debug("controlSeekBarLayoutShow", "needShow: 弹出进度条动画start。。。。。");
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    e.b("controlSeekBarLayoutShow", "needShow: 弹出进度条动画执行完毕。。。。。");
+                    LogUtils.debug("controlSeekBarLayoutShow", "needShow: 弹出进度条动画执行完毕。。。。。");
                 }
 
                 @Override
@@ -310,10 +310,10 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            e.b("controlSeekBarLayoutShow", "needShow: 弹出进度条" + needShow);
+            LogUtils.debug("controlSeekBarLayoutShow", "needShow: 弹出进度条" + needShow);
 
         } else {
-            e.b("controlSeekBarLayoutShow", "needShow: 隐藏进度条" + needShow);
+            LogUtils.debug("controlSeekBarLayoutShow", "needShow: 隐藏进度条" + needShow);
             float startYTop = seekbarTopFrame.getTranslationY();
             float startXLeft = seekbarLeftFrame.getTranslationX();
             float startYBottom = seekbarFrame.getTranslationY();
@@ -365,7 +365,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             // 1 are refused.
             if (position < channelList.size()) {
                 if (channelList.get(position).getProhibitaccess() == 1) {
-                    e.b("BuRangGuoNeiKan", "不能访问啊大哥。。。");
+                    LogUtils.debug("BuRangGuoNeiKan", "不能访问啊大哥。。。");
                     showTip(8, R.string.str_update_prompt_contact, this);
                     return true;
                 }
@@ -377,10 +377,10 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void refreshGroupFocus(int index) {
         if (index < channelList.size()) {
             if (channelList.get(index) != null) {
-                spUtils.a("SP_CURRENT_CHANNEL_ID", channelList.get(index).getLives_lid());
-                e.b("channeladapternotify", "recordLastChannelId(): 记录最后一次观看的频道ID" + spUtils.b("SP_CURRENT_CHANNEL_ID"));
+                spUtils.putInt("SP_CURRENT_CHANNEL_ID", channelList.get(index).getLives_lid());
+                LogUtils.debug("channeladapternotify", "recordLastChannelId(): 记录最后一次观看的频道ID" + spUtils.getInt("SP_CURRENT_CHANNEL_ID"));
                 HorseRaceLampController.getInstance().setChannelKey("" + channelList.get(index).getLives_lid());
-                AutoExitTimer.getInstance().reset();
+                AutoExitTimer.getInstance().startCountdown();
             }
         }
     }
@@ -389,7 +389,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         // The channel and source indices are not range-checked here. Callers pass indices already
         // clamped by playSource.
         String liveAddr = channelData.get(channelIndex).getLives_address().get(sourceIndex).getSourceAdd();
-        e.b(("isTheSameUrl"), "liveAddr ===" + liveAddr + "  mLastPressUrl=" + lastPressUrl);
+        LogUtils.debug(("isTheSameUrl"), "liveAddr ===" + liveAddr + "  mLastPressUrl=" + lastPressUrl);
         if (lastPressUrl.equalsIgnoreCase(liveAddr)) {
             return true;
         }
@@ -421,37 +421,37 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 if (programs != null && programs.size() > 0 && programs.get(0).getPrograms().size() > 0) {
                     int playIndex = playCurrentInfoIndexFor(playUrl);
                     lastProgramIndex = playIndex;
-                    spUtils.a(programs.get(0).getDate(), playIndex);
+                    spUtils.putInt(programs.get(0).getDate(), playIndex);
                     playEpisodeProgram(playIndex, true);
                     currentEpisode.setCircleType(true);
                 } else if (programs == null || programs.size() == 0) {
                     // Here the channel is taken from selectedChannelIndex, not from index. The two
                     // can differ when this is called from playLastPlayed.
                     currentEpisode = episodeList.get(selectedChannelIndex);
-                    e.b("mChannelmChannel", "二级。。。");
+                    LogUtils.debug("mChannelmChannel", "二级。。。");
                     currentEpisode.setCircleType(false);
                     sourceUrl = playUrl;
                     playSource(episodeList, selectedChannelIndex, 0, true);
                     // The type list is refreshed only when the on-screen type differs from the
                     // saved one, to avoid redrawing on every click.
-                    if (selectedTypeIndex != spUtils.b("SPTAGLASTINDEX")) {
-                        e.b("hideMenu", "只有 二级。。。");
+                    if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
+                        LogUtils.debug("hideMenu", "只有 二级。。。");
                         listGroupManager.getChannelTypeGroup().refreshViews();
                     }
                 }
                 setChannelListVisible(false);
             } else {
                 isReplayMode = false;
-                e.b("hideMenu", "mTypeLastSelect" + selectedTypeIndex + "  " + spUtils.b("SPTAGLASTINDEX"));
-                if (selectedTypeIndex != spUtils.b("SPTAGLASTINDEX")) {
-                    e.b("hideMenu", "update1");
+                LogUtils.debug("hideMenu", "mTypeLastSelect" + selectedTypeIndex + "  " + spUtils.getInt("SPTAGLASTINDEX"));
+                if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
+                    LogUtils.debug("hideMenu", "update1");
                     listGroupManager.getChannelTypeGroup().refreshViews();
                 }
                 playSource(episodeList, index, 0, true);
                 setChannelListVisible(true);
                 int programLastIndex = getProgramLastIndex();
-                spUtils.a("SPPROGRAMLASTINDEX", programLastIndex);
-                e.b("programupdate", "点击了channel item   最后 刷新 节目列位置 playIndex = " + programLastIndex);
+                spUtils.putInt("SPPROGRAMLASTINDEX", programLastIndex);
+                LogUtils.debug("programupdate", "点击了channel item   最后 刷新 节目列位置 playIndex = " + programLastIndex);
             }
             // True means the index was inside the list, not that playback started.
             return true;
@@ -483,7 +483,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             case R.id.viewGroupChannel:
                 fromDirectionKey = false;
                 boolean channelSourceUrl = playEpisodeAt(channelList, index);
-                e.b("isHavePlayChannel", "channelSourceUrl:" + channelSourceUrl);
+                LogUtils.debug("isHavePlayChannel", "channelSourceUrl:" + channelSourceUrl);
                 if (!channelSourceUrl) {
                     return;
                 }
@@ -493,7 +493,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     refreshGroupFocus(index);
                     saveSelectedIndex(R.id.viewGroupChannelType, selectedTypeIndex);
                     saveSelectedIndex(viewId, index);
-                    e.b("hideMenu", "点击了频道 center Click <<< mLastPlayTagIndex >>> " + selectedTypeIndex + "  channelIndex:" + index);
+                    LogUtils.debug("hideMenu", "点击了频道 center Click <<< mLastPlayTagIndex >>> " + selectedTypeIndex + "  channelIndex:" + index);
                 }
                 listGroupManager.getChannelGroup().refreshViews();
                 listGroupManager.getEpisodeGroup().refreshViews();
@@ -513,18 +513,18 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         List<EpisodeDateInfo> dateList = this.dateList;
         int timeLastSelect = selectedDateIndex;
         if (isCircleProgram) {
-            e.b("programupdate1111", "1 isCircleProgram yes");
+            LogUtils.debug("programupdate1111", "1 isCircleProgram yes");
             programList = getCircleProgramList();
             dateList = getCircleDateList();
             timeLastSelect = getCircleDateIndex();
         } else {
-            e.b("programupdate1111", "1 isCircleProgram no");
+            LogUtils.debug("programupdate1111", "1 isCircleProgram no");
         }
 
-        e.b("PlayNextPrograms", "isCircleProgram " + isCircleProgram);
-        e.b("PlayNextPrograms", "mEpisodeDatas " + programList);
-        e.b("PlayNextPrograms", "mEpisodeDateDatas " + dateList);
-        e.b("PlayNextPrograms", "mEpisodeTimeLastSelect " + timeLastSelect);
+        LogUtils.debug("PlayNextPrograms", "isCircleProgram " + isCircleProgram);
+        LogUtils.debug("PlayNextPrograms", "mEpisodeDatas " + programList);
+        LogUtils.debug("PlayNextPrograms", "mEpisodeDateDatas " + dateList);
+        LogUtils.debug("PlayNextPrograms", "mEpisodeTimeLastSelect " + timeLastSelect);
 
         // An index beyond the list is ignored. If the circle list is null, this branch is skipped.
         if (programList != null && programIndex < programList.size()) {
@@ -533,20 +533,20 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 String playUrl = program.getUrl();
                 // The index is stored under the first date's string, and dateList must not be
                 // empty here.
-                spUtils.a(dateList.get(0).getDate(), programIndex);
+                spUtils.putInt(dateList.get(0).getDate(), programIndex);
                 playReplayUrl(playUrl, true, isUpdateUI);
             } else {
-                e.b("PlayNextLogic", "clickc...... huikan " + isCircleProgram);
+                LogUtils.debug("PlayNextLogic", "clickc...... huikan " + isCircleProgram);
                 String splitTimes = programList.get(programIndex).getId();
                 String epName = programList.get(programIndex).getName();
                 String newestDate = "";
                 if (timeLastSelect < dateList.size()) {
                     newestDate = dateList.get(timeLastSelect).getDate();
-                    e.b("PlayNextLogic", " NextPrograms 观看节目日期：" + newestDate + "   dateindex:" + timeLastSelect + " name " + epName);
+                    LogUtils.debug("PlayNextLogic", " NextPrograms 观看节目日期：" + newestDate + "   dateindex:" + timeLastSelect + " name " + epName);
                 }
-                e.b("PlayNextPrograms", "id " + (splitTimes));
-                e.b("PlayNextPrograms", "name " + (epName));
-                e.b("PlayNextPrograms", "newestDate " + (newestDate));
+                LogUtils.debug("PlayNextPrograms", "id " + (splitTimes));
+                LogUtils.debug("PlayNextPrograms", "name " + (epName));
+                LogUtils.debug("PlayNextPrograms", "newestDate " + (newestDate));
                 // timeStatus[0] false means the program cannot be played. Both true means it is on
                 // air now, so the channel switches to live. Only [0] true means a past program
                 // plays as replay. A null result also falls back to replay.
@@ -562,21 +562,21 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                             channelIndex = getCircleChannelIndex();
                             channelList = getCircleChannelList();
                         }
-                        e.b("PlayNextPrograms", "mChannelLastSelect " + channelIndex);
-                        e.b("PlayNextPrograms", "mChannelData " + channelList);
-                        e.b("PlayNextLogic", "NextPrograms 由channel A1 " + channelIndex);
-                        e.b("PlayNextLogic", "NextPrograms 由channel A2 " + channelList.size());
+                        LogUtils.debug("PlayNextPrograms", "mChannelLastSelect " + channelIndex);
+                        LogUtils.debug("PlayNextPrograms", "mChannelData " + channelList);
+                        LogUtils.debug("PlayNextLogic", "NextPrograms 由channel A1 " + channelIndex);
+                        LogUtils.debug("PlayNextLogic", "NextPrograms 由channel A2 " + channelList.size());
                         if (channelIndex < channelList.size()) {
                             // Switching to live on a different channel gives no toast. On the same
                             // channel, leaving replay hides the seek bar, while already watching
                             // live just shows the live toast.
                             if (this.currentEpisode.getLives_lid() != channelList.get(channelIndex).getLives_lid()) {
-                                e.b("PlayNextLogic", "由channel A 进入channel B 的直播节目-----");
+                                LogUtils.debug("PlayNextLogic", "由channel A 进入channel B 的直播节目-----");
                             } else {
                                 if (this.isReplayMode) {
                                     clearChannelFocusTags();
                                     showSeekBarLayout(false);
-                                    e.b("PlayNextLogic", "由channel 由回看进入直播-----");
+                                    LogUtils.debug("PlayNextLogic", "由channel 由回看进入直播-----");
                                 } else {
                                     showToastById(R.string.str_item_tag_live);
                                 }
@@ -584,23 +584,23 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                             // The switch to live happens only for a logged-in user.
                             if (updateAnimState()) {
                                 this.isReplayMode = false;
-                                e.b("PlayNextLogic", "mChannelLastSelect ep " + channelIndex);
+                                LogUtils.debug("PlayNextLogic", "mChannelLastSelect ep " + channelIndex);
                                 refreshGroupFocus(channelIndex);
-                                e.b("replayindex", "回看状态：" + isReplayMode);
+                                LogUtils.debug("replayindex", "回看状态：" + isReplayMode);
                                 onStatusLog("enter living");
                                 playSource(channelList, channelIndex, 0, true);
                                 refreshPlayingEpisode(isUpdateUI);
                             }
                         }
                     } else if (timeStatus[0] && !timeStatus[1]) {
-                        e.b("PlayNextLogic", "getProgramUrl...... huikan1 isUpdateUI::" + isUpdateUI + epName);
+                        LogUtils.debug("PlayNextLogic", "getProgramUrl...... huikan1 isUpdateUI::" + isUpdateUI + epName);
                         playProgramUrl(splitTimes, false, isUpdateUI);
                     }
                 } else {
-                    e.b("PlayNextLogic", "getProgramUrl...... huikan2 ");
+                    LogUtils.debug("PlayNextLogic", "getProgramUrl...... huikan2 ");
                     playProgramUrl(splitTimes, false, isUpdateUI);
                 }
-                e.b("programupdate", "3 点击program item    adapter 更新 节目列位置");
+                LogUtils.debug("programupdate", "3 点击program item    adapter 更新 节目列位置");
             }
         }
     }
@@ -608,57 +608,57 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void getEpisodePanel() {
         // Each list is refreshed only when the on-screen index differs from the saved one, to
         // avoid needless redraws.
-        if (selectedTypeIndex != spUtils.b("SPTAGLASTINDEX")) {
+        if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
             listGroupManager.getChannelTypeGroup().refreshViews();
         } else {
-            e.b("saveReplayIndex", "最后选中的分类 " + selectedTypeIndex + " = " + spUtils.b("SPTAGLASTINDEX"));
+            LogUtils.debug("saveReplayIndex", "最后选中的分类 " + selectedTypeIndex + " = " + spUtils.getInt("SPTAGLASTINDEX"));
         }
-        if (selectedChannelIndex != spUtils.b("SPINFOLASTINDEX")) {
+        if (selectedChannelIndex != spUtils.getInt("SPINFOLASTINDEX")) {
             saveSelectedIndex(R.id.viewGroupChannelType, selectedTypeIndex);
             listGroupManager.getChannelGroup().refreshViews();
             listGroupManager.getDateGroup().refreshViews();
-            e.b("saveReplayIndex", "最后选中的频道不等于正在观看的channel 6 " + selectedTypeIndex);
+            LogUtils.debug("saveReplayIndex", "最后选中的频道不等于正在观看的channel 6 " + selectedTypeIndex);
         } else {
-            e.b("saveReplayIndex", "C 最后选中的channelIndex= " + selectedChannelIndex + " == " + spUtils.b("SPINFOLASTINDEX"));
+            LogUtils.debug("saveReplayIndex", "C 最后选中的channelIndex= " + selectedChannelIndex + " == " + spUtils.getInt("SPINFOLASTINDEX"));
         }
-        if (selectedTypeIndex != spUtils.b("SPTAGLASTINDEX")) {
+        if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
             saveSelectedIndex(R.id.viewGroupChannelType, selectedTypeIndex);
             listGroupManager.getChannelGroup().refreshViews();
             listGroupManager.getDateGroup().refreshViews();
-            e.b("saveReplayIndex", "C 最后选中的分类不等于正在观看的分类" + selectedTypeIndex);
+            LogUtils.debug("saveReplayIndex", "C 最后选中的分类不等于正在观看的分类" + selectedTypeIndex);
         } else {
-            e.b("saveReplayIndex", "C 最后选中的TypeIndex= " + selectedTypeIndex + " != " + spUtils.b("SPTAGLASTINDEX"));
+            LogUtils.debug("saveReplayIndex", "C 最后选中的TypeIndex= " + selectedTypeIndex + " != " + spUtils.getInt("SPTAGLASTINDEX"));
         }
-        if (lastProgramIndex != spUtils.b("SPPROGRAMLASTINDEX")) {
+        if (lastProgramIndex != spUtils.getInt("SPPROGRAMLASTINDEX")) {
             listGroupManager.getEpisodeGroup().refreshViews();
         }
-        if (selectedDateIndex != spUtils.b("SPDATELASTINDEX")) {
-            e.b("saveReplayIndex", "C 最后选中的[Date]不等于正在观看的[Date]" + selectedDateIndex + "  " + spUtils.b("SPDATELASTINDEX"));
+        if (selectedDateIndex != spUtils.getInt("SPDATELASTINDEX")) {
+            LogUtils.debug("saveReplayIndex", "C 最后选中的[Date]不等于正在观看的[Date]" + selectedDateIndex + "  " + spUtils.getInt("SPDATELASTINDEX"));
             listGroupManager.getDateGroup().refreshViews();
         } else {
-            e.b("saveReplayIndex", "C 不刷新adapter 最后选中的[Date]  ===== 正在观看的[Date]" + selectedDateIndex);
+            LogUtils.debug("saveReplayIndex", "C 不刷新adapter 最后选中的[Date]  ===== 正在观看的[Date]" + selectedDateIndex);
         }
     }
 
     protected void saveReplayProgress(boolean isUpdateUI) {
         if (currentEpisode != null) {
             if (isUpdateUI) {
-                spUtils.a("SP_CURRENT_CHANNEL_ID", currentEpisode.getLives_lid());
-                e.b("programupdate1111", "NextPrograms saveReplayIndex()   adapter 更新 节目列位置=" + spUtils.b("SPPROGRAMLASTINDEX"));
-                e.b("programupdate1111", "NextPrograms indexes " + selectedTypeIndex + " : " + selectedChannelIndex + " ： " + lastProgramIndex);
+                spUtils.putInt("SP_CURRENT_CHANNEL_ID", currentEpisode.getLives_lid());
+                LogUtils.debug("programupdate1111", "NextPrograms saveReplayIndex()   adapter 更新 节目列位置=" + spUtils.getInt("SPPROGRAMLASTINDEX"));
+                LogUtils.debug("programupdate1111", "NextPrograms indexes " + selectedTypeIndex + " : " + selectedChannelIndex + " ： " + lastProgramIndex);
                 saveSelectedIndex(R.id.viewGroupChannelType, selectedTypeIndex);
                 saveSelectedIndex(R.id.viewGroupChannel, selectedChannelIndex);
                 clearRightFocusTags();
                 clearChannelFocusTags();
                 saveReplayRecord(currentEpisode, selectedDateIndex, lastProgramIndex);
                 if (selectedDateIndex < dateList.size()) {
-                    spUtils.a(dateList.get(selectedDateIndex).getDate(), lastProgramIndex);
+                    spUtils.putInt(dateList.get(selectedDateIndex).getDate(), lastProgramIndex);
                 }
-                e.c("getProgramUrl", "save-----播放回看节目index：" + lastProgramIndex + " 日期index：" + selectedDateIndex);
+                LogUtils.info("getProgramUrl", "save-----播放回看节目index：" + lastProgramIndex + " 日期index：" + selectedDateIndex);
 
             }
         } else {
-            e.b("dialogLogic", "播放完毕播放下一个  mReplayChannel = " + currentEpisode);
+            LogUtils.debug("dialogLogic", "播放完毕播放下一个  mReplayChannel = " + currentEpisode);
         }
     }
 
@@ -667,20 +667,20 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
      * dateIndex indexes programs. Callers pass date first, then program.
      */
     protected void saveReplayRecord(EpisodeAll.EpisodeInfo channel, int timeIndex, int dateIndex) {
-        spUtils.a(channel.getLives_name(), timeIndex);
-        spUtils.a("" + channel.getLives_lid(), dateIndex);
+        spUtils.putInt(channel.getLives_name(), timeIndex);
+        spUtils.putInt("" + channel.getLives_lid(), dateIndex);
         if (channel.getPrograms() != null) {
-            e.b("ProgramsCheck", "program 非空");
+            LogUtils.debug("ProgramsCheck", "program 非空");
             // The program name label is updated only when both indices fall inside the stored
             // lists.
             if (timeIndex < channel.getPrograms().size()) {
-                e.b("ProgramsCheck", "in program size()");
-                spUtils.a(channel.getPrograms().get(timeIndex).getDate(), dateIndex);
+                LogUtils.debug("ProgramsCheck", "in program size()");
+                spUtils.putInt(channel.getPrograms().get(timeIndex).getDate(), dateIndex);
                 if (channel.getPrograms().get(timeIndex).getPrograms() != null && dateIndex < channel.getPrograms().get(timeIndex).getPrograms().size()) {
-                    e.b("ProgramsCheck", "in program size()..... ");
+                    LogUtils.debug("ProgramsCheck", "in program size()..... ");
                     String epName = channel.getPrograms().get(timeIndex).getPrograms().get(dateIndex).getName();
                     programNameText.setText(epName);
-                    e.b("analyTics", "点击回看");
+                    LogUtils.debug("analyTics", "点击回看");
                 }
             }
         }
@@ -690,10 +690,10 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         if (isUpdateUI) {
             // An out-of-range selection stores channel id 0.
             int mLivesId = selectedChannelIndex < channelList.size() ? channelList.get(selectedChannelIndex).getLives_lid() : 0;
-            spUtils.a("SP_CURRENT_CHANNEL_ID", mLivesId);
-            e.b("channeladapternotify", "saveIndexGetChannel()::" + mLivesId);
+            spUtils.putInt("SP_CURRENT_CHANNEL_ID", mLivesId);
+            LogUtils.debug("channeladapternotify", "saveIndexGetChannel()::" + mLivesId);
         } else {
-            e.b("channeladapternotify", "isUpdateUI " + isUpdateUI);
+            LogUtils.debug("channeladapternotify", "isUpdateUI " + isUpdateUI);
         }
         if (isUpdateUI) {
             getEpisodePanel();
@@ -701,11 +701,11 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         List<EpisodeAll.EpisodeInfo> channelList = this.channelList;
         int channelIndex = selectedChannelIndex;
         if (isCircleProgram) {
-            e.b("programupdate1111", "isCirclePro yes");
+            LogUtils.debug("programupdate1111", "isCirclePro yes");
             channelIndex = getCircleChannelIndex();
             channelList = getCircleChannelList();
         } else {
-            e.b("programupdate1111", "isCirclePro no ");
+            LogUtils.debug("programupdate1111", "isCirclePro no ");
         }
         // An invalid index falls back to the first channel. An empty list leaves currentEpisode
         // unchanged.
@@ -716,9 +716,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 currentEpisode = channelList.get(0);
             }
         }
-        e.b("programupdate1111", "NextPrograms : " + channelIndex);
+        LogUtils.debug("programupdate1111", "NextPrograms : " + channelIndex);
 
-        e.b("saveProgramAboutIndex", "  1.日期 mEpisodeTimeLastSelect =" + selectedDateIndex);
+        LogUtils.debug("saveProgramAboutIndex", "  1.日期 mEpisodeTimeLastSelect =" + selectedDateIndex);
         saveReplayProgress(isUpdateUI);
     }
 
@@ -754,13 +754,13 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     @Override
     public void onItemSelect(int viewId, View view, int pos) {
 
-        e.b("MainClassSelect11", "selecte view id " + viewId + " i " + pos + " focsused " + viewId + " mTypeLastSelect " + selectedTypeIndex);
+        LogUtils.debug("MainClassSelect11", "selecte view id " + viewId + " i " + pos + " focsused " + viewId + " mTypeLastSelect " + selectedTypeIndex);
         super.onItemSelect(viewId, view, pos);
 
         switch (viewId) {
             case R.id.viewGroupChannel:
                 selectedChannelIndex = pos;
-                e.b("ChannelLastSelect", "mChannelLastSelect cp2 " + selectedChannelIndex);
+                LogUtils.debug("ChannelLastSelect", "mChannelLastSelect cp2 " + selectedChannelIndex);
                 break;
             case R.id.viewGroupEpisode:
                 lastProgramIndex = pos;
@@ -770,12 +770,12 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 // Changing the type moves the channel selection to the saved channel index before
                 // the type index is updated.
                 if (selectedTypeIndex != pos) {
-                    e.b("onitemselect", "变更分类重置selectitem = " + spUtils.b("SPINFOLASTINDEX"));
-                    listGroupManager.getChannelGroup().setSelectItem(spUtils.b("SPINFOLASTINDEX"));
+                    LogUtils.debug("onitemselect", "变更分类重置selectitem = " + spUtils.getInt("SPINFOLASTINDEX"));
+                    listGroupManager.getChannelGroup().setSelectItem(spUtils.getInt("SPINFOLASTINDEX"));
                 } else {
-                    e.b("onitemselect", "变更分类 mTypeLastSelect: " + selectedTypeIndex + "  position=" + pos);
+                    LogUtils.debug("onitemselect", "变更分类 mTypeLastSelect: " + selectedTypeIndex + "  position=" + pos);
                 }
-                e.b("mTypeLastSelect", "分类Tag  select changeed---- >onItemSelected()");
+                LogUtils.debug("mTypeLastSelect", "分类Tag  select changeed---- >onItemSelected()");
                 selectedTypeIndex = pos;
                 break;
             case R.id.viewGroupEpTime:
@@ -787,7 +787,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     protected void onChannelItemSelected(int viewId, int position) {
 
-        e.b("MainClassSelect11", "index " + position + " onItemSelected id " + viewId + " R.id.channel 2131231152");
+        LogUtils.debug("MainClassSelect11", "index " + position + " onItemSelected id " + viewId + " R.id.channel 2131231152");
         updateItemSelection(position, viewId, false, "amligic");
         refreshSelectState();
         refreshSelectedItems(viewId);
@@ -804,8 +804,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 setMenuVisible(false, "what");
                 break;
             case MessageHandler.MSG_HANDLER_LAY:
-                boolean isLogin = LoginLogic.getInstance().isLogin();
-                e.b("BeforePlaye", "onErrorlogin isLogin " + isLogin);
+                boolean isLogin = LoginLogic.getInstance().isLoggedIn();
+                LogUtils.debug("BeforePlaye", "onErrorlogin isLogin " + isLogin);
                 // A media error is acted on only for logged-in users, and only when it carries an
                 // Integer code.
                 if (!isLogin || msg == null || msg.obj == null) {
@@ -831,7 +831,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 showMarqueeText("");
                 break;
             case MessageHandler.MSG_PROGRAM_PARSE_END:
-                e.b("handlerparse", "getmessage notifyViewChange !!!!!!!");
+                LogUtils.debug("handlerparse", "getmessage notifyViewChange !!!!!!!");
                 if (listGroupManager != null && listGroupManager.getChannelGroup() != null) {
                     listGroupManager.getChannelGroup().refreshViews();
                 }
@@ -840,10 +840,10 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             case MessageHandler.MSG_DELAYED_HIDEPLAYCENTERSTATE:
                 if (canShowDefault) {
                     playStateCenterLayout.setVisibility(View.INVISIBLE);
-                    e.b("KeyEventkeydown", "隐藏中间暂停按钮 ");
+                    LogUtils.debug("KeyEventkeydown", "隐藏中间暂停按钮 ");
                 } else {
                     playStateCenterIcon.setImageResource(R.drawable.media_player_pause_center_big);
-                    e.b("ACTION_UP", " 22 按键抬起 在播放==" + canShowDefault);
+                    LogUtils.debug("ACTION_UP", " 22 按键抬起 在播放==" + canShowDefault);
                 }
                 break;
             case MessageHandler.MSG_HANDLER_PALY_RE_CHANNEL:
@@ -858,7 +858,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     private void handleMediaError(int mediaError) {
-        e.b("IjkVideoView", "handlerMediaErrorCode after 3000 seee obj " + (mediaError));
+        LogUtils.debug("IjkVideoView", "handlerMediaErrorCode after 3000 seee obj " + (mediaError));
         switch (mediaError) {
             // -10000 turns off the fullscreen state, 3 moves to the next source, and 8 flips the
             // decoder choice.
@@ -882,64 +882,64 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     protected void setSoftHardFlag2() {
 
-        int decode = spUtils.b("SPNAME_RECORD_SOFTHARD");
+        int decode = spUtils.getInt("SPNAME_RECORD_SOFTHARD");
 
         // The stored decoder mode alternates between 1 and 2. A missing or unknown value is
         // treated as 1, and player 2 is selected. The user-chosen flag is then always set.
         switch (decode) {
             case 1:
-                spUtils.a("SPNAME_RECORD_SOFTHARD", 2);
+                spUtils.putInt("SPNAME_RECORD_SOFTHARD", 2);
                 playerSettings.setPlayer(1);
 
                 break;
 
             case 2:
-                spUtils.a("SPNAME_RECORD_SOFTHARD", 1);
+                spUtils.putInt("SPNAME_RECORD_SOFTHARD", 1);
                 playerSettings.setPlayer(2);
 
                 break;
             default:
-                spUtils.a("SPNAME_RECORD_SOFTHARD", 1);
+                spUtils.putInt("SPNAME_RECORD_SOFTHARD", 1);
                 playerSettings.setPlayer(2);
                 break;
         }
-        spUtils.a("SPNAME_RECORD_USERPUT", true);
+        spUtils.putBoolean("SPNAME_RECORD_USERPUT", true);
     }
 
     private boolean isLiveNeedUpdate(int eventId) {
         boolean channelRefresh = cusManager.isNeedRefreshChannel(eventId);
         boolean isRefreshAll = cusManager.isNeedRefreshAll();
         boolean isCurrentRefresh = cusManager.isNeedRefreshById(eventId);
-        e.b("LiveUIActivity", "MainClassSelect22 LiveNeed update id : " + eventId + " flag1 " + channelRefresh + " + flag2: " + isRefreshAll + " flag3 " + isCurrentRefresh + " all " + (isRefreshAll && (channelRefresh || isCurrentRefresh)));
+        LogUtils.debug("LiveUIActivity", "MainClassSelect22 LiveNeed update id : " + eventId + " flag1 " + channelRefresh + " + flag2: " + isRefreshAll + " flag3 " + isCurrentRefresh + " all " + (isRefreshAll && (channelRefresh || isCurrentRefresh)));
         // Refresh happens only when a full refresh is pending and this group is flagged, either
         // for the channel or by its own id.
         return isRefreshAll && (channelRefresh || isCurrentRefresh);
     }
 
     private void resetSelectedIndex(CusListViewGroup viewGroup, int needSelectTag) {
-        e.b("getindex", "item id " + viewGroup.getId() + " item ----- ITEM " + viewGroup.getSelectItem());
+        LogUtils.debug("getindex", "item id " + viewGroup.getId() + " item ----- ITEM " + viewGroup.getSelectItem());
         boolean isNeedUpdate = isLiveNeedUpdate(viewGroup.getId());
-        e.b("adaptergetview", "adaptergetview...0 " + isNeedUpdate);
+        LogUtils.debug("adaptergetview", "adaptergetview...0 " + isNeedUpdate);
         if (isNeedUpdate) {
 
-            e.b("adaptergetview", "【 need reset will selected index 】id 在 cusmanager里边。更新吧 " + viewGroup.getId());
+            LogUtils.debug("adaptergetview", "【 need reset will selected index 】id 在 cusmanager里边。更新吧 " + viewGroup.getId());
             int selectIndex = getNeedSelectIndex(viewGroup);
-            e.b("adaptergetview", "adaptergetview...1");
+            LogUtils.debug("adaptergetview", "adaptergetview...1");
             if (viewGroup.equals(listGroupManager.getEpisodeGroup())) {
                 focusEpisodeItem(needSelectTag);
-                e.b("adaptergetview", "切换频道 需要获取节目单的index -----------" + selectIndex);
+                LogUtils.debug("adaptergetview", "切换频道 需要获取节目单的index -----------" + selectIndex);
             } else {
                 // When browsing the type that is currently playing, the playing channel index
                 // takes precedence over the per-type memory.
-                if (selectedTypeIndex == spUtils.b("SPTAGLASTINDEX")) {
-                    selectIndex = spUtils.b("SPINFOLASTINDEX", 0);
+                if (selectedTypeIndex == spUtils.getInt("SPTAGLASTINDEX")) {
+                    selectIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
                 }
-                e.b("adaptergetview", "不需要 获取节目单的index焦点不在  channellist   或  datelist  -----------" + selectIndex);
+                LogUtils.debug("adaptergetview", "不需要 获取节目单的index焦点不在  channellist   或  datelist  -----------" + selectIndex);
                 viewGroup.setSelectItem(selectIndex);
                 viewGroup.getAdapter().notifyDataSetChanged();
             }
         } else {
-            e.b("adaptergetview", "【 don't reset will selected index 】 不用更新了 id 不在 cusmanager里边。" + viewGroup.getId());
+            LogUtils.debug("adaptergetview", "【 don't reset will selected index 】 不用更新了 id 不在 cusmanager里边。" + viewGroup.getId());
         }
     }
 
@@ -951,25 +951,25 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             // Each type key remembers its own last channel index. It defaults to 0 and is used
             // only when the type index is in range.
             if (selectedTypeIndex < focusTagKeys.size()) {
-                lastSelect = spUtils.b(focusTagKeys.get(selectedTypeIndex), 0);
+                lastSelect = spUtils.getInt(focusTagKeys.get(selectedTypeIndex), 0);
             }
         }
-        e.b("getindex11", "切换上一级 getNeedSelectIndex index -----------" + lastSelect + "  " + viewGroup.getId());
+        LogUtils.debug("getindex11", "切换上一级 getNeedSelectIndex index -----------" + lastSelect + "  " + viewGroup.getId());
         return lastSelect;
     }
 
     protected void refreshSelectedItems(int viewId) {
-        e.b("getindex", "MainClassSelect221 testrunin... " + viewId);
+        LogUtils.debug("getindex", "MainClassSelect221 testrunin... " + viewId);
         switch (viewId) {
             case R.id.viewGroupChannel:
 
                 if (listGroupManager != null) {
                     if (selectedChannelIndex < channelList.size()) {
-                        selectedDateIndex = spUtils.b(channelList.get(selectedChannelIndex).getLives_name(), 0);
+                        selectedDateIndex = spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0);
 
                         if (selectedChannelIndex < channelList.size()) {
 
-                            resetSelectedIndex(listGroupManager.getEpisodeGroup(), spUtils.b(channelList.get(selectedChannelIndex).getLives_name(), 0));
+                            resetSelectedIndex(listGroupManager.getEpisodeGroup(), spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0));
                         }
 
                     }
@@ -983,7 +983,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 break;
             case R.id.viewGroupEpTime:
                 if (listGroupManager != null) {
-                    e.b("timeupdate", "焦点在日期上：" + selectedDateIndex);
+                    LogUtils.debug("timeupdate", "焦点在日期上：" + selectedDateIndex);
                     resetSelectedIndex(listGroupManager.getEpisodeGroup(), selectedDateIndex);
                 }
                 break;
@@ -1002,16 +1002,16 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             case R.id.viewGroupChannelType:
 
                 if (selectedTypeIndex < focusTagKeys.size()) {
-                    needSelectIndex = spUtils.b(focusTagKeys.get(selectedTypeIndex), 0);
+                    needSelectIndex = spUtils.getInt(focusTagKeys.get(selectedTypeIndex), 0);
                 }
 
                 // For the playing type, the globally saved channel wins over the per-type value,
                 // as in resetSelectedIndex.
-                if (selectedTypeIndex == spUtils.b("SPTAGLASTINDEX")) {
-                    needSelectIndex = spUtils.b("SPINFOLASTINDEX", 0);
+                if (selectedTypeIndex == spUtils.getInt("SPTAGLASTINDEX")) {
+                    needSelectIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
                 }
                 selectedChannelIndex = needSelectIndex;
-                e.b("parseEpisodeInfo221", "焦点在分类上from " + from + "mTypeLastSelect == " + selectedTypeIndex + " needSelectIndex::" + needSelectIndex);
+                LogUtils.debug("parseEpisodeInfo221", "焦点在分类上from " + from + "mTypeLastSelect == " + selectedTypeIndex + " needSelectIndex::" + needSelectIndex);
                 parseChannelData(position, needSelectIndex, false, "idtype");
                 updateRightArrowText();
                 break;
@@ -1326,7 +1326,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     protected boolean updateAnimState() {
-        if (LoginLogic.getInstance().isLogin()) {
+        if (LoginLogic.getInstance().isLoggedIn()) {
             return true;
         }
         return false;
@@ -1334,7 +1334,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     protected boolean isMenuHidden() {
         //最后定时时间是否为0
-        if ("0".equalsIgnoreCase(spUtils.a("SP_FREE_WATCH_DATE"))) {
+        if ("0".equalsIgnoreCase(spUtils.getString("SP_FREE_WATCH_DATE"))) {
             showAlertDialog(6, getResources().getString(R.string.str_main_network_type_toast_title), getResources().getString(R.string.str_over_time_text), LiveUIActivity.this, false, getResources().getString(R.string.str_share_i_know));
             return true;
         }
@@ -1342,16 +1342,16 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     protected boolean checkLoginBeforePlay() {
-        boolean isLogin = LoginLogic.getInstance().isLogin();
-        e.b("LoginPlay", "播放前有没有登录：" + isLogin);
+        boolean isLogin = LoginLogic.getInstance().isLoggedIn();
+        LogUtils.debug("LoginPlay", "播放前有没有登录：" + isLogin);
         String message = null;
         if (!isLogin) {
             // "-1" selects the unlimited free-watch wording; any other value is formatted into the
             // message as the date.
-            if ("-1".equalsIgnoreCase(spUtils.a("SP_FREE_WATCH_DATE"))) {
+            if ("-1".equalsIgnoreCase(spUtils.getString("SP_FREE_WATCH_DATE"))) {
                 message = getResources().getString(R.string.string_no_login_free);
             } else {
-                message = String.format(getResources().getString(R.string.string_no_login), spUtils.a("SP_FREE_WATCH_DATE"));
+                message = String.format(getResources().getString(R.string.string_no_login), spUtils.getString("SP_FREE_WATCH_DATE"));
             }
             // The login dialog needs rootLayout, but false is returned either way.
             if (rootLayout != null) {
@@ -1395,7 +1395,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     protected void playSource(List<EpisodeAll.EpisodeInfo> channelData, int channelIndex, int sourceIndex, boolean isUpdateUI) {
 
-        e.b("BuRangGuoNeiKan", "mSoLibLinkState2 " + soLibLinked);
+        LogUtils.debug("BuRangGuoNeiKan", "mSoLibLinkState2 " + soLibLinked);
         // Nothing plays until the native player library is linked; this returns without touching
         // any state.
         if (!soLibLinked) {
@@ -1412,15 +1412,15 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
         if (channelData.size() > 0) {
             currentEpisode = channelData.get(channelIndex);
-            e.b("mChannelmChannel", "parse.....url....");
+            LogUtils.debug("mChannelmChannel", "parse.....url....");
             if (currentEpisode != null && currentEpisode.getLives_address() != null && currentEpisode.getLives_address().size() > 0) {
                 List<AddressDetail> sourceData = currentEpisode.getLives_address();
 
                 currentChannelIndex = channelIndex;
                 currentSourceIndex = sourceIndex;
                 sourceCount = sourceData.size();
-                e.b("BuRangGuoNeiKan", "logic6 mCurrentSourceIndex " + currentSourceIndex);
-                e.b("BuRangGuoNeiKan", "logic6 mSourceCount " + sourceCount);
+                LogUtils.debug("BuRangGuoNeiKan", "logic6 mCurrentSourceIndex " + currentSourceIndex);
+                LogUtils.debug("BuRangGuoNeiKan", "logic6 mSourceCount " + sourceCount);
                 sourcePopup.setSources(this, sourceData, currentSourceIndex);
 
                 // The source index is clamped after setSources has already received the raw index.
@@ -1430,11 +1430,11 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 }
 
                 if (sourceData.size() == 0 || sourceData.get(sourceIndex) == null || TextUtils.isEmpty(sourceData.get(sourceIndex).getSourceAdd())) {
-                    e.b("BuRangGuoNeiKan", "播放地址无效");
+                    LogUtils.debug("BuRangGuoNeiKan", "播放地址无效");
                     showToastById(R.string.str_prompt_current_playing);
                 } else {
                     if (!checkLoginBeforePlay()) {
-                        e.b("BeforePlaye", "setupdata");
+                        LogUtils.debug("BeforePlaye", "setupdata");
                         return;
                     }
                     if (isMenuHidden()) {
@@ -1447,7 +1447,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                         // cleared again after each started play.
                         boolean isTheSameUrl = isSameSourceUrl(channelData, channelIndex, sourceIndex);
                         if (isTheSameUrl && !LiveApplication.getInstance().enabled) {
-                            e.b("parsePlayUrl", "URL is same return]]]]]]]]");
+                            LogUtils.debug("parsePlayUrl", "URL is same return]]]]]]]]");
                             return;
                         }
                         if (recordOftenEpisode(currentEpisode.getLives_lid())) {
@@ -1489,36 +1489,36 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                         playSessionId = UUID.randomUUID().toString();
                         playbackState = 0;
                         lastChannelId = currentLivesId;
-                        e.b("recordchannelid", "not same " + lastPressUrl + " id " + currentLivesId);
+                        LogUtils.debug("recordchannelid", "not same " + lastPressUrl + " id " + currentLivesId);
                     } else {
-                        e.b("recordchannelid", "same " + lastPressUrl + " id " + currentLivesId);
+                        LogUtils.debug("recordchannelid", "same " + lastPressUrl + " id " + currentLivesId);
                     }
                     onPlayRequested(lastPressUrl, currentEpisode.getLives_lid(), isUpdateUI);
                     startSourceCheck();
                     updateReplayButton();
-                    e.b("BackGroundTask", "点击了频道 已添加过url center Click " + selectedTypeIndex + "  channelIndex:");
+                    LogUtils.debug("BackGroundTask", "点击了频道 已添加过url center Click " + selectedTypeIndex + "  channelIndex:");
                     //恢复标记
                     LiveApplication.getInstance().enabled = false;
                 }
-                e.b("autoplaynext", "设置当前观看的分类 频道 节目 数据集合");
+                LogUtils.debug("autoplaynext", "设置当前观看的分类 频道 节目 数据集合");
 
             } else {
                 sourcePopup.setSources(this, null, currentSourceIndex);
                 if (currentEpisode != null) {
 
                     if (currentEpisode.getProhibitaccess() == 1) {
-                        e.b("BuRangGuoNeiKan", "不能播放啊。。。");
+                        LogUtils.debug("BuRangGuoNeiKan", "不能播放啊。。。");
                         showTip(8, R.string.str_update_prompt_contact, this);
                     } else {
-                        e.b("BuRangGuoNeiKan", "频道不为空你也能播，但是你播不了了。。。因为你的的address不对了。不是为空，就是null了。");
+                        LogUtils.debug("BuRangGuoNeiKan", "频道不为空你也能播，但是你播不了了。。。因为你的的address不对了。不是为空，就是null了。");
                     }
                 } else {
-                    e.b("BuRangGuoNeiKan", "频道为空。。。");
+                    LogUtils.debug("BuRangGuoNeiKan", "频道为空。。。");
                 }
             }
         } else {
             sourcePopup.setSources(this, null, currentSourceIndex);
-            e.b("BuRangGuoNeiKan", "无可用播放源。。。");
+            LogUtils.debug("BuRangGuoNeiKan", "无可用播放源。。。");
         }
     }
 
@@ -1530,8 +1530,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         if (currentSourceIndex < 0)
             currentSourceIndex = sourceCount - 1;
         currentEpisodeList.clear();
-        int mLastPlayTagIndex = spUtils.b("SPTAGLASTINDEX");
-        int mLastPlayInfoIndex = spUtils.b("SPINFOLASTINDEX");
+        int mLastPlayTagIndex = spUtils.getInt("SPTAGLASTINDEX");
+        int mLastPlayInfoIndex = spUtils.getInt("SPINFOLASTINDEX");
         // The channel list is rebuilt from the saved type and channel index, not from the
         // selection currently on screen. The switch is also done without UI updates (isUpdateUI
         // false), so the same-URL check is skipped.
@@ -1543,7 +1543,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void onSourceLeft(boolean isSwitch) {
         if (!isMenuShowing) {
 
-            e.b("onKeyDown == ", "isDeviceTouch() = " + isTouchEnabled());
+            LogUtils.debug("onKeyDown == ", "isDeviceTouch() = " + isTouchEnabled());
             if (!isTouchEnabled()) {
                 dismissToast();
                 if (isActivityAlive() && !sourcePopup.isShowing()) {
@@ -1554,7 +1554,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         } else {
             //也可改变源
             if (isSwitch) {
-                e.b("onKeyDown == ", "needSwitch = " + isSwitch);
+                LogUtils.debug("onKeyDown == ", "needSwitch = " + isSwitch);
                 switchToPrevSource();
             }
         }
@@ -1567,8 +1567,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             currentSourceIndex = 0;
         currentEpisodeList.clear();
 
-        int mLastPlayTagIndex = spUtils.b("SPTAGLASTINDEX");
-        int mLastPlayInfoIndex = spUtils.b("SPINFOLASTINDEX");
+        int mLastPlayTagIndex = spUtils.getInt("SPTAGLASTINDEX");
+        int mLastPlayInfoIndex = spUtils.getInt("SPINFOLASTINDEX");
         loadChannelList(mLastPlayTagIndex, currentEpisodeList);
         playSource(currentEpisodeList, mLastPlayInfoIndex, currentSourceIndex, false);
 
@@ -1596,14 +1596,14 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             setChannelListVisible(true);
             selectedChannelIndex = currentChannelIndex;
             selectedChannelIndex++;
-            e.b("MainClassNext", "mChannelLastSelect" + " down " + selectedChannelIndex);
+            LogUtils.debug("MainClassNext", "mChannelLastSelect" + " down " + selectedChannelIndex);
             // Down stops at the last channel rather than wrapping. On an empty list the index
             // becomes -1, and playSource handles that.
             if (selectedChannelIndex > channelList.size() - 1) {
                 selectedChannelIndex = channelList.size() - 1;
-                e.b("MainClassNext", "end of current episode list ");
+                LogUtils.debug("MainClassNext", "end of current episode list ");
             }
-            int myTypePos = spUtils.b("SPTAGLASTINDEX");
+            int myTypePos = spUtils.getInt("SPTAGLASTINDEX");
             // The list is reloaded from the saved type before playing, so a type browsed in the
             // menu but never played does not change what up and down step through.
             loadChannelList(myTypePos, channelList);
@@ -1624,12 +1624,12 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             setChannelListVisible(true);
             selectedChannelIndex = currentChannelIndex;
             selectedChannelIndex--;
-            e.b("MainClass", "mChannelLastSelect" + " up " + selectedChannelIndex);
+            LogUtils.debug("MainClass", "mChannelLastSelect" + " up " + selectedChannelIndex);
             // Up stops at the first channel rather than wrapping.
             if (selectedChannelIndex < 0) {
                 selectedChannelIndex = 0;
             }
-            int myTypePos = spUtils.b("SPTAGLASTINDEX");
+            int myTypePos = spUtils.getInt("SPTAGLASTINDEX");
             loadChannelList(myTypePos, channelList);
             listGroupManager.getChannelGroup().setSelectItem(selectedChannelIndex);
             listGroupManager.getChannelGroup().getAdapter().notifyDataSetChanged();
@@ -1648,15 +1648,15 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         if (checkLoginBeforePlay()) {
             if (episodeList.size() > 0) {
                 // On a fresh start, missing saved indices default to type 1 and channel 0.
-                initialSelectIndex = spUtils.b("SPTAGLASTINDEX", 1);
-                initialSubIndex = spUtils.b("SPINFOLASTINDEX", 0);
-                e.b("startplay", "<<< BackGroundTask >>> 登录了 开始播放了 mLastPlayTagIndex = " + initialSelectIndex + "  mLastPlayInfoIndex = " + initialSubIndex);
+                initialSelectIndex = spUtils.getInt("SPTAGLASTINDEX", 1);
+                initialSubIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
+                LogUtils.debug("startplay", "<<< BackGroundTask >>> 登录了 开始播放了 mLastPlayTagIndex = " + initialSelectIndex + "  mLastPlayInfoIndex = " + initialSubIndex);
                 if (initialSelectIndex < episodeList.size()) {
-                    e.b("startplay", "1");
+                    LogUtils.debug("startplay", "1");
                     if (initialSubIndex < episodeList.get(initialSelectIndex).getValue().size()) {
                         HorseRaceLampController.getInstance().setChannelKey("" + episodeList.get(initialSelectIndex).getValue().get(initialSubIndex).getLives_lid());
                         playEpisodeAt(episodeList.get(initialSelectIndex).getValue(), initialSubIndex);
-                        AutoExitTimer.getInstance().reset();
+                        AutoExitTimer.getInstance().startCountdown();
                     }
                 }
             }
@@ -1684,7 +1684,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         // Fewer than two groups is treated as bad data, so the app goes to the choose screen and
         // the rest of setup is skipped.
         if (!hasEnoughEpisodes()) {
-            e.b("updateExitLog", "servertime 数据不正常");
+            LogUtils.debug("updateExitLog", "servertime 数据不正常");
             goToChooseActivity();
             return;
         }
@@ -1726,7 +1726,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     @Override
     protected void updateNetState(boolean flag, int type) {
         super.updateNetState(flag, type);
-        e.b("netState", "new flag : " + flag);
+        LogUtils.debug("netState", "new flag : " + flag);
         if (flag) {
             messageHandler.removeMessages(MessageHandler.MSG_SHOW_WIFI_DIS);
         }
@@ -1734,9 +1734,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     protected void parseChannelData(int currentTypePos, int needSelectIndex, boolean canCreate, String from) {
         onChannelListChanged(currentTypePos);
-        e.b("parseChannelListData", "from " + from);
+        LogUtils.debug("parseChannelListData", "from " + from);
         if (touchEnabled) {
-            e.b("parseEpisodeInfo229", "parse time list and program list !!!  " + needSelectIndex);
+            LogUtils.debug("parseEpisodeInfo229", "parse time list and program list !!!  " + needSelectIndex);
             updateProgramList(needSelectIndex);
         }
     }
@@ -1750,7 +1750,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     dbChannelList.clear();
                     List<EpisodeAll.EpisodeInfo> tmpData = data.getValue();
                     // tmpData is dereferenced here, before the null check on the next lines.
-                    e.b("MainClassSelectSize", "result " + tmpData.size());
+                    LogUtils.debug("MainClassSelectSize", "result " + tmpData.size());
                     if (tmpData != null) {
                         dbChannelList.addAll(tmpData);
                         submitEpisodeList(dbChannelList);
@@ -1770,7 +1770,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             for (EpisodeAll.EpisodeInfo channel : dbChannelList) {
                 // Only channels whose first date equals today's server date get a current program
                 // name.
-                if (channel.getPrograms() != null && channel.getPrograms().size() > 0 && channel.getPrograms().get(0).getDate().equalsIgnoreCase(m.b(LoginLogic.getInstance().getServerTime()))) {
+                if (channel.getPrograms() != null && channel.getPrograms().size() > 0 && channel.getPrograms().get(0).getDate().equalsIgnoreCase(TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime()))) {
                     List<EpisodeProgramInfo> programList = channel.getPrograms().get(0).getPrograms();
                     if (programList != null && programList.size() > 0) {
                         int playIndex = EpisodeCusGroup.findPlayingIndex(programList, 0, programList.size() - 1, channel.getPrograms().get(0).getDate());
@@ -1785,7 +1785,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     private void submitEpisodeList(List<EpisodeAll.EpisodeInfo> channelData) {
         episodeParseTask.setEpisodes(channelData);
-        AppConfig.taskExecutor.execute(episodeParseTask);
+        AppConfig.threadPool.execute(episodeParseTask);
     }
 
     @Override
@@ -1796,7 +1796,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     @Override
     protected void selectEpisodeIndex(int channelIndex, int dateIndex) {
         programList.clear();
-        e.b("PlayNextLogic", "33 clear--- 第三个列表节目单的数据 ABCprogramsize ---=== >>>");
+        LogUtils.debug("PlayNextLogic", "33 clear--- 第三个列表节目单的数据 ABCprogramsize ---=== >>>");
 
         if (channelList != null && channelList.size() > 0) {
             if (channelIndex >= 0 && channelIndex < channelList.size() && channelList.get(channelIndex) != null && channelList.get(channelIndex).getPrograms() != null) {
@@ -1807,7 +1807,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     String date1 = channelList.get(channelIndex).getPrograms().get(dateIndex).getDate();
 
                     markCircleTag(programInfos, circleTag);
-                    e.b("parseEpisodeListData", "33 programsize date " + date1 + " programInfos " + programInfos + " dateIndex " + dateIndex);
+                    LogUtils.debug("parseEpisodeListData", "33 programsize date " + date1 + " programInfos " + programInfos + " dateIndex " + dateIndex);
                     programList.addAll(programInfos);
                 }
             }
@@ -1828,7 +1828,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     @Override
     protected void updateProgramList(int channelIndex) {
-        e.b("parseEpisodeInfo22", "p-----解析回看日期与节目单列表，先清空两个列表数据" + m.a());
+        LogUtils.debug("parseEpisodeInfo22", "p-----解析回看日期与节目单列表，先清空两个列表数据" + TimeUtils.getNowString());
         dateList.clear();
         programList.clear();
         // The date and program lists are cleared first, so an invalid index leaves them empty
@@ -1842,15 +1842,15 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                         dateList.add(item);
                     }
                     //  保存或更新节目二级列表数据
-                    selectEpisodeIndex(channelIndex, spUtils.b(channelList.get(channelIndex).getLives_name(), 0));
+                    selectEpisodeIndex(channelIndex, spUtils.getInt(channelList.get(channelIndex).getLives_name(), 0));
                 } else {
-                    e.b("parseEpisodeInfo22", "end  不能向日期集合添加数据");
+                    LogUtils.debug("parseEpisodeInfo22", "end  不能向日期集合添加数据");
                 }
             } else {
-                e.b("parseEpisodeInfo22", "channelList  = null  ");
+                LogUtils.debug("parseEpisodeInfo22", "channelList  = null  ");
             }
         } else {
-            e.b("parseEpisodeInfo22", "解析回看日期 与回看节目时传入的Chanelindex 超出 mChannelData...");
+            LogUtils.debug("parseEpisodeInfo22", "解析回看日期 与回看节目时传入的Chanelindex 超出 mChannelData...");
         }
     }
 
@@ -1860,8 +1860,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             selectedTypeIndex = 0;
         parseChannelData(selectedTypeIndex, 0, false, "remeber");
         if (selectedTypeIndex != 0) {
-            spUtils.a("SPTYPEPOS", selectedTypeIndex);
-            e.b("hideMenu", "update2");
+            spUtils.putInt("SPTYPEPOS", selectedTypeIndex);
+            LogUtils.debug("hideMenu", "update2");
             listGroupManager.getChannelTypeGroup().setSelectItem(selectedTypeIndex);
             listGroupManager.getChannelTypeGroup().getAdapter().notifyDataSetChanged();
 
@@ -1870,7 +1870,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         if (selectedChannelIndex < 0 || selectedChannelIndex > listGroupManager.getChannelGroup().getAdapter().getCount() - 1)
             selectedChannelIndex = 0;
         if (selectedChannelIndex != 0) {
-            spUtils.a("SPINFOPOS", selectedChannelIndex);
+            spUtils.putInt("SPINFOPOS", selectedChannelIndex);
             listGroupManager.getChannelGroup().setSelectItem(selectedChannelIndex);
             listGroupManager.getChannelGroup().getAdapter().notifyDataSetChanged();
         }
@@ -1878,30 +1878,30 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     @Override
     protected void onInitData() {
-        e.b("mTypeLastSelect", "分类Tag  select changeed---- >updateRemeberIndex()");
+        LogUtils.debug("mTypeLastSelect", "分类Tag  select changeed---- >updateRemeberIndex()");
         // -1 means nothing was remembered, so the first entry is used.
         selectedTypeIndex = (initialSelectIndex == -1 ? 0 : initialSelectIndex);
         if (selectedTypeIndex < 0 || selectedTypeIndex > focusTagKeys.size() - 1) {
             selectedTypeIndex = 0;
-            spUtils.a("SPTAGLASTINDEX", selectedTypeIndex);
-            e.b("isCurrentType", "》》》》》updateRemeberIndex() 保存分类index" + selectedTypeIndex);
+            spUtils.putInt("SPTAGLASTINDEX", selectedTypeIndex);
+            LogUtils.debug("isCurrentType", "》》》》》updateRemeberIndex() 保存分类index" + selectedTypeIndex);
         }
         parseChannelData(selectedTypeIndex, 0, false, "update");
 
         selectedChannelIndex = (initialSubIndex == -1 ? 0 : initialSubIndex);
         if (selectedChannelIndex < 0 || selectedChannelIndex > channelList.size() - 1) {
             selectedChannelIndex = 0;
-            e.b("BackGroundTask", "updateRemeberIndex");
-            spUtils.a("SPINFOLASTINDEX", selectedChannelIndex);
+            LogUtils.debug("BackGroundTask", "updateRemeberIndex");
+            spUtils.putInt("SPINFOLASTINDEX", selectedChannelIndex);
         }
-        e.b("parseEpisodeInfo229", "sssss...." + selectedChannelIndex + " SIZE " + channelList.size());
+        LogUtils.debug("parseEpisodeInfo229", "sssss...." + selectedChannelIndex + " SIZE " + channelList.size());
         updateProgramList(selectedChannelIndex);
     }
 
 
     @Override
     protected void logMenuEvent(boolean isShow, String from) {
-        e.b("isSubViewShowing2", "from " + from + " flag " + isShow);
+        LogUtils.debug("isSubViewShowing2", "from " + from + " flag " + isShow);
         if (isShow) {
             // Every show restarts a five-second auto-hide timer.
             messageHandler.removeMessages(MessageHandler.MSG_HIDE_POPUP);
@@ -1959,9 +1959,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected boolean recordOftenEpisode(int livesId) {
         if (db == null) {
             LiveApplication.getInstance();
-            db = LiveApplication.db;
+            db = LiveApplication.database;
         }
-        List list = DbHelper.getInstance().findByWhere(db, EpisodeOften.class, "liveId= " + livesId);
+        List list = DbHelper.getInstance().findAllByWhere(db, EpisodeOften.class, "liveId= " + livesId);
         EpisodeOften often;
         if (list != null && list.size() != 0) {
             often = (EpisodeOften) list.get(0);
@@ -1970,7 +1970,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         }
         // A first play stores a new record and returns false, so one play never lists the channel.
         if (often == null) {
-            e.b("setUPOftenDatas", "null model episodeId : " + livesId + " thread " + Thread.currentThread().getName());
+            LogUtils.debug("setUPOftenDatas", "null model episodeId : " + livesId + " thread " + Thread.currentThread().getName());
             EpisodeOften newOften = new EpisodeOften();
             newOften.setDateStr(System.currentTimeMillis());
             newOften.setLiveId(livesId);
@@ -1982,7 +1982,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             DbHelper.getInstance().save(db, newOften);
         } else {
             int playCount = often.getPlayCount();
-            e.b("setUPOftenDatas", "not null episodeId : " + livesId + ",count : " + playCount);
+            LogUtils.debug("setUPOftenDatas", "not null episodeId : " + livesId + ",count : " + playCount);
             int newCount = playCount + 1;
             often.setPlayCount(newCount);
             often.setDateStr(System.currentTimeMillis());
@@ -1999,9 +1999,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     private boolean playCurrentInfo(int sourceIndex) {
-        int mLastPlayTagIndex = spUtils.b("SPTAGLASTINDEX");
-        int mLastPlayInfoIndex = spUtils.b("SPINFOLASTINDEX");
-        e.b("setUpData", "<<< mLastPlayTagIndex -getCurrentInfoDatas >>> = " + mLastPlayTagIndex + "  mLastPlayInfoIndex == " + mLastPlayInfoIndex);
+        int mLastPlayTagIndex = spUtils.getInt("SPTAGLASTINDEX");
+        int mLastPlayInfoIndex = spUtils.getInt("SPINFOLASTINDEX");
+        LogUtils.debug("setUpData", "<<< mLastPlayTagIndex -getCurrentInfoDatas >>> = " + mLastPlayTagIndex + "  mLastPlayInfoIndex == " + mLastPlayInfoIndex);
         // Saved indices are clamped into the current data so playback resumes even after the lists
         // shrink.
         if (mLastPlayTagIndex < 0) {
@@ -2015,8 +2015,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 mLastPlayInfoIndex = infoList.size() - 1;
             }
             String currentPlayName = infoList.get(mLastPlayInfoIndex).getLives_name();
-            e.b("BackGroundTask", "currentPlayName " + currentPlayName);
-            e.b("switchByManul", "手动切源了这是。。。。。。 " + currentPlayName);
+            LogUtils.debug("BackGroundTask", "currentPlayName " + currentPlayName);
+            LogUtils.debug("switchByManul", "手动切源了这是。。。。。。 " + currentPlayName);
             playSource(infoList, mLastPlayInfoIndex, sourceIndex, true);
             return true;
         }
@@ -2024,12 +2024,12 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     private boolean playFirstChannelInfo() {
-        int mLastPlayInfoIndex = spUtils.b("SPINFOLASTINDEX");
+        int mLastPlayInfoIndex = spUtils.getInt("SPINFOLASTINDEX");
         if (channelList != null && channelList.size() > 0) {
             if (mLastPlayInfoIndex >= channelList.size()) {
                 mLastPlayInfoIndex = channelList.size() - 1;
             }
-            e.b("switchByManul", "手动切源了这是。。。。。。 222 true");
+            LogUtils.debug("switchByManul", "手动切源了这是。。。。。。 222 true");
             playSource(channelList, mLastPlayInfoIndex, 0, true);
             return true;
         }
@@ -2039,13 +2039,13 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void saveSelectedIndex(int viewId, int selectIndex) {
         switch (viewId) {
             case R.id.viewGroupChannel:
-                e.b("BackGroundTask", "clickchannel selectIndex " + selectIndex + " mTypeLastSelect " + selectedTypeIndex);
-                spUtils.a("SPINFOLASTINDEX", selectIndex);
-                spUtils.a(focusTagKeys.get(selectedTypeIndex), selectIndex);
+                LogUtils.debug("BackGroundTask", "clickchannel selectIndex " + selectIndex + " mTypeLastSelect " + selectedTypeIndex);
+                spUtils.putInt("SPINFOLASTINDEX", selectIndex);
+                spUtils.putInt(focusTagKeys.get(selectedTypeIndex), selectIndex);
                 break;
             case R.id.viewGroupChannelType:
-                spUtils.a("SPTAGLASTINDEX", selectIndex);
-                e.b("isCurrentType", "》》》》》rememberLastPlayIndexInfo() 保存分类index" + selectIndex);
+                spUtils.putInt("SPTAGLASTINDEX", selectIndex);
+                LogUtils.debug("isCurrentType", "》》》》》rememberLastPlayIndexInfo() 保存分类index" + selectIndex);
                 break;
             default:
                 break;
@@ -2134,7 +2134,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
             switch (action) {
                 case 1:
-                    e.b("BackTestLog", "线跑0");
+                    LogUtils.debug("BackTestLog", "线跑0");
                     if (episodes != null && episodes.size() > 0) {
                         episodeList.clear();
                         episodeList.addAll(episodes);
@@ -2142,21 +2142,21 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                         for (EpisodeAll episode : episodeList) {
                             focusTagKeys.add(episode.getKey());
                         }
-                        e.b("BackTestLog", "再跑1");
-                        e.b("hideMenu", "update3");
+                        LogUtils.debug("BackTestLog", "再跑1");
+                        LogUtils.debug("hideMenu", "update3");
                         listGroupManager.getChannelTypeGroup().getAdapter().notifyDataSetChanged();
                         restoreRememberedIndex();
                         boolean playFlag = playCurrentInfo(currentSourceIndex);
-                        e.b("BackTestLog", "再跑2 " + playFlag);
+                        LogUtils.debug("BackTestLog", "再跑2 " + playFlag);
                         if (!playFlag) {
                             boolean testF = playFirstChannelInfo();
                             if (testF) {
-                                e.b("BackTestLog", "jiu zhem bo ba");
+                                LogUtils.debug("BackTestLog", "jiu zhem bo ba");
                             } else {
-                                e.b("BackTestLog", "mei fabofang...");
+                                LogUtils.debug("BackTestLog", "mei fabofang...");
                             }
                         } else {
-                            e.b("BackTestLog", "bofang le...不是新同步下来的。。");
+                            LogUtils.debug("BackTestLog", "bofang le...不是新同步下来的。。");
                         }
                     }
                     break;
@@ -2173,7 +2173,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
         @Override
         public synchronized void run() {
-            e.b("handlerparse11", "开启线程解析数据---------------------8");
+            LogUtils.debug("handlerparse11", "开启线程解析数据---------------------8");
             updateCurrentProgramNames(episodes);
             // The parse-end message is debounced: repeated parses within 200 ms result in one list
             // refresh.
@@ -2189,7 +2189,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             switch (id) {
 
                 case ModelSuccess:
-                    e.b("USBLogic", "start add in datas and notify changes....");
+                    LogUtils.debug("USBLogic", "start add in datas and notify changes....");
                     showAlert(3, R.string.str_main_nonet_type_toast_title, R.string.str_save_user_create);
                     break;
 
@@ -2300,7 +2300,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
         @Override
         public void onResult(int flag, Object data) {
-            e.b("MainClass", "MainCallBack......");
+            LogUtils.debug("MainClass", "MainCallBack......");
             switch (flag) {
                 case 7:
                     exitApp();
@@ -2335,16 +2335,16 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     setSoftHardFlag(true, "manue switch decoder");
                     break;
                 case 10:
-                    e.b("recordlogUserlogss", "FLAG_POPWINDOW_SOFT2HARD");
+                    LogUtils.debug("recordlogUserlogss", "FLAG_POPWINDOW_SOFT2HARD");
                     onFullscreenToggled(true);
                     break;
                 case 9:
                     int index = (int) data;
                     boolean sourceFlag = playCurrentInfo(index);
-                    e.b("BackTestLog", "test pop play Flag playFlag " + sourceFlag);
+                    LogUtils.debug("BackTestLog", "test pop play Flag playFlag " + sourceFlag);
                     if (!sourceFlag) {
                         boolean testF = playFirstChannelInfo();
-                        e.b("BackTestLog", "test pop play Flag testF " + testF);
+                        LogUtils.debug("BackTestLog", "test pop play Flag testF " + testF);
                     }
                     break;
                 case 11:

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.belsalix.liveapp.R;
@@ -102,7 +102,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
     protected boolean isDialogShowing = false;
     private ItemSelectListener itemSelectListener = new ItemSelectListener();
     private LiveUIActivityNewPage.ItemClickListener itemClickListener = new LiveUIActivityNewPage.ItemClickListener();
-    protected h spUtils;
+    protected SPUtils spUtils;
     String startTimeStr;
     protected int lastMenuIndex = 0, initialSelectIndex, initialSubIndex;
     protected boolean hasPendingRefresh,isReplayMode;
@@ -128,7 +128,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
         // This resets the saved per-type, per-channel and per-date focus indexes before the nav
         // menu is built, so the first open starts from the defaults.
         clearAllFocusTags();
-        e.b("needfocus", "setUpData()--------------!");
+        LogUtils.debug("needfocus", "setUpData()--------------!");
         if (!LoginLogic.getInstance().isNeedLogin()) {
             // Without login, three nav entries are used (channel, setting, about); user and share
             // keep indexes 3 and 4 but never get a row, so they can't be selected. The index
@@ -181,28 +181,28 @@ public class LiveUIActivityNewPage extends BaseActivity {
         leftBtnFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.b("FocusSideClick", "mLeftBtnFrame");
+                LogUtils.debug("FocusSideClick", "mLeftBtnFrame");
                 slideInLeft();
             }
         });
         rightBtnFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.b("FocusSideClick", "mRightBtnFrame");
+                LogUtils.debug("FocusSideClick", "mRightBtnFrame");
                 slideOutRight();
             }
         });
         leftInnerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.b("FocusSideClick", "mLeftInnerBtn");
+                LogUtils.debug("FocusSideClick", "mLeftInnerBtn");
                 slideInLeft();
             }
         });
         rightInnerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.b("FocusSideClick", "mRightInnerBtn");
+                LogUtils.debug("FocusSideClick", "mRightInnerBtn");
                 slideOutRight();
             }
         });
@@ -213,13 +213,13 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 // item clicks are ignored until onAnimEnd sets it back, which keeps slides from
                 // overlapping.
                 canAnimate = false;
-                e.b("PopDialog", "anim start");
+                LogUtils.debug("PopDialog", "anim start");
             }
 
             @Override
             public void onAnimEnd() {
                 canAnimate = true;
-                e.b("PopDialog", "anim end " + isRightmostList);
+                LogUtils.debug("PopDialog", "anim end " + isRightmostList);
                 // If the slide ended back at the first page, the nav column is shown again and
                 // focus goes to its last group. Otherwise focus moves to the first group that
                 // AnimationManager reports as needing focus.
@@ -234,14 +234,14 @@ public class LiveUIActivityNewPage extends BaseActivity {
         animationManager.setAnimStateListener(new AnimationManager.AnimStateListener() {
             @Override
             public void onLeftBlocked() {
-                e.b("canDismissMenuGroup", "animCantLeft");
+                LogUtils.debug("canDismissMenuGroup", "animCantLeft");
             }
 
             // When the panel can't move further right, the nav column is restored and the flags
             // record that the view is at its rightmost position.
             @Override
             public void onRightBlocked() {
-                e.b("canDismissMenuGroup", "animCantRight");
+                LogUtils.debug("canDismissMenuGroup", "animCantRight");
                 setMenuVisible(View.VISIBLE);
                 refreshMenuGroups(true, false);
                 isRightmostList = true;
@@ -249,7 +249,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
 
             @Override
             public void onLastPageReached() {
-                e.b("canDismissMenuGroup", "animLeftest");
+                LogUtils.debug("canDismissMenuGroup", "animLeftest");
                 isLeftmostList = true;
                 isRightmostList = false;
                 hideRightArrow();
@@ -258,7 +258,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
             @Override
             public void onFirstPageReached() {
                 isRightmostList = true;
-                e.b("canDismissMenuGroup", "animRightest");
+                LogUtils.debug("canDismissMenuGroup", "animRightest");
                 isLeftmostList = false;
             }
 
@@ -266,12 +266,12 @@ public class LiveUIActivityNewPage extends BaseActivity {
             public void onLeftMoved() {
                 isLeftmostList = false;
                 isRightmostList = false;
-                e.b("canDismissMenuGroup", "left content ");
+                LogUtils.debug("canDismissMenuGroup", "left content ");
             }
 
             @Override
             public void onRightMoved() {
-                e.b("canDismissMenuGroup", "right content");
+                LogUtils.debug("canDismissMenuGroup", "right content");
                 isLeftmostList = false;
                 isRightmostList = false;
                 updateRightArrowVisibility("animRightContent");
@@ -280,7 +280,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
         animationManager.setPageSelector(new AnimationManager.PageSelectListener() {
             @Override
             public void onPageSelected(int index1, int index2) {
-                e.b("showrightarrown", "pageindex " + index1);
+                LogUtils.debug("showrightarrown", "pageindex " + index1);
                 // index1 is the page that just became current. Its arrow labels and showDateList
                 // decide whether another slide right, to the dates, is allowed.
                 switch (index1) {
@@ -312,7 +312,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                             // together with the visibility.
                             rightBtnFrame.setTag(4);
                             rightBtnFrame.setVisibility(View.INVISIBLE);
-                            e.b("showrightarrown", "222>> 不显示日期列 showDate ==" + showDateList);
+                            LogUtils.debug("showrightarrown", "222>> 不显示日期列 showDate ==" + showDateList);
                         }
 
                         break;
@@ -328,7 +328,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                                 // The saved date index for the selected channel is stored under
                                 // its lives name. An out-of-range channel index falls back to 0
                                 // instead of throwing.
-                                int nextIndexProgram = selectedChannelIndex < channelList.size()?spUtils.b(channelList.get(selectedChannelIndex).getLives_name(), 0):0;
+                                int nextIndexProgram = selectedChannelIndex < channelList.size()?spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0):0;
                                 focusEpisodeItem(nextIndexProgram);
                                 groupManager.setHasNextFocus(false);
                                 break;
@@ -340,7 +340,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                         break;
                     case 2:
                         groupManager.setHasNextFocus(false);
-                        e.b("LiveNeed", "right ---> already update episode... ");
+                        LogUtils.debug("LiveNeed", "right ---> already update episode... ");
                         break;
                 }
             }
@@ -387,7 +387,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
      * Check if there are programs in the currently selected channel
      */
     private boolean hasProgramsInChannel() {
-        e.b("canDismissMenuGroup", " mChannelLastSelect "
+        LogUtils.debug("canDismissMenuGroup", " mChannelLastSelect "
                 + selectedChannelIndex + " mChannelData " + channelList);
             if (selectedChannelIndex < channelList.size() && channelList.get(selectedChannelIndex).getPrograms() != null && channelList.get(selectedChannelIndex).getPrograms().size() > 0) {
                 return true;
@@ -412,7 +412,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 if(showDateList)
                     animationManager.scrollPage(1);
             }
-            e.b("focusManagerSideLeftLogic",  "向右滑出节目单》》》》》canStartAnim ："+ isMenuHidden());
+            LogUtils.debug("focusManagerSideLeftLogic",  "向右滑出节目单》》》》》canStartAnim ："+ isMenuHidden());
 
         } else {
             if(!episodePanel.isChannelShowed()) {
@@ -437,7 +437,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 //多滑动一次
                 slideOutRight();
             }
-            e.b("focusManagerSideLeftLogic",  "向右滑出节目单》》》》》canStartAnim ："+ isMenuHidden());
+            LogUtils.debug("focusManagerSideLeftLogic",  "向右滑出节目单》》》》》canStartAnim ："+ isMenuHidden());
 
         }
     }
@@ -448,7 +448,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
      */
     private void slideInLeft() {
         onPageItemTouch();
-        e.b("PageSelector1", "focusManagerSideRightLogic");
+        LogUtils.debug("PageSelector1", "focusManagerSideRightLogic");
         if (canAnimate && animationManager.isSubViewNeedAnim()) {
             animationManager.scrollPage(2);
         }
@@ -506,18 +506,18 @@ public class LiveUIActivityNewPage extends BaseActivity {
     private boolean refreshSelectionFromPrefs() {
         // The comparison uses the saved value without a default, but the assignment uses default
         // 1. If nothing is saved, these can differ on every call.
-        if (selectedTypeIndex != spUtils.b("SPTAGLASTINDEX")) {
-            onProgramIndexChanged(spUtils.b("SPTAGLASTINDEX", 1));
-            e.b("hideMenu", "分类Tag变更 刷新当前的分类channeldata mTypeLastSelect Tag:" + selectedTypeIndex + "---播放tag：" + spUtils.b("SPTAGLASTINDEX"));
-            selectedTypeIndex = spUtils.b("SPTAGLASTINDEX", 1);
+        if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
+            onProgramIndexChanged(spUtils.getInt("SPTAGLASTINDEX", 1));
+            LogUtils.debug("hideMenu", "分类Tag变更 刷新当前的分类channeldata mTypeLastSelect Tag:" + selectedTypeIndex + "---播放tag：" + spUtils.getInt("SPTAGLASTINDEX"));
+            selectedTypeIndex = spUtils.getInt("SPTAGLASTINDEX", 1);
             return true;
-        } else if (selectedChannelIndex != spUtils.b("SPINFOLASTINDEX")) {
-            selectedChannelIndex = spUtils.b("SPINFOLASTINDEX", 0);
-            e.b("hideMenu", "变更了频道选择" + selectedChannelIndex);
-            getEpisodePanel().getChannelGroup().setSelectItem(spUtils.b("SPINFOLASTINDEX", 0));
+        } else if (selectedChannelIndex != spUtils.getInt("SPINFOLASTINDEX")) {
+            selectedChannelIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
+            LogUtils.debug("hideMenu", "变更了频道选择" + selectedChannelIndex);
+            getEpisodePanel().getChannelGroup().setSelectItem(spUtils.getInt("SPINFOLASTINDEX", 0));
             getEpisodePanel().getChannelGroup().getAdapter().notifyDataSetChanged();
         }
-        e.b("hideMenu", "没切换分类tag ：mTypeLastSelect = mSpUtils.getInt(Commons.SPTAGLASTINDEX) ");
+        LogUtils.debug("hideMenu", "没切换分类tag ：mTypeLastSelect = mSpUtils.getInt(Commons.SPTAGLASTINDEX) ");
         return false;
     }
 
@@ -544,7 +544,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
         refreshSelectedIndexes();
         leftArrowText.setText(R.string.str_arrow_channel_type);
         updateRightArrowText();
-        e.b("hideMenu", "gone 背景图----");
+        LogUtils.debug("hideMenu", "gone 背景图----");
     }
 
     protected void showMenu() {
@@ -585,7 +585,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
         getEpisodePanel().setClickListener(new BaseItemView.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(int columnIndex, View view, int index) {
-                e.b("MainClassSelect", "episodeSeletect " + columnIndex);
+                LogUtils.debug("MainClassSelect", "episodeSeletect " + columnIndex);
                 onItemSelect(columnIndex, view, index);
             }
         });
@@ -605,21 +605,21 @@ public class LiveUIActivityNewPage extends BaseActivity {
     private void updateRightArrowVisibility(String reason) {
         //check program List has data ?
         boolean haveProgramData = hasProgramsInChannel() && !isLeftmostList;
-        e.b("canDismissMenuGroup", "是否有第三列数据 "+ haveProgramData + " mListLeftest ==  " + isLeftmostList);
+        LogUtils.debug("canDismissMenuGroup", "是否有第三列数据 "+ haveProgramData + " mListLeftest ==  " + isLeftmostList);
         if(haveProgramData){
             if(showDateList)
             {
                 rightBtnFrame.setTag(0);
                 rightBtnFrame.setVisibility(View.VISIBLE);
-                e.b("showrightarrown", "promram 有数据显示右向剪头");
+                LogUtils.debug("showrightarrown", "promram 有数据显示右向剪头");
             }else{
-                e.b("showrightarrown", "promram 显不显示。。。。显示右向剪头");
+                LogUtils.debug("showrightarrown", "promram 显不显示。。。。显示右向剪头");
             }
         }
         else {
             rightBtnFrame.setTag(4);
             rightBtnFrame.setVisibility(View.INVISIBLE);
-            e.b("showrightarrown", "program 没有数据隐藏右向剪头");
+            LogUtils.debug("showrightarrown", "program 没有数据隐藏右向剪头");
         }
     }
 
@@ -657,33 +657,33 @@ public class LiveUIActivityNewPage extends BaseActivity {
      */
     private void refreshSelectedIndexes() {
         boolean isChanged = refreshSelectionFromPrefs();
-        e.b("由channel", "needNotifyType " + isChanged);
+        LogUtils.debug("由channel", "needNotifyType " + isChanged);
         if (isChanged) {
-            getEpisodePanel().getChannelTypeGroup().setSelectItem(spUtils.b("SPTAGLASTINDEX", 1));
+            getEpisodePanel().getChannelTypeGroup().setSelectItem(spUtils.getInt("SPTAGLASTINDEX", 1));
             getEpisodePanel().getChannelTypeGroup().getAdapter().notifyDataSetChanged();
-            getEpisodePanel().getChannelGroup().setSelectItem(spUtils.b("SPINFOLASTINDEX", 0));
+            getEpisodePanel().getChannelGroup().setSelectItem(spUtils.getInt("SPINFOLASTINDEX", 0));
             getEpisodePanel().getChannelGroup().getAdapter().notifyDataSetChanged();
 
-            selectedChannelIndex = spUtils.b("SPINFOLASTINDEX", 0);
+            selectedChannelIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
             if (selectedChannelIndex < channelList.size())
-                selectedDateIndex = spUtils.b(channelList.get(selectedChannelIndex).getLives_name(), 0);
-            e.b("parseEpisodeInfo229", "aaaaa");
+                selectedDateIndex = spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0);
+            LogUtils.debug("parseEpisodeInfo229", "aaaaa");
 
             // The saved channel index is passed into the date-change hook here as well, not a date
             // index.
-            onDateIndexChanged(spUtils.b("SPINFOLASTINDEX", 0));
+            onDateIndexChanged(spUtils.getInt("SPINFOLASTINDEX", 0));
         }
         if (dateList.size() > 0) {
-            e.b("hidemenu", "0-----隐藏menu时看是否需要更新 日期，节目 item 焦点变更");
+            LogUtils.debug("hidemenu", "0-----隐藏menu时看是否需要更新 日期，节目 item 焦点变更");
             if (selectedDateIndex < dateList.size() && selectedChannelIndex < channelList.size()) {
-                if (!isChanged && selectedChannelIndex == spUtils.b("SPINFOLASTINDEX", 0)) {
-                    if (selectedDateIndex != spUtils.b(channelList.get(selectedChannelIndex).getLives_name(), 0)) {
-                        e.b("parseEpisodeInfo229", "bbbbb");
-                        onDateIndexChanged(spUtils.b("SPINFOLASTINDEX", 0));
-                        selectedDateIndex = spUtils.b(channelList.get(selectedChannelIndex).getLives_name(), 0);
+                if (!isChanged && selectedChannelIndex == spUtils.getInt("SPINFOLASTINDEX", 0)) {
+                    if (selectedDateIndex != spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0)) {
+                        LogUtils.debug("parseEpisodeInfo229", "bbbbb");
+                        onDateIndexChanged(spUtils.getInt("SPINFOLASTINDEX", 0));
+                        selectedDateIndex = spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0);
                         episodePanel.getDateGroup().setSelectItem(selectedDateIndex);
                         getEpisodePanel().getDateGroup().getAdapter().notifyDataSetChanged();
-                        e.b("hidemenu", "1-----隐藏menu时日期tem焦点变更，需要notify");
+                        LogUtils.debug("hidemenu", "1-----隐藏menu时日期tem焦点变更，需要notify");
                     }
 
                 }
@@ -711,7 +711,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
      */
     protected void focusCreatedGroups() {
         if (!episodePanel.isChannelShowed()) {
-            e.b("MainClassSelect11", "MainClassSelect11 setUnvisible no l 不用进行下面的操作");
+            LogUtils.debug("MainClassSelect11", "MainClassSelect11 setUnvisible no l 不用进行下面的操作");
             return;
         }
         if (animationManager.isSubViewNeedAnim()) {
@@ -723,13 +723,13 @@ public class LiveUIActivityNewPage extends BaseActivity {
 
             }
             if (customViewGroups.size() != 0) {
-                e.b("MainClassSelect11", "可以set");
+                LogUtils.debug("MainClassSelect11", "可以set");
                 setScrollGroups(customViewGroups, false);
             } else {
-                e.b("MainClassSelect11", "不可以set");
+                LogUtils.debug("MainClassSelect11", "不可以set");
             }
         } else {
-            e.b("MainClassSelect11", "isSubViewNeddAnim...end ..");
+            LogUtils.debug("MainClassSelect11", "isSubViewNeddAnim...end ..");
         }
         updateRightArrowVisibility("createCanAnimListAndFocusList");
     }
@@ -792,8 +792,8 @@ public class LiveUIActivityNewPage extends BaseActivity {
         scrollGroups.clear();
         if (groups != null) {
             scrollGroups.addAll(groups);
-            e.b("visibleqq1", "   ----clear scroolview-  add all");
-        } else e.b("visibleqq1", "   ----clear scroolview-  null view  need add");
+            LogUtils.debug("visibleqq1", "   ----clear scroolview-  add all");
+        } else LogUtils.debug("visibleqq1", "   ----clear scroolview-  null view  need add");
         groupManager.setCusLists(scrollGroups, enableMove);
     }
 
@@ -831,7 +831,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 getChannelPanel().hide();
                 animParentFrame.setVisibility(View.VISIBLE);
                 getEpisodePanel().show2();
-                e.b("visibleqq", "0    getEpisodeGroups().setVisible()");
+                LogUtils.debug("visibleqq", "0    getEpisodeGroups().setVisible()");
                 refreshMenuGroups(true, false);
                 updateRightArrowVisibility("index0");
                 setLoginBackgroundVisible(false);
@@ -851,10 +851,10 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 getOverlayPanel().hide();
             } else if (index == menuShareIndex) {
                 //判断是否第一次进入分享
-                int entryFirstTime = spUtils.b("SPFIRST_ENTRY_APP");
+                int entryFirstTime = spUtils.getInt("SPFIRST_ENTRY_APP");
                 if (entryFirstTime < 1) {
-                    spUtils.a("SPFIRST_ENTRY_APP", 1);
-                    e.b("notifyMenu", "首次选中分享图标后，隐藏小黄点");
+                    spUtils.putInt("SPFIRST_ENTRY_APP", 1);
+                    LogUtils.debug("notifyMenu", "首次选中分享图标后，隐藏小黄点");
                 }
 
                 logMenuEvent(false, "share");
@@ -873,7 +873,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();
                 getChannelPanel().hide();
-                e.b("visibleqq", "1    getEpisodeGroups().setUnvisible()");
+                LogUtils.debug("visibleqq", "1    getEpisodeGroups().setUnvisible()");
                 getSidePanel().show2();
                 setupSettingGroups();
                 setLoginBackgroundVisible(false);
@@ -888,7 +888,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 getSidePanel().hide();
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();
-                e.b("visibleqq", "2    getEpisodeGroups().setUnvisible()");
+                LogUtils.debug("visibleqq", "2    getEpisodeGroups().setUnvisible()");
                 getChannelPanel().show2();
                 setupMenuOnlyGroups();
                 setLoginBackgroundVisible(false);
@@ -910,7 +910,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
             login.setVisibility(View.GONE);
             getOverlayPanel().hide();
         }
-        e.b("hideMenu", " 背景图 是否显示：：：" + (login.getVisibility() == View.VISIBLE));
+        LogUtils.debug("hideMenu", " 背景图 是否显示：：：" + (login.getVisibility() == View.VISIBLE));
     }
 
     /**
@@ -931,7 +931,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
             getLoginView().hide();
             login.setVisibility(View.GONE);
         }
-        e.b("hideMenu", "showLoginView() 背景图 是否显示：：：" + (login.getVisibility() == View.VISIBLE));
+        LogUtils.debug("hideMenu", "showLoginView() 背景图 是否显示：：：" + (login.getVisibility() == View.VISIBLE));
     }
 
     private void showRightArrowIfTagged() {
@@ -963,11 +963,11 @@ public class LiveUIActivityNewPage extends BaseActivity {
         if (groupId != R.id.viewGroup_) {
             logMenuEvent(true, "pitemSelect");
         } else {
-            e.b("ItemSelects", "viewGroup_ index " + index + " lastSelect " + lastMenuIndex);
+            LogUtils.debug("ItemSelects", "viewGroup_ index " + index + " lastSelect " + lastMenuIndex);
             if (lastMenuIndex == index) {
-                e.b("ItemSelects", "相同不select");
+                LogUtils.debug("ItemSelects", "相同不select");
             } else {
-                e.b("ItemSelects", "不相同select");
+                LogUtils.debug("ItemSelects", "不相同select");
                 switchMenuPage(groupId, index);
             }
         }
@@ -1014,20 +1014,20 @@ public class LiveUIActivityNewPage extends BaseActivity {
 
     protected void clearRightFocusTags() {
         for (String key : focusTagKeys) {
-            spUtils.a(key, 0);
+            spUtils.putInt(key, 0);
         }
-        e.b("needfocus", "clear tag's right need focus index!");
+        LogUtils.debug("needfocus", "clear tag's right need focus index!");
     }
 
     protected void clearChannelFocusTags() {
         for (EpisodeAll.EpisodeInfo ec : channelList) {
-            spUtils.a(ec.getLives_name(), 0);
+            spUtils.putInt(ec.getLives_name(), 0);
         }
 
         for (EpisodeDateInfo ec : dateList) {
-            spUtils.a(ec.getDate(), 0);
+            spUtils.putInt(ec.getDate(), 0);
         }
-        e.b("needfocus", "clear channel's and date's right need focus index!");
+        LogUtils.debug("needfocus", "clear channel's and date's right need focus index!");
     }
 
     /**
@@ -1036,7 +1036,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
      */
     protected void saveProgramFocusIndex() {
         if (selectedTypeIndex < focusTagKeys.size())
-            spUtils.a(focusTagKeys.get(selectedTypeIndex), selectedChannelIndex);
+            spUtils.putInt(focusTagKeys.get(selectedTypeIndex), selectedChannelIndex);
     }
 
     protected void clearAllFocusTags() {
@@ -1052,10 +1052,10 @@ public class LiveUIActivityNewPage extends BaseActivity {
      * give the range 10:00:00 to 11:00:00 on the target date.
      */
     protected boolean[] checkProgramTimeStatus(String targetDate, int currentIndex, char ch, List<EpisodeProgramInfo> programs) {
-        if (targetDate == null || !targetDate.equals(m.b(LoginLogic.getInstance().getServerTime())))
+        if (targetDate == null || !targetDate.equals(TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime())))
             return null;
 
-        e.b("replaydate", "[][]观看节目日期：" + targetDate);
+        LogUtils.debug("replaydate", "[][]观看节目日期：" + targetDate);
 
         //start time
         if (currentIndex < programs.size()) {
@@ -1069,19 +1069,19 @@ public class LiveUIActivityNewPage extends BaseActivity {
 
         if (startTimeNext != null && !TextUtils.isEmpty(startTimeNext)) {
             String endTime = targetDate + " " + startTimeNext + ":00";
-            String now = m.a(LoginLogic.getInstance().getServerTime());
+            String now = TimeUtils.millis2String(LoginLogic.getInstance().getServerTime());
             boolean isValid1 = false;
             if (now != null && !TextUtils.isEmpty(now) && startTimeStr != null && !TextUtils.isEmpty(startTimeStr)) {
-                isValid1 = m.a(now, startTimeStr);
+                isValid1 = TimeUtils.isAfterOrEqual(now, startTimeStr);
             }
             boolean isValid2 = false;
             if (now != null && !TextUtils.isEmpty(now) && endTime != null && !TextUtils.isEmpty(endTime)) {
-                isValid2 = m.a(endTime, now);
+                isValid2 = TimeUtils.isAfterOrEqual(endTime, now);
             }
 
-            e.b("timeBefore:", "开始时间晚于当前时间：预约:" + isValid1 + "—————— 结束时间早于当前时间：回看" + isValid2);
+            LogUtils.debug("timeBefore:", "开始时间晚于当前时间：预约:" + isValid1 + "—————— 结束时间早于当前时间：回看" + isValid2);
 
-            e.b("timeBefore:", "startTime :" + startTimeStr + "mow ==" + m.a() + "—————— 结束时间startTimeNext" + endTime);
+            LogUtils.debug("timeBefore:", "startTime :" + startTimeStr + "mow ==" + TimeUtils.getNowString() + "—————— 结束时间startTimeNext" + endTime);
 
             return new boolean[]{isValid1, isValid2};
         }
@@ -1118,7 +1118,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
             // Only existing convertView rows are updated; null is returned, so the custom group
             // must supply and keep the row views itself.
             CusListViewGroup menuGroup = (CusListViewGroup) parent;
-            e.b("notifyMenu", "2。开始刷新menu，，，，");
+            LogUtils.debug("notifyMenu", "2。开始刷新menu，，，，");
 
             ImageView imgMenuOrigin = (ImageView) convertView.findViewById(R.id.img_menu_origin);
             ImageView imgMenuIndicater = (ImageView) convertView.findViewById(R.id.img_menu_indicate);
@@ -1129,13 +1129,13 @@ public class LiveUIActivityNewPage extends BaseActivity {
 
                 imgMenuOrigin.setBackgroundResource(R.drawable.nav_user_default);
             } else if (position == menuShareIndex) {
-                int entryFirstTime = spUtils.b("SPFIRST_ENTRY_APP");
+                int entryFirstTime = spUtils.getInt("SPFIRST_ENTRY_APP");
                 if (entryFirstTime < 1) {
                     imgMenuOrigin.setBackgroundResource(R.drawable.nav_share_default_first);
-                    e.b("notifyMenu", "3.1首次分享图标，显示小黄点");
+                    LogUtils.debug("notifyMenu", "3.1首次分享图标，显示小黄点");
                 } else {
                     imgMenuOrigin.setBackgroundResource(R.drawable.nav_share_default);
-                    e.b("notifyMenu", "3.2不是首次分享图标，隐藏小黄点");
+                    LogUtils.debug("notifyMenu", "3.2不是首次分享图标，隐藏小黄点");
                 }
             } else if (position == menuSettingIndex) {
 
@@ -1147,10 +1147,10 @@ public class LiveUIActivityNewPage extends BaseActivity {
             int selectItem = menuGroup.getSelectItem();
             if (selectItem == position) {
                 imgMenuIndicater.setVisibility(View.VISIBLE);
-                e.b("shareselect", "getSelectItem()= " + menuGroup.getSelectItem() + "  position:" + position);
+                LogUtils.debug("shareselect", "getSelectItem()= " + menuGroup.getSelectItem() + "  position:" + position);
             } else {
                 imgMenuIndicater.setVisibility(View.GONE);
-                e.b("menugone", "边界 background gone *** ---");
+                LogUtils.debug("menugone", "边界 background gone *** ---");
             }
 
             return null;
@@ -1182,39 +1182,39 @@ public class LiveUIActivityNewPage extends BaseActivity {
             // livelid相同，
             if (currentLivesId == channelList.get(selectedChannelIndex).getLives_lid() && isReplayMode) {
                 if (channelList != null && selectedChannelIndex < channelList.size() && indexEpisode >= 0) {
-                    if (indexEpisode == spUtils.b(channelList.get(selectedChannelIndex).getLives_name(), 0)) {
+                    if (indexEpisode == spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0)) {
 
                         if (episodePanel.getDateGroup() != null) {
-                            int lastIndexShow = spUtils.b(channelList.get(selectedChannelIndex).getLives_name(), 0);
-                            selectedDateIndex = spUtils.b(channelList.get(selectedChannelIndex).getLives_name(), 0);
+                            int lastIndexShow = spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0);
+                            selectedDateIndex = spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0);
                             episodePanel.getDateGroup().setSelectItem(selectedDateIndex);
-                            spUtils.a("SPDATELASTINDEX", lastIndexShow);
+                            spUtils.putInt("SPDATELASTINDEX", lastIndexShow);
 
                         }
                         if (selectedDateIndex < dateList.size() && episodePanel.getProgramGroup() != null) {
-                            int dateIndex = spUtils.b(channelList.get(selectedChannelIndex).getLives_name(), 0);
+                            int dateIndex = spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0);
                             if (dateIndex < dateList.size()) {
                                 episodePanel.getProgramGroup()
-                                        .setSelectItem(spUtils.b(dateList.get(dateIndex).getDate(), 0));
+                                        .setSelectItem(spUtils.getInt(dateList.get(dateIndex).getDate(), 0));
                                 if (currentLivesId == channelList.get(selectedChannelIndex).getLives_lid())
-                                    spUtils.a(
+                                    spUtils.putInt(
                                             "SPPROGRAMLASTINDEX",
-                                            spUtils.b(dateList.get(dateIndex).getDate(), 0));
+                                            spUtils.getInt(dateList.get(dateIndex).getDate(), 0));
                             }
 
-                            e.b("adapterProgram", "getNeedShowProgramIndex（） adapter 要更新 =" + spUtils.b("SPPROGRAMLASTINDEX"));
+                            LogUtils.debug("adapterProgram", "getNeedShowProgramIndex（） adapter 要更新 =" + spUtils.getInt("SPPROGRAMLASTINDEX"));
                             episodePanel.getProgramGroup().getAdapter().notifyDataSetChanged();
                         }
 
-                        e.b("adaptergetview", "需要获取焦点的节目 标红要显示的回看节目");
-                    } else if (dateList.get(indexEpisode).getDate().equalsIgnoreCase(m.b(LoginLogic.getInstance().getServerTime()))) {
+                        LogUtils.debug("adaptergetview", "需要获取焦点的节目 标红要显示的回看节目");
+                    } else if (dateList.get(indexEpisode).getDate().equalsIgnoreCase(TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime()))) {
                         focusTodayProgram();
-                        e.b("adaptergetview", "需要获取焦点的节目 标红要显示的直播节目else");
+                        LogUtils.debug("adaptergetview", "需要获取焦点的节目 标红要显示的直播节目else");
                     } else {
                         focusFirstProgram();
                     }
                 }
-                e.b("needfocus", "》》》当前播放节目==焦点选中节目 且是回看状态 dateIndex :" + indexEpisode);
+                LogUtils.debug("needfocus", "》》》当前播放节目==焦点选中节目 且是回看状态 dateIndex :" + indexEpisode);
 
             } else if (selectedDateIndex == 0) {
                 //获取当前频道的 播放的节目，根据url识别节目并获取焦点
@@ -1223,18 +1223,18 @@ public class LiveUIActivityNewPage extends BaseActivity {
                         String url = ((AddressDetail) channelList.get(selectedChannelIndex).getLives_address().get(0)).getSourceAdd();
 
                         int nextIndexProgram = findProgramIndexByUrl(url);
-                        e.b("needfocus", "ABC获取到该频道 轮播的节目 index = " + nextIndexProgram);
+                        LogUtils.debug("needfocus", "ABC获取到该频道 轮播的节目 index = " + nextIndexProgram);
 
                     }
                 } else {
                     focusTodayProgram();
-                    e.b("adaptergetview", "需要获取焦点 获取到该频道 直播的节目 index");
+                    LogUtils.debug("adaptergetview", "需要获取焦点 获取到该频道 直播的节目 index");
                 }
 
             } else {
                 // 回看，非今天，焦点第一个节目
                 focusFirstProgram();
-                e.b("adaptergetview", "获取到非今天 的节目 index 》》》1 ");
+                LogUtils.debug("adaptergetview", "获取到非今天 的节目 index 》》》1 ");
             }
         }
 
@@ -1248,10 +1248,10 @@ public class LiveUIActivityNewPage extends BaseActivity {
      */
     protected int findProgramIndexByUrl(String url) {
         if (programList.size() > 0 && url != null) {
-            e.b("adaptergetview", "获取到该频道 轮播的节目 " + programList);
+            LogUtils.debug("adaptergetview", "获取到该频道 轮播的节目 " + programList);
             for (int i = 0; i < programList.size(); i++) {
                 if (url.equalsIgnoreCase(programList.get(i).getUrl())) {
-                    spUtils.a("SPPROGRAMLASTINDEX", i);
+                    spUtils.putInt("SPPROGRAMLASTINDEX", i);
                     episodePanel.getChannelGroup().refreshViews();
                     episodePanel.getProgramGroup().setSelectItem(i);
                     episodePanel.getProgramGroup().getAdapter().notifyDataSetChanged();
@@ -1270,11 +1270,11 @@ public class LiveUIActivityNewPage extends BaseActivity {
     protected int focusTodayProgram() {
         int indexProgramLast = 0;
         if (dateList.size() > 0) {
-            if (dateList.get(0).getDate().equalsIgnoreCase(m.b(LoginLogic.getInstance().getServerTime()))) {
+            if (dateList.get(0).getDate().equalsIgnoreCase(TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime()))) {
                 indexProgramLast = EpisodeCusGroup.binarySearchProgramIndex(programList, 0, programList.size() - 1, dateList.get(0).getDate());
-                e.b("parseEpisodeInfo3", "NextPrograms2 1 设置需要 notify 的节目index：" + indexProgramLast);
+                LogUtils.debug("parseEpisodeInfo3", "NextPrograms2 1 设置需要 notify 的节目index：" + indexProgramLast);
                 if (episodePanel.getProgramGroup() != null && indexProgramLast >= 0) {
-                    e.b("adaptergetview", " NextPrograms2 getLiveProgramIndex()   adapter 更新 节目列位置 playIndex = " + indexProgramLast);
+                    LogUtils.debug("adaptergetview", " NextPrograms2 getLiveProgramIndex()   adapter 更新 节目列位置 playIndex = " + indexProgramLast);
 
                     lastProgramIndex = 0;
                     episodePanel.getProgramGroup().setSelectItem(indexProgramLast);
@@ -1282,10 +1282,10 @@ public class LiveUIActivityNewPage extends BaseActivity {
                     // The playing-program index is saved only when the channel in view is the one
                     // playing.
                     if (currentLivesId == channelList.get(selectedChannelIndex).getLives_lid())
-                        spUtils.a("SPPROGRAMLASTINDEX", indexProgramLast);
+                        spUtils.putInt("SPPROGRAMLASTINDEX", indexProgramLast);
 
-                    e.b("adaptergetview", "live需要获取焦点的节目index ：" + indexProgramLast);
-                    e.b("adaptergetview", "2 设置需要 notify 的节目index：");
+                    LogUtils.debug("adaptergetview", "live需要获取焦点的节目index ：" + indexProgramLast);
+                    LogUtils.debug("adaptergetview", "2 设置需要 notify 的节目index：");
                 } else {
                     indexProgramLast = 0;
                 }
@@ -1293,14 +1293,14 @@ public class LiveUIActivityNewPage extends BaseActivity {
 
                     episodePanel.getDateGroup().setSelectItem(0);
                     if (!isReplayMode)
-                        spUtils.a("SPDATELASTINDEX", 0);
-                    e.b("parseEpisodeInfo3", "date set select-------");
+                        spUtils.putInt("SPDATELASTINDEX", 0);
+                    LogUtils.debug("parseEpisodeInfo3", "date set select-------");
 
 
                 }
 
             } else {
-                e.b("adaptergetview", "2 else --- getLiveProgramIndex()   adapter 更新 节目列位置");
+                LogUtils.debug("adaptergetview", "2 else --- getLiveProgramIndex()   adapter 更新 节目列位置");
                 episodePanel.getProgramGroup().setSelectItem(0);
                 episodePanel.getDateGroup().setSelectItem(0);
 
@@ -1313,12 +1313,12 @@ public class LiveUIActivityNewPage extends BaseActivity {
     protected void focusFirstProgram() {
         if (episodePanel.getProgramGroup() != null) {
             episodePanel.getProgramGroup().setSelectItem(0);
-            e.b("adaptergetview", "getFirstProgramIndexByDate");
+            LogUtils.debug("adaptergetview", "getFirstProgramIndexByDate");
 
-            e.b("adaptergetview", "getfirstProgramIndex()   adapter 更新 节目列位置");
+            LogUtils.debug("adaptergetview", "getfirstProgramIndex()   adapter 更新 节目列位置");
             episodePanel.getProgramGroup().getAdapter().notifyDataSetChanged();
 
-            e.b("adaptergetview", "日期变更，设置这天的第一条节目");
+            LogUtils.debug("adaptergetview", "日期变更，设置这天的第一条节目");
 
         }
     }
@@ -1334,25 +1334,25 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 ImageView imgMenuOrigin = (ImageView) contentView.findViewById(R.id.img_menu_origin);
                 ImageView imgMenuIndicater = (ImageView) contentView.findViewById(R.id.img_menu_indicate);
                 imgMenuIndicater.setVisibility(View.VISIBLE);
-                int entryFirstTime = spUtils.b("SPFIRST_ENTRY_APP");
+                int entryFirstTime = spUtils.getInt("SPFIRST_ENTRY_APP");
                 if (entryFirstTime > 0 && position == menuShareIndex) {
                     imgMenuOrigin.setBackgroundResource(R.drawable.nav_share_default);
-                    e.b("onItemSelectListener", " 菜单选中share 隐藏小黄点");
+                    LogUtils.debug("onItemSelectListener", " 菜单选中share 隐藏小黄点");
                 }
                 imgMenuIndicater.setBackgroundResource(R.drawable.liveui_menu_indicate);
                 Log.i("CheckTheSameList1", "set visible " + position);
             } else {
-                e.b("CheckTheSameList1", "step...");
+                LogUtils.debug("CheckTheSameList1", "step...");
                 CusListViewGroup current = groupManager.getFocusedGroup("nofocus");
 
-                e.b("LFocus", "current... " + current + " menu " + menuListGroup);
+                LogUtils.debug("LFocus", "current... " + current + " menu " + menuListGroup);
                 Log.i("CheckTheSameList1", "current.getId() " + current.getId() + " ids " + ids + " index " + position);
                 if (current.getId() == ids && contentView != null)
 
                 {
                     ImageView imgMenuIndicater = (ImageView) contentView.findViewById(R.id.img_menu_indicate);
                     imgMenuIndicater.setVisibility(View.GONE);
-                    e.b("menugone", "边界 background gone---" + (current.getId() == ids) + "  contentView=" + contentView);
+                    LogUtils.debug("menugone", "边界 background gone---" + (current.getId() == ids) + "  contentView=" + contentView);
 
                 } else {
                     Log.i("CheckTheSameList1", "not the same same");
@@ -1375,12 +1375,12 @@ public class LiveUIActivityNewPage extends BaseActivity {
             if (ids != R.id.viewGroup_) {
                 logMenuEvent(true, "ItemClicks");
             } else {
-                e.b("ItemClicks", "viewGroup_ index " + position + " lastSelect " + lastMenuIndex);
+                LogUtils.debug("ItemClicks", "viewGroup_ index " + position + " lastSelect " + lastMenuIndex);
 
                 if (lastMenuIndex == (position))
-                    e.b("ItemClicks", "相同不select");
+                    LogUtils.debug("ItemClicks", "相同不select");
                 else {
-                    e.b("ItemClicks", "不相同select");
+                    LogUtils.debug("ItemClicks", "不相同select");
                     switchMenuPage(ids, position);
                 }
 

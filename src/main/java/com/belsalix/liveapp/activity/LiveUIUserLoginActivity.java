@@ -42,12 +42,12 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
 
     private Handler handler;
 
-    private com.blankj.utilcode.a.a_2 jsonParser;
+    private com.blankj.utilcode.json.GsonUtils jsonParser;
 
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void initScreenInfo() {
+        super.initScreenInfo();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
         boolean isSpecialDevice = isSpecialDevice();
         //不管是什么情况都能用到
         if (loginView == null) {
-            com.blankj.utilcode.b.e.b("CheckHDMILogin", "***DEVICE_TYPE==" + deviceType + "---2");
+            com.blankj.utilcode.util.LogUtils.debug("CheckHDMILogin", "***DEVICE_TYPE==" + deviceType + "---2");
             if (isSpecialDevice) {
                 if (loginView == null) {
                     loginView = new LoginPanelView(context, groupManager, animationManager, listGroup);
@@ -88,7 +88,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
                 isStandardLogin = false;
             } else {
                 if (loginView == null) {
-                    com.blankj.utilcode.b.e.b("newLoginview", "创建登录view----");
+                    com.blankj.utilcode.util.LogUtils.debug("newLoginview", "创建登录view----");
                     loginView = new LoginView(context, groupManager, animationManager, listGroup);
                 }
                 isStandardLogin = true;
@@ -162,7 +162,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
 
         if (hasGoback) {
             if (!isLoginShow) {
-                com.blankj.utilcode.b.e.b("showOrNot", isLoginShow + " 不显示了。。。");
+                com.blankj.utilcode.util.LogUtils.debug("showOrNot", isLoginShow + " 不显示了。。。");
             } else {
                 isLoginShow = true;
             }
@@ -171,14 +171,14 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
         }
 
         if (isLoginShow) {
-            com.blankj.utilcode.b.e.b("showOrNot", "------isLoginShow = " + isLoginShow);
+            com.blankj.utilcode.util.LogUtils.debug("showOrNot", "------isLoginShow = " + isLoginShow);
             if (loginView != null) {
                 // While the login view is open, the toggle closes its sub view instead of changing
                 // the panel.
                 loginView.closeSubView(1);
             }
         } else {
-            com.blankj.utilcode.b.e.b("showOrNot", "---父类处理隐藏menu---isLoginShow =" + isLoginShow);
+            com.blankj.utilcode.util.LogUtils.debug("showOrNot", "---父类处理隐藏menu---isLoginShow =" + isLoginShow);
             super.onPanelToggle(show, ACTIVITY_CALLBACKtrue);
         }
     }
@@ -194,20 +194,20 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
         }
 
         if (isLoggedIn()) {
-            com.blankj.utilcode.b.e.b("CheckSSO", "login... ");
+            com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "login... ");
             // The first heartbeat after login is sent at once, after clearing any pending check.
             // Later calls wait a full interval, so each 1001 response spaces out the next check.
             if (!heartbeatStarted) {
-                com.blankj.utilcode.b.e.b("CheckSSO", "not start... ");
+                com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "not start... ");
                 heartbeatStarted = true;
                 handler.removeMessages(checkLoginMessage);
                 handler.sendEmptyMessage(checkLoginMessage);
             } else {
-                com.blankj.utilcode.b.e.b("CheckSSO", "start... ");
+                com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "start... ");
                 handler.sendEmptyMessageDelayed(checkLoginMessage, heartbeatIntervalMs);
             }
         } else {
-            com.blankj.utilcode.b.e.b("CheckSSO", "not login... ");
+            com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "not login... ");
             // When logged out, the pending check-login request is ended and queued heartbeats are
             // dropped, which stops the loop.
             RetrofitClient.getInstance().onResult(checkLoginInfoTag);
@@ -225,7 +225,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
     private void requestHeartbeat() {
         // Needs a logged-in user: getUserInfo is read without a null check, and the message that
         // leads here is only queued after isLoggedIn.
-        String openid = LoginLogic.getInstance().getUserInfo().getOpenId();
+        String openid = LoginLogic.getInstance().getOtherLoginInfo().getOpenId();
         String url = AppConfig.heartbeatUrl;
         HashMap<String, String> stringParams = new HashMap<>();
         stringParams.put("deviceid", LoginLogic.getInstance().getDeviceId());
@@ -236,7 +236,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
         stringParams.put("userid", LoginLogic.getInstance().getUserId());
         stringParams.put("logid", LoginLogic.getInstance().getLogId());
         RequestCallback callback = new HeartbeatCallback();
-        com.blankj.utilcode.b.e.b("interFaceResponse", "心跳接口开始请求..." + url);
+        com.blankj.utilcode.util.LogUtils.debug("interFaceResponse", "心跳接口开始请求..." + url);
     }
 
     @Override
@@ -262,16 +262,16 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
 
         @Override
         public void onError2(Exception e, int id) {
-            com.blankj.utilcode.b.e.b("CheckSSO", "response heart erro id " + id);
-            com.blankj.utilcode.b.e.b("interFaceResponse", "心跳接口请求异常 X X X" + e.getLocalizedMessage());
+            com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "response heart erro id " + id);
+            com.blankj.utilcode.util.LogUtils.debug("interFaceResponse", "心跳接口请求异常 X X X" + e.getLocalizedMessage());
         }
 
         @Override
         public void onSuccess(String response, int id) {
 
-            InterfaceBack interfaceBack = jsonParser.b(response, InterfaceBack.class);
-            com.blankj.utilcode.b.e.b("CheckSSO", "response heart success " + response + " id " + id);
-            com.blankj.utilcode.b.e.b("interFaceResponse", "心跳接口请求结束。。。" + response);
+            InterfaceBack interfaceBack = jsonParser.fromJson2(response, InterfaceBack.class);
+            com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "response heart success " + response + " id " + id);
+            com.blankj.utilcode.util.LogUtils.debug("interFaceResponse", "心跳接口请求结束。。。" + response);
             // Responses are handled only for the heartbeat request id. A body that fails to parse,
             // giving null, is ignored.
             if (id == heartbeatRequestId) {
@@ -279,7 +279,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
                     switch (interfaceBack.getStatus()) {
                         case 1001:
 
-                            com.blankj.utilcode.b.e.b("CheckSSO", "response1 ");
+                            com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "response1 ");
                             // Status 1001 continues the session: the next heartbeat is scheduled
                             // one interval later.
                             checkSsoLogin();
@@ -287,11 +287,11 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
                             break;
                         case 1002:
 
-                            com.blankj.utilcode.b.e.b("CheckSSO", "reponse4 ");
+                            com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "reponse4 ");
                             break;
                         case 1003:
 
-                            com.blankj.utilcode.b.e.b("CheckSSO", "response2 ");
+                            com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "response2 ");
                             // Status 1003 stops the pending check, hides the login view and checks
                             // again after 1.5 s.
                             handler.removeMessages(checkLoginMessage);
@@ -306,7 +306,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
                             break;
                         case 1004:
 
-                            com.blankj.utilcode.b.e.b("CheckSSO", "rseponse3 ");
+                            com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "rseponse3 ");
                             // Status 1004 ends the session: the heartbeat stops, the user is
                             // logged out and an already-logged-in prompt is shown.
                             handler.removeMessages(checkLoginMessage);
@@ -314,7 +314,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
                                 // 通过登录view的回调走登出流程
                                 loginView.getSubViewCallback().onEvent(5, 0);
                             } else {
-                                LoginLogic.getInstance().logout();
+                                LoginLogic.getInstance().clearOtherLogin();
                             }
                             showAlertDialog(8, getResources().getString(R.string.string_friendly_prompt),
                                     getResources().getString(R.string.string_already_login), LiveUIUserLoginActivity.this, false, getResources().getString(R.string.str_share_i_know));
@@ -324,7 +324,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
                             LiveApplication.getInstance().enabled = true;
                             break;
                         default:
-                            com.blankj.utilcode.b.e.b("CheckSSO", "reponse5 ");
+                            com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "reponse5 ");
                             break;
                     }
                 }
@@ -343,7 +343,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
         // Passes activity results on to the Twitter login button, which needs them to finish its
         // sign-in flow.
         if (loginView != null && loginView.getTwitterButton() != null) {
-            com.blankj.utilcode.b.e.b("twitters", "onActivityForResult");
+            com.blankj.utilcode.util.LogUtils.debug("twitters", "onActivityForResult");
             loginView.getTwitterButton().onActivityResult(requestCode, resultCode, data);
         }
 

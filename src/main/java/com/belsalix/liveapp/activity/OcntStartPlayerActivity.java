@@ -94,12 +94,12 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                                 if (BuildConfig.FLAVOR.equalsIgnoreCase("ocnt_ywFree")) {
                                     showSourceStatus("3");
                                 }
-                                com.blankj.utilcode.b.e.b("BuildConfig", "BuildConfig.FLAVOR ocntFree");
+                                com.blankj.utilcode.util.LogUtils.debug("BuildConfig", "BuildConfig.FLAVOR ocntFree");
                                 showPlayMessage("链接源服务器超时 " + getNetLabel(), 0);
                                 break;
 
                             case 4:
-                                com.blankj.utilcode.b.e.b("BuildConfig", "BuildConfig.FLAVOR ocntFree");
+                                com.blankj.utilcode.util.LogUtils.debug("BuildConfig", "BuildConfig.FLAVOR ocntFree");
                                 showPlayMessage("找到源服务器地址 " + getNetLabel(), 0);
                                 break;
                         }
@@ -154,19 +154,19 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         manualSwitch = manual;
         endLastRecord("parse live");
         switchFlag = manual;
-        com.blankj.utilcode.b.e.b("switchByManul", "是否是手动切源+++-----" + switchFlag);
+        com.blankj.utilcode.util.LogUtils.debug("switchByManul", "是否是手动切源+++-----" + switchFlag);
         super.playEpisodeList(list, index, position, manual);
     }
 
     @Override
     protected void onEpisodeSelected(String url, int state, boolean flag) {
         super.onEpisodeSelected(url, state, flag);
-        com.blankj.utilcode.b.e.b("LWBLogic", "设置播放开始时间  startPlayActivity ");
+        com.blankj.utilcode.util.LogUtils.debug("LWBLogic", "设置播放开始时间  startPlayActivity ");
         cancelRetry();
         currentSource.setOriginUrl(url);
         currentSource.setState(state);
         switchSource(false, "episodecenterclick");
-        com.blankj.utilcode.b.e.b("guids", "getPlayLastTime () 》》》startPlayYXUrl ----------- 网络恢复 》 switchVideo(click  false )");
+        com.blankj.utilcode.util.LogUtils.debug("guids", "getPlayLastTime () 》》》startPlayYXUrl ----------- 网络恢复 》 switchVideo(click  false )");
     }
 
 
@@ -184,13 +184,13 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             onPrepared();
             if (isLookBack) {
                 int progress = playSeekBar.getProgress();
-                com.blankj.utilcode.b.e.b("mSeekByManued1", "onprepare progress " + progress);
+                com.blankj.utilcode.util.LogUtils.debug("mSeekByManued1", "onprepare progress " + progress);
                 // With progress 0 the seek bar is marked ready only when the user has not touched
                 // it, so updateProgress does not overwrite a seek the user is making.
                 if (progress > 0) {
                     scheduleSeek(progress);
                 } else {
-                    com.blankj.utilcode.b.e.b("mSeekByManued1", "mUserOperation " + userOperated);
+                    com.blankj.utilcode.util.LogUtils.debug("mSeekByManued1", "mUserOperation " + userOperated);
                     if (!userOperated) {
                         playReady = true;
                     }
@@ -257,8 +257,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                     lastOriginUrl = originSource;
                 }
                 String parsedUrl = normalizeUrl(getParsedUrl());
-                com.blankj.utilcode.b.e.b("otherSOURCE", "other source " + parsedUrl);
-                com.blankj.utilcode.b.e.b("otherSOURCE", "analyTics origin source " + getOriginUrl());
+                com.blankj.utilcode.util.LogUtils.debug("otherSOURCE", "other source " + parsedUrl);
+                com.blankj.utilcode.util.LogUtils.debug("otherSOURCE", "analyTics origin source " + getOriginUrl());
                 OcntStartPlayerActivity.this.openSource(parsedUrl);
                 resetReleaseState();
             }
@@ -278,7 +278,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         // equals the time stamp this activity passed to mediaPlayer.release; any earlier release
         // reporting late leaves the two unequal.
         if (releaseRequestTime == releaseCompleteTime) {
-            com.blankj.utilcode.b.e.b("TVPlayerDebug", "releaseOk " + releaseRequestTime + " playurl " + currentSource.getParsedUrl());
+            com.blankj.utilcode.util.LogUtils.debug("TVPlayerDebug", "releaseOk " + releaseRequestTime + " playurl " + currentSource.getParsedUrl());
             resetReleaseState();
             return true;
         } else {
@@ -299,9 +299,9 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             if (releaseTask == null) {
                 playState = 2;
                 releaseTask = new ReleaseTask();
-                AppConfig.executor.execute(releaseTask);
+                AppConfig.threadPool.execute(releaseTask);
             } else {
-                com.blankj.utilcode.b.e.b("LWBNew", "点啊点啊使劲点啊 没用");
+                com.blankj.utilcode.util.LogUtils.debug("LWBNew", "点啊点啊使劲点啊 没用");
             }
         }
     }
@@ -328,7 +328,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * 终端记录  方法
      */
     protected void endLastRecord(String from) {
-        com.blankj.utilcode.b.e.b("endLastRecord", ".... GUID " + recordGuid + " from " + from);
+        com.blankj.utilcode.util.LogUtils.debug("endLastRecord", ".... GUID " + recordGuid + " from " + from);
         recordGuid = null;
     }
 
@@ -341,7 +341,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         super.onPause();
         endLastRecord("pause");
         inBackground = true;
-        com.blankj.utilcode.b.e.b("PlayLogics", "onpause");
+        com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "onpause");
         cancelRetry();
         releasePlayer();
 
@@ -355,18 +355,18 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     @Override
     protected void togglePlayer() {
         super.togglePlayer();
-        com.blankj.utilcode.b.e.b("IjkVideoView", "prepare togglePlayer...");
+        com.blankj.utilcode.util.LogUtils.debug("IjkVideoView", "prepare togglePlayer...");
         switchSource(true, "switch decoder");
     }
 
     public boolean onVideoError(int what, int extra) {
-        com.blankj.utilcode.b.e.b("IjkVideoViewC", "recordlogUserlog video on error " + what + " extra " + extra);
+        com.blankj.utilcode.util.LogUtils.debug("IjkVideoViewC", "recordlogUserlog video on error " + what + " extra " + extra);
         return handleError(what, extra);
     }
 
     private boolean isIgnorableError(int what) {
         if (what == -38) {
-            com.blankj.utilcode.b.e.b("IjkVideoView", "what -38 不用管");
+            com.blankj.utilcode.util.LogUtils.debug("IjkVideoView", "what -38 不用管");
             return true;
         }
         return false;
@@ -380,7 +380,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         if (isIgnorableError(what)) return false;
         cancelRetry();
         String url = currentSource.getOriginUrl();
-        com.blankj.utilcode.b.e.b("LWBServiceExtra", "RecordLog video on error " + what + " extra " + extra + "playing url " + url);
+        com.blankj.utilcode.util.LogUtils.debug("LWBServiceExtra", "RecordLog video on error " + what + " extra " + extra + "playing url " + url);
         // The origin URL must be non-null here; an error before any source is set would throw.
         if (url.startsWith("lwb")) {
             return handleRetryError(extra);
@@ -425,12 +425,12 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     protected boolean handleRetryError(int extra) {
         resetReleaseState();
         if (extra == 1108633) {
-            com.blankj.utilcode.b.e.b("LWBServiceExtra", "普通超时不做处理。。。");
+            com.blankj.utilcode.util.LogUtils.debug("LWBServiceExtra", "普通超时不做处理。。。");
         } else if (extra == -110) {
             scheduleDelayedRetry(3);
             onSourceTimeout(currentSource.getOriginUrl());
         } else if (extra == 1108634) {
-            com.blankj.utilcode.b.e.b("LWBServiceExtra", "15秒超时，需要切源。");
+            com.blankj.utilcode.util.LogUtils.debug("LWBServiceExtra", "15秒超时，需要切源。");
             scheduleDelayedRetry(3);
             onSourceTimeout(currentSource.getOriginUrl());
         } else {
@@ -474,13 +474,13 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * requested again after 3000 ms.
      */
     public void onPlaybackComplete() {
-        com.blankj.utilcode.b.e.b("IjkVideoView", "video on complete ");
+        com.blankj.utilcode.util.LogUtils.debug("IjkVideoView", "video on complete ");
         showPlayMessage("播放完成", 0);
         resetTickTime();
         playState = 1;
-        com.blankj.utilcode.b.e.b("LWBLogic", "onComplete " + playState);
+        com.blankj.utilcode.util.LogUtils.debug("LWBLogic", "onComplete " + playState);
         scheduleRetry(-10000);
-        com.blankj.utilcode.b.e.b("LWBLogic", "   重新请求 " + currentSource.getOriginUrl());
+        com.blankj.utilcode.util.LogUtils.debug("LWBLogic", "   重新请求 " + currentSource.getOriginUrl());
     }
 
     protected void onStop() {
@@ -495,10 +495,10 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     public void onBufferTime(int action, int success) {
         if (success == 5) {
             if (isLwbSource) {
-                com.blankj.utilcode.b.e.b("recordlogUserlog", "lwb七秒超时 不记录");
+                com.blankj.utilcode.util.LogUtils.debug("recordlogUserlog", "lwb七秒超时 不记录");
                 return;
             } else {
-                com.blankj.utilcode.b.e.b("recordlogUserlog", "!lwb七秒超时 记录");
+                com.blankj.utilcode.util.LogUtils.debug("recordlogUserlog", "!lwb七秒超时 记录");
             }
         }
         if (success == 2) {
@@ -506,13 +506,13 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         } else if (success == 1) {
             onBufferState(true);
         }
-        com.blankj.utilcode.b.e.b("recordlogUserlog", "bufferTime state " + success + " type " + action);
+        com.blankj.utilcode.util.LogUtils.debug("recordlogUserlog", "bufferTime state " + success + " type " + action);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.b.e.b("PlayLogics", "onreate");
+        com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "onreate");
         LiveApplication.getInstance().addListener(LiveApplication.AppEvent.NEXTSOURCE, appEventListener);
         LiveApplication.getInstance().addListener(LiveApplication.AppEvent.LoginSuccess, appEventListener);
         LiveApplication.getInstance().addListener(LiveApplication.AppEvent.SHOWSPEED, appEventListener);
@@ -550,20 +550,20 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                com.blankj.utilcode.b.e.b("onProgressSlide1", "进度条改变.... " + progress + "  视频总长：" + mediaPlayer.getDuration() + "  --fromUser" + fromUser);
+                com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "进度条改变.... " + progress + "  视频总长：" + mediaPlayer.getDuration() + "  --fromUser" + fromUser);
 
                 if (canSeek()) {
                     if (progress == 100) {
-                        com.blankj.utilcode.b.e.b("onProgressSlide1", "100.... 100....");
+                        com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "100.... 100....");
                         scheduleCompletion();
                         return;
                     } else if (fromUser) {//按键左右也会进入该方法
                         scheduleSeek(progress);
                         if (isTvDevice() && keySeeking) {
                             seekIconLayout.setVisibility(View.VISIBLE);
-                            com.blankj.utilcode.b.e.b("updataSeekBar", "chaanging... 电视 显示快进快退图标" + keySeeking + " deviceTypeIsTV:" + isTvDevice());
+                            com.blankj.utilcode.util.LogUtils.debug("updataSeekBar", "chaanging... 电视 显示快进快退图标" + keySeeking + " deviceTypeIsTV:" + isTvDevice());
                         } else {
-                            com.blankj.utilcode.b.e.b("updataSeekBar", "chaanging... 电视 不要 显示快进快退图标" + keySeeking + " deviceTypeIsTV:" + isTvDevice());
+                            com.blankj.utilcode.util.LogUtils.debug("updataSeekBar", "chaanging... 电视 不要 显示快进快退图标" + keySeeking + " deviceTypeIsTV:" + isTvDevice());
                         }
                         handler.removeMessages(13);
                         handler.sendEmptyMessageDelayed(13, 1000);
@@ -583,9 +583,9 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                     }
                     String playTimeStr2 = formatTime(progressTimeMs);
                     playedTimeText.setText(playTimeStr2);
-                    com.blankj.utilcode.b.e.b("updataSeekBarCC", "SeekBarChangeListener 设置已播放时间 " + playTimeStr2 + " progress：" + progress);
+                    com.blankj.utilcode.util.LogUtils.debug("updataSeekBarCC", "SeekBarChangeListener 设置已播放时间 " + playTimeStr2 + " progress：" + progress);
 
-                    com.blankj.utilcode.b.e.b("setOnSeekBarChangeListener", "10 播放时间：" + playTimeStr2);
+                    com.blankj.utilcode.util.LogUtils.debug("setOnSeekBarChangeListener", "10 播放时间：" + playTimeStr2);
                 }
 
             }
@@ -654,7 +654,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                 seekToProgress((int) m.obj);
                 break;
             case 19:
-                com.blankj.utilcode.b.e.b("onProgressSlide1", "onCompletion.... ");
+                com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "onCompletion.... ");
                 playSeekBar.setProgress(0);
                 onPlaybackComplete();
                 break;
@@ -676,7 +676,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         if (position > duration) {
             position = duration;
         }
-        com.blankj.utilcode.b.e.b("mSeekByManued", "seekPoaition " + (position) + " duration " + duration + " progress " + progress);
+        com.blankj.utilcode.util.LogUtils.debug("mSeekByManued", "seekPoaition " + (position) + " duration " + duration + " progress " + progress);
         if (lastSeekProgress != progress) {
             lastSeekProgress = progress;
             if (position >= 0) {
@@ -698,11 +698,11 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             if (duration <= 0) {
                 return;
             }
-            com.blankj.utilcode.b.e.b("updataSeekBar", " --*--  currentPosition:" + currentPosition + " duration=" + duration+ " 播放时间是否超过总长：" + (currentPosition > duration));
+            com.blankj.utilcode.util.LogUtils.debug("updataSeekBar", " --*--  currentPosition:" + currentPosition + " duration=" + duration+ " 播放时间是否超过总长：" + (currentPosition > duration));
             if (currentPosition > duration) {
                 return;
             }
-            com.blankj.utilcode.b.e.b("mSeekByManued", "=== currentPosition " + currentPosition + " duration " + duration);
+            com.blankj.utilcode.util.LogUtils.debug("mSeekByManued", "=== currentPosition " + currentPosition + " duration " + duration);
             String currentPositionStr = formatTime(currentPosition);
             // Integer percent: 30000 of 120000 ms gives 25. The multiply overflows past about
             // 21474836 ms.
@@ -728,19 +728,19 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         String playTimeStr = formatTime(position);
         playedTimeText.setText(playTimeStr);
 
-        com.blankj.utilcode.b.e.b("updataSeekBarCC", "seekToTargetPosition 设置已播放时间 " + playTimeStr + " progress：");
+        com.blankj.utilcode.util.LogUtils.debug("updataSeekBarCC", "seekToTargetPosition 设置已播放时间 " + playTimeStr + " progress：");
         String totalTimeStr = formatTime(mediaPlayer.getDuration());
         totalTimeText.setText(totalTimeStr);
     }
 
     protected void resetPlayTime() {
-        com.blankj.utilcode.b.e.b("onProgressSlide1", "initPlayTimeAndTxt");
+        com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "initPlayTimeAndTxt");
         if (playedTimeText != null) {
             lastSlideProgress = 0;
             playedTimeText.setText("00:00");
             totalTimeText.setText("00:00");
             playSeekBar.setProgress(0);
-            com.blankj.utilcode.b.e.b("onProgressSlide1", "initPlayTimeAndTxt mLastSlideProgress " + lastSlideProgress + " progress " + playSeekBar.getProgress());
+            com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "initPlayTimeAndTxt mLastSlideProgress " + lastSlideProgress + " progress " + playSeekBar.getProgress());
         }
     }
 
@@ -793,12 +793,12 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     @Override
     public int checkNetworkState(boolean b, String tag, int netWorkManagerState) {
         int netState = super.checkNetworkState(b, tag, netWorkManagerState);
-        if (netState == com.blankj.utilcode.b.f.d) {
-            com.blankj.utilcode.b.e.b("LWBApiLogic1", "NET_NO");
-        } else if (netState == com.blankj.utilcode.b.f.e_3) {
-            com.blankj.utilcode.b.e.b("LWBApiLogic1", "NET_CHANGE");
-        } else if (netState == com.blankj.utilcode.b.f.f_3) {
-            com.blankj.utilcode.b.e.b("LWBApiLogic1", "NET_NORMAL");
+        if (netState == com.blankj.utilcode.util.NetworkUtils.STATE_DISCONNECTED) {
+            com.blankj.utilcode.util.LogUtils.debug("LWBApiLogic1", "NET_NO");
+        } else if (netState == com.blankj.utilcode.util.NetworkUtils.STATE_CHANGED) {
+            com.blankj.utilcode.util.LogUtils.debug("LWBApiLogic1", "NET_CHANGE");
+        } else if (netState == com.blankj.utilcode.util.NetworkUtils.STATE_UNCHANGED) {
+            com.blankj.utilcode.util.LogUtils.debug("LWBApiLogic1", "NET_NORMAL");
         }
         // Always returns 0, whatever state the superclass reports.
         return 0;
@@ -846,7 +846,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
     public void onPrepared() {
-        com.blankj.utilcode.b.e.b("ReplayActivity", "OnctPlayerListenerImp onPrepared" + mediaPlayer.getDuration() + "  CURRENTPOSITION " + mediaPlayer.getCurrentPosition());
+        com.blankj.utilcode.util.LogUtils.debug("ReplayActivity", "OnctPlayerListenerImp onPrepared" + mediaPlayer.getDuration() + "  CURRENTPOSITION " + mediaPlayer.getCurrentPosition());
         refreshPlayingEpisode(false);
         onSourceChanged(currentSource.getOriginUrl());
         showPlayMessage("加载结束，开始播放" + getNetLabel(), 0);
@@ -865,15 +865,15 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     protected void onResume() {
         super.onResume();
         if (!LoginLogic.getInstance().isLoggedIn()) {
-            com.blankj.utilcode.b.e.b("PlayLogics", "没有登录 直接return 。。。");
+            com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "没有登录 直接return 。。。");
             return;
         }
         inBackground = false;
         if (firstPlay) {
-            com.blankj.utilcode.b.e.b("PlayLogics", "onresume");
+            com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "onresume");
             handleNetState(netConnected, "onresume");
         } else {
-            com.blankj.utilcode.b.e.b("PlayLogics", "can not resume ... ");
+            com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "can not resume ... ");
         }
 
     }
@@ -882,7 +882,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     @Override
     protected void onNetworkChanged(boolean state, int type) {
         super.onNetworkChanged(state, type);
-        com.blankj.utilcode.b.e.b("PlayLogics", "NET STATE " + state + " type " + type + " isInBackGroud " + inBackground);
+        com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "NET STATE " + state + " type " + type + " isInBackGroud " + inBackground);
         if (inBackground) {
             return;
         }
@@ -900,17 +900,17 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     private void handleNetChange(boolean state, String tag) {
         if (state) {
             if (isMobileNet && !allowMobileNet) {
-                com.blankj.utilcode.b.e.b("PlayLogics", "net phone " + tag);
+                com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "net phone " + tag);
                 releasePlayer();
 
                 showNoticeDialog(2, getString(R.string.str_main_network_type_toast_title), getString(R.string.str_main_network_type_toast), this, true, getString(R.string.str_sure));
                 return;
             } else {
-                com.blankj.utilcode.b.e.b("PlayLogics", "else net phone " + tag);
+                com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "else net phone " + tag);
                 resumePlayback();
             }
         } else {
-            com.blankj.utilcode.b.e.b("PlayLogics", "no phone " + tag);
+            com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "no phone " + tag);
             releasePlayer();
         }
     }
@@ -921,15 +921,15 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      */
     private void resumePlayback() {
         if (!firstPlay) {
-            com.blankj.utilcode.b.e.b("PlayLogics", "mFirstPlay1 " + firstPlay);
+            com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "mFirstPlay1 " + firstPlay);
             startPlay();
             firstPlay = true;
         } else {
-            com.blankj.utilcode.b.e.b("PlayLogics", "mFirstPlay2 switch ");
+            com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "mFirstPlay2 switch ");
             endLastRecord("resume");
             switchSource(false, "activity resume");
         }
-        com.blankj.utilcode.b.e.b("PlayLogics", "mFirstPlay3 " + firstPlay);
+        com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "mFirstPlay3 " + firstPlay);
     }
 
     @Override
@@ -977,7 +977,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         @Override
         public void run() {
             playState = 3;
-            com.blankj.utilcode.b.e.b("TVPlayerDebug", "release start " + releaseRequestTime + " Complete " + playState);
+            com.blankj.utilcode.util.LogUtils.debug("TVPlayerDebug", "release start " + releaseRequestTime + " Complete " + playState);
             // The time stamp is taken here on the executor thread and handed to release, so
             // onReleaseOver can later report which request it completes.
             releaseRequestTime = System.currentTimeMillis();
@@ -1024,13 +1024,13 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * count as the same session.
      */
     protected void recordAndPlay(String parsedUrl) {
-        com.blankj.utilcode.b.e.b("guids", "channel " + channelId + " url " + currentSource.getOriginUrl());
+        com.blankj.utilcode.util.LogUtils.debug("guids", "channel " + channelId + " url " + currentSource.getOriginUrl());
         if (!isRetrying) {
-            com.blankj.utilcode.b.e.b("guids", "endLastRecord getPlayLastTime 生成新的guid----------- ");
+            com.blankj.utilcode.util.LogUtils.debug("guids", "endLastRecord getPlayLastTime 生成新的guid----------- ");
             recordGuid = UUID.randomUUID().toString();
-            com.blankj.utilcode.b.e.b("endLastRecord", "update state create guid " + recordGuid);
+            com.blankj.utilcode.util.LogUtils.debug("endLastRecord", "update state create guid " + recordGuid);
         } else {
-            com.blankj.utilcode.b.e.b("guids", "endLastRecord 重试不生成guid-----------");
+            com.blankj.utilcode.util.LogUtils.debug("guids", "endLastRecord 重试不生成guid-----------");
         }
         playParsedUrl(parsedUrl);
     }
@@ -1041,12 +1041,12 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      */
     private void playParsedUrl(String parsedUrl) {
         if (!TextUtils.isEmpty(parsedUrl)) {
-            com.blankj.utilcode.b.e.b("LWBLogic", "parsedUrl2 " + parsedUrl);
+            com.blankj.utilcode.util.LogUtils.debug("LWBLogic", "parsedUrl2 " + parsedUrl);
             currentSource.setParsedUrl(parsedUrl);
             currentSource.setMode(1);
             runOnUiThread(currentSource);
         } else {
-            com.blankj.utilcode.b.e.b("LWBLogic", "parsedUrl2 is null" + parsedUrl);
+            com.blankj.utilcode.util.LogUtils.debug("LWBLogic", "parsedUrl2 is null" + parsedUrl);
         }
     }
 
@@ -1057,7 +1057,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         switch (what) {
 //          视频开始视频缓冲.......MEDIA_INFO_BUFFERING_START.
             case 701:
-                com.blankj.utilcode.b.e.b("VideoPlaying", "MEDIA_INFO_BUFFERING_START");
+                com.blankj.utilcode.util.LogUtils.debug("VideoPlaying", "MEDIA_INFO_BUFFERING_START");
                 refreshPlayingEpisode(true);//加载缓冲圈
                 playReady = false;
 
@@ -1066,7 +1066,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                 break;
 //            视频缓冲结束......MEDIA_INFO_BUFFERING_END.
             case 702:
-                com.blankj.utilcode.b.e.b("VideoPlaying", "MEDIA_INFO_BUFFERING_END");
+                com.blankj.utilcode.util.LogUtils.debug("VideoPlaying", "MEDIA_INFO_BUFFERING_END");
                 onStateMessage(702, currentSource.getOriginUrl());
                 refreshPlayingEpisode(false);//去掉加载缓冲圈
                 playReady = true;

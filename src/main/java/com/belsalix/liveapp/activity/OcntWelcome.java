@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.gelitenight.waveview.library.WaveView;
-import com.gelitenight.waveview.library.a_2;
+import com.gelitenight.waveview.library.WaveHelper;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.zhy.view.HorizontalProgressBar4Down;
@@ -19,7 +19,7 @@ import com.zhy.view.HorizontalProgressBar4Down;
 public class OcntWelcome extends WelcomeActivity {
 
     private WaveView waveView;
-    private a_2 waveAnimation;
+    private WaveHelper waveAnimation;
     //背景图片
     private View backgroundView;
     //app version string
@@ -36,12 +36,12 @@ public class OcntWelcome extends WelcomeActivity {
     protected void initViews() {
 
         setContentView(R.layout.activity_welcome_ocnt);
-        e.b("startActivity", "OcntWelcome - onCreate()" + m.a(System.currentTimeMillis()));
+        LogUtils.debug("startActivity", "OcntWelcome - onCreate()" + TimeUtils.millis2String(System.currentTimeMillis()));
 
         backgroundView = findViewById(R.id.hwtv_bg);
-        int screenWidth = i.a(OcntWelcome.this);
-        int screenHeight = i.b(OcntWelcome.this);
-        e.b("setbg", "分辨率为：" + i.a(OcntWelcome.this) + " * " + i.b(OcntWelcome.this));
+        int screenWidth = ScreenUtils.getScreenWidth(OcntWelcome.this);
+        int screenHeight = ScreenUtils.getScreenHeight(OcntWelcome.this);
+        LogUtils.debug("setbg", "分辨率为：" + ScreenUtils.getScreenWidth(OcntWelcome.this) + " * " + ScreenUtils.getScreenHeight(OcntWelcome.this));
         // The 1280x720 background is used only when both sides are under 1920. Any side of 1920 or
         // more selects the 1920 image.
         if (screenWidth < 1920 && screenHeight < 1920) {
@@ -53,15 +53,15 @@ public class OcntWelcome extends WelcomeActivity {
         waveView = (WaveView) findViewById(R.id.wave_view_welcome);
         // The wave view takes 20% of screen width and 40% of height. On 1920x1080 that is 384 x
         // 432.
-        waveView.getLayoutParams().width = (int) (i.a(OcntWelcome.this) * 0.2);
-        waveView.getLayoutParams().height = (int) (i.b(OcntWelcome.this) * 0.4);
+        waveView.getLayoutParams().width = (int) (ScreenUtils.getScreenWidth(OcntWelcome.this) * 0.2);
+        waveView.getLayoutParams().height = (int) (ScreenUtils.getScreenHeight(OcntWelcome.this) * 0.4);
         waveView.requestLayout();
 
         //custom horizontalProgressbar
         downloadContainer = (RelativeLayout) findViewById(R.id.download_contantnt);
         progressBar = (HorizontalProgressBar4Down) findViewById(R.id.progressbar_4_down);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                (int) (displayWidth * 0.3), RelativeLayout.LayoutParams.WRAP_CONTENT);
+                (int) (screenWidth * 0.3), RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.popwindow_source_tv_lm);
@@ -72,10 +72,10 @@ public class OcntWelcome extends WelcomeActivity {
             waveView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    waveAnimation = new a_2(waveView);
-                    waveView.a(WaveView.a, WaveView.b);
-                    waveAnimation.a();
-                    e.b("OCNTWelcome", "changeLayoutListener");
+                    waveAnimation = new WaveHelper(waveView);
+                    waveView.setWaveColor(WaveView.DEFAULT_BEHIND_WAVE_COLOR, WaveView.DEFAULT_FRONT_WAVE_COLOR);
+                    waveAnimation.start();
+                    LogUtils.debug("OCNTWelcome", "changeLayoutListener");
                     waveView.removeOnLayoutChangeListener(this);
                 }
             });
@@ -94,8 +94,8 @@ public class OcntWelcome extends WelcomeActivity {
     }
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void initScreenInfo() {
+        super.initScreenInfo();
     }
 
     //wave animation代码
@@ -103,11 +103,11 @@ public class OcntWelcome extends WelcomeActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        e.b("OCNTWelcome", "onPause");
+        LogUtils.debug("OCNTWelcome", "onPause");
         // waveAnimation is null until the first layout, hence the null checks in onPause and
         // onResume.
         if (waveAnimation != null) {
-            waveAnimation.b();
+            waveAnimation.cancel();
         }
     }
 
@@ -115,7 +115,7 @@ public class OcntWelcome extends WelcomeActivity {
     protected void onResume() {
         super.onResume();
         if (waveAnimation != null) {
-            waveAnimation.a();
+            waveAnimation.start();
         }
     }
 
@@ -124,9 +124,9 @@ public class OcntWelcome extends WelcomeActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // When request 100 returns result code 0, the wave animation is stopped.
         if (requestCode == 100 && resultCode == 0) {
-            e.b("OCNTWelcome", "onActivityResult " + waveAnimation);
+            LogUtils.debug("OCNTWelcome", "onActivityResult " + waveAnimation);
             if (waveAnimation != null) {
-                waveAnimation.b();
+                waveAnimation.cancel();
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.media.interfaces.OcntMediaPlayerControl;
 
-import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
+import com.belsalix.liveapp.media.widget.OcntVideoView;
 
 /*
  * 点播播放器视图
@@ -23,7 +23,7 @@ public class PlayUIActivity extends LiveUIActivity {
     /**
      * play view
      */
-    protected IjkVideoView videoView;
+    protected OcntVideoView videoView;
 
     /**
      * 加载进度条旋转动画
@@ -63,7 +63,7 @@ public class PlayUIActivity extends LiveUIActivity {
     @Override
     protected void focusNeedFocusGroup() {
         super.focusNeedFocusGroup();
-        com.blankj.utilcode.b.e.b("KeyEventkeydown","按下了ok键 ");
+        com.blankj.utilcode.util.LogUtils.debug("KeyEventkeydown","按下了ok键 ");
         // OK pauses and shows the pause overlay, or resumes and hides it. The playing flag follows
         // the player state.
         if (mediaPlayer.isPlaying()){
@@ -84,7 +84,7 @@ public class PlayUIActivity extends LiveUIActivity {
     }
 
     protected void initVideoView() {
-        videoView = (IjkVideoView) findViewById(R.id.videoview_ocntsoft);
+        videoView = (OcntVideoView) findViewById(R.id.videoview_ocntsoft);
         initPlayer();
     }
 
@@ -112,7 +112,7 @@ public class PlayUIActivity extends LiveUIActivity {
             if (isReplay) {//当是replay的时候回调startPlay()
                 startPlay();
             }
-            com.blankj.utilcode.b.e.b("controlLoading", "  controlLoading  -- isReplay==" + isReplay);
+            com.blankj.utilcode.util.LogUtils.debug("controlLoading", "  controlLoading  -- isReplay==" + isReplay);
         } else {
             loadingView.setVisibility(View.GONE);
             loadingView.clearAnimation();
@@ -175,11 +175,11 @@ public class PlayUIActivity extends LiveUIActivity {
         if(!isHardDecodeEnabled()){
             mediaPlayer = videoView;
             playerSource.setPlayer(2);
-            com.blankj.utilcode.b.e.b("onProgressSlide1", "play debug videopath 软解 " + mediaPlayer);
+            com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "play debug videopath 软解 " + mediaPlayer);
         }else{
             mediaPlayer = videoView;
             setHardwarePlayer();
-            com.blankj.utilcode.b.e.b("onProgressSlide1", "play debug videopath 硬解 " + mediaPlayer);
+            com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "play debug videopath 硬解 " + mediaPlayer);
         }
 	}
 

@@ -16,7 +16,7 @@ import com.belsalix.liveapp.model.EpisodeDateInfo;
 import com.belsalix.liveapp.model.EpisodeProgramInfo;
 import com.belsalix.liveapp.model.UrlParam;
 import com.belsalix.liveapp.util.network.RequestCallback;
-import com.playurl.core.UrlResolver;
+import com.stream.resolver.UrlResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     @Override
     protected void playSource(List<EpisodeAll.EpisodeInfo> list, int selectTagIndex, int selectChannelIndex, boolean b) {
         selectEpisodeFromList(list, selectTagIndex);
-        com.blankj.utilcode.b.e.b("parsePlayUrlS", "isReplayisReplayisReplay " + isReplay + "  mChannel=" + mChannel);
+        com.blankj.utilcode.util.LogUtils.debug("parsePlayUrlS", "isReplayisReplayisReplay " + isReplay + "  mChannel=" + mChannel);
         canShowDefault = true;
         if (isReplay) {
             addProTime("replay parse");
@@ -94,7 +94,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                             param = info.getParam();
                     }
 
-                    com.blankj.utilcode.b.e.b("ReplayUrl", "三级 address " + mAddress + " urlparam " + (param == null ? "null" : param.toString()));
+                    com.blankj.utilcode.util.LogUtils.debug("ReplayUrl", "三级 address " + mAddress + " urlparam " + (param == null ? "null" : param.toString()));
                 } else {
                     // getLives_address() is read without a null check, so it must not be null when
                     // there are no programs.
@@ -103,25 +103,25 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                         if (address != null)
                             param = address.getParam();
                     }
-                    com.blankj.utilcode.b.e.b("ReplayUrl", "二级 address " + mAddress + " urlparam " + (param == null ? "null" : param.toString()));
+                    com.blankj.utilcode.util.LogUtils.debug("ReplayUrl", "二级 address " + mAddress + " urlparam " + (param == null ? "null" : param.toString()));
                 }
                 playMode = modeProgramCircle;
                 // The param is passed on even when it is null.
                 UrlResolver.getInstance().setParam(param);
             } else {
                 playMode = modeReplay;
-                com.blankj.utilcode.b.e.b("ReplayUrl", "回看。。。");
+                com.blankj.utilcode.util.LogUtils.debug("ReplayUrl", "回看。。。");
             }
             prepareForPlay();
             currentLivesId = mChannel.getLives_lid();
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "lastpress " + lastPressAddress);
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "lastpress " + lastPressAddress);
             // A repeated address is skipped only for replay. A carousel (tag 0) plays the same
             // address again on every loop.
             if (null != lastPressAddress && lastPressAddress.equalsIgnoreCase(mAddress) && mChannel.getCircleTag() != 0) {
-                com.blankj.utilcode.b.e.b("PlayNextLogic", "url same not switch");
+                com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "url same not switch");
                 return;
             } else {
-                com.blankj.utilcode.b.e.b("PlayNextLogic", "url not same switch");
+                com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "url not same switch");
             }
             // Recorded before playing so the next call can compare against it.
             lastPressAddress = mAddress;
@@ -138,7 +138,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             if (modeNormal == playMode) {
                 reportChannel(list.get(selectTagIndex).getLives_name());
             } else if (null != programNameText && null != programNameText.getText()) {
-                com.blankj.utilcode.b.e.b("analyTicsValue", "name " + list.get(selectTagIndex).getLives_name() + " value " + programNameText.getText().toString());
+                com.blankj.utilcode.util.LogUtils.debug("analyTicsValue", "name " + list.get(selectTagIndex).getLives_name() + " value " + programNameText.getText().toString());
                 reportChannel(programNameText.getText().toString());
             }
         }
@@ -147,21 +147,21 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     private void moveChannelDown() {
         if (isSpecialDevice()) {
             if (touchEnabled) {
-                com.blankj.utilcode.b.e.b("onTouchEvent", "2-2");
+                com.blankj.utilcode.util.LogUtils.debug("onTouchEvent", "2-2");
             } else {
                 startButton.setVisibility(View.GONE);
                 menuButton.setVisibility(View.INVISIBLE);
             }
             keycodeText.setVisibility(View.VISIBLE);
         } else {
-            com.blankj.utilcode.b.e.b("onTouchEvent", "2-3");
+            com.blankj.utilcode.util.LogUtils.debug("onTouchEvent", "2-3");
             keycodeText.setVisibility(View.INVISIBLE);
         }
 
         // With no program list, the channel name is shown in place of a program name.
         if (mChannel.getPrograms() == null || mChannel.getPrograms().size() == 0) {
             programNameText.setText(mChannel.getLives_name());
-            com.blankj.utilcode.b.e.b("analyTics", "什么时候设置呢。。。");
+            com.blankj.utilcode.util.LogUtils.debug("analyTics", "什么时候设置呢。。。");
             showChannelName(mChannel.getLives_name());
         }
     }
@@ -175,11 +175,11 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             // These two extra values are only logged. Playback is stopped, but no retry and no
             // dialog follow.
             if (extra == 1108633) {
-                com.blankj.utilcode.b.e.b("PlayNextLogic", "recordlogUserlog 普通超时回看不做处理、。。。");
+                com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "recordlogUserlog 普通超时回看不做处理、。。。");
             } else if (extra == 1108634) {
-                com.blankj.utilcode.b.e.b("PlayNextLogic", "recordlogUserlog 15秒超时，回看不做处理。");
+                com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "recordlogUserlog 15秒超时，回看不做处理。");
             } else {
-                com.blankj.utilcode.b.e.b("PlayNextLogic", "异常了------》what:" + what + " extra" + extra);
+                com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "异常了------》what:" + what + " extra" + extra);
                 // Any other error ends the second-level loop until onPlaybackComplete sets
                 // retryAllowed back to true.
                 retryAllowed = false;
@@ -195,13 +195,13 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     @Override
     public void onPlaybackComplete() {
         if (isReplay) {
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "回看播放完毕弹框进入直播 该节目总时长：" + mediaPlayer.getDuration() + " 播到了：" + mediaPlayer.getCurrentPosition());
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "回看播放完毕弹框进入直播 该节目总时长：" + mediaPlayer.getDuration() + " 播到了：" + mediaPlayer.getCurrentPosition());
             retryAllowed = true;
             playNext(mChannel.getCircleTag());
             isCompletePlay = true;
             onReplayFinished();
         } else {
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "回看播放完毕弹框进入直播 isReplay:" + isReplay);
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "回看播放完毕弹框进入直播 isReplay:" + isReplay);
             super.onPlaybackComplete();
         }
     }
@@ -213,26 +213,26 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     @Override
     protected void playProgramUrl(String address, boolean p1, boolean p2) {
         super.playProgramUrl(address, p1, p2);
-        com.blankj.utilcode.b.e.b("PlayNextLogic", "start getProgramUrl");
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "start getProgramUrl");
         // The same address as the last call is ignored. Because programId is emptied when a
         // request ends, this only suppresses repeats while a request is pending.
         if (programId.equalsIgnoreCase(address)) {
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "program id same dont request ");
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "program id same dont request ");
             return;
         }
         programUrlCallback.setProgramId(address);
         programUrlCallback.setForceRefresh(p1);
-        com.blankj.utilcode.b.e.b("PlayNextLogic", "mProgramUrlGetOver " + mProgramUrlGetOver);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "mProgramUrlGetOver " + mProgramUrlGetOver);
         // While a request is in flight, only the callback's programId is updated. onSuccess then
         // sees that it differs from the last requested id and requests the latest one. Example:
         // request A is in flight and the user picks B. The callback now holds programId=B and
         // last=A, so A's response triggers a request for B.
         if (mProgramUrlGetOver) {
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "onver....");
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "onver....");
             programUrlCallback.saveLastProgramId();
-            presenter.requestUrl(address, "EpisodeAuthorTag", programUrlCallback);
+            presenter.requestBack(address, "EpisodeAuthorTag", programUrlCallback);
         } else {
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "program id requesting...");
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "program id requesting...");
         }
         programId = address;
     }
@@ -255,12 +255,12 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         }
 
         private boolean needRequestAgain() {
-            com.blankj.utilcode.b.e.b("getBackUrl", "1needRunAgain lastProgramId " + lastRequestedProgramId + " programId " + programId);
+            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "1needRunAgain lastProgramId " + lastRequestedProgramId + " programId " + programId);
             // programId must be non-null here.
             if (programId.equalsIgnoreCase(lastRequestedProgramId)) {
                 return false;
             }
-            com.blankj.utilcode.b.e.b("getBackUrl", "2needRunAgain lastProgramId " + lastRequestedProgramId + " programId " + programId);
+            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "2needRunAgain lastProgramId " + lastRequestedProgramId + " programId " + programId);
             return true;
         }
 
@@ -270,7 +270,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
 
         @Override
         public void onError2(Exception e, int id) {
-            com.blankj.utilcode.b.e.c("getBackUrl", "response error " + e.getLocalizedMessage());
+            com.blankj.utilcode.util.LogUtils.info("getBackUrl", "response error " + e.getLocalizedMessage());
             // The dialog is shown only when the channel list is hidden. handlePlayError then
             // returns early because a dialog is already showing.
             if (!channelListVisible && !isFinishing()) {
@@ -289,30 +289,30 @@ public class ReplayActivity extends OcntStartPlayerActivity {
 
         @Override
         public void onSuccess(String response, int id) {
-            com.blankj.utilcode.b.e.c("getBackUrl", "ReplayUrl response success id " + id + " result " + response);
-            mAddress = presenter.parseUrl(response);
+            com.blankj.utilcode.util.LogUtils.info("getBackUrl", "ReplayUrl response success id " + id + " result " + response);
+            mAddress = presenter.resolveAddress(response);
             // A null or empty parsed address counts as an empty-address error (type 2).
             if (mAddress == null || TextUtils.isEmpty(mAddress)) {
                 handlePlayError(2);
                 resetRequestState();
                 return;
             }
-            com.blankj.utilcode.b.e.c("getBackUrl", " ---address=== " + mAddress);
+            com.blankj.utilcode.util.LogUtils.info("getBackUrl", " ---address=== " + mAddress);
             // An empty last id means no request id was saved, so there is no follow-up request.
             boolean f1 = TextUtils.isEmpty(lastRequestedProgramId);
             boolean needRunAgain = needRequestAgain();
-            com.blankj.utilcode.b.e.b("getBackUrl", "needrunagainSuccess " + needRunAgain + " f1 " + f1 + " isReplay " + isReplay);
-            com.blankj.utilcode.b.e.b("getBackUrl", "mAddress1 " + mAddress);
+            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "needrunagainSuccess " + needRunAgain + " f1 " + f1 + " isReplay " + isReplay);
+            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "mAddress1 " + mAddress);
             // A newer id was asked for while this one was loading, so the newest id is requested
             // and this response is not played.
             if (needRunAgain && !f1) {
-                com.blankj.utilcode.b.e.b("getBackUrl", "重新请求一次。。。");
+                com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "重新请求一次。。。");
                 saveLastProgramId();
-                com.blankj.utilcode.b.e.b("getBackUrl", "重新请求一次。。。 " + lastRequestedProgramId + " p " + programId);
-                presenter.requestUrl(programId, "EpisodeAuthorTag", this);
+                com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "重新请求一次。。。 " + lastRequestedProgramId + " p " + programId);
+                presenter.requestBack(programId, "EpisodeAuthorTag", this);
                 return;
             }
-            com.blankj.utilcode.b.e.b("getBackUrl", "PlayNextLogic " + channelListVisible + " isReplay " + isReplay);
+            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "PlayNextLogic " + channelListVisible + " isReplay " + isReplay);
             // Playback starts only when the channel list is hidden. Otherwise the address just
             // stays in mAddress.
             if (!channelListVisible) {
@@ -327,7 +327,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         public void onStart(int id) {
             // Marks a request as in flight so that playProgramUrl holds back further requests.
             mProgramUrlGetOver = false;
-            com.blankj.utilcode.b.e.c("getProgramUrl", "response onBefore id " + id);
+            com.blankj.utilcode.util.LogUtils.info("getProgramUrl", "response onBefore id " + id);
         }
     }
 
@@ -379,11 +379,11 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         // Removes any pending message 14 and zeroes the error count. Setting isAutoScroll to true
         // makes the next error show the dialog instead of advancing on its own.
         isCircleProgram = false;
-        com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms ======== cancel nexting ");
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms ======== cancel nexting ");
         messageHandler.removeMessages(14);
         isAutoScroll = true;
         errorPlayCount = 0;
-        com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms 被取消了。from " + from);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 被取消了。from " + from);
     }
 
     @Override
@@ -410,9 +410,9 @@ public class ReplayActivity extends OcntStartPlayerActivity {
      * already showing, it returns at once so errors do not stack dialogs.
      */
     private void handlePlayError(int errorType) {
-        com.blankj.utilcode.b.e.b("PlayNextLogic", "轮询异常 errorType= " + errorType);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "轮询异常 errorType= " + errorType);
         if (dialog != null && dialog.isShowing()) {
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "轮询异常 第二次 errorType= " + errorType);
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "轮询异常 第二次 errorType= " + errorType);
             return;
         }
         String nithfyText = "";
@@ -440,10 +440,10 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                 // A second-level carousel with no programs retries after 3 seconds through
                 // playNext and moveChannelUp.
                 if (mChannel.getCircleTag() == 0 && (mChannel.getPrograms() == null || mChannel.getPrograms().size() == 0)) {//轮播二级
-                    com.blankj.utilcode.b.e.b("PlayNextLogic", "轮播二级");
+                    com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "轮播二级");
                     messageHandler.sendEmptyMessageDelayed(14, 3000L);
                 } else {
-                    com.blankj.utilcode.b.e.b("PlayNextLogic", "轮播三级或者回看");
+                    com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "轮播三级或者回看");
                     int p5 = refreshSelectedIndexes();
                     List<EpisodeAll.ProgramsDetail> programsInfo = getCurrentDatePrograms();
                     if (null == programsInfo) {
@@ -457,24 +457,24 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                     // stops, while replay keeps advancing.
                     if (errorPlayCount >= list.size()) {
                         errorPlayCount = 0;
-                        com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms 轮询的异常次数过多不再轮询播放了");
+                        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 轮询的异常次数过多不再轮询播放了");
                         f1 = true;
                     } else {
                         errorPlayCount++;
-                        com.blankj.utilcode.b.e.b("PlayNextLogic", "延时 3 秒 播放下一个 异常次数： " + errorPlayCount);
+                        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "延时 3 秒 播放下一个 异常次数： " + errorPlayCount);
                     }
                     if (isCircleType() && f1) {
-                        com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms 轮询的异常次数过多 不切轮播了。。。");
+                        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 轮询的异常次数过多 不切轮播了。。。");
                         isCircleProgram = false;
                         cancelNextProgram("full");
                     } else {
-                        com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms 轮询的异常次数不过多 或者是回看 继续切。。。" + isCircleType());
+                        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 轮询的异常次数不过多 或者是回看 继续切。。。" + isCircleType());
                         messageHandler.sendEmptyMessageDelayed(14, 3000L);
                     }
                 }
             }
         } else {
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "finishing");
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "finishing");
         }
     }
 
@@ -484,7 +484,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         isReplay = true;
         if (address != null) {
             mAddress = address;
-            com.blankj.utilcode.b.e.b("playCiecleUrl", "轮播节目地址：" + mAddress);
+            com.blankj.utilcode.util.LogUtils.debug("playCiecleUrl", "轮播节目地址：" + mAddress);
         }
         playSource(channelList, selectChannelIndex, 0, true);
     }
@@ -495,8 +495,8 @@ public class ReplayActivity extends OcntStartPlayerActivity {
      * playNext.
      */
     protected void showCompleteDialog(String nithfyText, String from, int circleTag) {
-        com.blankj.utilcode.b.e.b("DialogShow", "dialogShow... from " + from + " nithfyText " + nithfyText);
-        com.blankj.utilcode.b.e.b("DialogShow", "dialogShow... notFinishing  " + isNotFinishing());
+        com.blankj.utilcode.util.LogUtils.debug("DialogShow", "dialogShow... from " + from + " nithfyText " + nithfyText);
+        com.blankj.utilcode.util.LogUtils.debug("DialogShow", "dialogShow... notFinishing  " + isNotFinishing());
         dialog = new AlertDialog.Builder(this).create();
         View view = getLayoutInflater().inflate(R.layout.dialog_play_complete, null);
         dialog.setView(view, 0, 0, 0, 0);
@@ -528,19 +528,19 @@ public class ReplayActivity extends OcntStartPlayerActivity {
      */
     private void playNext(int tagCircleType) {
         isCircleProgram = true;
-        com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms ======== nexting " + (tagCircleType == 0 ? "轮播" : "回看"));
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms ======== nexting " + (tagCircleType == 0 ? "轮播" : "回看"));
         prepareForPlay();
         if (tagCircleType == 0) {
             if (null != mChannel) {
                 if (mChannel.getCircleType()) {
-                    com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms 3级");
+                    com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 3级");
                     //三级轮播
                     playFirstChannelInfo();
                 } else {
                     moveChannelUp();
                 }
             } else {
-                com.blankj.utilcode.b.e.b("PlayNextLogic", "channel 为空 没有要播放的。");
+                com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "channel 为空 没有要播放的。");
             }
         } else {
             playFirstChannelInfo();
@@ -551,9 +551,9 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         if (retryAllowed) {
             isAutoScroll = true;
             playAddress(mAddress, mChannel.getLives_lid(), true);
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms 只是二级轮播中死循环播放 -- " + mChannel.getLives_name());
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 只是二级轮播中死循环播放 -- " + mChannel.getLives_name());
         } else {
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms 只有二级轮播 异常直接终止不再重试 --erro stop ！！！！！！");
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 只有二级轮播 异常直接终止不再重试 --erro stop ！！！！！！");
         }
     }
 
@@ -574,30 +574,30 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         }
         List<EpisodeProgramInfo> list = programsInfo.get(p5).getPrograms();
         int currentPramIndex = spUtils.getInt("" + mChannel.getLives_lid(), 0);
-        com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms before dateIndex1 " + p5 + " currentPramIndex " + currentPramIndex);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms before dateIndex1 " + p5 + " currentPramIndex " + currentPramIndex);
         currentPramIndex++;
-        com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms end dateIndex1 " + p5 + " currentPramIndex " + currentPramIndex);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms end dateIndex1 " + p5 + " currentPramIndex " + currentPramIndex);
         if (currentPramIndex > list.size() - 1) {
             //最后一个，切换到下一天
             p5--;
-            com.blankj.utilcode.b.e.b("adapterProgram", "NextPrograms 切完了换下一天的节目数据，需要刷新节目列表，dateIndex = " + p5 + " channelindex = " + spUtils.getInt("SPINFOLASTINDEX"));
+            com.blankj.utilcode.util.LogUtils.debug("adapterProgram", "NextPrograms 切完了换下一天的节目数据，需要刷新节目列表，dateIndex = " + p5 + " channelindex = " + spUtils.getInt("SPINFOLASTINDEX"));
             // Past date index 0, a carousel wraps back to 0, while replay stops.
             if (p5 < 0) {
-                com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms 切完了");
+                com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 切完了");
                 if (isCircleType()) {
-                    com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms 切完了 轮播继续");
+                    com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 切完了 轮播继续");
                     p5 = 0;
                 } else {
                     return;
                 }
             }
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms11 切完了1 菜单没显示 更新节目数据 " + menuShown);
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms11 切完了1 菜单没显示 更新节目数据 " + menuShown);
             if (!menuShown) {
-                com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms11 切完了1 菜单没显示 更新节目数据");
+                com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms11 切完了1 菜单没显示 更新节目数据");
                 // Program data is refreshed from prefs only while the menu is hidden.
                 onMenuSelected(spUtils.getInt("SPINFOLASTINDEX", 0), p5);
             }
-            com.blankj.utilcode.b.e.b("PlayNextLogic", "NextPrograms put dateIndex2 " + p5);
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms put dateIndex2 " + p5);
             // If the saved selection matches what is on screen, the menu is updated in place.
             // Otherwise the channel program is selected directly and the list is refreshed.
             if (isSameSelection()) {
@@ -630,7 +630,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     @Override
     protected int moveChannelDownIndex() {
         int channelIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
-        com.blankj.utilcode.b.e.b("PlayNextLogic", "channelIndex " + channelIndex);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "channelIndex " + channelIndex);
         return channelIndex;
     }
 
@@ -657,7 +657,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     protected List<EpisodeProgramInfo> loadProgramList() {
         super.loadProgramList();
         int p5 = refreshSelectedIndexes();
-        com.blankj.utilcode.b.e.b("PlayNextLogic", "== sp == dateIndex " + p5);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "== sp == dateIndex " + p5);
         List<EpisodeAll.ProgramsDetail> programsInfo = getCurrentDatePrograms();
         // Returns null when there is no program data or the saved date index is out of range.
         if (null != programsInfo && p5 < programsInfo.size()) {
@@ -688,20 +688,20 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         int channelIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
         int dateIndex = spUtils.getInt(mChannel.getLives_name(), 0);
         boolean menu = this.menuShown;
-        com.blankj.utilcode.b.e.b("PlayNextLogic1", "NextPrograms tags " + selectTagIndex + " ? " + selectTypeIndex);
-        com.blankj.utilcode.b.e.b("PlayNextLogic1", "NextPrograms channels " + channelIndex + " ? " + selectChannelIndex);
-        com.blankj.utilcode.b.e.b("PlayNextLogic1", "NextPrograms times " + dateIndex + " ? " + selectDateIndex);
-        com.blankj.utilcode.b.e.b("PlayNextLogic1", "isUserOperation " + isUserOperation + " 不显示菜单的时候 ：!menuShowed " + menu);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms tags " + selectTagIndex + " ? " + selectTypeIndex);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms channels " + channelIndex + " ? " + selectChannelIndex);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms times " + dateIndex + " ? " + selectDateIndex);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "isUserOperation " + isUserOperation + " 不显示菜单的时候 ：!menuShowed " + menu);
         // Counts as the same selection only if tag, channel and date all match, the menu is shown,
         // and the user has not made a selection since.
         if (selectTypeIndex == selectTagIndex &&
                 channelIndex == selectChannelIndex &&
                 dateIndex == selectDateIndex &&
                 menu && !isUserOperation) {
-            com.blankj.utilcode.b.e.b("PlayNextLogic1", "NextPrograms 没换别的分类继续。");
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms 没换别的分类继续。");
             return true;
         } else {
-            com.blankj.utilcode.b.e.b("PlayNextLogic1", "NextPrograms 换别的分类啦。换别的频道啦。换别的时间点啦。不能切换ui了");
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms 换别的分类啦。换别的频道啦。换别的时间点啦。不能切换ui了");
             return false;
         }
     }

@@ -50,7 +50,7 @@ public class ShareActivity extends LiveUIUserLoginActivity {
 
     @Override
     public void onBackPressed() {
-        com.blankj.utilcode.b.e.b("ShareItemView", "back press subviewshow");
+        com.blankj.utilcode.util.LogUtils.debug("ShareItemView", "back press subviewshow");
         // Back first closes the top share page. The panel is toggled off only when no page is
         // left.
         closeSharePage();

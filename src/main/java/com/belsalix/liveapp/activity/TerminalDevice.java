@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.TimeUtils;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.logic.LoginLogic;
@@ -83,7 +83,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                     if (isPlaying) {
                         showSeekBarLayout(false);
                     } else {
-                        com.blankj.utilcode.b.e.b("hideseekbarlayout", "当前为暂停状态不执行5秒隐藏");
+                        com.blankj.utilcode.util.LogUtils.debug("hideseekbarlayout", "当前为暂停状态不执行5秒隐藏");
                     }
                     break;
                 case 2:
@@ -118,7 +118,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         StatService.setDebugOn(false);
         StatService.start(this);
         String bdAppKey = StatService.getAppKey(this);
-        com.blankj.utilcode.b.e.b("bdAppKey", "b "+ bdAppKey);
+        com.blankj.utilcode.util.LogUtils.debug("bdAppKey", "b "+ bdAppKey);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
 
     @Override
     protected void onNetworkResult(boolean result, String failReason) {
-        com.blankj.utilcode.b.e.b("TimeOK", "netok...");
+        com.blankj.utilcode.util.LogUtils.debug("TimeOK", "netok...");
         super.onNetworkResult(result, failReason);
     }
 
@@ -152,7 +152,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     }
 
     private void checkMidnightRefresh() {
-        String nowTime = m.a(System.currentTimeMillis());
+        String nowTime = TimeUtils.millis2String(System.currentTimeMillis());
         // 零点过5秒时执行一次
         if (nowTime.contains("00:00:05")) {
             updatePresenter.checkUpdate();
@@ -217,7 +217,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            com.blankj.utilcode.b.e.b("onTouchEvent", "touch 触发事件   保存硬件信息--------" + event.getAction() + " -- " + MotionEvent.ACTION_DOWN);
+            com.blankj.utilcode.util.LogUtils.debug("onTouchEvent", "touch 触发事件   保存硬件信息--------" + event.getAction() + " -- " + MotionEvent.ACTION_DOWN);
         }
 
         final int action = event.getAction();
@@ -229,10 +229,10 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             onGestureEnd();
             // 重置上次快进的进度
             lastSlideProgress = 0;
-            com.blankj.utilcode.b.e.b("onProgressSlide1", "endgesture lastPercent " + lastSlideProgress);
+            com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "endgesture lastPercent " + lastSlideProgress);
             // Cleared after onGestureEnd has read it, so the next touch picks a new gesture type.
             gestureFlag = 0;
-            com.blankj.utilcode.b.e.b("scrollevent", "手指离开屏幕后 GESTURE_FLAG= " + gestureFlag);
+            com.blankj.utilcode.util.LogUtils.debug("scrollevent", "手指离开屏幕后 GESTURE_FLAG= " + gestureFlag);
         }
         // Only a touch that ended as a single tap reaches the superclass; scrolls and other
         // touches are reported as handled here.
@@ -245,7 +245,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     }
 
     private void onGestureEnd() {
-        com.blankj.utilcode.b.e.b("scrollevent", "触摸事件完毕 firstScroll= " + firstScroll);
+        com.blankj.utilcode.util.LogUtils.debug("scrollevent", "触摸事件完毕 firstScroll= " + firstScroll);
         // -1 tells adjustVolume and adjustBrightness to read new starting values on the next
         // vertical drag.
         startVolume = -1;
@@ -259,15 +259,15 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         }
 
         if (gestureFlag == 1) {
-            com.blankj.utilcode.b.e.b("OnSeekBarChangeListener", "scroll end >> getCurrentPosition == " + videoView.getCurrentPosition() + "  duration: " + videoView.getDuration());
+            com.blankj.utilcode.util.LogUtils.debug("OnSeekBarChangeListener", "scroll end >> getCurrentPosition == " + videoView.getCurrentPosition() + "  duration: " + videoView.getDuration());
             // The seek is only applied when the player reports it can seek forward; otherwise the
             // seek bar keeps the dragged value without a seek.
             if (videoView.canSeekForward()) {
                 isSeeking = false;
                 seekToProgress(playSeekBar.getProgress());
             }
-            com.blankj.utilcode.b.e.b("onProgressSlide", "seekTo " + videoView.getCurrentPosition());
-            com.blankj.utilcode.b.e.b("hideseekbarlayout", "手势结束 5秒 后要隐藏。。。");
+            com.blankj.utilcode.util.LogUtils.debug("onProgressSlide", "seekTo " + videoView.getCurrentPosition());
+            com.blankj.utilcode.util.LogUtils.debug("hideseekbarlayout", "手势结束 5秒 后要隐藏。。。");
             hideHandler.removeMessages(1);
             hideHandler.sendEmptyMessageDelayed(1, 5000);
         }
@@ -290,7 +290,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     @Override
     protected void onSeekBarShown() {
         super.onSeekBarShown();
-        com.blankj.utilcode.b.e.b("hideseekbarlayout", "当前为执行5秒 >>>> 隐藏");
+        com.blankj.utilcode.util.LogUtils.debug("hideseekbarlayout", "当前为执行5秒 >>>> 隐藏");
         hideHandler.removeMessages(1);
         hideHandler.sendEmptyMessageDelayed(1, 5000);
     }
@@ -306,7 +306,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         @Override
         public boolean onDown(MotionEvent e) {
             firstScroll = true;
-            com.blankj.utilcode.b.e.b("scrollevent", "触摸按下事件 firstScroll= " + firstScroll);
+            com.blankj.utilcode.util.LogUtils.debug("scrollevent", "触摸按下事件 firstScroll= " + firstScroll);
             // Each new touch clears a pending message 17 and the just-completed flag, so progress
             // sliding is allowed again.
             resetSlideState();
@@ -319,7 +319,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             singleTapPending = true;
-            com.blankj.utilcode.b.e.b("onSingleTapUp", "This is single touch up");
+            com.blankj.utilcode.util.LogUtils.debug("onSingleTapUp", "This is single touch up");
             hideHandler.removeMessages(0);
             gestureInfoLayout.setVisibility(View.GONE);
             return false;
@@ -338,7 +338,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             if (e1 == null || e2 == null) {
                 return true;
             }
-            com.blankj.utilcode.b.e.b("scrollevent", "RawX " + e1.getRawX() + " x " + e1.getX());
+            com.blankj.utilcode.util.LogUtils.debug("scrollevent", "RawX " + e1.getRawX() + " x " + e1.getX());
             hideHandler.removeMessages(0);
             float x = e1.getX();
             float old = e1.getY();
@@ -349,21 +349,21 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             int windowWidth = disp.getWidth(); // 屏幕宽
             int windowHeight = disp.getHeight(); // 屏幕高
 
-            com.blankj.utilcode.b.e.b("scrollevent", "触摸滑动事件 firstScroll= " + firstScroll);
+            com.blankj.utilcode.util.LogUtils.debug("scrollevent", "触摸滑动事件 firstScroll= " + firstScroll);
             // Only the first scroll after a touch picks the gesture; a tie in distance counts as
             // horizontal.
             if (firstScroll) {
                 if (Math.abs(distanceX) >= Math.abs(distanceY)) {// 拖动屏幕横向拖动超过纵向时识别为进度拖动
                     gestureFlag = 1;
-                    com.blankj.utilcode.b.e.b("scrollevent", "触摸水平事件 firstScroll= " + firstScroll);
+                    com.blankj.utilcode.util.LogUtils.debug("scrollevent", "触摸水平事件 firstScroll= " + firstScroll);
                 } else {
                     gestureFlag = verticalGestureType;
-                    com.blankj.utilcode.b.e.b("scrollevent", "触摸垂直事件 firstScroll= " + firstScroll);
+                    com.blankj.utilcode.util.LogUtils.debug("scrollevent", "触摸垂直事件 firstScroll= " + firstScroll);
                 }
             }
             // 每次触摸屏幕后第一次scroll决定手势类型，直到离开屏幕执行下一次操作
             if (gestureFlag == 1) { // 进度条拖动
-                com.blankj.utilcode.b.e.b("scrollevent", "开始执行水平事件 firstScroll= " + firstScroll);
+                com.blankj.utilcode.util.LogUtils.debug("scrollevent", "开始执行水平事件 firstScroll= " + firstScroll);
                 // Later scrolls of a horizontal gesture that move more vertically than
                 // horizontally are ignored, not switched.
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {// 拖动屏幕横向拖动超过纵向时识别为进度拖动
@@ -380,21 +380,21 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                         // Distance from the touch-down x to the current raw x over screen width;
                         // e.g. 270 px on a 1080 px screen gives 0.25.
                         slideProgress((x1 - x) / windowWidth);
-                        com.blankj.utilcode.b.e.b("scrollevent", "执行水平事件 firstScroll= " + firstScroll);
-                        com.blankj.utilcode.b.e.b("onProgressSlide", "更新观看进度 mOldY - y = 0 水平滑动 " + (old - y));
+                        com.blankj.utilcode.util.LogUtils.debug("scrollevent", "执行水平事件 firstScroll= " + firstScroll);
+                        com.blankj.utilcode.util.LogUtils.debug("onProgressSlide", "更新观看进度 mOldY - y = 0 水平滑动 " + (old - y));
                     }
                 }
 
             } else if (gestureFlag == verticalGestureType) {
                 if (Math.abs(distanceY) > Math.abs(distanceX))// 拖动屏幕纵向拖动超过横向时识别为音量或亮度调节
                 {// 右侧调节音量，左侧调节亮度
-                    com.blankj.utilcode.b.e.b("scrollevent", "执行垂直事件 firstScroll= " + firstScroll);
+                    com.blankj.utilcode.util.LogUtils.debug("scrollevent", "执行垂直事件 firstScroll= " + firstScroll);
                     int resid = getResources().getIdentifier("status_bar_height", "dimen", "android");
                     int statusBarHeight = getResources().getDimensionPixelSize(resid);
                     // A drag starting inside the status bar area is ignored, so pulling the system
                     // bar down does not change volume or brightness.
                     if (old > statusBarHeight) {
-                        com.blankj.utilcode.b.e.b("scrollevent", "statusBarHeight ok " + statusBarHeight);
+                        com.blankj.utilcode.util.LogUtils.debug("scrollevent", "statusBarHeight ok " + statusBarHeight);
                         // Right half sets volume, left half brightness; a drag starting exactly on
                         // the middle changes neither.
                         if (x > windowWidth / 2) {
@@ -407,14 +407,14 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                         hideHandler.removeMessages(2);
                         hideHandler.sendEmptyMessageDelayed(2, 800);
                     } else {
-                        com.blankj.utilcode.b.e.b("scrollevent", "statusBarHeight no " + statusBarHeight);
+                        com.blankj.utilcode.util.LogUtils.debug("scrollevent", "statusBarHeight no " + statusBarHeight);
                     }
 
                 } else {
-                    com.blankj.utilcode.b.e.b("scrollevent", "不能执行垂直事件 firstScroll= " + firstScroll);
+                    com.blankj.utilcode.util.LogUtils.debug("scrollevent", "不能执行垂直事件 firstScroll= " + firstScroll);
                 }
             } else { // 其他情况不处理
-                com.blankj.utilcode.b.e.b("scrollevent", "都不执行事件 firstScroll= " + firstScroll);
+                com.blankj.utilcode.util.LogUtils.debug("scrollevent", "都不执行事件 firstScroll= " + firstScroll);
             }
             // Cleared after the first scroll so the gesture type stays fixed until the finger
             // lifts.
@@ -432,9 +432,9 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
      */
     private void slideProgress(float percent) {
         int duration = videoView.getDuration(); // 当前播放时间所在总时长
-        com.blankj.utilcode.b.e.b("onProgressSlide", "更新观看进度 滑动快进：：currentPosition> >0  总时长：" + duration);
+        com.blankj.utilcode.util.LogUtils.debug("onProgressSlide", "更新观看进度 滑动快进：：currentPosition> >0  总时长：" + duration);
         if (justCompleted) {
-            com.blankj.utilcode.b.e.b("onProgressSlide1", "刚刚complete不能操作进度条通过屏幕");
+            com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "刚刚complete不能操作进度条通过屏幕");
             return;
         }
         int slideTo = (int) (percent * 100); // 转成当前播放进度为整数
@@ -446,7 +446,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         // The slide is added to a base that already includes the first slide, so the first step
         // counts twice; e.g. base 50 plus 10 gives 60.
         int currentPosition = lastSlideProgress + slideTo;
-        com.blankj.utilcode.b.e.b("onProgressSlide1", "更新观看进度 滑动快进：：>>> >   总时长：" + duration + " mLastSlideProgress " + lastSlideProgress + " percent " + percent);
+        com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "更新观看进度 滑动快进：：>>> >   总时长：" + duration + " mLastSlideProgress " + lastSlideProgress + " percent " + percent);
         playSeekBar.setProgress(currentPosition);
     }
 
@@ -532,7 +532,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     @Override
     protected void onStart() {
         super.onStart();
-        com.blankj.utilcode.b.e.b("recordwatchinfor", "3. now the activity is onStart !!!");
+        com.blankj.utilcode.util.LogUtils.debug("recordwatchinfor", "3. now the activity is onStart !!!");
     }
 
     @Override
@@ -543,7 +543,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        com.blankj.utilcode.b.e.b("recordwatchinfor", "5. 退出activity 时 保存instance 状态!!!");
+        com.blankj.utilcode.util.LogUtils.debug("recordwatchinfor", "5. 退出activity 时 保存instance 状态!!!");
     }
 
     @Override
@@ -555,7 +555,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        com.blankj.utilcode.b.e.b("recordwatchinfor", "6. 恢复activity 时 获取instance 状态!!!");
+        com.blankj.utilcode.util.LogUtils.debug("recordwatchinfor", "6. 恢复activity 时 获取instance 状态!!!");
     }
 
     @Override
@@ -602,7 +602,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     protected void onDestroy() {
         ErrorLog.getInstance().stop();
         LoginLogic.getInstance().stopTicking();
-        com.blankj.utilcode.b.e.b("TerminalScreen", "onDestroy...");
+        com.blankj.utilcode.util.LogUtils.debug("TerminalScreen", "onDestroy...");
 
         // 停止后台任务
         BackgroundTask.stop();
@@ -617,7 +617,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     private void checkLoginState() {
         String userName = LoginLogic.getInstance().getUsername();
         if (TextUtils.isEmpty(userName)) {
-            com.blankj.utilcode.b.e.b("WriteObject", "login Single empty");
+            com.blankj.utilcode.util.LogUtils.debug("WriteObject", "login Single empty");
         }
     }
 
@@ -647,7 +647,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     @Override
     protected void onPause() {
         super.onPause();
-        com.blankj.utilcode.b.e.b("TerminalScreen", "onPauseonPause");
+        com.blankj.utilcode.util.LogUtils.debug("TerminalScreen", "onPauseonPause");
     }
 
     @Override
@@ -658,25 +658,25 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        com.blankj.utilcode.b.e.b("TerminalScreen", "onNewIntent " + intent);
+        com.blankj.utilcode.util.LogUtils.debug("TerminalScreen", "onNewIntent " + intent);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        com.blankj.utilcode.b.e.b("TerminalScreen", "onConfigurationChanged " + newConfig);
+        com.blankj.utilcode.util.LogUtils.debug("TerminalScreen", "onConfigurationChanged " + newConfig);
 
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            com.blankj.utilcode.b.e.b("TerminalScreen", "port dimen " + getString(R.string.testdimen));
+            com.blankj.utilcode.util.LogUtils.debug("TerminalScreen", "port dimen " + getString(R.string.testdimen));
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            com.blankj.utilcode.b.e.b("TerminalScreen", "scape dimen " + getString(R.string.testdimen));
+            com.blankj.utilcode.util.LogUtils.debug("TerminalScreen", "scape dimen " + getString(R.string.testdimen));
         }
 
     }
 
     @Override
     public void onInputDeviceAdded(int deviceId) {
-        com.blankj.utilcode.b.e.b("CheckHDMIdevice", "接入了外接设备id== " + deviceId);
+        com.blankj.utilcode.util.LogUtils.debug("CheckHDMIdevice", "接入了外接设备id== " + deviceId);
         scanInputDevices();
     }
 
@@ -686,25 +686,25 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         // found.
         InputDevice dev = InputDevice.getDevice(deviceId);
         if (dev != null) {
-            com.blankj.utilcode.b.e.b("CheckHDMIdevice", "remove device " + dev.getName());
+            com.blankj.utilcode.util.LogUtils.debug("CheckHDMIdevice", "remove device " + dev.getName());
         }
         // -3 marks a slot as empty; both slots empty means no tracked device is attached.
         if (deviceId == firstDeviceId) {
             firstDeviceId = -3;
-            com.blankj.utilcode.b.e.b("CheckHDMIdevice", "移除了外接设备id== mDeviceId" + deviceId + "  DEVICE_TYPE==" + deviceType);
+            com.blankj.utilcode.util.LogUtils.debug("CheckHDMIdevice", "移除了外接设备id== mDeviceId" + deviceId + "  DEVICE_TYPE==" + deviceType);
         }
         if (deviceId == secondDeviceId) {
             secondDeviceId = -3;
-            com.blankj.utilcode.b.e.b("CheckHDMIdevice", "移除了外接设备id== mDeviceId" + deviceId + "  DEVICE_TYPE==" + deviceType);
+            com.blankj.utilcode.util.LogUtils.debug("CheckHDMIdevice", "移除了外接设备id== mDeviceId" + deviceId + "  DEVICE_TYPE==" + deviceType);
         }
         if (firstDeviceId == -3 && secondDeviceId == -3) {
-            com.blankj.utilcode.b.e.b("CheckHDMIdevice", "移除了外接设备id== " + deviceId);
+            com.blankj.utilcode.util.LogUtils.debug("CheckHDMIdevice", "移除了外接设备id== " + deviceId);
         }
     }
 
     @Override
     public void onInputDeviceChanged(int deviceId) {
-        com.blankj.utilcode.b.e.b("CheckHDMIdevice", "改变了外接设备");
+        com.blankj.utilcode.util.LogUtils.debug("CheckHDMIdevice", "改变了外接设备");
     }
 
     @Override
@@ -727,7 +727,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     // 检查到有新版本APK时的回调
     @Override
     public void onUpdateAvailable() {
-        com.blankj.utilcode.b.e.b("testUpdate", "have update ");
+        com.blankj.utilcode.util.LogUtils.debug("testUpdate", "have update ");
         // 弹出更新提示
         showPromptDialog(4, R.string.str_main_nonet_type_toast_title, R.string.str_update_prompt_sus);
     }
@@ -735,15 +735,15 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     // 开始下载且下载成功后的回调
     @Override
     public void onUpdateDownloaded(String absolutePath) {
-        com.blankj.utilcode.b.e.b("testUpdate", "down success");
+        com.blankj.utilcode.util.LogUtils.debug("testUpdate", "down success");
         //发起更新安装提示
-        UpdateCommon.promptInstall(absolutePath, this);
+        UpdateCommon.installApk(absolutePath, this);
     }
 
     // 下载更新APK失败
     @Override
     public void onUpdateFailed() {
-        com.blankj.utilcode.b.e.b("testUpdate", "down error");
+        com.blankj.utilcode.util.LogUtils.debug("testUpdate", "down error");
         showPromptDialog(4, R.string.str_main_nonet_type_toast_title, R.string.str_update_down_error);
 
     }

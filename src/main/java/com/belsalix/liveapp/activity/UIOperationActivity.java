@@ -3,21 +3,21 @@ package com.belsalix.liveapp.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.belsalix.liveapp.R;
 
 public class UIOperationActivity extends AnalyticsActivity {
     @Override
     protected void onPanelToggle(boolean isShow, String openMethod) {
         boolean flag = ShowHelper.isEnabled();
-        e.b("ShowOrNot", "22flag " + flag);
+        LogUtils.debug("ShowOrNot", "22flag " + flag);
 
         if (flag) {
-            e.b("ShowOrNot", "4flag " + isShow);
+            LogUtils.debug("ShowOrNot", "4flag " + isShow);
             panelHidden = !isShow;
             super.onPanelToggle(isShow, openMethod);
         } else {
-            e.b("ShowOrNot", "33flag " + flag);
+            LogUtils.debug("ShowOrNot", "33flag " + flag);
         }
     }
 
@@ -93,12 +93,12 @@ public class UIOperationActivity extends AnalyticsActivity {
                     channelIndex = position;
                     listManager.getChannelList().setSelectItem(channelIndex);
                     listManager.getChannelList().refresh();
-                    e.b("onclickchannel", "手机点击了频道 setSelectItem ：" + currentIndex());
+                    LogUtils.debug("onclickchannel", "手机点击了频道 setSelectItem ：" + currentIndex());
 
 
                 }
 
-                e.b("onclickchannel", "手机点击了频道 是否保存index ：" + currentIndex());
+                LogUtils.debug("onclickchannel", "手机点击了频道 是否保存index ：" + currentIndex());
 
 
                 break;
@@ -111,7 +111,7 @@ public class UIOperationActivity extends AnalyticsActivity {
             case R.id.viewGroupChannelType:
                 channelTypeIndex = position;
                 listManager.getChannelTypeList().setSelectItem(channelTypeIndex);
-                e.b("itemview", "itemview " + view);
+                LogUtils.debug("itemview", "itemview " + view);
                 listManager.getChannelTypeList().refresh();
                 break;
             case R.id.viewGroupEpTime:

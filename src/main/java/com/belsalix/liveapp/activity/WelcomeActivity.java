@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.belsalix.customview.download.CustomViewInitializer;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.config.AppConfig;
@@ -39,7 +39,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
         super.onCreate(savedInstanceState);
 
         if (isNetConnected()) {
-            e.b("startRequest", "1 " + System.currentTimeMillis());
+            LogUtils.debug("startRequest", "1 " + System.currentTimeMillis());
             startLoading();
         }
     }
@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
     @Override
     public void onFatalError(String msg) {
 
-        showAlertDialog2(10, getString(R.string.str_main_nonet_type_toast_title), getString(R.string.str_main_netpermission_type_toast), this, false, getString(R.string.str_sure));
+        showAlertDialog(10, getString(R.string.str_main_nonet_type_toast_title), getString(R.string.str_main_netpermission_type_toast), this, false, getString(R.string.str_sure));
     }
 
     @Override
@@ -116,9 +116,9 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
 
 
     private void startLoading() {
-        e.b("beforePlayStep", "看看是否需要下载 " + needDownload);
+        LogUtils.debug("beforePlayStep", "看看是否需要下载 " + needDownload);
         if (needDownload) {
-            e.b("beforePlayStep", "需要下载 " + needDownload + " url " + downloadUrl);
+            LogUtils.debug("beforePlayStep", "需要下载 " + needDownload + " url " + downloadUrl);
             startDownload(downloadUrl);
             return;
         }
@@ -133,7 +133,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
 
     private void navigateToAds() {
         //成功获取广告数据
-        if (AppConfig.adsModel != null && AppConfig.adsModel.getData() != null && AppConfig.adsModel.getData().size() != 0) {
+        if (AppConfig.adsModel != null && AppConfig.adsModel.getData() != null) {
             requestEndTime = System.currentTimeMillis();
             ErrorLog.getInstance().start();
             ErrorLog.getInstance().append("开始请求：" +
@@ -145,17 +145,17 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
             startActivity(intent);
             finish();
         } else {
-            presenter.onTaskError("illegalData", "value is null");
-            e.b("response", "data is null");
+            presenter.onError("illegalData", "value is null");
+            LogUtils.debug("response", "data is null");
         }
-        e.b("startRequest", "2 " + System.currentTimeMillis());
+        LogUtils.debug("startRequest", "2 " + System.currentTimeMillis());
 
     }
 
 
     @Override
     protected void updateNetState(boolean netAvailable, int netType) {
-        e.b("NetUtilsImp", "netChange wel time " + System.currentTimeMillis());
+        LogUtils.debug("NetUtilsImp", "netChange wel time " + System.currentTimeMillis());
         super.updateNetState(netAvailable, netType);
         if (netAvailable) {
             startLoading();
@@ -165,7 +165,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
     @Override
     protected void onPause() {
         super.onPause();
-        e.b("setNetBack", "onPause");
+        LogUtils.debug("setNetBack", "onPause");
 
     }
 
@@ -178,19 +178,19 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
     @Override
     protected void onStop() {
         super.onStop();
-        e.b("setNetBack", "onStop");
+        LogUtils.debug("setNetBack", "onStop");
     }
 
     @Override
     protected void onNetStateChanged(boolean networkAvailable) {
         super.onNetStateChanged(networkAvailable);
-        e.b("setNetBack", "net back flag " + networkAvailable + " mAlreadyGet  mDataNormal ");
+        LogUtils.debug("setNetBack", "net back flag " + networkAvailable + " mAlreadyGet  mDataNormal ");
         //如果网络连接正常
         if (networkAvailable) {
-            e.b("setNetBack", "2");
+            LogUtils.debug("setNetBack", "2");
             startLoading();
         } else {
-            e.b("setNetBack", "flag " + networkAvailable + " mDataError ");
+            LogUtils.debug("setNetBack", "flag " + networkAvailable + " mDataError ");
 
         }
     }
@@ -287,18 +287,18 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
 
 
     protected void startDownload(String downUrl) {
-        e.b("OKHttpDown", "downUrl " + downUrl);
+        LogUtils.debug("OKHttpDown", "downUrl " + downUrl);
         if (progressBar == null){
             return;
         } else if (downUrl == null){
             return;
         }
 
-        progressBar.a(downloadId);
+        progressBar.cancelDownload(downloadId);
 
-        String path = g.a(this, "appupdate");
-        downloadId = progressBar.a(1, downloadListener, downUrl, path, "appupdate.apk");
-        e.b("OKHttpDown", "mDownId " + downloadId);
+        String path = PathUtils.getCachePath(this, "appupdate");
+        downloadId = progressBar.startDownload(1, downloadListener, downUrl, path, "appupdate.apk");
+        LogUtils.debug("OKHttpDown", "mDownId " + downloadId);
     }
 
 
@@ -324,13 +324,13 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
 
         @Override
         public void onSuccess(String path) {
-            e.b("OKHttpDown", "handleSuccess " + Thread.currentThread().getName());
+            LogUtils.debug("OKHttpDown", "handleSuccess " + Thread.currentThread().getName());
             onDownloadSuccess(path);
         }
 
         @Override
         public void onStart() {
-            e.b("OKHttpDown", "handleStartDown " + Thread.currentThread().getName());
+            LogUtils.debug("OKHttpDown", "handleStartDown " + Thread.currentThread().getName());
             onDownloadStart();
         }
 
@@ -340,7 +340,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
                 return;
             } else {
                 lastProgress = progress;
-                e.b("OKHttpDown", "progress " + lastProgress);
+                LogUtils.debug("OKHttpDown", "progress " + lastProgress);
             }
 
             progressBar.setProgress(progress);
@@ -348,7 +348,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
 
         @Override
         public void onError(int type, String msgStr) {
-            e.b("OKHttpDown", "handleErrorCode msgStr " + Thread.currentThread().getName() + " msgStr " + msgStr);
+            LogUtils.debug("OKHttpDown", "handleErrorCode msgStr " + Thread.currentThread().getName() + " msgStr " + msgStr);
             onDownloadError(type, msgStr);
         }
 
@@ -359,7 +359,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        e.b("openSetting", "app进入时间 resultCode " + resultCode + " requestCode " + requestCode);
+        LogUtils.debug("openSetting", "app进入时间 resultCode " + resultCode + " requestCode " + requestCode);
         if (requestCode == 100 && resultCode == 0) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -372,36 +372,36 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
 
 
     public void downloadAdsImage(final AdsModel.AdsInfo info) {
-        e.b("OKHttpDown", "down pic url " + info.getImgAddress() + " name " + info.getImgName());
+        LogUtils.debug("OKHttpDown", "down pic url " + info.getImgAddress() + " name " + info.getImgName());
 
-        final String adsPath = g.a(this) + ".LiveAdsPath";
+        final String adsPath = PathUtils.getRootPath(this) + ".LiveAdsPath";
         if (info.getImgName() != null && !isInsideFolder(adsPath, info.getImgName())) {
-            e.b("OKHttpDown", "invalid pic name " + info.getImgName());
+            LogUtils.debug("OKHttpDown", "invalid pic name " + info.getImgName());
             return;
         }
         CustomViewInitializer imp = new CustomViewInitializer();
         imp.setCallback(new CustomViewInitializer.DownloadCallback() {
             @Override
             public void onStart() {
-                e.b("OKHttpDown", "start");
+                LogUtils.debug("OKHttpDown", "start");
             }
 
             @Override
             public void onError(int type, String msgStr) {
-                e.b("OKHttpDown", "error " + msgStr);
+                LogUtils.debug("OKHttpDown", "error " + msgStr);
 
             }
 
             @Override
             public void onSuccess(String path) {
-                deviceConfig.save("SAVE_ADS_PATH", path);
-                e.b("OKHttpDown", "start f " + path);
+                deviceConfig.putString("SAVE_ADS_PATH", path);
+                LogUtils.debug("OKHttpDown", "start f " + path);
 
                 /****************删除本地旧的广告图片**************/
-                AppConfig.executor.execute(new Runnable() {
+                AppConfig.threadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.deleteOtherFiles(adsPath, info.getImgName());
+                        presenter.deleteOldAds(adsPath, info.getImgName());
                     }
                 });
 

@@ -8,15 +8,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.CrashHandler;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.mob.MobSDK;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.belsalix.customview.core.CustomViewInitializer;
+import com.belsalix.customview.download.CustomViewInitializer;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.logic.PlayLogLogic;
 import com.belsalix.liveapp.model.BaseLogInfo;
@@ -27,7 +27,7 @@ import com.belsalix.liveapp.notification.NotifyDispatcher;
 import com.belsalix.liveapp.notification.OcntNotifiDispatcher;
 import com.belsalix.liveapp.util.ErrorLog;
 import com.belsalix.liveapp.util.ImageLoaderHelper;
-import com.belsalix.liveapp.util.Tracker;
+import com.belsalix.liveapp.util.TrackerHelper;
 import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
@@ -45,15 +45,15 @@ public class LiveApplication extends Application {
     private OcntNotifiDispatcher<AppEvent, Object> dispatcher;
     private static LiveApplication instance;
     private String versionName;
-    public com.blankj.utilcode.a.a_2 getHelper() {
+    public com.blankj.utilcode.json.GsonUtils getHelper() {
         if (helper == null) {
-            helper = new com.blankj.utilcode.a.a_2();
+            helper = new com.blankj.utilcode.json.GsonUtils();
         }
         return helper;
     }
 
-    private com.blankj.utilcode.a.a_2 helper;
-    private h prefs;
+    private com.blankj.utilcode.json.GsonUtils helper;
+    private SPUtils prefs;
     private ImageLoaderHelper imageOptionsFactory;
     private boolean logged = false;
     public boolean enabled = true;
@@ -87,7 +87,7 @@ public class LiveApplication extends Application {
         initCustomView();
         // Issued after initDatabase so the log write has the database that was just opened or
         // upgraded.
-        PlayLogLogic.getInstance().saveBaseLogExtended(this, f.d(this), 1, ErrorLogInfo.class, 15);
+        PlayLogLogic.getInstance().saveBaseLogExtended(this, NetworkUtils.getActiveNetworkType(this), 1, ErrorLogInfo.class, 15);
         ErrorLog.getInstance().uploadPendingLogs();
     }
 
@@ -100,32 +100,32 @@ public class LiveApplication extends Application {
         new SdkInitTask().run();
     }
     private void initUtils() {
-        c crashHandler = c.a();
-        crashHandler.a(new c.a_2() {
+        CrashHandler crashHandler = CrashHandler.getInstance();
+        crashHandler.setOnCrashListener(new CrashHandler.OnCrashListener() {
             @Override
-            public void a(String content) {
+            public void onCrash(String content) {
 
             }
         });
-        crashHandler.a(getApplicationContext());
+        crashHandler.init(getApplicationContext());
     }
     private void initSettings() {
         // The decoding default is written only while the user has not chosen a mode, so a user's
         // choice survives restarts.
-        e.a = 3;
+        LogUtils.level = 3;
 
         // Default decoding mode applies only until the user has chosen one
-        if (!prefs.d("SPNAME_RECORD_USERPUT")) {
-            e.b("HardOrSoft", "user not operation");
-            prefs.a("SPNAME_RECORD_SOFTHARD", 1);
+        if (!prefs.getBoolean("SPNAME_RECORD_USERPUT")) {
+            LogUtils.debug("HardOrSoft", "user not operation");
+            prefs.putInt("SPNAME_RECORD_SOFTHARD", 1);
         } else {
-            e.b("HardOrSoft", "user operation");
+            LogUtils.debug("HardOrSoft", "user operation");
         }
         // Speed display is forced on at every launch, whatever was stored before.
-        prefs.a("SPNAME_RECORD_SPEED", true);
+        prefs.putBoolean("SPNAME_RECORD_SPEED", true);
         // Keyboard state is reset to false on each launch until the user has set it.
-        if (!prefs.d("SPNAME_RECORD_USERPUT_KB")) {
-            prefs.a("SPNAME_RECORD_KB_STATE", false);
+        if (!prefs.getBoolean("SPNAME_RECORD_USERPUT_KB")) {
+            prefs.putBoolean("SPNAME_RECORD_KB_STATE", false);
         }
     }
 
@@ -146,7 +146,7 @@ public class LiveApplication extends Application {
 
     private void logVersionInfo() {
         String dimen =getResources().getString(R.string.testdimen);
-      e.b("TerminalScreen","app dimen "+dimen);
+      LogUtils.debug("TerminalScreen","app dimen "+dimen);
         try {
             ApplicationInfo appInfo = this.getPackageManager()
                     .getApplicationInfo(getPackageName(),
@@ -158,7 +158,7 @@ public class LiveApplication extends Application {
                     packageName, 0).versionName;
             int mChooseCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             this.versionName=verName;
-            Log.d("versionInfo ", "sdcardState " + g.a() + " path " + g.a(this));
+            Log.d("versionInfo ", "sdcardState " + PathUtils.isSDCardEnable() + " path " + PathUtils.getRootPath(this));
             Log.d("versionInfo ", "dimen " +dimen+ " vername " + verName + " mChooseCode " + mChooseCode + " dbVersion " + newversion);
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -223,10 +223,10 @@ public class LiveApplication extends Application {
             try{
                 // Reads the tag as a string, with "0" as the default when it has never been
                 // stored.
-                final String response = getPrefs().b(
+                final String response = getPrefs().getString(
                         "SP_NEED_LOGIN_TAG", "0");
                 Log.d("versionInfo", "response 看看这个值 olddb 是<=38的时候 "+response);
-                getPrefs().a(
+                getPrefs().putInt(
                         "SP_NEED_LOGIN_TAG",
                         Integer.parseInt(response));
             }catch (Exception e){
@@ -234,7 +234,7 @@ public class LiveApplication extends Application {
                 e.getLocalizedMessage();
                 // An unparsable value, such as "abc", is replaced with 0 so that later int reads
                 // of the key succeed.
-                getPrefs().a(
+                getPrefs().putInt(
                         "SP_NEED_LOGIN_TAG",
                         0);
             }
@@ -276,9 +276,9 @@ public class LiveApplication extends Application {
         }
         return imageOptionsFactory;
     }
-    public h getPrefs() {
+    public SPUtils getPrefs() {
         if (prefs == null)
-            prefs = new h(this,
+            prefs = new SPUtils(this,
                     SPUTILS);
         return prefs;
     }
@@ -303,7 +303,7 @@ public class LiveApplication extends Application {
         if (!logged) {
             logged = true;
         }
-        com.resolver.core.UrlResolver.getInstance().sendEvent(sceneCode,paramkey);
+        com.stream.resolver.UrlResolver.getInstance().sendEvent(sceneCode,paramkey);
     }
 
     public enum AppEvent {
@@ -333,7 +333,7 @@ public class LiveApplication extends Application {
     }
 
     private void initContextHolder() {
-        Tracker.getInStance().init(this.getApplicationContext());
+        TrackerHelper.getInstance().getTracker(this.getApplicationContext());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.belsalix.liveapp.country;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.belsalix.liveapp.model.AllCountry;
 import com.belsalix.liveapp.model.CountryModel;
 
@@ -17,7 +17,7 @@ public class CountryConverter {
         ArrayList<CountryModel> countryModelList = new ArrayList<>();
         for (AllCountry allCountry : allCountryList) {
             CountryModel countryModel = new CountryModel();
-            e.b("DIGEZI", "model " + allCountry.toString());
+            LogUtils.debug("DIGEZI", "model " + allCountry.toString());
             // The slot order is fixed: name, dialing code, abbreviation. Readers of getCountryInfo
             // depend on these indices.
             String[] countryInfoArray = new String[3];

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.belsalix.liveapp.widget.cusGroupWidget.CusListViewGroup;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        e.b("BaseFragment", "onActivityCreated " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onActivityCreated " + this.getClass().getName());
     }
 
     @Nullable
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The base version is not used because subclasses inflate their own view and assign
         // rootView.
-        e.b("BaseFragment", "onCreateView 不会走。" + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onCreateView 不会走。" + this.getClass().getName());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -71,62 +71,62 @@ public abstract class BaseFragment extends Fragment {
         loadData();
         initViews();
         bindListeners();
-        e.b("BaseFragment", "onViewCreated " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onViewCreated " + this.getClass().getName());
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.b("BaseFragment", "onCreate " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onCreate " + this.getClass().getName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        e.b("BaseFragment", "onPause " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onPause " + this.getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        e.b("BaseFragment", "onResume " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onResume " + this.getClass().getName());
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        e.b("BaseFragment", "onStart " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onStart " + this.getClass().getName());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        e.b("BaseFragment", "onStop " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onStop " + this.getClass().getName());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         activeFragments.remove(this);
-        e.b("BaseFragment", "onDestroyView " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onDestroyView " + this.getClass().getName());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e.b("BaseFragment", "onDestroy " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onDestroy " + this.getClass().getName());
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        e.b("BaseFragment", "onAttach " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onAttach " + this.getClass().getName());
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        e.b("BaseFragment", "onDetach " + this.getClass().getName());
+        LogUtils.debug("BaseFragment", "onDetach " + this.getClass().getName());
     }
 
     protected abstract void loadData();
@@ -151,14 +151,14 @@ public abstract class BaseFragment extends Fragment {
      * Called by the host when this fragment is shown. focusAllowed says whether it may take focus.
      */
     public void onEnter(boolean focusAllowed) {
-        e.b("BaseFragmentF", "enter " + this.getClass().getSimpleName() + " isShow " + focusAllowed);
+        LogUtils.debug("BaseFragmentF", "enter " + this.getClass().getSimpleName() + " isShow " + focusAllowed);
     }
 
     /**
      * Called by the host when this fragment is hidden.
      */
     public void onExit(boolean keepFocus) {
-        e.b("BaseFragmentF", "exit " + this.getClass().getSimpleName() + " needFocus " + keepFocus);
+        LogUtils.debug("BaseFragmentF", "exit " + this.getClass().getSimpleName() + " needFocus " + keepFocus);
     }
 
 }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.json.a_2;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.json.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.config.AppConfig;
@@ -40,8 +40,8 @@ public class ShareFragment extends BaseFragment {
     private Button teachButton;
     private ShareAppDialog shareDialog;
     private ShareClickListener clickListener;
-    private h spHelper;
-    private a_2 appSettings;
+    private SPUtils spHelper;
+    private GsonUtils appSettings;
 
     @Nullable
     @Override
@@ -118,7 +118,7 @@ public class ShareFragment extends BaseFragment {
         shareButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                e.b("ShareItemView", "ss hasFocus " + hasFocus);
+                LogUtils.debug("ShareItemView", "ss hasFocus " + hasFocus);
             }
         });
     }
@@ -129,7 +129,7 @@ public class ShareFragment extends BaseFragment {
                 // Created lazily because getActivity() can be null before the fragment is
                 // attached.
                 if (spHelper == null) {
-                    spHelper = new h(getActivity(), "SPNMAE");
+                    spHelper = new SPUtils(getActivity(), "SPNMAE");
                 }
                 // Users who are not logged in get a login prompt instead. Alert id 11 is how the
                 // activity identifies this dialog.
@@ -154,8 +154,8 @@ public class ShareFragment extends BaseFragment {
                 }else {
                     // Only logs the stored short link. The share dialog opens whether or not the
                     // link exists.
-                    if (spHelper.a("SP_SHORT_LINK_URL") != null) {
-                        e.b("getshortlink", " click btn 【我要分享】 --- " + spHelper.a("SP_SHORT_LINK_URL"));
+                    if (spHelper.getString("SP_SHORT_LINK_URL") != null) {
+                        LogUtils.debug("getshortlink", " click btn 【我要分享】 --- " + spHelper.getString("SP_SHORT_LINK_URL"));
                     }
                     showShareDialog();
                 }
@@ -189,9 +189,9 @@ public class ShareFragment extends BaseFragment {
     }
 
     public void requestDefaultFocus() {
-        e.b("ShareItemView", "requestFocus");
+        LogUtils.debug("ShareItemView", "requestFocus");
         if (shareButton != null) {
-            e.b("ShareItemView", "requestFocus != null");
+            LogUtils.debug("ShareItemView", "requestFocus != null");
             shareButton.requestFocus();
             setupFocus();
         }
@@ -212,10 +212,10 @@ public class ShareFragment extends BaseFragment {
             long currentMillis = Calendar.getInstance().getTimeInMillis();
             if (currentMillis - lastClickTime > 500) {
                 lastClickTime = currentMillis;
-                e.b("AllRequestUrl", "if");
+                LogUtils.debug("AllRequestUrl", "if");
                 onDebouncedClick(v);
             }else{
-                e.b("AllRequestUrl", "else");
+                LogUtils.debug("AllRequestUrl", "else");
             }
         }
         protected void onDebouncedClick(View v) {}

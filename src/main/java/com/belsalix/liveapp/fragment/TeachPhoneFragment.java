@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.PathUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.application.LiveApplication;
@@ -90,8 +90,8 @@ public class TeachPhoneFragment extends BaseFragment {
             pageParent = new FrameLayout(rootView.getContext());
             // Each page is sized to the full width and height returned by these helpers, so the
             // pages stack vertically one screen each.
-            pageWidth = com.blankj.utilcode.b.i.a(rootView.getContext());
-            pageHeight = com.blankj.utilcode.b.i.b(rootView.getContext());
+            pageWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth(rootView.getContext());
+            pageHeight = com.blankj.utilcode.util.ScreenUtils.getScreenHeight(rootView.getContext());
             LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(pageWidth, pageHeight);
             pageParent.setLayoutParams(parentParams);
             //背景
@@ -113,8 +113,8 @@ public class TeachPhoneFragment extends BaseFragment {
             // loaded but never attached.
             pageParent.addView(foregroundImg);
             // 图片的各种margin/padding
-            pageWidth = com.blankj.utilcode.b.i.a(rootView.getContext());
-            pageHeight = com.blankj.utilcode.b.i.b(rootView.getContext());
+            pageWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth(rootView.getContext());
+            pageHeight = com.blankj.utilcode.util.ScreenUtils.getScreenHeight(rootView.getContext());
             // Sizes are derived from the page height. For example, at a height of 1080: imgHeight
             // is 360, imgWidth is 360/5*4 = 288, imgMarginBottom is 154, iKnowMarginBottom is 90,
             // imgMarginRight is (360-288)/2+154 = 190, and text size is 77.
@@ -224,8 +224,8 @@ public class TeachPhoneFragment extends BaseFragment {
     private void saveQrCode(Context context){
         // Keeps a single fixed file. If the file already exists, it is rescanned instead of
         // written again.
-        String path = g.a(context)+"QRCodePath"+ File.separator+ "qrcode.png";
-       if(g.a(path)) {
+        String path = PathUtils.getRootPath(context)+"QRCodePath"+ File.separator+ "qrcode.png";
+       if(PathUtils.isFileExists(path)) {
            showToast(R.string.str_saveqrcode_exist);
            // Rescans the file so it shows up in the gallery even when it is not rewritten.
            MediaUtils.scanFile(context,path);

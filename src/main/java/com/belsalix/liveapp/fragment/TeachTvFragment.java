@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.application.LiveApplication;
@@ -59,19 +59,19 @@ public class TeachTvFragment extends BaseFragment {
     }
 
     private void addTeachImages(){
-        // size is a third of the value from i.b (the same value scrollToPage uses as page height);
+        // size is a third of the value from ScreenUtils.getScreenHeight (the same value scrollToPage uses as page height);
         // the last page's button is that wide.
-        int size = i.b(rootView.getContext()) / 3;
+        int size = ScreenUtils.getScreenHeight(rootView.getContext()) / 3;
         int marginSize = size / 5;
 
         // Exactly three pages are built; scrollToPage and the page clamps in ClickListener assume
         // indices 0 to 2.
         for (int i = 0; i < 3; i++) {
             FrameLayout frameLayout = new FrameLayout(rootView.getContext());
-            // Each page is sized to the values from com.blankj.utilcode.b.i, so page k starts at k
+            // Each page is sized to the values from ScreenUtils, so page k starts at k
             // times that height, which is the offset scrollToPage scrolls to.
-            frameLayout.setLayoutParams(new LinearLayout.LayoutParams(com.blankj.utilcode.b.i.a(rootView.getContext()), com.blankj.utilcode.b.i.b(rootView.getContext())));
-            e.b("teachtvscree","width * heigh ==" + com.blankj.utilcode.b.i.a(rootView.getContext()) +"  *  " + com.blankj.utilcode.b.i.b(rootView.getContext()));
+            frameLayout.setLayoutParams(new LinearLayout.LayoutParams(com.blankj.utilcode.util.ScreenUtils.getScreenWidth(rootView.getContext()), com.blankj.utilcode.util.ScreenUtils.getScreenHeight(rootView.getContext())));
+            LogUtils.debug("teachtvscree","width * heigh ==" + com.blankj.utilcode.util.ScreenUtils.getScreenWidth(rootView.getContext()) +"  *  " + com.blankj.utilcode.util.ScreenUtils.getScreenHeight(rootView.getContext()));
             ImageView backImageView = new ImageView(rootView.getContext());
             backImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             backImageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -225,13 +225,13 @@ public class TeachTvFragment extends BaseFragment {
     }
 
     /**
-     * Page k is at k times the value from i.b; e.g. with 1080 that is 0, 1080 and 2160. Any other
+     * Page k is at k times the value from ScreenUtils.getScreenHeight; e.g. with 1080 that is 0, 1080 and 2160. Any other
      * index does nothing. Always returns 0.
      */
     private int scrollToPage(int pageItemId) {
-        int height=i.b(rootView.getContext());
+        int height=ScreenUtils.getScreenHeight(rootView.getContext());
         scrollView.setSmoothScrollingEnabled(true);
-        e.b("teachtvscree","SCREEN HEIGHT :" + height + " imgViewHeight :" + imageViewHeight);
+        LogUtils.debug("teachtvscree","SCREEN HEIGHT :" + height + " imgViewHeight :" + imageViewHeight);
         if(pageItemId==0){
             scrollView.smoothScrollTo(0,0);
         }else if(pageItemId==1){
@@ -250,7 +250,7 @@ public class TeachTvFragment extends BaseFragment {
     @Override
     public void onExit(boolean isFirst) {
         super.onExit(isFirst);
-        e.b("exitFragment","exitFragment-------------fragment");
+        LogUtils.debug("exitFragment","exitFragment-------------fragment");
         // Jumps back to the first page without animation so the next entry starts at the top.
         scrollView.scrollTo(0,0);
     }

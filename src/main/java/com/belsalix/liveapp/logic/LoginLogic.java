@@ -5,23 +5,25 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.model.LoginIds;
 import com.belsalix.liveapp.model.OtherLoginInfo;
+import com.belsalix.liveapp.util.DeviceIdUtils;
 
 /**
  * 用户登录逻辑
  */
 public class LoginLogic extends BaseLogic {
-    private h sharedPrefs = null;
-    private com.blankj.utilcode.a.a_2 cacheManager = null;
+    private SPUtils sharedPrefs = null;
+    private com.blankj.utilcode.json.GsonUtils cacheManager = null;
     private static LoginLogic instance;
     private long serverTime;
     private String username;
     private int userId;
+    private int logId;
     private String loginType;
     private String ipAddress;
     private LoginLogic() {
@@ -47,7 +49,7 @@ public class LoginLogic extends BaseLogic {
 
         this.serverTime = serverTime;
 
-        m.c(serverTime);
+        TimeUtils.setServerTime(serverTime);
     }
 
     public long getServerTime() {
@@ -57,7 +59,7 @@ public class LoginLogic extends BaseLogic {
     public boolean isNeedLogin() {
         // Login is required only when the stored flag is non-zero; 0 or missing means not
         // required.
-        int loginTag = sharedPrefs.b("SP_NEED_LOGIN_TAG", 0);
+        int loginTag = sharedPrefs.getInt("SP_NEED_LOGIN_TAG", 0);
         if (loginTag == 0) {
             return false;
         } else {
@@ -66,7 +68,7 @@ public class LoginLogic extends BaseLogic {
     }
 
     public void setUsername(String username) {
-        sharedPrefs.a("SPNAME_RECORD_USERNAME", username);
+        sharedPrefs.putString("SPNAME_RECORD_USERNAME", username);
         this.username = username;
     }
 
@@ -83,8 +85,8 @@ public class LoginLogic extends BaseLogic {
             return true;
         }
 
-        String lo = sharedPrefs.b("SPNAME_RECORD_OTHERLOGININFO", "");
-        e.b("loginInfor","登录了吗：" + lo);
+        String lo = sharedPrefs.getString("SPNAME_RECORD_OTHERLOGININFO", "");
+        LogUtils.debug("loginInfor","登录了吗：" + lo);
         if (TextUtils.isEmpty(lo)) {
             return false;
         }
@@ -93,8 +95,8 @@ public class LoginLogic extends BaseLogic {
     }
 
     private LoginIds readLoginIds() {
-        String loginIdsStr = LiveApplication.getInstance().getPrefs().b(LoginIds.class.getSimpleName(), "");
-        LoginIds loginIds = LiveApplication.getInstance().getHelper().b(loginIdsStr, LoginIds.class);
+        String loginIdsStr = LiveApplication.getInstance().getPrefs().getString(LoginIds.class.getSimpleName(), "");
+        LoginIds loginIds = LiveApplication.getInstance().getHelper().fromJson2(loginIdsStr, LoginIds.class);
         return loginIds;
     }
 
@@ -109,6 +111,31 @@ public class LoginLogic extends BaseLogic {
         return this.userId;
     }
 
+    /**
+     * Like getUserId: the logid of the stored LoginIds, else the last one read (0).
+     */
+    public String getLogId() {
+        LoginIds loginIds = readLoginIds();
+        if (loginIds != null) {
+            this.logId = loginIds.getLogid();
+        }
+        return String.valueOf(this.logId);
+    }
+
+    /**
+     * The device's customer id, the guid that register sends.
+     */
+    public String getDeviceId() {
+        return DeviceIdUtils.getCusId(LiveApplication.getInstance());
+    }
+
+    /**
+     * Nothing in the code defines activation apart from login, so it is the login state.
+     */
+    public boolean isActivated() {
+        return isLoggedIn();
+    }
+
     public void setIpAddress(String ipAddress) {
         this.ipAddress = ipAddress;
     }
@@ -121,7 +148,7 @@ public class LoginLogic extends BaseLogic {
     public void setLoginType(String loginType) {
         this.loginType = loginType;
     }
-public  void  saveOtherLogin(String icon,String username,String openId,h sharedPrefs, com.blankj.utilcode.a.a_2 cacheManager,String loginventType){
+public  void  saveOtherLogin(String icon,String username,String openId,SPUtils sharedPrefs, com.blankj.utilcode.json.GsonUtils cacheManager,String loginventType){
     LoginLogic.getInstance().setLoginType(loginventType);
     OtherLoginInfo loginInfo = new OtherLoginInfo();
     loginInfo.setIconUrl(icon);
@@ -129,13 +156,13 @@ public  void  saveOtherLogin(String icon,String username,String openId,h sharedP
     setLoginType(loginventType);
     loginInfo.setNickName(username);
     loginInfo.setOpenId(openId);
-    String loginJson = cacheManager.a(loginInfo);
-    e.b("USERINFOS", "loginJson " + loginJson);
-    sharedPrefs.a("SPNAME_RECORD_OTHERLOGININFO", loginJson);
+    String loginJson = cacheManager.toJson2(loginInfo);
+    LogUtils.debug("USERINFOS", "loginJson " + loginJson);
+    sharedPrefs.putString("SPNAME_RECORD_OTHERLOGININFO", loginJson);
 }
     public void clearOtherLogin() {
-        sharedPrefs.e("SPNAME_RECORD_OTHERLOGININFO");
-        e.b("loginInfor","登录了吗：" + sharedPrefs.b("SPNAME_RECORD_OTHERLOGININFO", "清空了登录"));
+        sharedPrefs.remove("SPNAME_RECORD_OTHERLOGININFO");
+        LogUtils.debug("loginInfor","登录了吗：" + sharedPrefs.getString("SPNAME_RECORD_OTHERLOGININFO", "清空了登录"));
     }
 
     /**
@@ -143,8 +170,8 @@ public  void  saveOtherLogin(String icon,String username,String openId,h sharedP
      * unchanged.
      */
     public OtherLoginInfo getOtherLoginInfo() {
-        String loginInfoJson = sharedPrefs.b("SPNAME_RECORD_OTHERLOGININFO", "");
-        OtherLoginInfo otherLoginInfo = cacheManager.b(loginInfoJson, OtherLoginInfo.class);
+        String loginInfoJson = sharedPrefs.getString("SPNAME_RECORD_OTHERLOGININFO", "");
+        OtherLoginInfo otherLoginInfo = cacheManager.fromJson2(loginInfoJson, OtherLoginInfo.class);
         if (otherLoginInfo != null) {
             loginType = otherLoginInfo.getLoginType();
             LoginLogic.getInstance().setLoginType(otherLoginInfo.getLoginType());
@@ -191,20 +218,20 @@ public  void  saveOtherLogin(String icon,String username,String openId,h sharedP
      * passed since.
      */
     public void recordServerTime(long time) {
-        LiveApplication.getInstance().getPrefs().a("SPNAME_RECORD_SERVERTIME", time);
+        LiveApplication.getInstance().getPrefs().putLong("SPNAME_RECORD_SERVERTIME", time);
         long hardware = SystemClock.elapsedRealtime();
-        LiveApplication.getInstance().getPrefs().a("SPNAME_RECORD_HARDWARETIME", hardware);
+        LiveApplication.getInstance().getPrefs().putLong("SPNAME_RECORD_HARDWARETIME", hardware);
     }
 
     public void restoreServerTime() {
-        long time = LiveApplication.getInstance().getPrefs().c("SPNAME_RECORD_SERVERTIME");
-        long hardware = LiveApplication.getInstance().getPrefs().c("SPNAME_RECORD_HARDWARETIME");
+        long time = LiveApplication.getInstance().getPrefs().getLong("SPNAME_RECORD_SERVERTIME");
+        long hardware = LiveApplication.getInstance().getPrefs().getLong("SPNAME_RECORD_HARDWARETIME");
         long current = SystemClock.elapsedRealtime();
         // E.g. saved 5,000,000 ms with hardware 10,000 and now 70,000 gives 5,060,000. After a
         // reboot the elapsed clock restarts, so the offset can be negative.
         long offset =current - hardware;
         serverTime = time + offset;
-        e.b("servertime2", "serverReal3 " + offset + " serverTime " + time + " mServerTime " + serverTime);
+        LogUtils.debug("servertime2", "serverReal3 " + offset + " serverTime " + time + " mServerTime " + serverTime);
     }
 
     /**

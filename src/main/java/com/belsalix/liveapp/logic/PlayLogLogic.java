@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.model.BaseLogInfo;
 import com.belsalix.liveapp.model.DeviceLogInfo;
@@ -14,8 +14,8 @@ import com.belsalix.liveapp.newModel.UpdateAppInfo;
 import com.belsalix.liveapp.util.DbHelper;
 import com.belsalix.liveapp.util.network.RetrofitClient;
 
-import io.reactivex.c.f;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -33,8 +33,8 @@ import retrofit2.http.Query;
  */
 public class PlayLogLogic extends BaseLogic {
     private FinalDb db = null;
-    private h sharedPrefs = null;
-    private com.blankj.utilcode.a.a_2 cacheManager = null;
+    private SPUtils sharedPrefs = null;
+    private com.blankj.utilcode.json.GsonUtils cacheManager = null;
     private static PlayLogLogic instance;
 
     private PlayLogLogic() {
@@ -63,11 +63,11 @@ public class PlayLogLogic extends BaseLogic {
      * ever exists and it is overwritten each call.
      */
     public void saveBaseLog(Context context, int network) {
-        com.blankj.utilcode.b.b.a_2 appInfo = com.blankj.utilcode.b.b.a(context);
+        com.blankj.utilcode.util.AppUtils.AppInfo appInfo = com.blankj.utilcode.util.AppUtils.getAppInfo(context);
         if (appInfo != null) {
             BaseLogInfo baseLogInfo = new BaseLogInfo();
-            int scrrenHeight = i.b(context);
-            int scrrenWidth = i.a(context);
+            int scrrenHeight = ScreenUtils.getScreenHeight(context);
+            int scrrenWidth = ScreenUtils.getScreenWidth(context);
             String deviceVersion = Build.VERSION.RELEASE;
             String deviceModel = Build.MODEL;
             String deviceName = Build.DEVICE;
@@ -82,7 +82,7 @@ public class PlayLogLogic extends BaseLogic {
             baseLogInfo.setDeviceName(deviceName);
             baseLogInfo.setDeviceVersion(deviceVersion);
             baseLogInfo.setCpuInfo("abi:" + cpu1 + " abi2:" + cpu2);
-            baseLogInfo.setAppVersion(appInfo.a());
+            baseLogInfo.setAppVersion(appInfo.getVersionName());
             baseLogInfo.setScreenInfo("w:" + scrrenWidth + " h:" + scrrenHeight);
             baseLogInfo.setNetType(network);
             // Null username is stored as an empty string.
@@ -94,7 +94,7 @@ public class PlayLogLogic extends BaseLogic {
             baseLogInfo.setOperatorTime(System.currentTimeMillis());
             baseLogInfo.setIpAddress(LoginLogic.getInstance().getIpAddress());
             // -1 when the device type was never stored.
-            int deviceTp = sharedPrefs.b("SPDEVICETYPE", -1);
+            int deviceTp = sharedPrefs.getInt("SPDEVICETYPE", -1);
             baseLogInfo.setDevicePlatform(deviceTp);
             BaseLogInfo logInfo = DbHelper.getInstance().findById(db, "1", BaseLogInfo.class);
             if (logInfo != null) {
@@ -134,30 +134,30 @@ public class PlayLogLogic extends BaseLogic {
      */
     public boolean isVersionChanged() {
         String vn = LiveApplication.getInstance().getVersionName();
-        String sn = LiveApplication.getInstance().getPrefs().b("SP_VERSION_CODE", "");
+        String sn = LiveApplication.getInstance().getPrefs().getString("SP_VERSION_CODE", "");
         return !sn.equalsIgnoreCase(vn);
 
     }
     public void sendAppUpdate() {
         RetrofitClient.getInstance().createGsonService(SendBase.class)
                 .senBase(LoginLogic.getInstance().getUsername(), LiveApplication.getInstance().getVersionName())
-                .subscribeOn(io.reactivex.h.a_2.a(com.belsalix.liveapp.common.Constants.threadPool.getExecutor()))
-                .subscribe(new f<UpdateAppInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(com.belsalix.liveapp.config.AppConfig.threadPool.getExecutor()))
+                .subscribe(new Consumer<UpdateAppInfo>() {
                                @Override
-                               public void a(UpdateAppInfo updateAppInfo) throws Exception {
-                                   e.b("response","sendAppUpdate " + updateAppInfo.toString());
+                               public void accept(UpdateAppInfo updateAppInfo) throws Exception {
+                                   LogUtils.debug("response","sendAppUpdate " + updateAppInfo.toString());
                                    // The version is saved only on status 1001, so after any other
                                    // reply or an error the report is sent again on the next check.
                                    if (updateAppInfo.getStatus() == 1001) {
-                                       LiveApplication.getInstance().getPrefs().a("SP_REGIST_UPDATE", 1);
-                                       LiveApplication.getInstance().getPrefs().a("SP_VERSION_CODE", LiveApplication.getInstance().getVersionName());
+                                       LiveApplication.getInstance().getPrefs().putInt("SP_REGIST_UPDATE", 1);
+                                       LiveApplication.getInstance().getPrefs().putString("SP_VERSION_CODE", LiveApplication.getInstance().getVersionName());
                                    }
                                }
                            }
-                        , new f<Throwable>() {
+                        , new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
-                                e.b("response","sendAppUpdate E " + throwable.toString());
+                            public void accept(Throwable throwable) throws Exception {
+                                LogUtils.debug("response","sendAppUpdate E " + throwable.toString());
                             }
                         });
     }
@@ -165,7 +165,7 @@ public class PlayLogLogic extends BaseLogic {
     public interface SendBase {
 
         @GET("https://api.tvservice.example/huawen/v1.5.7/api/appupdate")
-        public l<UpdateAppInfo> senBase(@Query("guid") String guid, @Query("appversion") String appversion);
+        public Observable<UpdateAppInfo> senBase(@Query("guid") String guid, @Query("appversion") String appversion);
     }
 
 
@@ -173,7 +173,7 @@ public class PlayLogLogic extends BaseLogic {
 
         @POST("https://tvapi.tvservice.example/api/errorlog/report")
         @FormUrlEncoded
-        public l<String> sendLog(@FieldMap HashMap<String, Object> body);
+        public Observable<String> sendLog(@FieldMap HashMap<String, Object> body);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.belsalix.liveapp.logic;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.belsalix.liveapp.util.network.RetrofitClient;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -43,7 +43,7 @@ public class SessionLogic {
 
         @POST("https://dataapi.tvservice.example/upload/session")
         @FormUrlEncoded
-        l<String> session(@Field("deviceId") String deviceId, @Field("state") int state,
+        Observable<String> session(@Field("deviceId") String deviceId, @Field("state") int state,
                           @Field("sdk") int sdk, @Field("device") int device);
     }
 
@@ -61,7 +61,7 @@ public class SessionLogic {
         running = true;
 
         getApi().session(deviceId, startState, sdkCode, deviceCode)
-                .subscribeOn(io.reactivex.h.a_2.a(com.belsalix.liveapp.common.Constants.threadPool.getExecutor()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(com.belsalix.liveapp.config.AppConfig.threadPool.getExecutor()))
                 .subscribe(successHandler, errorHandler);
     }
 
@@ -106,15 +106,15 @@ public class SessionLogic {
         heartbeatEnabled = false;
     }
 
-    private class SuccessHandler implements io.reactivex.c.f<String> {
-        public void a(String s) throws Exception {
-            e.b(tag, "success " + Thread.currentThread().getName() + " s " + s);
+    private class SuccessHandler implements io.reactivex.functions.Consumer<String> {
+        public void accept(String s) throws Exception {
+            LogUtils.debug(tag, "success " + Thread.currentThread().getName() + " s " + s);
         }
     }
 
-    private class ErrorHandler implements io.reactivex.c.f<Throwable> {
-        public void a(Throwable throwable) throws Exception {
-            e.b(tag, "throwable " + Thread.currentThread().getName() + " error " + throwable.toString());
+    private class ErrorHandler implements io.reactivex.functions.Consumer<Throwable> {
+        public void accept(Throwable throwable) throws Exception {
+            LogUtils.debug(tag, "throwable " + Thread.currentThread().getName() + " error " + throwable.toString());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.belsalix.liveapp.model;
 
-import com.blankj.utilcode.json.a_2;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.json.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.belsalix.liveapp.application.LiveApplication;
 
 /**
@@ -39,14 +39,14 @@ public class LoginIds {
 
     // Stores this object as JSON under the class's simple name
     public void toJson() {
-        h spUtils = LiveApplication.getInstance().getPreferences();
-        a_2 gu = LiveApplication.getInstance().getJsonConverter();
+        SPUtils spUtils = LiveApplication.getInstance().getPrefs();
+        GsonUtils gu = LiveApplication.getInstance().getHelper();
         // The returned string is discarded, so this call has no effect on what gets stored.
         this.toString();
 
         // The key is the simple class name, so each call overwrites the previously stored
         // LoginIds.
-        spUtils.a(LoginIds.class.getSimpleName(), gu.a(this));
+        spUtils.putString(LoginIds.class.getSimpleName(), gu.toJson2(this));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.belsalix.liveapp.task;
 
 import android.os.Handler;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.belsalix.liveapp.logic.PlayLogLogic;
 
 /**
@@ -17,7 +17,7 @@ public class BackgroundTask{
      * therefore leaves two loops posting.
      */
     public static void start(){
-            e.b("BackGroundTask","start back task");
+            LogUtils.debug("BackGroundTask","start back task");
             task = new PeriodicLogTask(PeriodicLogTask.CHECK_FLAG);
             task.setDelayMillis(10*60*1000);
             // The first run happens right away, and later runs follow every ten minutes.
@@ -25,7 +25,7 @@ public class BackgroundTask{
 
     }
     public static void stop(){
-        e.b("BackGroundTask","end task");
+        LogUtils.debug("BackGroundTask","end task");
         // Removes every callback and message on the shared handler, which ends all running loops.
         handler.removeCallbacksAndMessages(null);
     }
@@ -47,7 +47,7 @@ public class BackgroundTask{
         @Override
         public void run() {
             if(mode == CHECK_FLAG){
-                e.b("BackGroundTask","posting...");
+                LogUtils.debug("BackGroundTask","posting...");
                 PlayLogLogic.getInstance().checkAppUpdate();
             }
 

@@ -1,15 +1,15 @@
 package com.belsalix.liveapp.task;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.SPUtils;
 import com.belsalix.liveapp.application.LiveApplication;
 
 import net.tsz.afinal.FinalDb;
 
 public class BasePresenter {
 
-    protected h prefs;
+    protected SPUtils prefs;
     protected FinalDb db;
-    protected com.blankj.utilcode.a.a_2 cache;
+    protected com.blankj.utilcode.json.GsonUtils cache;
 
     /**
      * Takes prefs, the database, and the cache helper from the application, so LiveApplication

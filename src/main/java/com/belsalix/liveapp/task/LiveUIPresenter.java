@@ -2,9 +2,9 @@ package com.belsalix.liveapp.task;
 
 import android.content.Context;
 
-import com.blankj.utilcode.json.a_2;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.json.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.model.EpisodeAll;
 import com.belsalix.liveapp.model.EpisodeOften;
@@ -17,7 +17,7 @@ import com.belsalix.liveapp.util.network.RequestCallback;
 import com.belsalix.liveapp.util.network.RetrofitClient;
 import com.stream.resolver.UrlResolver;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,25 +50,25 @@ public class LiveUIPresenter extends BasePresenter {
      */
     public void validateLastIndex(List<EpisodeAll> episodeAlls) {
         if (episodeAlls == null) return;
-        int tagIndex = prefs.b("SPTAGLASTINDEX");
+        int tagIndex = prefs.getInt("SPTAGLASTINDEX");
         if (tagIndex < 0 || tagIndex >= episodeAlls.size()) {
-            prefs.a("SPTAGLASTINDEX", 1);
+            prefs.putInt("SPTAGLASTINDEX", 1);
             //将频道index置0
-            prefs.a("SPINFOLASTINDEX", 0);
-            prefs.a("SP_CURRENT_CHANNEL_ID", -1);
+            prefs.putInt("SPINFOLASTINDEX", 0);
+            prefs.putInt("SP_CURRENT_CHANNEL_ID", -1);
         } else {
             // Assumes getValue() of a valid tag is non-null; only the size is checked here.
             if (episodeAlls.get(tagIndex).getValue().size() == 0) {
                 //将标签置1 特殊处理
-                prefs.a("SPTAGLASTINDEX", 1);
-                e.b("BackGroundTask", "数据标签 zero");
-                prefs.a("SPINFOLASTINDEX", 0);
-                prefs.a("SP_CURRENT_CHANNEL_ID", -1);
+                prefs.putInt("SPTAGLASTINDEX", 1);
+                LogUtils.debug("BackGroundTask", "数据标签 zero");
+                prefs.putInt("SPINFOLASTINDEX", 0);
+                prefs.putInt("SP_CURRENT_CHANNEL_ID", -1);
             }
         }
 
         // Reread after the reset above, so restoreChannelSelection sees the corrected tag.
-        int tagIndex2 = prefs.b("SPTAGLASTINDEX", 0);
+        int tagIndex2 = prefs.getInt("SPTAGLASTINDEX", 0);
         int lastEpisodeIndex = tagIndex2;
         restoreChannelSelection(prefs, episodeAlls, lastEpisodeIndex);
     }
@@ -78,23 +78,23 @@ public class LiveUIPresenter extends BasePresenter {
      * the saved channel index is used, falling back to channel 0 when it is out of range, e.g.
      * saved index 5 with only 2 channels.
      */
-    private void restoreChannelSelection(h spUtils, List<EpisodeAll> episodeAlls, int lastEpisodeIndex) {
-        int currentChannelid = spUtils.b("SP_CURRENT_CHANNEL_ID");
+    private void restoreChannelSelection(SPUtils spUtils, List<EpisodeAll> episodeAlls, int lastEpisodeIndex) {
+        int currentChannelid = spUtils.getInt("SP_CURRENT_CHANNEL_ID");
         if (lastEpisodeIndex >= 0 && lastEpisodeIndex < episodeAlls.size()) {
             EpisodeAll episodeAll = episodeAlls.get(lastEpisodeIndex);
             List<EpisodeAll.EpisodeInfo> eplist = episodeAll.getValue();
             // Nothing is written when the tag has no channels, so the stored id may stay -1.
             if (eplist == null || eplist.size() <= 0) return;
             if (eplist.get(0) != null && currentChannelid == -1) {
-                spUtils.a("SP_CURRENT_CHANNEL_ID", eplist.get(0).getLives_lid());
-                e.b("channeladapternotify2", "app 00 一进来上次观看的频道ID重置为第0个频道的ID");
+                spUtils.putInt("SP_CURRENT_CHANNEL_ID", eplist.get(0).getLives_lid());
+                LogUtils.debug("channeladapternotify2", "app 00 一进来上次观看的频道ID重置为第0个频道的ID");
             } else {
-                int lastChannelIndex = spUtils.b("SPINFOLASTINDEX", 0);
+                int lastChannelIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
                 if (lastChannelIndex < eplist.size() && lastChannelIndex >= 0) {
-                    spUtils.a("SP_CURRENT_CHANNEL_ID", eplist.get(lastChannelIndex).getLives_lid());
+                    spUtils.putInt("SP_CURRENT_CHANNEL_ID", eplist.get(lastChannelIndex).getLives_lid());
                 } else {
-                    spUtils.a("SP_CURRENT_CHANNEL_ID", eplist.get(0).getLives_lid());
-                    e.b("channeladapternotify2", "app 22 一进来上次观看的频道index 变更 (如上次channel index= 5，现在只有2个频道)重置为第0个分类频道的ID");
+                    spUtils.putInt("SP_CURRENT_CHANNEL_ID", eplist.get(0).getLives_lid());
+                    LogUtils.debug("channeladapternotify2", "app 22 一进来上次观看的频道index 变更 (如上次channel index= 5，现在只有2个频道)重置为第0个分类频道的ID");
                 }
             }
         }
@@ -105,7 +105,7 @@ public class LiveUIPresenter extends BasePresenter {
      * playCount of at least 3 that match a tag and a live id in basemsg.
      */
     public void buildOftenEpisodes(ArrayList<EpisodeAll> basemsg) {
-        e.b("setUpData", "episodeAllsize " + basemsg.size());
+        LogUtils.debug("setUpData", "episodeAllsize " + basemsg.size());
         TableInfo info = TableInfo.get(EpisodeOften.class);
         List<Integer> infoIdPool = new ArrayList<>();
         // Collects the ids of at most 20 recent records with playCount of at least 2; infoIdPool
@@ -115,7 +115,7 @@ public class LiveUIPresenter extends BasePresenter {
         if (dbModelsList != null) {
             for (DbModel dbModel : dbModelsList) {
                 int infoId = dbModel.getInt("id");
-                e.b("setUpData", "add record infoId " + infoId);
+                LogUtils.debug("setUpData", "add record infoId " + infoId);
                 infoIdPool.add(infoId);
             }
         }
@@ -131,7 +131,7 @@ public class LiveUIPresenter extends BasePresenter {
                     String left = countModel.get(0).getString("left");
                     String sqlSelect2 = "select id from " + info.getTableName() + " limit 20," + left;
                     DbHelper.getInstance().deleteByWhere(db, EpisodeOften.class, " id in (" + sqlSelect2 + ")");
-                    e.b("setUpData", "sqlSelect " + sqlSelect2);
+                    LogUtils.debug("setUpData", "sqlSelect " + sqlSelect2);
                 }
             }
         }
@@ -189,7 +189,7 @@ public class LiveUIPresenter extends BasePresenter {
 
             @Override
             public void onUpdateError(String s) {
-                e.b("updateRel", "response termimal "+s);
+                LogUtils.debug("updateRel", "response termimal "+s);
             }
 
             @Override
@@ -222,9 +222,9 @@ public class LiveUIPresenter extends BasePresenter {
     }
 
     public String resolveAddress(String data){
-        a_2 gsonUtils =  new a_2();
+        GsonUtils gsonUtils =  new GsonUtils();
         EpisodeProgramAddress episodeProgramAddress=
-                gsonUtils.b(data,EpisodeProgramAddress.class);
+                gsonUtils.fromJson2(data,EpisodeProgramAddress.class);
         String address=null;
         UrlParam param = null;
         // For any other code, or unparsable data, null is returned and the resolver's parameters
@@ -239,6 +239,6 @@ public class LiveUIPresenter extends BasePresenter {
 
     public interface GetBack {
         @GET("https://stream.example/StreamMedia/api/storage//{id}")
-        l<String> getBack(@Path("id") String url);
+        Observable<String> getBack(@Path("id") String url);
     }
 }

@@ -6,8 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.config.AppConfig;
 import com.belsalix.liveapp.logic.LoginLogic;
@@ -66,7 +66,7 @@ public class WelcomePresenter extends BasePresenter{
      */
     public void start(){
         if(loading){
-            e.b("Presenter","tasking");
+            LogUtils.debug("Presenter","tasking");
             return;
         }else{
             loading = true;
@@ -82,7 +82,7 @@ public class WelcomePresenter extends BasePresenter{
      * codes do nothing.
      */
     public void doAccept(String code,Object result) {
-        e.b("setNetBack","doAccept "+code);
+        LogUtils.debug("setNetBack","doAccept "+code);
         switch (code) {
             case "REGIST":
                 requestRegist();
@@ -125,13 +125,13 @@ public class WelcomePresenter extends BasePresenter{
                 break;
             case "ADS_SUCCESS":
                 AdsModel.AdsInfo info = (AdsModel.AdsInfo)result;
-                String root = g.a(LiveApplication.getInstance().getApplicationContext());
+                String root = PathUtils.getRootPath(LiveApplication.getInstance().getApplicationContext());
                 String dir = ".LiveAdsPath";
                 final String path =  root+dir;
                 // The target file name comes from the server's image name, placed under the ads
                 // directory of the path root.
                 File file = new File(path+ File.separator+info.getImgName());
-                String adsPath = LiveApplication.getInstance().getPrefs().b("SAVE_ADS_PATH",null);
+                String adsPath = LiveApplication.getInstance().getPrefs().getString("SAVE_ADS_PATH",null);
                 //判断文件是否存在，且广告图片是否下载完毕
                 if(file != null && file.exists() ){
                     // The saved path counts as complete only if it contains the current image name
@@ -143,13 +143,13 @@ public class WelcomePresenter extends BasePresenter{
                             return;
                         }
                     }else{
-                        e.b("OKHttpDown","广告图没下载完毕");
+                        LogUtils.debug("OKHttpDown","广告图没下载完毕");
                     }
 
                 }else{
-                    e.b("OKHttpDown","广告图不存在");
+                    LogUtils.debug("OKHttpDown","广告图不存在");
                 }
-                e.b("OKHttpDown","广告图开始下载 "+file);
+                LogUtils.debug("OKHttpDown","广告图开始下载 "+file);
                 // Every other case falls through to showAds, which is where the view gets the info
                 // to handle the image.
                 view.showAds(info);
@@ -244,7 +244,7 @@ public class WelcomePresenter extends BasePresenter{
         // If encoding fails, baselog is sent as an empty string.
         String v = "";
         try {
-            v = URLEncoder.encode(cache.a(PlayLogLogic.getInstance().getBaseLogInfo()),"utf-8");
+            v = URLEncoder.encode(cache.toJson2(PlayLogLogic.getInstance().getBaseLogInfo()),"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -275,7 +275,7 @@ public class WelcomePresenter extends BasePresenter{
                         }else if(offSet > 0){
                             time = time + (-offSet + 8*3600*1000);
                         }
-                        e.b("DayByDate","serverTime "+time+" of "+offSet);
+                        LogUtils.debug("DayByDate","serverTime "+time+" of "+offSet);
                         // The corrected time is both set and recorded on LoginLogic, before the
                         // username and IP are stored.
                         LoginLogic.getInstance().setServerTime(time);
@@ -322,11 +322,11 @@ public class WelcomePresenter extends BasePresenter{
         scheduleIo(call).flatMap(new Function<LiveModel, ObservableSource<ResultModel>>() {
             @Override
             public ObservableSource<ResultModel> apply(LiveModel liveModel) throws Exception {
-                e.b("response","check live "+liveModel);
+                LogUtils.debug("response","check live "+liveModel);
                 ResultModel result = new ResultModel();
                 if(liveModel.getStatus() == 1001){
                     if(liveModel.getData() != null && liveModel.getData().size() > 0){
-                        AppConfig.liveModel = (LiveModel) liveModel;
+                        AppConfig.episodeData = (LiveModel) liveModel;
                         result.nextCode = "VALUE";
                     }else{
                         result.errorCode = "LIVE";
@@ -367,6 +367,7 @@ public class WelcomePresenter extends BasePresenter{
                 flatMap(new Function<AdsModel, ObservableSource<AdsModel.AdsInfo>>() {
                     @Override
                     public ObservableSource<AdsModel.AdsInfo> apply(AdsModel adsModel) throws Exception {
+                        AppConfig.adsModel = adsModel;
                         return Observable.just(adsModel.getData());
                     }
                         }).
@@ -374,13 +375,13 @@ public class WelcomePresenter extends BasePresenter{
                 subscribe(new Consumer<AdsModel.AdsInfo>() {
                     @Override
                     public void accept(AdsModel.AdsInfo ads) throws Exception {
-                        e.b("response","ads url "+ads);
+                        LogUtils.debug("response","ads url "+ads);
                         WelcomePresenter.this.onSuccess("ADS_SUCCESS",ads);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        e.b("response","ads error "+throwable.toString());
+                        LogUtils.debug("response","ads error "+throwable.toString());
                     }
                 });
     }
@@ -411,20 +412,21 @@ public class WelcomePresenter extends BasePresenter{
                      * 接口返回是否需要先登录，为0代表不需要  1代表需要
                      * 本地保存的值从0--> 1，说明要进行登陆账号操作，则先清空本地保存的SPFIRST_ENTRY_APP
                      */
-                    int oldNeedLoginTag = prefs.b("SP_NEED_LOGIN_TAG",0);
+                    int oldNeedLoginTag = prefs.getInt("SP_NEED_LOGIN_TAG",0);
                     int newNeedLoginTag = valueModel.getData().getApp().getIsLogin();
                     // Only a change from 0 to 1 clears SPFIRST_ENTRY_APP. A change from 1 to 0, or
                     // an unchanged value, keeps it.
                     if(oldNeedLoginTag == 0 && newNeedLoginTag == 1){
-                        e.b("requestwatchdates","从0到1，需要用户去登陆 "+newNeedLoginTag);
-                        prefs.e("SPFIRST_ENTRY_APP");
+                        LogUtils.debug("requestwatchdates","从0到1，需要用户去登陆 "+newNeedLoginTag);
+                        prefs.remove("SPFIRST_ENTRY_APP");
                     }
-                    e.b("requestwatchdates","接口请求是否需要登录--> "+newNeedLoginTag);
+                    LogUtils.debug("requestwatchdates","接口请求是否需要登录--> "+newNeedLoginTag);
                     // The new flag is saved after the comparison, so the next run compares against
                     // this value.
-                    prefs.a("SP_NEED_LOGIN_TAG",newNeedLoginTag);
-                    e.b("requestwatchdates","获取接口请求是否需要登录请求结束。。。 "+newNeedLoginTag);
-                    AppConfig.valueModel = valueModel;
+                    prefs.putInt("SP_NEED_LOGIN_TAG",newNeedLoginTag);
+                    LogUtils.debug("requestwatchdates","获取接口请求是否需要登录请求结束。。。 "+newNeedLoginTag);
+                    AppConfig.config = valueModel;
+                    AppConfig.serverConfig = valueModel.getData().getConfiguration();
                     result.nextCode = "MARQUEUE";
                     AutoExitTimer.getInstance().setExitDelay(valueModel.getData().getApp().getSingleChannelViewingTimeLimit());
                 }else{
@@ -452,7 +454,7 @@ public class WelcomePresenter extends BasePresenter{
                     public ObservableSource<ResultModel> apply(MarqueueModel marqueueModel) throws Exception {
                         ResultModel result = new ResultModel();
                         if(marqueueModel.getStatus() == 1001){
-                            AppConfig.marqueueModel = marqueueModel;
+                            AppConfig.marqueeData = marqueueModel;
                         result.nextCode = "NOTICE";
                         }else{
                             result.errorCode = "MARQUEUE";
@@ -503,16 +505,16 @@ public class WelcomePresenter extends BasePresenter{
     }
 
     public void startUpdate(String url, Context context) {
-        UpdateCommon.startUpdate(url, context);
+        UpdateCommon.installApk(url, context);
     }
 
     //删除广告目录中除keepName以外的文件
     public void deleteOldAds(String dirPath, String keepName) {
-        e.b("ADSDefault", "deleting " + dirPath + " name " + keepName);
+        LogUtils.debug("ADSDefault", "deleting " + dirPath + " name " + keepName);
         if (TextUtils.isEmpty(keepName)) {
             return;
         }
-        File dir = com.blankj.utilcode.b.d.a(dirPath);
+        File dir = com.blankj.utilcode.util.FileUtils.getFileByPath(dirPath);
         if (dir != null && dir.exists()) {
             File[] files = dir.listFiles();
             if (files != null) {
@@ -520,7 +522,7 @@ public class WelcomePresenter extends BasePresenter{
                     if (file != null && !file.getName().equalsIgnoreCase(keepName)) {
                         file.delete();
                     } else if (file != null && file.exists()) {
-                        e.b("ADSDefault", "存在不删");
+                        LogUtils.debug("ADSDefault", "存在不删");
                     }
                 }
             }
@@ -533,10 +535,10 @@ public class WelcomePresenter extends BasePresenter{
             super.accept(model);
             if(model.successCode != ResultModel.NONE){
                 NoticeModel notice = (NoticeModel)model.result;
-                // A notice whose data is null is passed on as null, so the view only ever receives
-                // a notice that has data.
+                // The notice is handed on whether or not it has data; a notice without data shows
+                // nothing.
                 if(notice.getData() == null){
-                    view.showNotice(null);
+                    view.showNotice(notice);
                 }else{
                     view.showNotice(notice);
                 }
@@ -551,7 +553,7 @@ public class WelcomePresenter extends BasePresenter{
     private class ResultObserver implements Consumer<ResultModel>{
         @Override
         public void accept(ResultModel resultModel) throws Exception {
-            e.b("response","over "+resultModel.toString()+" tName "+Thread.currentThread().getName());
+            LogUtils.debug("response","over "+resultModel.toString()+" tName "+Thread.currentThread().getName());
             if(resultModel.successCode != ResultModel.NONE){
                 onSuccess(resultModel.successCode,resultModel.result);
             }else if(resultModel.errorCode != ResultModel.NONE){
@@ -578,7 +580,7 @@ public class WelcomePresenter extends BasePresenter{
         }
         @Override
         public void accept(Throwable throwable) {
-            e.b("response","error "+tag+" throwable "+throwable.getLocalizedMessage()+" == "+Thread.currentThread().getName());
+            LogUtils.debug("response","error "+tag+" throwable "+throwable.getLocalizedMessage()+" == "+Thread.currentThread().getName());
             if(throwable.getClass() == SecurityException.class){
                 view.onFatalError(tag);
             }else{

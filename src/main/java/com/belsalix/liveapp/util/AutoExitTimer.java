@@ -46,7 +46,7 @@ public class AutoExitTimer {
             @Override
             public void onFinish() {
                 log("计时结束，需要退出APP");
-                com.blankj.utilcode.b.a_2.a();
+                com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             }
@@ -55,6 +55,6 @@ public class AutoExitTimer {
     }
 
     private void log(String str){
-        com.blankj.utilcode.b.e.d("AutomaticExitUtil",str);
+        com.blankj.utilcode.util.LogUtils.error("AutomaticExitUtil",str);
     }
 }

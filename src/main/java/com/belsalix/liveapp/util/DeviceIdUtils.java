@@ -36,13 +36,13 @@ public class DeviceIdUtils {
      * without a separator, so it must end with one.
      */
     public static String buildKeystorePath(Context context, String app_eroot) {
-        String rootPath = com.blankj.utilcode.b.g.a(context);
+        String rootPath = com.blankj.utilcode.util.PathUtils.getRootPath(context);
         String targetDirPath = rootPath + app_eroot;
         String keystoreFileName = "keystore.hard";
         File targetDir = new File(targetDirPath);
-        com.blankj.utilcode.b.g.b(targetDir);
+        com.blankj.utilcode.util.PathUtils.createDirIfNotExists(targetDir);
         String targetFileAbsPath = targetDir.getAbsolutePath() + File.separator + keystoreFileName;
-        com.blankj.utilcode.b.e.b("HardInfoLog", "targetFileAbsPath sdcard " + targetFileAbsPath);
+        com.blankj.utilcode.util.LogUtils.debug("HardInfoLog", "targetFileAbsPath sdcard " + targetFileAbsPath);
         return targetFileAbsPath;
     }
 
@@ -53,16 +53,16 @@ public class DeviceIdUtils {
         // The two stores are reconciled: the file wins when both have a value, otherwise the
         // non-empty one is copied to the other, and the random uuid fills both when neither has
         // one. The result is read back from preferences.
-        com.blankj.utilcode.b.e.b("CUUID", "BEFORE UUIDSTR " + uuid);
+        com.blankj.utilcode.util.LogUtils.debug("CUUID", "BEFORE UUIDSTR " + uuid);
         boolean isSpReported = false;
         boolean isSdReported = false;
-        com.blankj.utilcode.b.h spUtils = new com.blankj.utilcode.b.h(context, "SPNMAE");
-        String uuidStrSP = spUtils.a("SPNAME_RECORD_CUSID");
+        com.blankj.utilcode.util.SPUtils spUtils = new com.blankj.utilcode.util.SPUtils(context, "SPNMAE");
+        String uuidStrSP = spUtils.getString("SPNAME_RECORD_CUSID");
         if (!TextUtils.isEmpty(uuidStrSP) && uuidStrSP != null) {
             isSpReported = true;
         }
         File cuSDIDFile = null;
-        if (com.blankj.utilcode.b.g.a()) {
+        if (com.blankj.utilcode.util.PathUtils.isSDCardEnable()) {
             // The older file at the default keystore path seeds the new file with its first line,
             // but only when the new file does not exist yet.
             File oldHWTVFile = getOldHwTvID(context);
@@ -71,10 +71,10 @@ public class DeviceIdUtils {
                 //这是老版本保持ID一致
                 //优先读取老版本的
                 String uuidStr = readFirstLine(oldHWTVFile);
-                boolean fileExists = com.blankj.utilcode.b.d.a(cuSDIDFile);
+                boolean fileExists = com.blankj.utilcode.util.FileUtils.isFileExists(cuSDIDFile);
                 if (!fileExists) {
-                    com.blankj.utilcode.b.g.c(cuSDIDFile);
-                    com.blankj.utilcode.b.d.a(cuSDIDFile, uuidStr, false);
+                    com.blankj.utilcode.util.PathUtils.createFileIfNotExists(cuSDIDFile);
+                    com.blankj.utilcode.util.FileUtils.writeFileFromString(cuSDIDFile, uuidStr, false);
                 }
             }
         }
@@ -84,12 +84,12 @@ public class DeviceIdUtils {
         if (!TextUtils.isEmpty(uuidStrSD) && uuidStrSD != null) {
             isSdReported = true;
         }
-        com.blankj.utilcode.b.e.b("CUUID", "sdCusId " + uuidStrSD);
+        com.blankj.utilcode.util.LogUtils.debug("CUUID", "sdCusId " + uuidStrSD);
         if (isSpReported && isSdReported) {
-            spUtils.a("SPNAME_RECORD_CUSID", uuidStrSD);
+            spUtils.putString("SPNAME_RECORD_CUSID", uuidStrSD);
         } else if (isSpReported && !isSdReported) {
             //尝试写入文件保持一致
-            if (com.blankj.utilcode.b.g.a()) {
+            if (com.blankj.utilcode.util.PathUtils.isSDCardEnable()) {
                 // The preference id replaces uuid so ensureCusIdFile writes it rather than the
                 // random one.
                 uuid = uuidStrSP;
@@ -97,16 +97,16 @@ public class DeviceIdUtils {
             }
         } else if (!isSpReported && isSdReported) {
             //以SD卡为准
-            spUtils.a("SPNAME_RECORD_CUSID", uuidStrSD);
+            spUtils.putString("SPNAME_RECORD_CUSID", uuidStrSD);
         } else if (!isSpReported && !isSdReported) {
-            spUtils.a("SPNAME_RECORD_CUSID", uuid);
-            if (com.blankj.utilcode.b.g.a()) {
+            spUtils.putString("SPNAME_RECORD_CUSID", uuid);
+            if (com.blankj.utilcode.util.PathUtils.isSDCardEnable()) {
                 // Nothing is written when the older keystore file exists, per hasCusIdFile.
                 ensureCusIdFile(cuSDIDFile, context);
             }
         }
-        String uuidStr = spUtils.a("SPNAME_RECORD_CUSID");
-        com.blankj.utilcode.b.e.b("CUUID", "AFATER UUIDSTR " + uuidStr);
+        String uuidStr = spUtils.getString("SPNAME_RECORD_CUSID");
+        com.blankj.utilcode.util.LogUtils.debug("CUUID", "AFATER UUIDSTR " + uuidStr);
         if (!TextUtils.isEmpty(uuidStr) && uuidStr != null) {
             return uuidStr;
         }
@@ -119,7 +119,7 @@ public class DeviceIdUtils {
      */
     public static boolean hasCusIdFile(Context context) {
         File oldHWTVFile = getOldHwTvID(context);
-        boolean fileExists = com.blankj.utilcode.b.g.a(oldHWTVFile);
+        boolean fileExists = com.blankj.utilcode.util.PathUtils.isFileExists(oldHWTVFile);
         return fileExists;
     }
 
@@ -139,7 +139,7 @@ public class DeviceIdUtils {
      */
     public static File ensureCusIdFile(File file, Context context) {
         if (!hasCusIdFile(context)) {
-            com.blankj.utilcode.b.g.c(file);
+            com.blankj.utilcode.util.PathUtils.createFileIfNotExists(file);
             writeUuid(file);
         }
         return file;
@@ -149,7 +149,7 @@ public class DeviceIdUtils {
      * Replaces any existing content; write failures are only logged.
      */
     private static void writeUuid(File file) {
-        com.blankj.utilcode.b.e.b("ShowCusId", uuid);
+        com.blankj.utilcode.util.LogUtils.debug("ShowCusId", uuid);
         FileOutputStream outputStream;
         try {
             //如果文件不存在，这里会自动创建

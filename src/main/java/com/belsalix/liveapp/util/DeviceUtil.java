@@ -82,7 +82,7 @@ public class DeviceUtil {
     private void reportException(Context context,String exception){
         if (receiverRegistered){
             DeviceLogInfo deviceLogInfo = buildDeviceLogInfo(exception);
-            com.blankj.utilcode.b.e.b("deviceinfor","DeviceUtil保存设备信息:........exception:"+exception);
+            com.blankj.utilcode.util.LogUtils.debug("deviceinfor","DeviceUtil保存设备信息:........exception:"+exception);
             PlayLogLogic.getInstance().saveDeviceLog(deviceLogInfo);
             //不需要了，就可以取消方法
             context.unregisterReceiver(batteryReceiver);
@@ -116,7 +116,7 @@ public class DeviceUtil {
             deviceLogInfo.setMac("null");
         }
         deviceLogInfo.setEthmac(ethMac);
-        com.blankj.utilcode.b.e.b("deviceinfor","deviceLogInfo "+deviceLogInfo.getNowTime());
+        com.blankj.utilcode.util.LogUtils.debug("deviceinfor","deviceLogInfo "+deviceLogInfo.getNowTime());
         if (inputDeviceNames!=null&&!inputDeviceNames.toString().isEmpty()){
             deviceLogInfo.setInputDeviceName(inputDeviceNames.toString());
         }else {
@@ -129,7 +129,7 @@ public class DeviceUtil {
         }else {
             deviceLogInfo.setDeviceSensor("null");
         }
-        com.blankj.utilcode.b.e.b("deviceinfor","设备硬件信息："+deviceLogInfo.toString());
+        com.blankj.utilcode.util.LogUtils.debug("deviceinfor","设备硬件信息："+deviceLogInfo.toString());
 
         return deviceLogInfo;
     }

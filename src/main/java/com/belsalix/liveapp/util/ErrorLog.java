@@ -9,7 +9,7 @@ import com.belsalix.liveapp.logic.LoginLogic;
 import com.belsalix.liveapp.logic.PlayLogLogic;
 import com.belsalix.liveapp.util.network.RetrofitClient;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -44,7 +44,7 @@ public class ErrorLog {
         }
     }
 
-    private class UploadCallback implements io.reactivex.c.f<String> {
+    private class UploadCallback implements io.reactivex.functions.Consumer<String> {
         private File uploadedFile;
         public Map<String,File> files;
         private boolean deleteOnSuccess;
@@ -55,8 +55,8 @@ public class ErrorLog {
         }
 
         @Override
-        public void a(String s) throws Exception {
-            com.blankj.utilcode.b.e.b("toServer","upload result " + s);
+        public void accept(String s) throws Exception {
+            com.blankj.utilcode.util.LogUtils.debug("toServer","upload result " + s);
             cleanup();
         }
 
@@ -81,7 +81,7 @@ public class ErrorLog {
     private static interface UpLoadFile{
         @Multipart
         @POST("http://data.liveapp.example/upload/files")
-        public l<String> uploadFiles(@Part List<w.b> members);
+        public Observable<String> uploadFiles(@Part List<MultipartBody.Part> members);
 
     }
     private static ErrorLog instance;
@@ -146,9 +146,9 @@ public class ErrorLog {
             uploadFile(logFile, true);
             closeLogFile();
             openLogFile();
-            com.blankj.utilcode.b.e.b("toServer","够15K 上传删除" + logFile.length() + " k15 " + 1024*15);
+            com.blankj.utilcode.util.LogUtils.debug("toServer","够15K 上传删除" + logFile.length() + " k15 " + 1024*15);
         }else{
-            com.blankj.utilcode.b.e.b("toServer","不够15K 上传 " + logFile.length() + " k15 " + 1024*15);
+            com.blankj.utilcode.util.LogUtils.debug("toServer","不够15K 上传 " + logFile.length() + " k15 " + 1024*15);
             uploadFile(logFile,false);
         }
 
@@ -159,7 +159,7 @@ public class ErrorLog {
     }
 
     public String getLogDir(){
-        return com.blankj.utilcode.b.g.b(LiveApplication.getInstance()) + "ErrorLog";
+        return com.blankj.utilcode.util.PathUtils.getFilesDirPath(LiveApplication.getInstance()) + "ErrorLog";
     }
 
     private void uploadFile(File logFile, boolean deleteOnSuccess) {
@@ -169,27 +169,27 @@ public class ErrorLog {
     }
 
     private void uploadFiles2(Map<String,File> files, boolean deleteOnSuccess){
-        List<w.b>parts = buildParts(files);
+        List<MultipartBody.Part>parts = buildParts(files);
         if (parts == null){
             return;
         }
 
         RetrofitClient.getInstance().createService(UpLoadFile.class).uploadFiles(parts)
-                .subscribeOn(io.reactivex.h.a_2.a(AppConfig.ioPool.getExecutor()))
-                .subscribe(new UploadCallback(files,deleteOnSuccess), new io.reactivex.c.f<Throwable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(AppConfig.threadPool.getExecutor()))
+                .subscribe(new UploadCallback(files,deleteOnSuccess), new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
-                com.blankj.utilcode.b.e.b("toServer","e " + throwable.getLocalizedMessage());
+            public void accept(Throwable throwable) throws Exception {
+                com.blankj.utilcode.util.LogUtils.debug("toServer","e " + throwable.getLocalizedMessage());
             }
         });
     }
 
-    private List<w.b> buildParts(Map<String,File> files){
+    private List<MultipartBody.Part> buildParts(Map<String,File> files){
         int size = files.keySet().size();
-        List<w.b> parts = new ArrayList<>(size);
+        List<MultipartBody.Part> parts = new ArrayList<>(size);
         for (String key : files.keySet()) {
-            ab requestFile = ab.create(v.a("multipart/form-data"), files.get(key));
-            w.b part = w.b.a("uploadFiles", files.get(key).getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), files.get(key));
+            MultipartBody.Part part = MultipartBody.Part.createFormData("uploadFiles", files.get(key).getName(), requestFile);
             parts.add(part);
         }
 
@@ -223,15 +223,15 @@ public class ErrorLog {
         String username = LoginLogic.getInstance().getUsername();
         logFile = new File(logFilePath + File.separator + username + "|"  + currentTimeString() + ".txt");
 
-        com.blankj.utilcode.b.e.b("toServer","initlogfile " + logFile.exists());
+        com.blankj.utilcode.util.LogUtils.debug("toServer","initlogfile " + logFile.exists());
         try {
             FileOutputStream os = new FileOutputStream(logFile,true);
             logWriter = new PrintWriter(os,true);
-            String baseLogInfo = LiveApplication.getInstance().getHelper().toJson(PlayLogLogic.getInstance().getBaseLogInfo());
+            String baseLogInfo = LiveApplication.getInstance().getHelper().toJson2(PlayLogLogic.getInstance().getBaseLogInfo());
             logWriter.println(baseLogInfo);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
-            com.blankj.utilcode.b.e.b("toServer","e1 " + e1.getLocalizedMessage());
+            com.blankj.utilcode.util.LogUtils.debug("toServer","e1 " + e1.getLocalizedMessage());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,7 +248,7 @@ public class ErrorLog {
             return;
         }
         if(running){
-            com.blankj.utilcode.b.e.b("toServer","program is runing...");
+            com.blankj.utilcode.util.LogUtils.debug("toServer","program is runing...");
             return;
         }
         openLogFile();
@@ -289,16 +289,16 @@ public class ErrorLog {
                     pendingFile.delete();
                     continue;
                 }
-                com.blankj.utilcode.b.e.b("toServer","toS: "+pendingFile.exists() + " logFile " + logFile);
+                com.blankj.utilcode.util.LogUtils.debug("toServer","toS: "+pendingFile.exists() + " logFile " + logFile);
                 files.put(pendingFile.getName(),pendingFile);
-                com.blankj.utilcode.b.e.b("toserver","传 "+pendingFile.getAbsolutePath());
+                com.blankj.utilcode.util.LogUtils.debug("toserver","传 "+pendingFile.getAbsolutePath());
             }
 
             if (files.values().size() > 0){
                 uploadFiles2(files,true);
             }
         }else {
-            com.blankj.utilcode.b.e.b("toserver","不用传啥也没有");
+            com.blankj.utilcode.util.LogUtils.debug("toserver","不用传啥也没有");
         }
     }
 }

@@ -16,9 +16,9 @@ public class MediaUtils {
 	 */
 	public static boolean saveImage(Context context, InputStream inputStream, String absfilepath, String title) {
 		boolean ret = false;
-		boolean created = com.blankj.utilcode.b.d.b(absfilepath);
+		boolean created = com.blankj.utilcode.util.FileUtils.createFileByPath(absfilepath);
 		if (created) {
-			com.blankj.utilcode.b.d.a(absfilepath, inputStream, false);
+			com.blankj.utilcode.util.FileUtils.writeFileFromStream(absfilepath, inputStream, false);
 			try {
 				// The image is added to the media store before the scan is requested.
 				MediaStore.Images.Media.insertImage(context.getContentResolver(), absfilepath, title,
@@ -39,7 +39,7 @@ public class MediaUtils {
 	}
 
 	private static void scanMedia(Context context, String path) {
-		com.blankj.utilcode.b.e.b("ScannerContext",  "mediaScan");
+		com.blankj.utilcode.util.LogUtils.debug("ScannerContext",  "mediaScan");
 		// Only one connection exists at a time; a call made while a scan is pending is dropped, so
 		// its path is never scanned.
 		if (scannerConnection == null) {
@@ -64,7 +64,7 @@ public class MediaUtils {
 
 		@Override
 		public void onMediaScannerConnected() {
-			com.blankj.utilcode.b.e.b("ScannerContext",  "scanconnect");
+			com.blankj.utilcode.util.LogUtils.debug("ScannerContext",  "scanconnect");
 			// Runs once the service connects; it scans the path set before connect, always as a
 			// JPEG mime type.
 			scannerConnection.scanFile(path, "image/jpeg");
@@ -73,7 +73,7 @@ public class MediaUtils {
 
 		@Override
 		public void onScanCompleted(String s, Uri uri) {
-			com.blankj.utilcode.b.e.b("ScannerContext",  "scancomplete");
+			com.blankj.utilcode.util.LogUtils.debug("ScannerContext",  "scancomplete");
 			// Clearing the field lets the next scanMedia call open a fresh connection.
 			scannerConnection.disconnect();
 			scannerConnection = null;

@@ -35,12 +35,12 @@ public class ResourceUtils {
      */
     public static String getScreenImageUri(Context context) {
         String imageuri = null;
-        if (com.blankj.utilcode.b.i.b(context) < 1920 && com.blankj.utilcode.b.i.a(context) < 1920) {
+        if (com.blankj.utilcode.util.ScreenUtils.getScreenHeight(context) < 1920 && com.blankj.utilcode.util.ScreenUtils.getScreenWidth(context) < 1920) {
             imageuri = "drawable://2131165249";
-            com.blankj.utilcode.b.e.b("ImageViewB", "1280 ");
+            com.blankj.utilcode.util.LogUtils.debug("ImageViewB", "1280 ");
         } else {
             imageuri = "drawable://2131165248";
-            com.blankj.utilcode.b.e.b("ImageViewB", "1920 ");
+            com.blankj.utilcode.util.LogUtils.debug("ImageViewB", "1920 ");
         }
         return imageuri;
     }

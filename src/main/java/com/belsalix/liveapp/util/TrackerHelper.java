@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class TrackerHelper {
     private static TrackerHelper instance = null;
-    private com.google.android.gms.analytics.d tracker =  null;
+    private com.google.android.gms.analytics.Tracker tracker =  null;
     private TrackerHelper(){
 
     }
@@ -16,10 +16,10 @@ public class TrackerHelper {
         return instance;
     }
 
-    public synchronized com.google.android.gms.analytics.d getTracker(Context context) {
+    public synchronized com.google.android.gms.analytics.Tracker getTracker(Context context) {
         if (tracker == null) {
-            tracker = com.google.android.gms.analytics.a_2.a(context.getApplicationContext())
-                    .a("UA-000000000-0");
+            tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context.getApplicationContext())
+                    .newTracker("UA-000000000-0");
         }
         return tracker;
     }
@@ -28,20 +28,20 @@ public class TrackerHelper {
         if(tracker == null){
             throw new IllegalStateException("Please init trakcer");
         }
-        tracker.a(new com.google.android.gms.analytics.b.a_2()
-                .a(customDimensionIndex, customDimension)
-                .a(category)
-                .b(action)
-                .c(label)
-                .a(value)
-                .a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCustomDimension(customDimensionIndex, customDimension)
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .setValue(value)
+                .build());
     }
 
     public void sendScreen(String name){
         if(tracker == null){
             throw new IllegalStateException("Please init trakcer");
         }
-        tracker.a(name);
-        tracker.a(new com.google.android.gms.analytics.b.c().a());
+        tracker.setScreenName(name);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

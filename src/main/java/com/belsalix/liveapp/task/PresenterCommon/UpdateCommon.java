@@ -3,16 +3,16 @@ package com.belsalix.liveapp.task.PresenterCommon;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ShellUtils;
 import com.belsalix.customview.download.CustomViewInitializer;
 import com.belsalix.liveapp.config.AppConfig;
 import com.belsalix.liveapp.newModel.UpdateModel;
 import com.belsalix.liveapp.util.network.RetrofitClient;
 
-import io.reactivex.c.f;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public class UpdateCommon {
     private class DownloadCallback implements CustomViewInitializer.DownloadListener {
         @Override
         public void onDownloadComplete(String s) {
-            e.b("LWBApiLogic","handleSuccess ");
+            LogUtils.debug("LWBApiLogic","handleSuccess ");
             if (callback != null){
                 callback.onDownloadComplete(s);
             }
@@ -40,7 +40,7 @@ public class UpdateCommon {
 
         @Override
         public void onDownloadStart() {
-            e.b("OKHttpDown","handleStartDown ");
+            LogUtils.debug("OKHttpDown","handleStartDown ");
         }
 
         @Override
@@ -50,14 +50,14 @@ public class UpdateCommon {
 
         @Override
         public void onDownloadError(int i, String s) {
-            e.b("OKHttpDown","handleErrorCode msgStr ");
+            LogUtils.debug("OKHttpDown","handleErrorCode msgStr ");
             if (callback != null){
                 callback.onUpdateFailed();
             }
         }
     }
-    public<T> l subscribeIo(l ml){
-        return ml.subscribeOn(io.reactivex.h.a_2.a(AppConfig.ioPool.getExecutor()));
+    public<T> Observable subscribeIo(Observable ml){
+        return ml.subscribeOn(io.reactivex.schedulers.Schedulers.from(AppConfig.threadPool.getExecutor()));
     }
     private UpdateListener callback;
 
@@ -74,18 +74,18 @@ public class UpdateCommon {
         }
         subscribeIo(RetrofitClient.getInstance().createGsonService(UpdateAPI.class)
                 .getUpdate(context.getPackageName(),versioncode))
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(new f<UpdateModel>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateModel>() {
                                @Override
-                               public void a(UpdateModel UpdateModel) throws Exception {
+                               public void accept(UpdateModel UpdateModel) throws Exception {
                                    if (callback != null){
                                        callback.onUpdateAvailable(UpdateModel);
                                    }
                                }
                            }
-                        , new f<Throwable>() {
+                        , new Consumer<Throwable>() {
                                @Override
-                               public void a(Throwable throwable) throws Exception {
+                               public void accept(Throwable throwable) throws Exception {
                                    if (callback != null){
                                        callback.onUpdateError(throwable.toString());
                                    }
@@ -97,9 +97,9 @@ public class UpdateCommon {
 
     public void downloadApk(Context context,String downUrl){
 
-        e.b("OKHttpDown","downUrl "+downUrl);
+        LogUtils.debug("OKHttpDown","downUrl "+downUrl);
         String fileName = "appupdate.apk" ;
-        String cachePath = g.a(context,"appupdate");
+        String cachePath = PathUtils.getCachePath(context,"appupdate");
         CustomViewInitializer downloader = new CustomViewInitializer();
         CustomViewInitializer downloadhelper = downloader;
         downloadhelper.setListener(new DownloadCallback());
@@ -110,16 +110,16 @@ public class UpdateCommon {
 
     public static void installApk(String appPath,Context context){
         grantFullAccess(appPath);
-        com.blankj.utilcode.b.b.a(context,new File(appPath),100);
+        com.blankj.utilcode.util.AppUtils.installApk(context,new File(appPath),100);
     }
 
     private static void grantFullAccess(String filePath){
-        j.a_2 ret = j.a("chmod 644 "+filePath,false,true);
-        e.b("chmod","exitvalue = "+ret.a+" msg "+ret.b);
+        ShellUtils.CommandResult ret = ShellUtils.execCmd("chmod 644 "+filePath,false,true);
+        LogUtils.debug("chmod","exitvalue = "+ret.result+" msg "+ret.successMsg);
     }
 
     public interface UpdateAPI{
         @GET("https://api.liveapp.example/client/v1.5.7/api/upgrade")
-        l<UpdateModel> getUpdate(@Query("package")String packagen, @Query("version")String version);
+        Observable<UpdateModel> getUpdate(@Query("package")String packagen, @Query("version")String version);
     }
 }

@@ -15,7 +15,7 @@ import retrofit2.Converter;
  */
 public class JsonRequestBodyConverter implements Converter<String, RequestBody> {
     private static final MediaType MEDIA_TYPE =
-            MediaType.a("application/json; charset=UTF-8");
+            MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     JsonRequestBodyConverter() {
@@ -23,11 +23,11 @@ public class JsonRequestBodyConverter implements Converter<String, RequestBody> 
 
     @Override
     public RequestBody convert(String value) throws IOException {
-        a.c buffer = new a.c();
-        Writer writer = new OutputStreamWriter(buffer.c(), UTF8);
+        okio.Buffer buffer = new okio.Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8);
         writer.write(value);
         // Closing flushes the writer into the buffer; without it the body could be cut short.
         writer.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.n());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

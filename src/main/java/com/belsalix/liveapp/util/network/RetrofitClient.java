@@ -1,6 +1,6 @@
 package com.belsalix.liveapp.util.network;
 
-import com.belsalix.liveapp.app.AppConfig;
+import com.belsalix.liveapp.config.AppConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -100,12 +100,12 @@ public class RetrofitClient {
      */
     public void execute(final Observable<String> observable) {
         //在线程池中订阅，在主线程中回调
-        observable.subscribeOn(Schedulers.from(AppConfig.executor.getExecutor()))
+        observable.subscribeOn(Schedulers.from(AppConfig.threadPool.getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        com.blankj.utilcode.b.e.b("RXRetrofit", "onSubscribe " + Thread.currentThread().getName()
+                        com.blankj.utilcode.util.LogUtils.debug("RXRetrofit", "onSubscribe " + Thread.currentThread().getName()
                                 + callbacks.get(observable).getCode()
                         );
                         // onStart runs on the subscribing thread, before any data arrives.
@@ -118,7 +118,7 @@ public class RetrofitClient {
                     }
 
                     public void deliver(String result) {
-                        com.blankj.utilcode.b.e.b("RXRetrofit", "onNext " + Thread.currentThread().getName()
+                        com.blankj.utilcode.util.LogUtils.debug("RXRetrofit", "onNext " + Thread.currentThread().getName()
                                 + callbacks.get(observable).getCode()
                         );
                         callbacks.get(observable).onSuccess(result, callbacks.get(observable).getCode());
@@ -126,7 +126,7 @@ public class RetrofitClient {
 
                     @Override
                     public void onError(Throwable e) {
-                        com.blankj.utilcode.b.e.b("RXRetrofit", "e " + e.getLocalizedMessage() + Thread.currentThread().getName()
+                        com.blankj.utilcode.util.LogUtils.debug("RXRetrofit", "e " + e.getLocalizedMessage() + Thread.currentThread().getName()
                                 + callbacks.get(observable).getCode()
                         );
                         // The throwable is wrapped so callbacks always receive an Exception.
@@ -136,7 +136,7 @@ public class RetrofitClient {
                     @Override
                     public void onComplete() {
                         // Completion is only logged; callbacks get no finish notification.
-                        com.blankj.utilcode.b.e.b("RXRetrofit", "onComplete " + Thread.currentThread().getName()
+                        com.blankj.utilcode.util.LogUtils.debug("RXRetrofit", "onComplete " + Thread.currentThread().getName()
                                 + callbacks.get(observable).getCode()
                         );
                     }

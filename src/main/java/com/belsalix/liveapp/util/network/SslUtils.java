@@ -56,9 +56,9 @@ public class SslUtils {
         builder.hostnameVerifier(createHostnameVerifier());
 
         // Three 15-second timeouts are set through the builder's a, b and c methods.
-        builder.a(15, TimeUnit.SECONDS);//设置超时时间
-        builder.b(15, TimeUnit.SECONDS);
-        builder.c(15, TimeUnit.SECONDS);
+        builder.connectTimeout(15, TimeUnit.SECONDS);//设置超时时间
+        builder.readTimeout(15, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
         //构造Client
         OkHttpClient client = builder.build();
         return client;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.belsalix.liveapp.widget.cusGroupWidget.AnimCusListViewGroup;
 import com.belsalix.liveapp.widget.cusGroupWidget.AnimationManager;
 import com.belsalix.liveapp.widget.cusGroupWidget.CusListViewGroup;
@@ -33,7 +33,7 @@ public abstract class BaseItemView {
     protected List<ItemFrameLayout> topItems = new ArrayList<>();
     protected List<ItemFrameLayout> bottomItems = new ArrayList<>();
 
-    protected h storage;
+    protected SPUtils storage;
 
     protected AnimCusListViewGroup groups[];
 
@@ -44,28 +44,28 @@ public abstract class BaseItemView {
      */
     protected void switchList(int id){
         if(currentListId!=id){
-            e.b("samelist","samelist not same .. "+currentListId+" != "+id);
+            LogUtils.debug("samelist","samelist not same .. "+currentListId+" != "+id);
             restoreGroup(currentListId);
             currentListId=id;
         }else{
-            e.b("samelist","samelist is  same .. "+currentListId+" == "+id);
+            LogUtils.debug("samelist","samelist is  same .. "+currentListId+" == "+id);
         }
     }
 
     protected int currentListId;
 
     protected void restoreGroup(int id){
-        e.b("BGView","reverViewID "+id);
+        LogUtils.debug("BGView","reverViewID "+id);
         AnimCusListViewGroup reverV=findGroupById(id);
-        e.b("BGView","reverViewVV "+reverV);
+        LogUtils.debug("BGView","reverViewVV "+reverV);
         if(reverV!=null)
             resetGroup(reverV);
     }
 
     protected void tagGroupBackground(int id){
-        e.b("BGView","bgViewID "+id);
+        LogUtils.debug("BGView","bgViewID "+id);
         AnimCusListViewGroup bgView=findGroupById(id);
-        e.b("BGView","bgViewVV "+bgView);
+        LogUtils.debug("BGView","bgViewVV "+bgView);
         if(bgView!=null){
             // The group's own id doubles as the tag key, marking it as changed until resetGroup
             // clears it.
@@ -88,7 +88,7 @@ public abstract class BaseItemView {
             return;
         // A missing tag means the group was never marked, so no reset is done.
         boolean reverV=g.getTag(g.getId())==null?false:(boolean)g.getTag(g.getId());
-        e.b("BGView","reverViewff "+reverV);
+        LogUtils.debug("BGView","reverViewff "+reverV);
         if(reverV){
             // Reset runs only once per mark: the tag is set back to false afterwards.
             onGroupReset(g);
@@ -103,7 +103,7 @@ public abstract class BaseItemView {
         this.container = container;
         this.animationManager = animationManager;
         // Every panel opens the same storage name, so all subclasses share one store.
-        this.storage = new h(top.getContext(), "SPNMAE");
+        this.storage = new SPUtils(top.getContext(), "SPNMAE");
         listGroup=listViewGroup;
     }
 
@@ -112,7 +112,7 @@ public abstract class BaseItemView {
     }
 
     public void show2() {
-        e.b("setVisible","getClass "+getClass());
+        LogUtils.debug("setVisible","getClass "+getClass());
         // Only the login panels and page navigator let focus move right out of the list group.
         if(getClass()== LoginPanelView.class||getClass()== LoginView.class
                 ||getClass()== PageNavigator.class)

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belsalix.liveapp.R;
@@ -137,7 +137,7 @@ public class EpisodeCusGroup extends BaseItemView {
      */
     private boolean isCurrentChannelSelected(){
         int postion = channelGroup.getSelectItem();
-        int curChanne = spUtils.b("SP_CURRENT_CHANNEL_ID");
+        int curChanne = spUtils.getInt("SP_CURRENT_CHANNEL_ID");
         if(postion<channels.size()){
             return channels.get(postion).getLives_lid()==curChanne;
         }
@@ -148,8 +148,8 @@ public class EpisodeCusGroup extends BaseItemView {
      * focused or selected type row.
      */
     private boolean isCurrentTypeSelected(){
-        boolean shouldShow = typeIndex == spUtils.b("SPTAGLASTINDEX");
-        e.b("isCurrentType"," isCurrentType=="+shouldShow+" typeIndex:"+typeIndex+"  sp="+spUtils.b("SPTAGLASTINDEX"));
+        boolean shouldShow = typeIndex == spUtils.getInt("SPTAGLASTINDEX");
+        LogUtils.debug("isCurrentType"," isCurrentType=="+shouldShow+" typeIndex:"+typeIndex+"  sp="+spUtils.getInt("SPTAGLASTINDEX"));
         return shouldShow;
     }
     /**
@@ -162,7 +162,7 @@ public class EpisodeCusGroup extends BaseItemView {
             postion= episodeTimeGroup.getSelectItem();
         }
         if(postion<programs.size()){
-            return postion==spUtils.b("SPDATELASTINDEX");
+            return postion==spUtils.getInt("SPDATELASTINDEX");
         }
         return false;
     }
@@ -217,27 +217,27 @@ public class EpisodeCusGroup extends BaseItemView {
 
 
     public void onItemUnfocused(int id, View contentView, int position) {
-        e.b("adaptertype","][  ][focus itemNoFocusSelect ");
+        LogUtils.debug("adaptertype","][  ][focus itemNoFocusSelect ");
         switch (id){
             case R.id.viewGroupChannelType:
                 Log.i(logTag, "adapternofocus " + position+" isChannelShowed "+channelShowed+"上下键切换分类");
                 ImageView indicateimg = ((ImageView)contentView.findViewById(R.id.img_item_channel_type_indicate));
                 indicateimg.setVisibility(View.INVISIBLE);
-                if(spUtils.b("SPTAGLASTINDEX") == position) {
+                if(spUtils.getInt("SPTAGLASTINDEX") == position) {
                     TextView channel_type_name = ((TextView) contentView.findViewById(R.id.text_item_channel_type_name));
                     ImageView icon = ((ImageView) contentView.findViewById(R.id.item_icon));
                     channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }
                 break;
             case R.id.viewGroupChannel:
-                e.b("adapternofocus","上下键切换 channnel - 频道没有获取焦点");
+                LogUtils.debug("adapternofocus","上下键切换 channnel - 频道没有获取焦点");
                 ImageView indicateimg1 = ((ImageView) contentView.findViewById(R.id.img_item_channel_indicate));
                 TextView channel_name = (TextView) contentView.findViewById(R.id.text_item_channel_name);
                 TextView channel_episod = (TextView) contentView.findViewById(R.id.text_item_channel_episodeName);
                 indicateimg1.setVisibility(View.INVISIBLE);
                 channel_name.setTranslationX(0);
                 channel_episod.setTranslationX(0);
-                if (channels.get(position).getLives_lid() == spUtils.b("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()) {
+                if (channels.get(position).getLives_lid() == spUtils.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()) {
                     channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     channel_episod.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }else{
@@ -246,11 +246,11 @@ public class EpisodeCusGroup extends BaseItemView {
                 }
                 break;
             case R.id.viewGroupEpTime:
-                Log.i("adapternofocus","no focus episode "+position+"  = SP "+spUtils.b("SPDATELASTINDEX"));
+                Log.i("adapternofocus","no focus episode "+position+"  = SP "+spUtils.getInt("SPDATELASTINDEX"));
                 ImageView time_indicate = (ImageView)contentView.findViewById(R.id.img_item_date_indicate);
                 TextView time_item_date = (TextView)contentView.findViewById(R.id.text_item);
                 TextView time_item_time = (TextView)contentView.findViewById(R.id.time_item);
-                if(position == spUtils.b("SPDATELASTINDEX")&&isCurrentChannelSelected()){
+                if(position == spUtils.getInt("SPDATELASTINDEX")&&isCurrentChannelSelected()){
                     if(time_item_date!=null){
                         time_item_date.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
@@ -275,7 +275,7 @@ public class EpisodeCusGroup extends BaseItemView {
                 TextView episodeTag = (TextView) contentView.findViewById(R.id.play_tag);
                 episodeImg.setVisibility(View.INVISIBLE);
                 episodeName.setTranslationX(0);
-                if(position==spUtils.b("SPPROGRAMLASTINDEX")&&isCurrentChannelSelected()&&isCurrentDateSelected()&&isCurrentTypeSelected()){
+                if(position==spUtils.getInt("SPPROGRAMLASTINDEX")&&isCurrentChannelSelected()&&isCurrentDateSelected()&&isCurrentTypeSelected()){
                     if(episodeName!=null){
                         episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
@@ -308,7 +308,7 @@ public class EpisodeCusGroup extends BaseItemView {
         switchList(id);
         switch (id){
             case R.id.viewGroupChannelType:
-                e.b("itemFocusSelect","has focus channel 分类获取焦点");
+                LogUtils.debug("itemFocusSelect","has focus channel 分类获取焦点");
                 TextView channel_type_name = ((TextView)contentView.findViewById(R.id.text_item_channel_type_name));
                 ImageView icon = ((ImageView)contentView.findViewById(R.id.item_icon));
                 channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), android.R.color.white));
@@ -317,7 +317,7 @@ public class EpisodeCusGroup extends BaseItemView {
                 // Moving to a type row stops any channel-name scroll that is still running.
                 if(currentAnimator != null) {
                     currentAnimator.cancel();
-                    e.b("itemFocusSelect","has focus channel 停止频道文字滚动");
+                    LogUtils.debug("itemFocusSelect","has focus channel 停止频道文字滚动");
                 }
                 break;
             case R.id.viewGroupChannel:
@@ -331,7 +331,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     // The focus path uses a threshold of more than 7 characters for loop channels
                     // and more than 8 for the rest.
                     if(channels.get(position).getCircleTag() == 0){//循环频道时滚动频道名
-                        e.b("itemFocusSelect","has focus channel 是轮播频道");
+                        LogUtils.debug("itemFocusSelect","has focus channel 是轮播频道");
                         if(channelEpisodeName.length() > 7) {
                             currentAnimator = startMarquee(channelEpisodeName);
                             if(currentAnimator != null) currentAnimator.start();
@@ -339,7 +339,7 @@ public class EpisodeCusGroup extends BaseItemView {
                             if(currentAnimator != null) currentAnimator.cancel();
                         }
                     }else{
-                        e.b("itemFocusSelect","has focus channel 不是轮播频道");
+                        LogUtils.debug("itemFocusSelect","has focus channel 不是轮播频道");
                         if(channelName1.length() > 8) {
                             currentAnimator = startMarquee(channelName1);
                             if(currentAnimator != null) currentAnimator.start();
@@ -408,7 +408,7 @@ public class EpisodeCusGroup extends BaseItemView {
 
         @Override
         public void onItemSelect(int id, View contentView, int position, boolean hasFocus) {
-            e.b("adapternofocus","onItemSelectListener channnel - 频道没有获取焦点");
+            LogUtils.debug("adapternofocus","onItemSelectListener channnel - 频道没有获取焦点");
             if(hasFocus){
                 if(clickListener!=null){
                     clickListener.onItemSelected(id, contentView, position);
@@ -435,7 +435,7 @@ public class EpisodeCusGroup extends BaseItemView {
                         ImageView indicateimg = ((ImageView)contentView.findViewById(R.id.img_item_channel_type_indicate));
                         TextView tv_channel_type = ((TextView)contentView.findViewById(R.id.text_item_channel_type_name));
                         ImageView icon = ((ImageView)contentView.findViewById(R.id.item_icon));
-                        if(spUtils.b("SPTAGLASTINDEX") == position) {
+                        if(spUtils.getInt("SPTAGLASTINDEX") == position) {
                             tv_channel_type.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         }
                         indicateimg.setVisibility(View.INVISIBLE);
@@ -446,7 +446,7 @@ public class EpisodeCusGroup extends BaseItemView {
                         TextView channel_episodeName = (TextView) contentView.findViewById(R.id.text_item_channel_episodeName);
                         // The position is bounds-checked first because the group may ask for rows
                         // past the end of the channel list.
-                        if (position<channels.size()&&channels.get(position).getLives_lid() == spUtils.b("SP_CURRENT_CHANNEL_ID")) {
+                        if (position<channels.size()&&channels.get(position).getLives_lid() == spUtils.getInt("SP_CURRENT_CHANNEL_ID")) {
                             channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         }
@@ -477,7 +477,7 @@ public class EpisodeCusGroup extends BaseItemView {
         public String getTypeKey(int i) {
             // Past the end of the items the key is null.
             if (i < items.size()) {
-                e.b("isCurrentType", " getItem  ----  ==" + i);
+                LogUtils.debug("isCurrentType", " getItem  ----  ==" + i);
                 return items.get(i).getKey();
             }
             return null;
@@ -485,12 +485,12 @@ public class EpisodeCusGroup extends BaseItemView {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            e.b("hideMenu","1");
+            LogUtils.debug("hideMenu","1");
             TextView tv_channel_type_name = ((TextView)view.findViewById(R.id.text_item_channel_type_name));
             ImageView icon = ((ImageView)view.findViewById(R.id.item_icon));
             ImageView indicator_icon = ((ImageView)view.findViewById(R.id.img_item_channel_type_indicate));
             if (i < channelTypes.size()) {
-                e.b("hideMenu","2");
+                LogUtils.debug("hideMenu","2");
                 EpisodeAll episodeAll = channelTypes.get(i);
                 tv_channel_type_name.setText(channelTypes.get(i).getKey());
                 if("1".equalsIgnoreCase(episodeAll.getIs_show())
@@ -500,16 +500,16 @@ public class EpisodeCusGroup extends BaseItemView {
                 }
 
             }else{
-                e.b("hideMenu","5");
+                LogUtils.debug("hideMenu","5");
                 tv_channel_type_name.setText(channelGroup.getContext().getString(R.string.str_item_tag_name)+i);
             }
 
             // The group's id tag holds whether the list is active. A missing tag is read as false.
             boolean isChannelTypeSelected = (Boolean) (channelTypeGroup.getTag(channelTypeGroup.getId())==null?false:channelTypeGroup.getTag(channelTypeGroup.getId()));
-            e.b("hideMenu","6"+isChannelTypeSelected);
+            LogUtils.debug("hideMenu","6"+isChannelTypeSelected);
             CusListViewGroup group = (CusListViewGroup) viewGroup;
             if(group.getSelectItem() == i){
-                e.b("hideMenu","7"+isChannelTypeSelected);
+                LogUtils.debug("hideMenu","7"+isChannelTypeSelected);
                 if(isChannelTypeSelected) {
                     indicator_icon.setVisibility(View.VISIBLE);
                     tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(),android.R.color.white));
@@ -517,7 +517,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }
             }else{
-                e.b("hideMenu","8"+isChannelTypeSelected);
+                LogUtils.debug("hideMenu","8"+isChannelTypeSelected);
                 if(isChannelTypeSelected) {
                     indicator_icon.setVisibility(View.INVISIBLE);
                     tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(),android.R.color.white));
@@ -561,7 +561,7 @@ public class EpisodeCusGroup extends BaseItemView {
         }
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            e.b("isCurrentType","getview ....");
+            LogUtils.debug("isCurrentType","getview ....");
             TextView tv_channel_index = ((TextView)view.findViewById(R.id.img_item_channel_index));
             TextView tv_channel_name = ((TextView)view.findViewById(R.id.text_item_channel_name));
             TextView tv_channel_episodeName = ((TextView)view.findViewById(R.id.text_item_channel_episodeName));
@@ -615,28 +615,28 @@ public class EpisodeCusGroup extends BaseItemView {
                             if(currentAnimator != null) {
                                 currentAnimator.start();
                             }
-                            e.b("AdapterChannel","showBGchannel program 平移动画开始：：");
+                            LogUtils.debug("AdapterChannel","showBGchannel program 平移动画开始：：");
                         }else {
                             if(currentAnimator != null) currentAnimator.cancel();
                         }
                     }
 
-                    e.b("channeladapternotify","显示红色背景，白色字体");
+                    LogUtils.debug("channeladapternotify","显示红色背景，白色字体");
                 }else{
                     if(i<channels.size()){
-                        e.b("channeladapternotify","不显示红色背景，白色字体");
+                        LogUtils.debug("channeladapternotify","不显示红色背景，白色字体");
                         if(isCurrentChannelSelected()&&isCurrentTypeSelected()){
                             tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            e.b("channeladapternotify","显示红色字体 isShowColor:"+isCurrentChannelSelected());
-                            e.b("setcolor","AdapterChannel() 1.-- channel item 文字标红"+isCurrentTypeSelected());
+                            LogUtils.debug("channeladapternotify","显示红色字体 isShowColor:"+isCurrentChannelSelected());
+                            LogUtils.debug("setcolor","AdapterChannel() 1.-- channel item 文字标红"+isCurrentTypeSelected());
                         }else {
-                            e.b("channeladapternotify","isShowColor :"+isCurrentChannelSelected()+" isCurrentType():"+isCurrentTypeSelected());
+                            LogUtils.debug("channeladapternotify","isShowColor :"+isCurrentChannelSelected()+" isCurrentType():"+isCurrentTypeSelected());
                         }
-                        if(channels.get(i).getLives_lid() == spUtils.b("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()){
+                        if(channels.get(i).getLives_lid() == spUtils.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()){
                             tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            e.b("setcolor","AdapterChannel() 2.-- channel item 文字标红"+isCurrentTypeSelected());
+                            LogUtils.debug("setcolor","AdapterChannel() 2.-- channel item 文字标红"+isCurrentTypeSelected());
                         }else{
                             tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                             tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
@@ -649,13 +649,13 @@ public class EpisodeCusGroup extends BaseItemView {
                 indicateImg.setVisibility(View.INVISIBLE);
                 tv_channel_name.setTranslationX(0);
                 tv_channel_episodeName.setTranslationX(0);
-                e.b("animatorstart","频道 节目名 滚动动画恢复0");
-                e.b("channeladapternotif--no","parentGroup.getSelectItem() != position");
+                LogUtils.debug("animatorstart","频道 节目名 滚动动画恢复0");
+                LogUtils.debug("channeladapternotif--no","parentGroup.getSelectItem() != position");
                 if(i < channels.size()) {
-                    if(channels.get(i).getLives_lid()==spUtils.b("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()){
+                    if(channels.get(i).getLives_lid()==spUtils.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()){
                         tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                        e.b("setcolor","AdapterChannel() 3.-- channel item 文字标红");
+                        LogUtils.debug("setcolor","AdapterChannel() 3.-- channel item 文字标红");
                     }else {
                         tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                         tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
@@ -691,7 +691,7 @@ public class EpisodeCusGroup extends BaseItemView {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            e.b("adapterProgram","节目单adapter 刷新了");
+            LogUtils.debug("adapterProgram","节目单adapter 刷新了");
             TextView play_name = (TextView) view.findViewById(R.id.text_item);
             ImageView indicateImg = (ImageView) view.findViewById(R.id.img_item_episode_indicate);
             TextView play_time = (TextView) view.findViewById(R.id.time_item);
@@ -724,7 +724,7 @@ public class EpisodeCusGroup extends BaseItemView {
                 if(i<programs.size()){//只显示开始时间
                     if(!isLoopProgram()){
                         play_time.setText(startTime);
-                        e.b("AdapterEpisode", "非 轮播显示时间view");
+                        LogUtils.debug("AdapterEpisode", "非 轮播显示时间view");
                     }
                 }else{
                     play_time.setText("00："+"00");
@@ -733,10 +733,10 @@ public class EpisodeCusGroup extends BaseItemView {
                 if(i<programs.size()){
                     if(isLoopProgram()){
                         play_time.setVisibility(View.GONE);
-                        e.b("AdapterEpisode", "轮播不显示时间view");
+                        LogUtils.debug("AdapterEpisode", "轮播不显示时间view");
                     }else{
                         play_time.setText(startTime+"-"+endTime);
-                        e.b("AdapterEpisode", "非 轮播显示时间view");
+                        LogUtils.debug("AdapterEpisode", "非 轮播显示时间view");
                     }
                 }else{
                     play_time.setText("00："+"00");
@@ -747,7 +747,7 @@ public class EpisodeCusGroup extends BaseItemView {
             // start and the next program's start. Programs on any other day get 0 together with
             // the replay tag.
             if(programs!=null&&programs.size()>0&&i<programs.size()){
-                String nowTime = m.b(LoginLogic.getInstance().getServerTime());
+                String nowTime = TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime());
                 String currentDate = programs.get(i).getProgramTime();
                 if(currentDate.equals(nowTime)){//节目日期为服务器当天
                     if(i<programs.size()){
@@ -784,7 +784,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     playIcon.setVisibility(View.VISIBLE);
                     play_time.setVisibility(View.GONE);
                     int dimension = (int) viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.text_size_px_17);
-                    e.b("AdapterEpisode", "轮播不显示时间view dimension== "+dimension);
+                    LogUtils.debug("AdapterEpisode", "轮播不显示时间view dimension== "+dimension);
                     play_name.setTextSize(2,dimension);
                 }
                 CusListViewGroup group = (CusListViewGroup) viewGroup;
@@ -796,16 +796,16 @@ public class EpisodeCusGroup extends BaseItemView {
                 if (postion == i) {
                     boolean shouldShowColor = (Boolean) (episodeGroup.getTag(episodeGroup.getId())==null?false:episodeGroup.getTag(episodeGroup.getId()));
                     if(shouldShowColor) {
-                        e.b("AdapterEpisode", "PlayNextLogic1 show bg");
+                        LogUtils.debug("AdapterEpisode", "PlayNextLogic1 show bg");
                         indicateImg.setVisibility(View.VISIBLE);
                         if(play_name.length() > 8) {
-                            e.b("AdapterEpisode","program'length >8 start marque...");
+                            LogUtils.debug("AdapterEpisode","program'length >8 start marque...");
                             currentAnimator = startMarquee(play_name);
                             if(currentAnimator != null) {
                                 currentAnimator.start();
-                                e.b("AdapterEpisode","节目滚动动画开始");
+                                LogUtils.debug("AdapterEpisode","节目滚动动画开始");
                             }
-                            e.b("AdapterEpisode", "showBGchannel << program >>  now start  !! ");
+                            LogUtils.debug("AdapterEpisode", "showBGchannel << program >>  now start  !! ");
                         }else {
                             if(currentAnimator != null) currentAnimator.cancel();
                         }
@@ -819,9 +819,9 @@ public class EpisodeCusGroup extends BaseItemView {
                         }
                     }else{
                         indicateImg.setVisibility(View.INVISIBLE);
-                        e.b("AdapterEpisode","PlayNextLogic1 ^^^^^^刷新 节目列位置=  getSelectItem = " + postion+" sp:"+spUtils.b("SPPROGRAMLASTINDEX",0)+" == position :"+i+" 当前频道 "+isCurrentChannelSelected());
+                        LogUtils.debug("AdapterEpisode","PlayNextLogic1 ^^^^^^刷新 节目列位置=  getSelectItem = " + postion+" sp:"+spUtils.getInt("SPPROGRAMLASTINDEX",0)+" == position :"+i+" 当前频道 "+isCurrentChannelSelected());
                         if (isCurrentChannelSelected()&&i == postion&&isCurrentTypeSelected()&&isCurrentDateSelected()) {
-                            e.b("AdapterEpisode", "PlayNextLogic1 节目单adapter 刷新了");
+                            LogUtils.debug("AdapterEpisode", "PlayNextLogic1 节目单adapter 刷新了");
                             play_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             play_tag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             play_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
@@ -831,12 +831,12 @@ public class EpisodeCusGroup extends BaseItemView {
                                 play_tag.setText("播放中");
                             }
                         }else{
-                            e.b("AdapterEpisode", "节目单adapter 不刷新"+"isShowColor : "+isCurrentChannelSelected()+ " position:" + i + "  =  " + spUtils.b("SPPROGRAMLASTINDEX"));
+                            LogUtils.debug("AdapterEpisode", "节目单adapter 不刷新"+"isShowColor : "+isCurrentChannelSelected()+ " position:" + i + "  =  " + spUtils.getInt("SPPROGRAMLASTINDEX"));
                         }
                     }
                 } else {
                     play_name.setTranslationX(0);
-                    e.b("AdapterEpisode", "节目滚动动画恢复0");
+                    LogUtils.debug("AdapterEpisode", "节目滚动动画恢复0");
                     indicateImg.setVisibility(View.INVISIBLE);
                     play_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                     play_tag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
@@ -860,7 +860,7 @@ public class EpisodeCusGroup extends BaseItemView {
             }else if(mid == programs.size()-1){
                 end1 ="2050-01-11 12:00:00";
             }
-            e.b("binarySearch1","二分查找一次-----------*-- start "+start+" next : "+end1);
+            LogUtils.debug("binarySearch1","二分查找一次-----------*-- start "+start+" next : "+end1);
                     if(isTimeReached(start)&&isTimeReached(end1)){
                         low = mid+1;
                     }else if(isTimeReached(start)||isTimeReached(end1)){
@@ -878,9 +878,9 @@ public class EpisodeCusGroup extends BaseItemView {
      * not reached.
      */
     public static boolean isTimeReached(String start) {
-        String currentTime = m.a(LoginLogic.getInstance().getServerTime(), null);
+        String currentTime = TimeUtils.millis2String(LoginLogic.getInstance().getServerTime(), null);
         if (currentTime != null) {
-            return m.a(currentTime, start);
+            return TimeUtils.isAfterOrEqual(currentTime, start);
         }
         return false;
     }
@@ -934,13 +934,13 @@ public class EpisodeCusGroup extends BaseItemView {
         switch (group.getId()){
             case R.id.viewGroupChannelType:
                 if (contentView != null) {
-                    e.b("adapterreview","reverViews()  viewGroupChannelType");
+                    LogUtils.debug("adapterreview","reverViews()  viewGroupChannelType");
                 TextView channel_type_name = ((TextView)contentView.findViewById(R.id.text_item_channel_type_name));
                 ImageView icon = ((ImageView)contentView.findViewById(R.id.item_icon));
                 ImageView indicator_icon = ((ImageView)contentView.findViewById(R.id.img_item_channel_type_indicate));
                     if(channel_type_name!=null){
                         tagIndex = group.getSelectItem();
-                        int typeLastIndex = spUtils.b("SPTAGLASTINDEX");
+                        int typeLastIndex = spUtils.getInt("SPTAGLASTINDEX");
                         if(typeLastIndex==tagIndex){
                             channel_type_name.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }else{
@@ -948,7 +948,7 @@ public class EpisodeCusGroup extends BaseItemView {
                         }
                     }
                     if(indicator_icon!=null){
-                        e.b("adapterreview","《--1。返回上一级列表，本级背景色隐藏");
+                        LogUtils.debug("adapterreview","《--1。返回上一级列表，本级背景色隐藏");
                         indicator_icon.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -958,11 +958,11 @@ public class EpisodeCusGroup extends BaseItemView {
                     ImageView channel_indicate_img = ((ImageView) contentView.findViewById(R.id.img_item_channel_indicate));
                     TextView channel_episodeName = ((TextView) contentView.findViewById(R.id.text_item_channel_episodeName));
                     TextView channel_name = ((TextView) contentView.findViewById(R.id.text_item_channel_name));
-                    int channelPlaying = spUtils.b("SP_CURRENT_CHANNEL_ID");
+                    int channelPlaying = spUtils.getInt("SP_CURRENT_CHANNEL_ID");
                     if(channels.get(group.getSelectItem()).getLives_lid() == channelPlaying&&isCurrentTypeSelected()){
                         if(channel_name!=null){
                             channel_name.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
-                            e.b("setcolor","reverViews() channel item 文字标红");
+                            LogUtils.debug("setcolor","reverViews() channel item 文字标红");
                         }
                         if(channel_episodeName!=null){
                             channel_episodeName.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
@@ -980,7 +980,7 @@ public class EpisodeCusGroup extends BaseItemView {
                         // part-scrolled.
                         channel_name.setTranslationX(0);
                         channel_episodeName.setTranslationX(0);
-                        e.b("adapterreview","《--2。返回上一级列表，本级背景色隐藏"+isCurrentTypeSelected());
+                        LogUtils.debug("adapterreview","《--2。返回上一级列表，本级背景色隐藏"+isCurrentTypeSelected());
                         channel_indicate_img.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -990,7 +990,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     TextView dateitem = (TextView)contentView.findViewById(R.id.text_item);
                     TextView dateitemtime = (TextView)contentView.findViewById(R.id.time_item);
                     ImageView time_indicate = (ImageView)contentView.findViewById(R.id.img_item_date_indicate);
-                    if(group.getSelectItem() == spUtils.b("SPDATELASTINDEX")&&isCurrentChannelSelected()){
+                    if(group.getSelectItem() == spUtils.getInt("SPDATELASTINDEX")&&isCurrentChannelSelected()){
                         if (dateitem != null) {
                             dateitem.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }
@@ -1006,7 +1006,7 @@ public class EpisodeCusGroup extends BaseItemView {
                         }
                     }
                     if(time_indicate!=null){
-                        e.b("adapterreview","《--4。返回上一级列表，本级背景色隐藏");
+                        LogUtils.debug("adapterreview","《--4。返回上一级列表，本级背景色隐藏");
                         time_indicate.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -1021,13 +1021,13 @@ public class EpisodeCusGroup extends BaseItemView {
                         episodeImg.setVisibility(View.INVISIBLE);
                     }
                     int currentSelected = group.getSelectItem();
-                    int selectedPogramTag = spUtils.b("SPPROGRAMLASTINDEX");
+                    int selectedPogramTag = spUtils.getInt("SPPROGRAMLASTINDEX");
                     // Unlike the focus-loss path, the date match is not checked here.
                     if(currentSelected == selectedPogramTag&&isCurrentChannelSelected()&&isCurrentTypeSelected()){
                         if (episodeName != null) {
                             episodeName.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }
-                        e.b("setcolor","reverViews() program item 文字标红");
+                        LogUtils.debug("setcolor","reverViews() program item 文字标红");
                         if(episodeTag!=null){
                                 episodeTag.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }
@@ -1060,12 +1060,12 @@ public class EpisodeCusGroup extends BaseItemView {
                 // A position beyond the date list falls back to a fixed date. If the date cannot
                 // be parsed, "---" is shown instead.
                 if(i<items.size()){
-                     date = m.a(items.get(i).getDate());
+                     date = TimeUtils.string2Date(items.get(i).getDate());
                 }else{
-                    date = m.a("2050-11-11");
+                    date = TimeUtils.string2Date("2050-11-11");
                 }
-                dateitem.setText(date!=null?m.b(date):"---");
-                dateitemtime.setText(date!=null?m.a(date):"---");
+                dateitem.setText(date!=null?TimeUtils.getDateLabel(date):"---");
+                dateitemtime.setText(date!=null?TimeUtils.getWeekLabel(date):"---");
                 // The selected date is white with its indicator while the group is active.
                 // Otherwise it is coloured read_channel_type_name only when the selected channel
                 // is the one playing.

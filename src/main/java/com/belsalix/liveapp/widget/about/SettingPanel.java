@@ -469,7 +469,7 @@ public class SettingPanel extends BaseItemView {
             // text color changes.
             boolean clickEd = (boolean) (menuGroup.getTag(menuGroup.getId()) == null ? false : menuGroup.getTag(menuGroup.getId()));
 
-            com.blankj.utilcode.b.e.b("OcntSetting", "parentGroup.getSelectItem() "+parentGroup.getSelectItem()+ " position "+position);
+            com.blankj.utilcode.util.LogUtils.debug("OcntSetting", "parentGroup.getSelectItem() "+parentGroup.getSelectItem()+ " position "+position);
             if (parentGroup.getSelectItem() == position){
                 if (clickEd){
                     xuanxiang.setVisibility(View.VISIBLE);

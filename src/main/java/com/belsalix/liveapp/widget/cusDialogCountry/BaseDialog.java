@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * 基础对话框抽象类
@@ -99,7 +99,7 @@ public abstract class BaseDialog extends Dialog {
     public class PopCallbackListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            e.b("ViewOnKeyDown", "popCallBack btn click...");
+            LogUtils.debug("ViewOnKeyDown", "popCallBack btn click...");
             onPopCallback(v);
         }
     }

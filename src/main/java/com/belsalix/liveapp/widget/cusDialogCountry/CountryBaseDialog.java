@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.json.a_2;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.json.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -88,7 +88,7 @@ public class CountryBaseDialog extends BaseDialog {
 
     @Override
     public void bindViews(View root) {
-        e.b("CountryTVDialog", "setUpView");
+        LogUtils.debug("CountryTVDialog", "setUpView");
 
         if (backgroundImage == null) {
             backgroundImage = (ImageView) root
@@ -144,7 +144,7 @@ public class CountryBaseDialog extends BaseDialog {
     private void bindChildClicks(ViewGroup viewGroup) {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
-            e.b("parseChild", "view item : " + child.getClass());
+            LogUtils.debug("parseChild", "view item : " + child.getClass());
 
             if (child.getClass() == FrameLayout.class) {
                 child.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class CountryBaseDialog extends BaseDialog {
                         // country_nitialsi_gone button never adds text.
                         if (v.getClass() == Button.class) {
                             String text = ((Button) v).getText().toString();
-                            e.b("parseChild", "text : " + text);
+                            LogUtils.debug("parseChild", "text : " + text);
                             if (v.getId() == R.id.country_nitialsi_gone)
                                 return;
 
@@ -256,7 +256,7 @@ public class CountryBaseDialog extends BaseDialog {
             itemListener = new CountryItemClickListener();
             countryList.setOnItemClickListener(itemListener);
         }
-        e.b("CountryTVDialog", "setUpListener");
+        LogUtils.debug("CountryTVDialog", "setUpListener");
     }
 
     protected void loadHotCountries(){
@@ -265,9 +265,9 @@ public class CountryBaseDialog extends BaseDialog {
             // A stored hot-country JSON array is parsed and added first, so hot entries come
             // before the asset list. The loop below runs before the null check, so a null parse
             // result throws there before the check is reached.
-            List<AllCountry> countries = LiveApplication.getInstance().getHelper().a(hotCountry.toString(),AllCountry[].class);
+            List<AllCountry> countries = LiveApplication.getInstance().getHelper().fromJsonList(hotCountry.toString(),AllCountry[].class);
             for(AllCountry country:countries){
-                e.b("jsonObjecctDefBB",country.toString());
+                LogUtils.debug("jsonObjecctDefBB",country.toString());
             }
             if (countries != null) {
                 allCountries.addAll(CountryConverter.convert(countries));
@@ -323,8 +323,8 @@ public class CountryBaseDialog extends BaseDialog {
             }
         }
 
-        e.b("AllCountry", "mCountryJson.toString() " + stringBuffer.toString());
-        a_2 jsonHelper = new a_2();
+        LogUtils.debug("AllCountry", "mCountryJson.toString() " + stringBuffer.toString());
+        GsonUtils jsonHelper = new GsonUtils();
         if (!TextUtils.isEmpty(stringBuffer.toString())) {
             JsonParser jsonParser = new JsonParser();
 
@@ -332,7 +332,7 @@ public class CountryBaseDialog extends BaseDialog {
 
             JsonArray jsonArray = jsonObject.getAsJsonArray("RECORDS");
 
-            List<AllCountry> countries = jsonHelper.a(jsonArray.toString(), AllCountry[].class);
+            List<AllCountry> countries = jsonHelper.fromJsonList(jsonArray.toString(), AllCountry[].class);
             for (AllCountry country : countries) {
                 CountryModel model = new CountryModel();
                 // info layout: [0] is the name, [1] the dialling code without "+", [2] the

@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.model.CountryModel;
 import com.belsalix.liveapp.widget.popup2.CountryIconPopupWindow;
@@ -80,7 +80,7 @@ public class CountryIndexDialog extends CountryBaseDialog {
         // allCountries. The click handler depends on this.
         adapter = new PhoneCountryAdapter(countryList2.getContext());
 
-        ((RelativeLayout.LayoutParams) phoneLayout.getLayoutParams()).width = (int)(i.a(phoneLayout.getContext()) * 0.6);
+        ((RelativeLayout.LayoutParams) phoneLayout.getLayoutParams()).width = (int)(ScreenUtils.getScreenWidth(phoneLayout.getContext()) * 0.6);
         phoneLayout.requestLayout();
 
         countryList2.setAdapter(adapter);
@@ -176,15 +176,15 @@ public class CountryIndexDialog extends CountryBaseDialog {
                         int lastIndex = view.getLastVisiblePosition();
                         int count = view.getCount();
                         int firstVisible = view.getFirstVisiblePosition();
-                        e.b("TOUCH_SCROLL", "SCROLL_STATE_IDLE");
+                        LogUtils.debug("TOUCH_SCROLL", "SCROLL_STATE_IDLE");
                     }
                     break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        e.b("TOUCH_SCROLL", "SCROLL_STATE_TOUCH_SCROLL");
+                        LogUtils.debug("TOUCH_SCROLL", "SCROLL_STATE_TOUCH_SCROLL");
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING: {
 
-                        e.b("TOUCH_SCROLL", "SCROLL_STATE_FLING");
+                        LogUtils.debug("TOUCH_SCROLL", "SCROLL_STATE_FLING");
                     }
                     break;
                     default:
@@ -203,7 +203,7 @@ public class CountryIndexDialog extends CountryBaseDialog {
                         lastLetter = key;
                         if (touching) {
                             indexView.setItemSelect(lastLetter);
-                            e.b("TOUCH_SCROLL", "test " + (int) (byte) lastLetter);
+                            LogUtils.debug("TOUCH_SCROLL", "test " + (int) (byte) lastLetter);
                             showKeyHint(String.valueOf(key));
                         }
                     }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.widget.itemviewUserAbout.BaseSubView;
 import com.belsalix.liveapp.widget.itemviewUserAbout.LoginView;
@@ -39,7 +39,7 @@ public class QrCodeDialog extends BaseDialog {
      */
     public void showQrCode(String url, int qrBmp) {
 
-        e.b("LoginReq", "scanUrl " + url);
+        LogUtils.debug("LoginReq", "scanUrl " + url);
         scanUrl = url;
         renderQrCode(qrImage, getScanUrl(), qrBmp);
     }

@@ -23,9 +23,9 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.config.AppConfig;
 import com.belsalix.liveapp.application.LiveApplication;
@@ -34,7 +34,7 @@ import com.belsalix.liveapp.util.network.RequestCallback;
 import com.belsalix.liveapp.util.network.RetrofitClient;
 import com.belsalix.liveapp.widget.itemviewUserAbout.BaseSubView;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -69,8 +69,8 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
             + "/" + getContext().getResources().getResourceEntryName(R.drawable.ic_logo_ocnt3));
     ShareCallback shareCallback = new ShareCallback();
 
-    private h spUtils;//保存分享用到的短链接
-    private com.blankj.utilcode.a.a_2 cacheManager;
+    private SPUtils spUtils;//保存分享用到的短链接
+    private com.blankj.utilcode.json.GsonUtils cacheManager;
     /**
      * BaseDialog's constructor calls bindViews before this class's field initializers run, so only
      * the button fields set in bindViews are ready by then; spUtils and cacheManager are assigned
@@ -100,9 +100,9 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Safe to read here because bindViews already ran from the base constructor. Example: a
         // 1920 px screen gives 1920 * 3 / 7 = 822 px.
-        int screenHeight = i.b(wechatButton.getContext());
+        int screenHeight = ScreenUtils.getScreenHeight(wechatButton.getContext());
         lp.height = screenHeight * 3 / 7;
-        e.b("windowscreen", "dialog height = " + screenHeight
+        LogUtils.debug("windowscreen", "dialog height = " + screenHeight
             + " lp.height = " + lp.height);
         // Runs after BaseDialog.onCreate, so this size replaces its full-screen layout.
         window.setAttributes(lp);
@@ -125,7 +125,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
         wechatButton.setFocusable(true);
         wechatButton.requestFocus();
         //短链接
-        e.b("getShortLinkUrl", "start request short link...");
+        LogUtils.debug("getShortLinkUrl", "start request short link...");
     }
 
     @Override
@@ -142,52 +142,52 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View view) {
         // The short link comes from preferences; when it is null the share still goes ahead below
         // with a null shareUrl.
-        shareUrl = spUtils.a("SP_SHORT_LINK_URL");
+        shareUrl = spUtils.getString("SP_SHORT_LINK_URL");
         if (shareUrl == null) {
             clickedView = view; //记住被点击的分享按钮
             ShortLink shareHandler = RetrofitClient.getInstance().createService(ShortLink.class);
             String longUrl = AppConfig.SHORT_LINK_LONG_URL + "&serviceid=" + LoginLogic.getInstance().getUsername() + "&flag=1";
-            e.b("getshortlink", " click icon 获取短链接 --- "+longUrl);
+            LogUtils.debug("getshortlink", " click icon 获取短链接 --- "+longUrl);
         } else {
-            e.b("getshortlink", " 222click icon 获取短链接 --- "+shareUrl);
+            LogUtils.debug("getshortlink", " 222click icon 获取短链接 --- "+shareUrl);
         }
-        e.c("shareway", "response 点击了分享图标获取要分享的短链接 shareUrl:"+shareUrl);
+        LogUtils.info("shareway", "response 点击了分享图标获取要分享的短链接 shareUrl:"+shareUrl);
         //分享
         switch (view.getId()) {
             case R.id.btn_icon_wechat:
                 Platform.ShareParams sp = new Platform.ShareParams();
                 shareWithPlatform(Wechat.NAME, sp);
                 logShareWay(10005);
-                e.b("shareappicon", "点击了微信好友分享");
+                LogUtils.debug("shareappicon", "点击了微信好友分享");
                 break;
 
             case R.id.btn_icon_wechat_moment:
                 sp = new Platform.ShareParams();
                 shareWithPlatform(WechatMoments.NAME, sp);
                 logShareWay(10006);
-                e.b("shareappicon", "点击了微信朋友圈分享");
+                LogUtils.debug("shareappicon", "点击了微信朋友圈分享");
                 break;
 
             case R.id.btn_icon_qq:
                 sp = new Platform.ShareParams();
                 shareWithPlatform(QQ.NAME, sp);
                 logShareWay(10001);
-                e.b("shareappicon", "点击了qq分享");
+                LogUtils.debug("shareappicon", "点击了qq分享");
                 break;
 
             case R.id.btn_icon_qqzoom:
                 sp = new Platform.ShareParams();
                 shareWithPlatform(QZone.NAME, sp);
                 logShareWay(10002);
-                e.b("shareappicon", "点击了qqzoom分享");
+                LogUtils.debug("shareappicon", "点击了qqzoom分享");
                 break;
 
             case R.id.btn_icon_twitter:
-                e.b("shareappicon", "点击了twitter分享");
+                LogUtils.debug("shareappicon", "点击了twitter分享");
                 // Twitter sharing goes through the Twitter app, so the dialog stays open with a
                 // toast when it is missing.
                 if (!isTwitterInstalled(getContext())) {
-                    e.b("shareappicon", "请先安装Twitter客户端");
+                    LogUtils.debug("shareappicon", "请先安装Twitter客户端");
                     showToast(getContext().getResources().getString(R.string.str_share_no_twitter));
                     return;
                 }
@@ -197,7 +197,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
 
             case R.id.btn_cancel:
                 //取消
-                e.b("shareappicon", "点击了取消分享");
+                LogUtils.debug("shareappicon", "点击了取消分享");
                 dismiss();
                 break;
         }
@@ -210,13 +210,13 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
                 context.getPackageManager().getPackageInfo("com.twitter.android".trim(),
                     0);
             if (info != null) {
-                e.b("shareappicon", "安装了twitter" + info.toString());
+                LogUtils.debug("shareappicon", "安装了twitter" + info.toString());
                 return true;
             }
             return false;
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
-            e.b("shareappicon", "分享Twitter时检查twitter包名异常了 " + ex);
+            LogUtils.debug("shareappicon", "分享Twitter时检查twitter包名异常了 " + ex);
             return false;
         }
     }
@@ -225,10 +225,10 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
         try {
             // A null or malformed shareUrl throws MalformedURLException; the dialog then stays
             // open and the share is not logged.
-            new com.twitter.sdk.android.tweetcomposer.h.a_2(getContext()).a("“环球直播”是一款可以在海外使用的电视直播软件，一点都不卡，很好用！")
-                .a(new URL(shareUrl))
-                .a(logoUri)
-                .d();
+            new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(getContext()).text("“环球直播”是一款可以在海外使用的电视直播软件，一点都不卡，很好用！")
+                .url(new URL(shareUrl))
+                .image(logoUri)
+                .show();
             dismiss();
             logShareWay(10003);
         } catch (MalformedURLException ex) {
@@ -294,20 +294,20 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
                 });
 
                 if (platform.getName().equalsIgnoreCase(Wechat.NAME)) {
-                    e.b("shareonComplete", "分享成功途径---》10005 name " + Wechat.NAME);
+                    LogUtils.debug("shareonComplete", "分享成功途径---》10005 name " + Wechat.NAME);
                 } else if (platform.getName().equalsIgnoreCase(WechatMoments.NAME)) {
-                    e.b("shareonComplete", "分享成功途径---》10006 name " + WechatMoments.NAME);
+                    LogUtils.debug("shareonComplete", "分享成功途径---》10006 name " + WechatMoments.NAME);
                 } else if (platform.getName().equalsIgnoreCase(QQ.NAME)) {
-                    e.b("shareonComplete", "分享成功途径---》" + 10001);
+                    LogUtils.debug("shareonComplete", "分享成功途径---》" + 10001);
                 } else if (platform.getName().equalsIgnoreCase(QZone.NAME)) {
-                    e.b("shareonComplete", "分享成功途径---》" + 10002);
+                    LogUtils.debug("shareonComplete", "分享成功途径---》" + 10002);
                 }
 
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                e.b("shareonComplete", "onError -- "
+                LogUtils.debug("shareonComplete", "onError -- "
                     + throwable.getLocalizedMessage());
 
                 Handler handler = new Handler();
@@ -321,7 +321,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onCancel(Platform platform, int i) {
-                e.b("shareonComplete", "onCancel --" + platform);
+                LogUtils.debug("shareonComplete", "onCancel --" + platform);
 
             }
         });
@@ -341,7 +341,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
                 put("type", 1);
             }
         };
-        e.b("shareway", "分享途径---" + way);
+        LogUtils.debug("shareway", "分享途径---" + way);
     }
 
     /**
@@ -349,7 +349,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
      */
     private interface ShortLink {
         @GET("https://api.tvapp.example/live/v1.5.7/api/shortlink")
-        l<String> getShort(@Query("longurl") String longUrl);
+        Observable<String> getShort(@Query("longurl") String longUrl);
     }
 
     private class ShareCallback extends RequestCallback {
@@ -365,7 +365,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
 
         @Override
         public void onStart(int requestId) {
-            e.c("shareway", "response onBefore id " + requestId);
+            LogUtils.info("shareway", "response onBefore id " + requestId);
 
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -70,16 +70,16 @@ public class AnimationManager extends LinearLayout {
      * @param orientation 1为左移,2为右移
      */
     public void scrollPage(int orientation) {
-        e.b("PageSelector1", "orientation " + orientation);
+        LogUtils.debug("PageSelector1", "orientation " + orientation);
         switch (orientation) {
             case 1:
-                e.b("PageSelector1", "left0 " + interactive);
+                LogUtils.debug("PageSelector1", "left0 " + interactive);
                 if (interactive) {
 
                     // Must run before startPageAnimation, which reads firstIndex, secondIndex and
                     // thirdIndex from this call.
                     boolean left = getLeftValues();
-                    e.b("PageSelector1", "left1 " + left);
+                    LogUtils.debug("PageSelector1", "left1 " + left);
                     if (left) {
                         currentPageIndex = thirdIndex;
                         if (pageSelector != null) {
@@ -106,10 +106,10 @@ public class AnimationManager extends LinearLayout {
                 }
                 break;
             case 2:
-                e.b("PageSelector1", "right0 " + interactive);
+                LogUtils.debug("PageSelector1", "right0 " + interactive);
                 if (interactive) {
                     boolean right = getRightValues();
-                    e.b("PageSelector1", "right1 " + right);
+                    LogUtils.debug("PageSelector1", "right1 " + right);
 
                     if (right) {
                         // currentPageIndex is set here only when a pageSelector exists, unlike the
@@ -405,7 +405,7 @@ public class AnimationManager extends LinearLayout {
         // Children past visibledViews, such as trailing extra items, move too, so the whole row
         // stays aligned.
         for (int i = visibledViews.size(); i < this.getChildCount(); i++) {
-            e.b("wocao", "i " + i + " size " + this.getChildCount());
+            LogUtils.debug("wocao", "i " + i + " size " + this.getChildCount());
             ItemFrameLayout lastChild = (ItemFrameLayout) this.getChildAt(i);
             leftTrans = lastChild.scale - firstView.getLayoutParams().width;
             translateTo(lastChild, leftTrans);

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 
 public class CusButtonServiceCusList extends Button {
     private CusListViewGroup nextFocusGroup;
@@ -64,7 +64,7 @@ public class CusButtonServiceCusList extends Button {
     }
 
     public void setNextFocuGroup(CusListViewGroup nextFocuGroup) {
-        e.b("LFocus1", "group != null " + nextFocuGroup);
+        LogUtils.debug("LFocus1", "group != null " + nextFocuGroup);
         this.nextFocusGroup = nextFocuGroup;
     }
 
@@ -74,7 +74,7 @@ public class CusButtonServiceCusList extends Button {
             // With no group set, every key goes to default handling, and the callback is not
             // notified either.
             if (nextFocusGroup == null) {
-                e.b("LFocus1", "group == null");
+                LogUtils.debug("LFocus1", "group == null");
                 return false;
             }
             if (keyCallBack != null) {
@@ -86,7 +86,7 @@ public class CusButtonServiceCusList extends Button {
                 // Only ACTION_DOWN is consumed. The matching key up falls through and returns
                 // false.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {//向右移动
-                    e.b("ActionLeft", "mNextFocuGroup.getSelectItem() " + nextFocusGroup.getSelectItem());
+                    LogUtils.debug("ActionLeft", "mNextFocuGroup.getSelectItem() " + nextFocusGroup.getSelectItem());
                     nextFocusGroup.requestFocusAt(nextFocusGroup.getSelectItem());
 
                     return true;

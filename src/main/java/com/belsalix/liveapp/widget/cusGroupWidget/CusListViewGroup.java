@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.belsalix.liveapp.R;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class CusListViewGroup extends ScrollView {
     private int getVisibleCount(){
         // Screen height divided by item height, plus one for a partly shown row. For example, a
         // 1080 px screen with 120 px items gives 10.
-        return  (int) ((float) i.b(getContext()) / itemHeight + 1);
+        return  (int) ((float) ScreenUtils.getScreenHeight(getContext()) / itemHeight + 1);
     }
 
     private void onTvModeChanged(boolean isTv) {
@@ -229,7 +229,7 @@ public class CusListViewGroup extends ScrollView {
         halfTotal = totalCount / 2;
         previousIndex = selectItem - step;
         nextIndex = selectItem + step;
-        e.b("CfromIndex", "visibleCount " + visibleCount + " totalCount " + totalCount + " halfCount " + halfTotal + " selectItem " + selectItem + " mNextIndex " + nextIndex);
+        LogUtils.debug("CfromIndex", "visibleCount " + visibleCount + " totalCount " + totalCount + " halfCount " + halfTotal + " selectItem " + selectItem + " mNextIndex " + nextIndex);
 
         // Near the top the window starts at 0. endIndex is inclusive, so this attaches
         // visibleCount + 1 views when enough items exist.
@@ -240,9 +240,9 @@ public class CusListViewGroup extends ScrollView {
             // Otherwise the window centres on selectItem. For example, selectItem 20 with
             // halfTotal 5 gives 15..25.
             fromIndex = selectItem - halfTotal;
-            e.b("CfromIndex", "...2 " + fromIndex + " selectItem " + selectItem);
+            LogUtils.debug("CfromIndex", "...2 " + fromIndex + " selectItem " + selectItem);
             endIndex = selectItem + halfTotal;
-            e.b("CfromIndex", "...4 " + endIndex + " selectItem " + selectItem);
+            LogUtils.debug("CfromIndex", "...4 " + endIndex + " selectItem " + selectItem);
         }
 
         // if the range runs past the last item, shift fromIndex back by the overflow
@@ -253,12 +253,12 @@ public class CusListViewGroup extends ScrollView {
             // from 15 to 11. endIndex itself is left past the end, and the loop below stops at the
             // last item.
             int deltaCount = endIndex - leftCount;
-            e.b("CfromIndex", "fromIndex222 " + fromIndex + " endIndex " + endIndex + " leftCount " + leftCount + " deltaCount " + deltaCount);
+            LogUtils.debug("CfromIndex", "fromIndex222 " + fromIndex + " endIndex " + endIndex + " leftCount " + leftCount + " deltaCount " + deltaCount);
             fromIndex -= deltaCount;
         }
 
         if (fromIndex < 0) fromIndex = 0;
-        e.b("CfromIndex", "fromIndex " + fromIndex + " endIndex " + endIndex + " leftCount " + leftCount);
+        LogUtils.debug("CfromIndex", "fromIndex " + fromIndex + " endIndex " + endIndex + " leftCount " + leftCount);
         for (int i = fromIndex; i <= endIndex; i++) {
             if (i > adapter.getCount() - 1) {
                 reachedEnd = false;
@@ -287,7 +287,7 @@ public class CusListViewGroup extends ScrollView {
             FrameLayout frameLayout = new FrameLayout(getContext());
             // The placeholder height equals the screen height, so it fills the visible area when
             // the list is empty.
-            frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i.b(getContext())));
+            frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(getContext())));
             frameLayout.addView(item);
             container.addView(frameLayout);
         } else {
@@ -333,7 +333,7 @@ public class CusListViewGroup extends ScrollView {
         if (index >= 0 && index < getFocusList().size())
             getFocusList().get(index).requestFocus();
         else {
-            e.b("FocusException", "getID " + getId() + " index " + index + " getFocusList() " + getFocusList().size());
+            LogUtils.debug("FocusException", "getID " + getId() + " index " + index + " getFocusList() " + getFocusList().size());
         }
     }
 
@@ -341,7 +341,7 @@ public class CusListViewGroup extends ScrollView {
         if (getId() != R.id.viewGroupEpisode) {
             return;
         }
-        e.b("CheckErrorList", message);
+        LogUtils.debug("CheckErrorList", message);
     }
 
     public View getFocusView(int index) {
@@ -370,7 +370,7 @@ public class CusListViewGroup extends ScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        e.b("TouchEvent", "list on touch children ..");
+        LogUtils.debug("TouchEvent", "list on touch children ..");
         if (touchListener != null) {
             touchListener.onTouch(getId());
         }
@@ -391,15 +391,15 @@ public class CusListViewGroup extends ScrollView {
                 if (viewConfig == null) {
                     viewConfig = ViewConfiguration.get(getContext());
                 }
-                e.b("VelocityTrackertxx", "event.getY() " + ev.getY() + " itemHeight " + itemHeight);
+                LogUtils.debug("VelocityTrackertxx", "event.getY() " + ev.getY() + " itemHeight " + itemHeight);
                 // A finger moving up (yDiff <= 0) sets isUp, which leads to items being appended
                 // at the bottom.
                 if (yDiff <= 0) {
                     isUp = true;
-                    e.b("VelocityTrackertxx", "down... " + yDiff);
+                    LogUtils.debug("VelocityTrackertxx", "down... " + yDiff);
                 } else {
                     isUp = false;
-                    e.b("VelocityTrackertxx", "up... " + yDiff);
+                    LogUtils.debug("VelocityTrackertxx", "up... " + yDiff);
                 }
                 boolean overSlop = Math.abs(yDiff) > viewConfig.getScaledTouchSlop();
                 // A new row is only considered once the finger has moved more than a third of an
@@ -476,7 +476,7 @@ public class CusListViewGroup extends ScrollView {
         if (index >= 0 && index < focusList.size()) {
             itemAt = focusList.get(index);
             if (itemAt.getParent() != null) {
-                e.b("DidntAddFocusView", "別add啦");
+                LogUtils.debug("DidntAddFocusView", "別add啦");
                 return null;
             }
             if (directionUp) {
@@ -508,9 +508,9 @@ public class CusListViewGroup extends ScrollView {
         // The touch Y coordinate, not the scroll position, is divided by item height to get a row
         // number. An item is added only when that row differs from the previous call.
         int currentScrool = (int) (scrollY / itemHeight);
-        e.b("onScrollChanged", "VelocityTrackerTt2 mNextNeedAddIndex " + nextAddIndex + " currentScrool " + currentScrool + " mLastOrientation "
+        LogUtils.debug("onScrollChanged", "VelocityTrackerTt2 mNextNeedAddIndex " + nextAddIndex + " currentScrool " + currentScrool + " mLastOrientation "
                 + lastOrientation + " t " + oldY);
-        e.b("VelocityTrackerTt2", "currentScrool " + currentScrool + " t " + scrollY + " oldT " + oldY + " itemHeight " + itemHeight + " fromIndex " + fromIndex);
+        LogUtils.debug("VelocityTrackerTt2", "currentScrool " + currentScrool + " t " + scrollY + " oldT " + oldY + " itemHeight " + itemHeight + " fromIndex " + fromIndex);
 
         if(nextAddIndex != currentScrool){
             scrollAddFlag = true;
@@ -520,7 +520,7 @@ public class CusListViewGroup extends ScrollView {
         }
 
         if(scrollAddFlag) {
-            e.b("VelocityTrackerTt2", "add channel");
+            LogUtils.debug("VelocityTrackerTt2", "add channel");
             if(isUp){
                 addBottomItem();
             }else{
@@ -531,7 +531,7 @@ public class CusListViewGroup extends ScrollView {
         int size = focusList.size();
         int containerChild = container.getChildCount();
         if(containerChild != size) {
-            e.b("GetViews", "tttt " + scrollY + " oldt " + oldY + " fromIndex " + fromIndex + " endIndex " + endIndex + " mScrollAddFlag " + scrollAddFlag + " isUp " + isUp + " sizes " + size);
+            LogUtils.debug("GetViews", "tttt " + scrollY + " oldt " + oldY + " fromIndex " + fromIndex + " endIndex " + endIndex + " mScrollAddFlag " + scrollAddFlag + " isUp " + isUp + " sizes " + size);
         }
     }
 
@@ -542,7 +542,7 @@ public class CusListViewGroup extends ScrollView {
         if(endIndex > focusList.size() - 1){
             endIndex = focusList.size() - 1;
         }
-        e.b("onScrollChanged", "up visibleBottomItem " + visibleBottomItem +  " fosussize " + focusList.size());
+        LogUtils.debug("onScrollChanged", "up visibleBottomItem " + visibleBottomItem +  " fosussize " + focusList.size());
     }
 
     private void addTopItem() {
@@ -558,7 +558,7 @@ public class CusListViewGroup extends ScrollView {
         if(fromIndex < 0){
             fromIndex = 0;
         }
-        e.b("VelocityTrackerTt2", "down visibleTopItem " + visibleTopItem + " fromIndex " + fromIndex);
+        LogUtils.debug("VelocityTrackerTt2", "down visibleTopItem " + visibleTopItem + " fromIndex " + fromIndex);
     }
 
     /**
@@ -566,7 +566,7 @@ public class CusListViewGroup extends ScrollView {
      * of the list or when that neighbour is already attached.
      */
     private View addAdjacentView(int index, boolean orientationUp) {
-        e.b("onScrollChanged", "index " + index + " isPrevios " + orientationUp);
+        LogUtils.debug("onScrollChanged", "index " + index + " isPrevios " + orientationUp);
         int lookIndex = 0;
         if (orientationUp) {
             lookIndex = index - 1;
@@ -579,13 +579,13 @@ public class CusListViewGroup extends ScrollView {
                 return null;
             }
         }
-        e.b("onScrollChanged GetViews", "look index " + lookIndex);
+        LogUtils.debug("onScrollChanged GetViews", "look index " + lookIndex);
         if (lookIndex < 0 || lookIndex >= focusList.size())
             return null;
 
         View view = focusList.get(lookIndex);
         if (view.getParent() != null) {
-            e.b("onScrollChanged", "別add啦");
+            LogUtils.debug("onScrollChanged", "別add啦");
             return null;
         }
         if (orientationUp) {
@@ -594,7 +594,7 @@ public class CusListViewGroup extends ScrollView {
             container.addView(view);
         }
         adapter.getView(lookIndex, view, this);
-        e.b("VelocityTrackerTt2 ", "add which " + adapter.getItem(lookIndex));
+        LogUtils.debug("VelocityTrackerTt2 ", "add which " + adapter.getItem(lookIndex));
 
         return view;
     }
@@ -609,7 +609,7 @@ public class CusListViewGroup extends ScrollView {
             if(view.getParent() != null) {
                 adapter.getView(i, view, this);
             }else{
-                e.b("haveviews", "no it's index is" + i);
+                LogUtils.debug("haveviews", "no it's index is" + i);
             }
         }
     }

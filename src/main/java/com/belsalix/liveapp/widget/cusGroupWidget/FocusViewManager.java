@@ -2,7 +2,7 @@ package com.belsalix.liveapp.widget.cusGroupWidget;
 
 import android.util.Log;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class FocusViewManager {
             // even if the new list is shorter.
             this.selectIndex = 0;
         }else {
-            e.b("PopDialog","in manager no "+selectIndex);
+            LogUtils.debug("PopDialog","in manager no "+selectIndex);
         }
         this.cusLists.clear();
         emptyLists.clear();
@@ -82,7 +82,7 @@ public class FocusViewManager {
                         selectIndex = 0;
                         Log.i(TAG, "manager1 im the leftest view and i have next focus view");
                         hasNextFocus = true;
-                        e.b("LiveNeed", "left 能select");
+                        LogUtils.debug("LiveNeed", "left 能select");
                         // At the left edge the group itself may absorb the move; only if it does
                         // not is the outer listener told to take focus on side 1.
                         if (cusLists.get(selectIndex).isLeftNeedFocus()) {
@@ -101,7 +101,7 @@ public class FocusViewManager {
                         }
 
                         hasNextFocus = false;
-                        e.b("LiveNeed", "left 不能select");
+                        LogUtils.debug("LiveNeed", "left 不能select");
                         Log.i(TAG, "mFocusRequestFrom 不可以itemSelect left");
                         Log.i(TAG, "in manager id Left " + cusLists.get(selectIndex).getId());
                         if (cusLists.get(selectIndex).getAdapter().getCount() != 0) {
@@ -114,7 +114,7 @@ public class FocusViewManager {
                     // only advances when it does not.
                     if (!cusLists.get(selectIndex).isRightNeedFocus()) {
 
-                        e.b("LFocus", "没有动画需要执行。。。不需要++");
+                        LogUtils.debug("LFocus", "没有动画需要执行。。。不需要++");
                         selectIndex++;
                     }
 
@@ -123,11 +123,11 @@ public class FocusViewManager {
                     // Past the last group, fall through to the edge handling below; inside the
                     // range, an empty target undoes the step and stops.
                     if (selectIndex > cusLists.size() - 1) {
-                        e.b("LFocus", "look look.. 列表为空，不要 自加1");
+                        LogUtils.debug("LFocus", "look look.. 列表为空，不要 自加1");
                     } else {
                         if (cusLists.get(selectIndex).getAdapter().getCount() == 0) {
                             selectIndex--;
-                            e.b("LFocus", "列表为空，不要 自加1");
+                            LogUtils.debug("LFocus", "列表为空，不要 自加1");
                             return;
                         }
                     }
@@ -137,19 +137,19 @@ public class FocusViewManager {
                         selectIndex = cusLists.size() - 1;
                         Log.i("LFocus", "manager1 im the rightest view and i have next focus view mSelectIndex " + selectIndex);
                         hasNextFocus = true;
-                        e.b("LFocus", "right 能select");
+                        LogUtils.debug("LFocus", "right 能select");
                         Log.i(TAG, "LFocus 可以itemSelect right");
-                        e.b("LFocus", "mCusLists.get(mSelectIndex) " + cusLists.get(selectIndex).toString());
+                        LogUtils.debug("LFocus", "mCusLists.get(mSelectIndex) " + cusLists.get(selectIndex).toString());
                         Log.i("LFocus", "focusSide right");
                         if (sideListener != null) {
                             sideListener.onFocusSide(2);//对焦右边
                         }
                     } else {
                         if (cusLists.get(selectIndex).isRightNeedFocus()) {
-                            e.b("LFocus", "有动画需要执行。。。");
+                            LogUtils.debug("LFocus", "有动画需要执行。。。");
                         } else {
                             hasNextFocus = false;
-                            e.b("LFocus", "right 不能select " + selectIndex + " " + cusLists.size());
+                            LogUtils.debug("LFocus", "right 不能select " + selectIndex + " " + cusLists.size());
                             Log.i("LFocus", "mFocusRequestFrom 不可以itemSelect right");
                             Log.i("LFocus", "in manager id Right " + cusLists.get(selectIndex).getId());
 
@@ -233,7 +233,7 @@ public class FocusViewManager {
      */
     public boolean containsGroup(int id) {
         for (CusListViewGroup group : cusLists) {
-            e.b("isContainInCusLists", "group1 " + group.getId());
+            LogUtils.debug("isContainInCusLists", "group1 " + group.getId());
         }
         for (CusListViewGroup group : cusLists) {
             if (id == group.getId()) {

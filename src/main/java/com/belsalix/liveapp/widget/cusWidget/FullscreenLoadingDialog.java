@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.belsalix.liveapp.R;
 
 /**
@@ -37,7 +37,7 @@ public class FullscreenLoadingDialog extends ProgressDialog {
 		// messageView only exists after this point, so showMessage has to be set before the first
 		// show() for the text to appear.
 		setContentView(R.layout.widget_progressdialog);
-		e.b("ProgressDialog", "showshowshowshow oncreate ");
+		LogUtils.debug("ProgressDialog", "showshowshowshow oncreate ");
 		loadingAnimation = AnimationUtils.loadAnimation(getContext(),R.anim.load);
 		messageView = (TextView) findViewById(R.id.progressdialog_allscreen_text);
 		if(showMessage){
@@ -50,11 +50,11 @@ public class FullscreenLoadingDialog extends ProgressDialog {
 		// A dialog that is already showing is dismissed and shown again, so the animation starts
 		// over.
 		if (isShowing()) {
-			e.b("ProgressDialog", "showshowshowshowshowing dismiss");
+			LogUtils.debug("ProgressDialog", "showshowshowshowshowing dismiss");
 			dismiss();
 		}
 		super.show();
-		e.b("ProgressDialog", "showshowshowshowshow shwoed");
+		LogUtils.debug("ProgressDialog", "showshowshowshowshow shwoed");
 		//start the loading animation
 		View view=findViewById(R.id.progressdialog_allscreen);
 		view.startAnimation(loadingAnimation);

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.logic.LoginLogic;
 import com.belsalix.liveapp.model.EpisodeAll;
@@ -56,7 +56,7 @@ public class ProgramToast {
                 for (EpisodeAll.ProgramsDetail detail : info.getPrograms()){
                     // Only the schedule whose date string equals the formatted server date is
                     // searched, so days other than the server's current day are never used.
-                    if (detail.getDate().equalsIgnoreCase(m.b(LoginLogic.getInstance().getServerTime()))){
+                    if (detail.getDate().equalsIgnoreCase(TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime()))){
                         int size = detail.getPrograms().size();
                         for (int i =0;i<size;i++){
                             String start = detail.getDate()+" "+detail.getPrograms().get(i).getStart()+":00";
@@ -114,10 +114,10 @@ public class ProgramToast {
             Log.i("ToastUtil", "Toast create...");
         }
         RelativeLayout parent = (RelativeLayout) parentView.findViewById(R.id.toast_layout);
-        // Width is three fifths of the value from i.a. With 1920 that gives 1920/5*3 = 1152, since
+        // Width is three fifths of the value from ScreenUtils.getScreenWidth. With 1920 that gives 1920/5*3 = 1152, since
         // the integer divide comes first.
-        parent.getLayoutParams().width = i.a(context)/5*3;
-        e.b("toast","屏幕宽高："+i.a(context)+"*"+i.b(context));
+        parent.getLayoutParams().width = ScreenUtils.getScreenWidth(context)/5*3;
+        LogUtils.debug("toast","屏幕宽高："+ScreenUtils.getScreenWidth(context)+"*"+ScreenUtils.getScreenHeight(context));
 
         toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL,0,20);
         toast.setDuration(Toast.LENGTH_LONG);
@@ -128,8 +128,8 @@ public class ProgramToast {
      * Server time, not device time, so the result follows the clock LoginLogic reports.
      */
     public boolean isAfterNow(String compareTime){
-        String nowTime = m.a(LoginLogic.getInstance().getServerTime());
-        return m.a(nowTime,compareTime);
+        String nowTime = TimeUtils.millis2String(LoginLogic.getInstance().getServerTime());
+        return TimeUtils.isAfterOrEqual(nowTime,compareTime);
     }
 
     public void show(){

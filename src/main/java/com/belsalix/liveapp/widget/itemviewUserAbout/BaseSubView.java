@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.SPUtils;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.widget.cusWidget.DialogFactory;
 
@@ -22,8 +22,8 @@ public abstract class BaseSubView {
 	protected View contentView;
 	protected ViewGroup parentGroup;
     protected LayoutInflater inflater;
-	protected h appHelper;
-	protected com.blankj.utilcode.a.a_2 appConfig;
+	protected SPUtils appHelper;
+	protected com.blankj.utilcode.json.GsonUtils appConfig;
 
 	protected SubViewListener listener;
 	protected View anchorView;
@@ -40,7 +40,7 @@ public abstract class BaseSubView {
 	protected abstract void initView(View contentView);
 
 	protected View inflateView(int layoutId, String tag) {
-		com.blankj.utilcode.b.e.b("isSubViewShowing", "crate");
+		com.blankj.utilcode.util.LogUtils.debug("isSubViewShowing", "crate");
 		isSubViewShowing = true;
 		// Inflated without a parent, so the caller has to set layout params and add the view
 		// itself.
@@ -71,7 +71,7 @@ public abstract class BaseSubView {
 
 		exitSubView();
 
-		com.blankj.utilcode.b.e.b("isSubViewShowing", "remove.. " + parentGroup);
+		com.blankj.utilcode.util.LogUtils.debug("isSubViewShowing", "remove.. " + parentGroup);
 		isSubViewShowing = false;
 	}
 
@@ -97,9 +97,9 @@ public abstract class BaseSubView {
 	}
 
 	public void enterSubView(){
-		com.blankj.utilcode.b.e.b("SubViewSteate", "enterSubView "  + this.getClass().getSimpleName());
+		com.blankj.utilcode.util.LogUtils.debug("SubViewSteate", "enterSubView "  + this.getClass().getSimpleName());
 		if(isDuanXinType()){
-			com.blankj.utilcode.b.e.b("SubViewSteate", "enterSubView duaxin " + listener);
+			com.blankj.utilcode.util.LogUtils.debug("SubViewSteate", "enterSubView duaxin " + listener);
 			if(listener != null) {
 				listener.onSubViewEvent(9, 0);
 			}
@@ -116,7 +116,7 @@ public abstract class BaseSubView {
 	 * UserInfoView. Other subclasses send nothing.
 	 */
 	public void exitSubView(){
-		com.blankj.utilcode.b.e.b("SubViewSteate", "exitSubView "  + this.getClass().getSimpleName());
+		com.blankj.utilcode.util.LogUtils.debug("SubViewSteate", "exitSubView "  + this.getClass().getSimpleName());
 		if(isDuanXinType()){
 
 			if(listener != null) {
@@ -138,7 +138,7 @@ public abstract class BaseSubView {
 			}
 
 		}else if(isAnotherSubType()){
-			com.blankj.utilcode.b.e.b("ToWindow", "losucc");
+			com.blankj.utilcode.util.LogUtils.debug("ToWindow", "losucc");
 			if(listener != null) {
 				listener.onSubViewEvent(3, 1);
 			}

@@ -65,7 +65,7 @@ public class DuanXinView2 extends BaseSubView implements Handler.Callback{
             // exited.
             timeoutHandler.removeMessages(1);
         }
-        com.blankj.utilcode.b.e.b("RemoveSubView", "exitSubView");
+        com.blankj.utilcode.util.LogUtils.debug("RemoveSubView", "exitSubView");
 
     }
 }

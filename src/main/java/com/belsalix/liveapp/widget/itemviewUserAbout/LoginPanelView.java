@@ -55,7 +55,7 @@ public class LoginPanelView extends LoginView {
         // The login buttons are looked up through the outer rootLayout parameter, not the inflated
         // panel, so their ids must be reachable from that outer layout.
         loginButton = (CusButtonServiceCusList) rootLayout.findViewById(R.id.focuscusbtn_userlogin);
-        com.blankj.utilcode.b.e.b("LFocus", "mNextFocus " + nextFocusGroup);
+        com.blankj.utilcode.util.LogUtils.debug("LFocus", "mNextFocus " + nextFocusGroup);
         // The next focus group has to be set before setNextFocusToGroup, which works from the
         // group set here.
         loginButton.setNextFocuGroup(nextFocusGroup);
@@ -72,10 +72,10 @@ public class LoginPanelView extends LoginView {
         userIcon = (ImageView) this.rootLayout.findViewById(R.id.usericon);
 
         // "-1" means free watching is not limited by date
-        String dateText = "-1".equalsIgnoreCase(spHelper.a("SP_FREE_WATCH_DATE")) ? canWatchDatesText
+        String dateText = "-1".equalsIgnoreCase(spHelper.getString("SP_FREE_WATCH_DATE")) ? canWatchDatesText
                 .getResources().getString(R.string.string_no_login_free) : String.format(canWatchDatesText
                 .getResources().getString(R.string.str_watch_dates),
-                spHelper.a("SP_FREE_WATCH_DATE")) ;
+                spHelper.getString("SP_FREE_WATCH_DATE")) ;
 
         canWatchDatesText.setText(Html.fromHtml(dateText));
         // Listeners are attached only after every view field above has been assigned; onUpdate
@@ -177,7 +177,7 @@ public class LoginPanelView extends LoginView {
                 // The username is appended directly to the configured URL, so the QR content
                 // changes with the logged-in user.
                 String statrUrl = AppConfig.wechatLoginUrl + LoginLogic.getInstance().getUsername();
-                com.blankj.utilcode.b.e.b("LoginRep", "scan url " + statrUrl);
+                com.blankj.utilcode.util.LogUtils.debug("LoginRep", "scan url " + statrUrl);
                 showScanLogin(statrUrl, R.drawable.wechat_scan);
                 break;
 
@@ -285,7 +285,7 @@ public class LoginPanelView extends LoginView {
 
     @Override
     public void onKeyEvent(int type) {
-        com.blankj.utilcode.b.e.b("onKeyDown", "keyDownOrTouchDown " + type);
+        com.blankj.utilcode.util.LogUtils.debug("onKeyDown", "keyDownOrTouchDown " + type);
         super.onKeyEvent(type);
     }
 
@@ -302,7 +302,7 @@ public class LoginPanelView extends LoginView {
     @Override
     public void hide() {
         super.hide();
-        com.blankj.utilcode.b.e.b("DuanXinView", "unvisible");
+        com.blankj.utilcode.util.LogUtils.debug("DuanXinView", "unvisible");
         if (shortMessageButton != null) {
             shortMessageButton.clearFocus();
         }

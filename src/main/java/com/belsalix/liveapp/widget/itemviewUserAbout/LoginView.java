@@ -122,7 +122,7 @@ public class LoginView extends BaseItemView {
     // callback
     protected LoginView.SubViewCallback subViewCallback = new LoginView.SubViewCallback();
     // Gson
-    private  com.blankj.utilcode.json.GsonUtils jsonParser = LiveApplication.getInstance().getGsonUtils();
+    private  com.blankj.utilcode.json.GsonUtils jsonParser = LiveApplication.getInstance().getHelper();
     // 登录成功以后显示的布局
     protected UserInfoView successView;
     // 登录框
@@ -161,10 +161,10 @@ public class LoginView extends BaseItemView {
         String str;
         // "-1" in SP_FREE_WATCH_DATE selects the no-login-free text; any other value is formatted
         // into str_watch_dates.
-        if (("-1").equalsIgnoreCase(storage.a("SP_FREE_WATCH_DATE"))){
+        if (("-1").equalsIgnoreCase(storage.getString("SP_FREE_WATCH_DATE"))){
             str = canWatchDatesText.getResources().getString(R.string.string_no_login_free);
         } else {
-            str = String.format(canWatchDatesText.getResources().getString(R.string.str_watch_dates), storage.a("SP_FREE_WATCH_DATE"));
+            str = String.format(canWatchDatesText.getResources().getString(R.string.str_watch_dates), storage.getString("SP_FREE_WATCH_DATE"));
         }
         canWatchDatesText.setText(Html.fromHtml(str));
         // 初始化 登陆按钮事件
@@ -892,7 +892,7 @@ public class LoginView extends BaseItemView {
             switch (tag) {
                 // Tag 7 is the short-link request; when it fails, the stored link is set to null.
                 case 7:
-                    storage.a("SP_SHORT_LINK_URL", null);
+                    storage.putString("SP_SHORT_LINK_URL", null);
                     break;
                 // Tag 2 is the user login upload: an error clears the saved third-party login, so
                 // the user is not left half logged in.
@@ -940,7 +940,7 @@ public class LoginView extends BaseItemView {
                                 showSuccessView(true);
                                 // The success dialog is skipped only when SP_FREE_WATCH_DATE is
                                 // exactly "0".
-                                if (!"0".equalsIgnoreCase(storage.a("SP_FREE_WATCH_DATE"))) {
+                                if (!"0".equalsIgnoreCase(storage.getString("SP_FREE_WATCH_DATE"))) {
                                     showVerifyCodeDialog(6, rootLayout.getContext().getString(R.string.str_login_success_title), rootLayout.getContext().getString(R.string.str_login_success_text), rootLayout.getContext(), false, rootLayout.getContext().getString(R.string.str_share_i_know));
                                 }
                                 String playlogurl = AppConfig.PLAY_LOG_URL + "&serviceid=" + LoginLogic.getInstance().getUsername() + "&flag=1";
@@ -966,11 +966,11 @@ public class LoginView extends BaseItemView {
                     InterfaceBack shortUrl = jsonParser.fromJson2(response, InterfaceBack.class);
                     if (shortUrl != null) {
                         String shortUrlStr = shortUrl.getData();
-                        storage.a("SP_SHORT_LINK_URL", shortUrlStr);
-                        LogUtils.debug("getshortlink", "login 已成功获取要分享的短链接地址。。。" + storage.a("SP_SHORT_LINK_URL"));
+                        storage.putString("SP_SHORT_LINK_URL", shortUrlStr);
+                        LogUtils.debug("getshortlink", "login 已成功获取要分享的短链接地址。。。" + storage.getString("SP_SHORT_LINK_URL"));
                         LogUtils.debug("interFaceResponse", "短链接接口请求结束。。。 " + shortUrlStr);
                     }
-                    LogUtils.debug("getshortlink", "login  22  已成功获取要分享的短链接地址。。。" + storage.a("SP_SHORT_LINK_URL"));
+                    LogUtils.debug("getshortlink", "login  22  已成功获取要分享的短链接地址。。。" + storage.getString("SP_SHORT_LINK_URL"));
                     break;
                 case 3:
                     InterfaceBack callBack = jsonParser.fromJson2(response, InterfaceBack.class);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -42,7 +42,7 @@ public class UserInfoView extends BaseSubView {
 	private String nickname;
 	//用户唯一Id
 	private String serviceId;
-	h sharedPrefs;
+	SPUtils sharedPrefs;
 
 	protected UserInfoView(ViewGroup rootView, Context context) {
 		super(rootView, context);
@@ -87,7 +87,7 @@ public class UserInfoView extends BaseSubView {
 		onlyIdView = (TextView) view.findViewById(R.id.txt_user_onlyid);
 		watchDatesView = (TextView) view.findViewById(R.id.can_watch_dates);
 
-		e.b("LoginSuccess","icon "+isDuanXinType()+" nickname "+ isAnotherSubType());
+		LogUtils.debug("LoginSuccess","icon "+isDuanXinType()+" nickname "+ isAnotherSubType());
 		// The avatar is only requested when the URL is non-null and non-empty; otherwise the
 		// layout's default image is kept.
 		if (isDuanXinType()!=null && !isDuanXinType().isEmpty()) {
@@ -95,16 +95,16 @@ public class UserInfoView extends BaseSubView {
 		}
 		setupExitButton();
 
-		e.b("LoginRep","success "+serviceId);
+		LogUtils.debug("LoginRep","success "+serviceId);
 		String onlyIdText = String.format(onlyIdView.getResources().getString(R.string.str_login_serviceid), serviceId);
 		onlyIdView.setText(onlyIdText);
-		sharedPrefs = new h(view.getContext(), "SPNMAE");
+		sharedPrefs = new SPUtils(view.getContext(), "SPNMAE");
 		// A stored value of "-1" hides the free watch line; any other value, including null, is
 		// formatted into the HTML text.
-		if("-1".equalsIgnoreCase(sharedPrefs.a("SP_FREE_WATCH_DATE"))){
+		if("-1".equalsIgnoreCase(sharedPrefs.getString("SP_FREE_WATCH_DATE"))){
 			watchDatesView.setVisibility(View.GONE);
 		}else{
-			String watchDatesText = String.format(watchDatesView.getResources().getString(R.string.str_canwatch_dates), sharedPrefs.a("SP_FREE_WATCH_DATE"));
+			String watchDatesText = String.format(watchDatesView.getResources().getString(R.string.str_canwatch_dates), sharedPrefs.getString("SP_FREE_WATCH_DATE"));
 			watchDatesView.setText(Html.fromHtml(watchDatesText));
 		}
 		userNameView.setText(isAnotherSubType());
@@ -114,7 +114,7 @@ public class UserInfoView extends BaseSubView {
 		exitButton.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				e.b("USERINFOS","onclick");
+				LogUtils.debug("USERINFOS","onclick");
 				logout();
 			}
 
@@ -162,8 +162,8 @@ public class UserInfoView extends BaseSubView {
 		requestPost.put("userid", LoginLogic.getInstance().getUserId());
 		requestPost.put("devId", LoginLogic.getInstance().getUsername());
 		requestPost.put("logid", LoginLogic.getInstance().getSessionToken());
-		e.b("interFaceResponse","请求接口 退出登录开始...");
-		e.b("response","主动登出 ："+reqRep);
+		LogUtils.debug("interFaceResponse","请求接口 退出登录开始...");
+		LogUtils.debug("response","主动登出 ："+reqRep);
 	}
 
 	private boolean loggingOut;
@@ -198,30 +198,30 @@ public class UserInfoView extends BaseSubView {
 
 		@Override
 		public void onStart(int requestCode) {
-			e.b("LogError", "");
+			LogUtils.debug("LogError", "");
 			showLoading(exitButton.getContext(),exitButton.getContext().getString(R.string.str_loginouting));
 		}
 
 		@Override
 		public void onError2(Exception e, int requestCode) {
-			com.blankj.utilcode.b.e.b("interFaceResponse","请求退出登录接口异常"+e.getLocalizedMessage());
+			com.blankj.utilcode.util.LogUtils.debug("interFaceResponse","请求退出登录接口异常"+e.getLocalizedMessage());
 			hideLoading();
 		}
 
 		@Override
 		public void onSuccess(String response, int requestCode) {
-			e.b("LogError", "登出成功 response "+response);
-			e.b("interFaceResponse","请求退出登录接口结束。。。"+response);
+			LogUtils.debug("LogError", "登出成功 response "+response);
+			LogUtils.debug("interFaceResponse","请求退出登录接口结束。。。"+response);
 			hideLoading();
 			// Status 1001 counts as success. Any other status, or an unparsable response, shows
 			// the generic system error toast.
-			InterfaceBack interfaceBack = appConfig.parseJson(response, InterfaceBack.class);
+			InterfaceBack interfaceBack = appConfig.fromJson2(response, InterfaceBack.class);
 			if(interfaceBack!=null){
 				if (interfaceBack.getStatus() == 1001){
 					// Clears the stored short link URL before event 5 is raised.
-					sharedPrefs.a("SP_SHORT_LINK_URL", null);
+					sharedPrefs.putString("SP_SHORT_LINK_URL", null);
 					if(listener!=null){
-						e.b("USERINFOS","onclick2");
+						LogUtils.debug("USERINFOS","onclick2");
 						listener.onEvent(5,0);
 					}
 				}else{

@@ -4,7 +4,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.view.View;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.fragment.BaseFragment;
 import com.belsalix.liveapp.fragment.ShareFragment;
@@ -206,7 +206,7 @@ public class PageNavigator extends BaseItemView {
         // Each pass moves currentPage one step toward null: a teach page falls back to the share
         // home, and closing the share home clears it. Example: teach page open means two passes.
         while (currentPage != null) {
-            e.b(logTag, "移除所有页面");
+            LogUtils.debug(logTag, "移除所有页面");
             closeCurrentPage(true);
         }
     }
@@ -221,7 +221,7 @@ public class PageNavigator extends BaseItemView {
         if (fragmentClassname.equalsIgnoreCase(ShareFragment.class.getSimpleName())) {
             popPage(currentPage);
             setSelectListener(null); //没有currentPage了
-            e.b(logTag, "分享主页面");
+            LogUtils.debug(logTag, "分享主页面");
         } else if (fragmentClassname.equalsIgnoreCase(TeachPhoneFragment.class.getSimpleName())
                 || fragmentClassname.equalsIgnoreCase(TeachTvFragment.class.getSimpleName())) {
             // hideall true keeps the share home hidden after the teach page is removed, which is
@@ -238,7 +238,7 @@ public class PageNavigator extends BaseItemView {
      * @param isShowMine 为true时不再显示分享主页面
      */
     private void removeShareHelpPage(boolean isShowMine) {
-        e.b(logTag, "showShare 移除分享帮主页面 " + isShowMine + " mCurrentFragment " + currentPage);
+        LogUtils.debug(logTag, "showShare 移除分享帮主页面 " + isShowMine + " mCurrentFragment " + currentPage);
         // currentPage must be a teach page here; afterwards it points at the share home even when
         // that page stays hidden.
         removePage(currentPage);

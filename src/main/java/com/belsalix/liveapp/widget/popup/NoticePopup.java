@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.newModel.NoticeModel;
 
@@ -103,7 +103,7 @@ public class NoticePopup {
         }
         String url = notice.getAndroid_url();
         // An empty or null URL ends here after the popup is dismissed, with no further feedback.
-        if (k.a((CharSequence) url)) {
+        if (StringUtils.isEmpty((CharSequence) url)) {
             return;
         }
         try {
@@ -124,9 +124,9 @@ public class NoticePopup {
      * comparison meaning is taken as given.
      */
     private boolean isInPeriod() {
-        String now = m.b();
-        if (m.a(now, getStartDate())) {
-            if (m.a(now, getEndDate())) {
+        String now = TimeUtils.getServerNowString();
+        if (TimeUtils.isAfterOrEqual(now, getStartDate())) {
+            if (TimeUtils.isAfterOrEqual(now, getEndDate())) {
                 return false;
             }
             return true;

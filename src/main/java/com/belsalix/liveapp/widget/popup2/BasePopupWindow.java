@@ -105,7 +105,7 @@ public abstract class BasePopupWindow extends PopupWindow {
 	public class ButtonClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			com.blankj.utilcode.b.e.b("ViewOnKeyDown", "popCallBack btn click...");
+			com.blankj.utilcode.util.LogUtils.debug("ViewOnKeyDown", "popCallBack btn click...");
 			BasePopupWindow.this.onButtonClick(view);
 		}
 	}

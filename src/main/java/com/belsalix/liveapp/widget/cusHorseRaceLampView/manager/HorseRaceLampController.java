@@ -2,8 +2,8 @@ package com.belsalix.liveapp.widget.cusHorseRaceLampView.manager;
 
 import android.view.View;
 
-import com.blankj.utilcode.json.a_2;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.json.GsonUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.belsalix.liveapp.application.LiveApplication;
@@ -68,7 +68,7 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
         return upstream.subscribeOn(Schedulers.from(AppConfig.threadPool.getExecutor()));
     }
 
-    protected a_2 cache;
+    protected GsonUtils cache;
 
     public void loadData() {
         cache = LiveApplication.getInstance().getHelper();
@@ -362,7 +362,7 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
             JsonArray accChannels = channels.getAsJsonArray(uKey);
             List<HorseRaceLampModel> userChannels = new ArrayList<>();
             for (int i = 0; i < accChannels.size(); i++) {
-                HorseRaceLampModel item = cache.b(accChannels.get(i).toString(), HorseRaceLampModel.class);
+                HorseRaceLampModel item = cache.fromJson2(accChannels.get(i).toString(), HorseRaceLampModel.class);
                 long a = item.getShowTime();
                 if (a == -1) {
                     a = defaultShowTime;
@@ -389,12 +389,12 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
      * ended, otherwise active.
      */
     private int getItemStatus() {
-        String serverTime = m.b();
+        String serverTime = TimeUtils.getServerNowString();
         String startTime = getStartTime();
         String endTime = getEndTime();
-        boolean isLaterStart = m.a(serverTime, startTime);
+        boolean isLaterStart = TimeUtils.isAfterOrEqual(serverTime, startTime);
         if (isLaterStart) {
-            boolean isGreaterEnd = m.a(serverTime, endTime);
+            boolean isGreaterEnd = TimeUtils.isAfterOrEqual(serverTime, endTime);
             if (isGreaterEnd) {
                 return STATE_ENDED;
             } else {
@@ -406,12 +406,12 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
     }
 
     private boolean hasNoCurrentItem(List<HorseRaceLampModel> allChannel) {
-        String relTime = m.b();
+        String relTime = TimeUtils.getServerNowString();
         boolean all = true;
         for (int i = 0; i < allChannel.size(); i++) {
             HorseRaceLampModel item = allChannel.get(i);
             String startTime = item.getStart();
-            boolean isLaterStart = m.a(relTime, startTime);
+            boolean isLaterStart = TimeUtils.isAfterOrEqual(relTime, startTime);
             if (isLaterStart) {
                 all = false;
             }

@@ -1,0 +1,5 @@
+package com.belsalix.liveapp;
+
+public final class BuildConfig {
+    public static final String FLAVOR = "ocntFree";
+}

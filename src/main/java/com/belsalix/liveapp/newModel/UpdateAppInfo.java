@@ -1,0 +1,7 @@
+package com.belsalix.liveapp.newModel;
+
+/**
+ * Reply of the app-update report (appupdate); only status is read.
+ */
+public class UpdateAppInfo extends BaseModel {
+}
