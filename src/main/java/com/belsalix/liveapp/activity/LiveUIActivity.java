@@ -37,7 +37,7 @@ import com.belsalix.liveapp.util.AutoExitTimer;
 import com.belsalix.liveapp.util.DbHelper;
 import com.belsalix.liveapp.widget.about.BaseItemView;
 import com.belsalix.liveapp.widget.about.EpisodeCusGroup;
-import com.belsalix.liveapp.widget.about.SidePanel;
+import com.belsalix.liveapp.widget.about.SettingPanel;
 import com.belsalix.liveapp.widget.cusGroupWidget.CusListViewGroup;
 import com.belsalix.liveapp.widget.cusHorseRaceLampView.HorseRaceLampTextView;
 import com.belsalix.liveapp.widget.cusHorseRaceLampView.manager.HorseRaceLampController;
@@ -99,6 +99,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected boolean fromDirectionKey = false;
     protected boolean isCircleProgram = false;
     protected boolean softHardFlag = false;
+    protected boolean soLibLinked = false;
 
     protected boolean topBarShown = false;
     private int needSelectIndex;
@@ -179,7 +180,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     @Override
-    protected SidePanel getSidePanel() {
+    protected SettingPanel getSidePanel() {
         super.getSidePanel();
         if (popupCallback == null) {
             popupCallback = new PopupCallback();
@@ -419,7 +420,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 List<EpisodeAll.ProgramsDetail> programs = episodeList.get(index).getPrograms();
                 //判断其二级列表是否存在
                 if (programs != null && programs.size() > 0 && programs.get(0).getPrograms().size() > 0) {
-                    int playIndex = playCurrentInfoIndexFor(playUrl);
+                    int playIndex = findProgramIndexByUrl(playUrl);
                     lastProgramIndex = playIndex;
                     spUtils.putInt(programs.get(0).getDate(), playIndex);
                     playEpisodeProgram(playIndex, true);
@@ -436,7 +437,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     // saved one, to avoid redrawing on every click.
                     if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
                         LogUtils.debug("hideMenu", "只有 二级。。。");
-                        listGroupManager.getChannelTypeGroup().refreshViews();
+                        episodePanel.getChannelTypeGroup().refreshViews();
                     }
                 }
                 setChannelListVisible(false);
@@ -445,11 +446,11 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 LogUtils.debug("hideMenu", "mTypeLastSelect" + selectedTypeIndex + "  " + spUtils.getInt("SPTAGLASTINDEX"));
                 if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
                     LogUtils.debug("hideMenu", "update1");
-                    listGroupManager.getChannelTypeGroup().refreshViews();
+                    episodePanel.getChannelTypeGroup().refreshViews();
                 }
                 playSource(episodeList, index, 0, true);
                 setChannelListVisible(true);
-                int programLastIndex = getProgramLastIndex();
+                int programLastIndex = focusTodayProgram();
                 spUtils.putInt("SPPROGRAMLASTINDEX", programLastIndex);
                 LogUtils.debug("programupdate", "点击了channel item   最后 刷新 节目列位置 playIndex = " + programLastIndex);
             }
@@ -495,8 +496,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     saveSelectedIndex(viewId, index);
                     LogUtils.debug("hideMenu", "点击了频道 center Click <<< mLastPlayTagIndex >>> " + selectedTypeIndex + "  channelIndex:" + index);
                 }
-                listGroupManager.getChannelGroup().refreshViews();
-                listGroupManager.getEpisodeGroup().refreshViews();
+                episodePanel.getChannelGroup().refreshViews();
+                episodePanel.getEpisodeGroup().refreshViews();
 
                 break;
             case R.id.viewGroupEpisode:
@@ -516,7 +517,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             LogUtils.debug("programupdate1111", "1 isCircleProgram yes");
             programList = getCircleProgramList();
             dateList = getCircleDateList();
-            timeLastSelect = getCircleDateIndex();
+            timeLastSelect = refreshSelectedIndexes();
         } else {
             LogUtils.debug("programupdate1111", "1 isCircleProgram no");
         }
@@ -587,7 +588,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                                 LogUtils.debug("PlayNextLogic", "mChannelLastSelect ep " + channelIndex);
                                 refreshGroupFocus(channelIndex);
                                 LogUtils.debug("replayindex", "回看状态：" + isReplayMode);
-                                onStatusLog("enter living");
+                                cancelNextProgram("enter living");
                                 playSource(channelList, channelIndex, 0, true);
                                 refreshPlayingEpisode(isUpdateUI);
                             }
@@ -609,32 +610,32 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         // Each list is refreshed only when the on-screen index differs from the saved one, to
         // avoid needless redraws.
         if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
-            listGroupManager.getChannelTypeGroup().refreshViews();
+            episodePanel.getChannelTypeGroup().refreshViews();
         } else {
             LogUtils.debug("saveReplayIndex", "最后选中的分类 " + selectedTypeIndex + " = " + spUtils.getInt("SPTAGLASTINDEX"));
         }
         if (selectedChannelIndex != spUtils.getInt("SPINFOLASTINDEX")) {
             saveSelectedIndex(R.id.viewGroupChannelType, selectedTypeIndex);
-            listGroupManager.getChannelGroup().refreshViews();
-            listGroupManager.getDateGroup().refreshViews();
+            episodePanel.getChannelGroup().refreshViews();
+            episodePanel.getDateGroup().refreshViews();
             LogUtils.debug("saveReplayIndex", "最后选中的频道不等于正在观看的channel 6 " + selectedTypeIndex);
         } else {
             LogUtils.debug("saveReplayIndex", "C 最后选中的channelIndex= " + selectedChannelIndex + " == " + spUtils.getInt("SPINFOLASTINDEX"));
         }
         if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
             saveSelectedIndex(R.id.viewGroupChannelType, selectedTypeIndex);
-            listGroupManager.getChannelGroup().refreshViews();
-            listGroupManager.getDateGroup().refreshViews();
+            episodePanel.getChannelGroup().refreshViews();
+            episodePanel.getDateGroup().refreshViews();
             LogUtils.debug("saveReplayIndex", "C 最后选中的分类不等于正在观看的分类" + selectedTypeIndex);
         } else {
             LogUtils.debug("saveReplayIndex", "C 最后选中的TypeIndex= " + selectedTypeIndex + " != " + spUtils.getInt("SPTAGLASTINDEX"));
         }
         if (lastProgramIndex != spUtils.getInt("SPPROGRAMLASTINDEX")) {
-            listGroupManager.getEpisodeGroup().refreshViews();
+            episodePanel.getEpisodeGroup().refreshViews();
         }
         if (selectedDateIndex != spUtils.getInt("SPDATELASTINDEX")) {
             LogUtils.debug("saveReplayIndex", "C 最后选中的[Date]不等于正在观看的[Date]" + selectedDateIndex + "  " + spUtils.getInt("SPDATELASTINDEX"));
-            listGroupManager.getDateGroup().refreshViews();
+            episodePanel.getDateGroup().refreshViews();
         } else {
             LogUtils.debug("saveReplayIndex", "C 不刷新adapter 最后选中的[Date]  ===== 正在观看的[Date]" + selectedDateIndex);
         }
@@ -739,7 +740,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         return null;
     }
 
-    protected int getCircleDateIndex() {
+    protected int refreshSelectedIndexes() {
         return 0;
     }
 
@@ -771,7 +772,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 // the type index is updated.
                 if (selectedTypeIndex != pos) {
                     LogUtils.debug("onitemselect", "变更分类重置selectitem = " + spUtils.getInt("SPINFOLASTINDEX"));
-                    listGroupManager.getChannelGroup().setSelectItem(spUtils.getInt("SPINFOLASTINDEX"));
+                    episodePanel.getChannelGroup().setSelectItem(spUtils.getInt("SPINFOLASTINDEX"));
                 } else {
                     LogUtils.debug("onitemselect", "变更分类 mTypeLastSelect: " + selectedTypeIndex + "  position=" + pos);
                 }
@@ -789,7 +790,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
         LogUtils.debug("MainClassSelect11", "index " + position + " onItemSelected id " + viewId + " R.id.channel 2131231152");
         updateItemSelection(position, viewId, false, "amligic");
-        refreshSelectState();
+        focusCreatedGroups();
         refreshSelectedItems(viewId);
     }
 
@@ -832,8 +833,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 break;
             case MessageHandler.MSG_PROGRAM_PARSE_END:
                 LogUtils.debug("handlerparse", "getmessage notifyViewChange !!!!!!!");
-                if (listGroupManager != null && listGroupManager.getChannelGroup() != null) {
-                    listGroupManager.getChannelGroup().refreshViews();
+                if (episodePanel != null && episodePanel.getChannelGroup() != null) {
+                    episodePanel.getChannelGroup().refreshViews();
                 }
                 break;
 
@@ -876,7 +877,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         }
     }
 
-    protected void setSoftHardFlag(boolean on, String via) {
+    protected void switchSource(boolean on, String via) {
         softHardFlag = on;
     }
 
@@ -907,9 +908,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     private boolean isLiveNeedUpdate(int eventId) {
-        boolean channelRefresh = cusManager.isNeedRefreshChannel(eventId);
-        boolean isRefreshAll = cusManager.isNeedRefreshAll();
-        boolean isCurrentRefresh = cusManager.isNeedRefreshById(eventId);
+        boolean channelRefresh = groupManager.containsEmptyGroup(eventId);
+        boolean isRefreshAll = groupManager.getHasNextFocus();
+        boolean isCurrentRefresh = groupManager.containsGroup(eventId);
         LogUtils.debug("LiveUIActivity", "MainClassSelect22 LiveNeed update id : " + eventId + " flag1 " + channelRefresh + " + flag2: " + isRefreshAll + " flag3 " + isCurrentRefresh + " all " + (isRefreshAll && (channelRefresh || isCurrentRefresh)));
         // Refresh happens only when a full refresh is pending and this group is flagged, either
         // for the channel or by its own id.
@@ -925,7 +926,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             LogUtils.debug("adaptergetview", "【 need reset will selected index 】id 在 cusmanager里边。更新吧 " + viewGroup.getId());
             int selectIndex = getNeedSelectIndex(viewGroup);
             LogUtils.debug("adaptergetview", "adaptergetview...1");
-            if (viewGroup.equals(listGroupManager.getEpisodeGroup())) {
+            if (viewGroup.equals(episodePanel.getEpisodeGroup())) {
                 focusEpisodeItem(needSelectTag);
                 LogUtils.debug("adaptergetview", "切换频道 需要获取节目单的index -----------" + selectIndex);
             } else {
@@ -963,13 +964,13 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         switch (viewId) {
             case R.id.viewGroupChannel:
 
-                if (listGroupManager != null) {
+                if (episodePanel != null) {
                     if (selectedChannelIndex < channelList.size()) {
                         selectedDateIndex = spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0);
 
                         if (selectedChannelIndex < channelList.size()) {
 
-                            resetSelectedIndex(listGroupManager.getEpisodeGroup(), spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0));
+                            resetSelectedIndex(episodePanel.getEpisodeGroup(), spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0));
                         }
 
                     }
@@ -977,14 +978,14 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 break;
             case R.id.viewGroupChannelType:
 
-                if (listGroupManager != null) {
-                    resetSelectedIndex(listGroupManager.getChannelGroup(), -1);
+                if (episodePanel != null) {
+                    resetSelectedIndex(episodePanel.getChannelGroup(), -1);
                 }
                 break;
             case R.id.viewGroupEpTime:
-                if (listGroupManager != null) {
+                if (episodePanel != null) {
                     LogUtils.debug("timeupdate", "焦点在日期上：" + selectedDateIndex);
-                    resetSelectedIndex(listGroupManager.getEpisodeGroup(), selectedDateIndex);
+                    resetSelectedIndex(episodePanel.getEpisodeGroup(), selectedDateIndex);
                 }
                 break;
             default:
@@ -1038,7 +1039,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         // While the notice popup is showing it receives every key, and the activity skips its own
         // handling.
         if (NoticePopup.getInstance().isShowing()) {
-            return NoticePopup.getInstance().onKeyDown(keyCode, event);
+            return NoticePopup.getInstance().onKey(keyCode, event);
         }
 
         boolean isDown = super.onKeyDown(keyCode, event);
@@ -1142,6 +1143,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             logMenuEvent(true, via);
             showRightArrowIfTagged();
             dismissToast();
+            showMenu();
             setMenuVisibleInternal(true);
             submitEpisodeList(channelList);
         } else {
@@ -1375,11 +1377,11 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 }
                 topBarShown = false;
                 animParentFrame.setVisibility(View.INVISIBLE);
-                animationManager.reset();
+                animationManager.resetChildTranslation();
                 animationManager.getLayoutParams().width = (int) getResources().getDimension(R.dimen.channel_parent_size);
                 animationManager.requestLayout();
                 hideRightArrow();
-                showMainInfo(0);
+                setMenuVisible(0);
                 menuListGroup.setSelectItem(menuUserIndex);
                 menuListGroup.getAdapter().notifyDataSetChanged();
                 onItemSelect(R.id.viewGroup_, menuListGroup.getFocusView(menuUserIndex), menuUserIndex);
@@ -1607,8 +1609,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             // The list is reloaded from the saved type before playing, so a type browsed in the
             // menu but never played does not change what up and down step through.
             loadChannelList(myTypePos, channelList);
-            listGroupManager.getChannelGroup().setSelectItem(selectedChannelIndex);
-            listGroupManager.getChannelGroup().getAdapter().notifyDataSetChanged();
+            episodePanel.getChannelGroup().setSelectItem(selectedChannelIndex);
+            episodePanel.getChannelGroup().getAdapter().notifyDataSetChanged();
             playSource(channelList, selectedChannelIndex, 0, true);
 
             if (updateAnimState()) {
@@ -1631,8 +1633,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             }
             int myTypePos = spUtils.getInt("SPTAGLASTINDEX");
             loadChannelList(myTypePos, channelList);
-            listGroupManager.getChannelGroup().setSelectItem(selectedChannelIndex);
-            listGroupManager.getChannelGroup().getAdapter().notifyDataSetChanged();
+            episodePanel.getChannelGroup().setSelectItem(selectedChannelIndex);
+            episodePanel.getChannelGroup().getAdapter().notifyDataSetChanged();
             playSource(channelList, selectedChannelIndex, 0, true);
 
             if (updateAnimState()) {
@@ -1691,7 +1693,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
         onPostSetup();
 
-        NoticePopup.getInstance().attach(findViewById(R.id.activity_main));
+        NoticePopup.getInstance().show(findViewById(R.id.activity_main));
 
     }
 
@@ -1773,7 +1775,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 if (channel.getPrograms() != null && channel.getPrograms().size() > 0 && channel.getPrograms().get(0).getDate().equalsIgnoreCase(TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime()))) {
                     List<EpisodeProgramInfo> programList = channel.getPrograms().get(0).getPrograms();
                     if (programList != null && programList.size() > 0) {
-                        int playIndex = EpisodeCusGroup.findPlayingIndex(programList, 0, programList.size() - 1, channel.getPrograms().get(0).getDate());
+                        int playIndex = EpisodeCusGroup.binarySearchProgramIndex(programList, 0, programList.size() - 1, channel.getPrograms().get(0).getDate());
                         if (playIndex >= 0 && playIndex < channel.getPrograms().get(0).getPrograms().size()) {
                             channel.setCurrentProgramName(channel.getPrograms().get(0).getPrograms().get(playIndex).getName());
                         }
@@ -1856,23 +1858,23 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     protected void restoreRememberedIndex() {
         //恢复分类和频道列表焦点
-        if (selectedTypeIndex < 0 || selectedTypeIndex > listGroupManager.getChannelTypeGroup().getAdapter().getCount() - 1)
+        if (selectedTypeIndex < 0 || selectedTypeIndex > episodePanel.getChannelTypeGroup().getAdapter().getCount() - 1)
             selectedTypeIndex = 0;
         parseChannelData(selectedTypeIndex, 0, false, "remeber");
         if (selectedTypeIndex != 0) {
             spUtils.putInt("SPTYPEPOS", selectedTypeIndex);
             LogUtils.debug("hideMenu", "update2");
-            listGroupManager.getChannelTypeGroup().setSelectItem(selectedTypeIndex);
-            listGroupManager.getChannelTypeGroup().getAdapter().notifyDataSetChanged();
+            episodePanel.getChannelTypeGroup().setSelectItem(selectedTypeIndex);
+            episodePanel.getChannelTypeGroup().getAdapter().notifyDataSetChanged();
 
         }
 
-        if (selectedChannelIndex < 0 || selectedChannelIndex > listGroupManager.getChannelGroup().getAdapter().getCount() - 1)
+        if (selectedChannelIndex < 0 || selectedChannelIndex > episodePanel.getChannelGroup().getAdapter().getCount() - 1)
             selectedChannelIndex = 0;
         if (selectedChannelIndex != 0) {
             spUtils.putInt("SPINFOPOS", selectedChannelIndex);
-            listGroupManager.getChannelGroup().setSelectItem(selectedChannelIndex);
-            listGroupManager.getChannelGroup().getAdapter().notifyDataSetChanged();
+            episodePanel.getChannelGroup().setSelectItem(selectedChannelIndex);
+            episodePanel.getChannelGroup().getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -1932,8 +1934,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     @Override
-    protected void onAction(int actionId) {
-        super.onAction(actionId);
+    protected void handleAction(int actionId) {
+        super.handleAction(actionId);
         switch (actionId) {
             case 1:
                 // The no-network toast is delayed five seconds. updateNetState cancels it if the
@@ -1947,8 +1949,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     @Override
-    protected void onHandleDialogResult(int id) {
-        super.onHandleDialogResult(id);
+    protected void handleDialogResult(int id) {
+        super.handleDialogResult(id);
         switch (id) {
             case 7:
                 exitApp();
@@ -2064,7 +2066,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     protected void dismissToast() {
         if (toastWindow != null) {
-            toastWindow.dismiss();
+            toastWindow.hide();
         }
     }
 
@@ -2093,6 +2095,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void onPlayRequested(String url, int livesId, boolean isUpdateUI) {
     }
 
+    protected void startSourceCheck() {
+    }
+
     protected void playUrlFromBundle(String catchTime, String playUrl) {
     }
 
@@ -2105,7 +2110,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void onFullscreenToggled(boolean enabled) {
     }
 
-    protected void onStatusLog(String msg) {
+    protected void cancelNextProgram(String msg) {
     }
 
     @Override
@@ -2144,7 +2149,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                         }
                         LogUtils.debug("BackTestLog", "再跑1");
                         LogUtils.debug("hideMenu", "update3");
-                        listGroupManager.getChannelTypeGroup().getAdapter().notifyDataSetChanged();
+                        episodePanel.getChannelTypeGroup().getAdapter().notifyDataSetChanged();
                         restoreRememberedIndex();
                         boolean playFlag = playCurrentInfo(currentSourceIndex);
                         LogUtils.debug("BackTestLog", "再跑2 " + playFlag);
@@ -2283,7 +2288,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
         public static final int MSG_DELAYED_HIDEPLAYCENTERSTATE = 13; // 隐藏播放状态图片
 
-        public static final int MSG_HANDLER_PALY_RE_CHANNEL = 18;              // 回看播放
+        public static final int MSG_HANDLER_PALY_RE_CHANNEL = 20;              // 回看播放
 
         public static final String HANDLER_DATA_KEY_PLAYURL = "HANDLER_DATA_KEY_PLAYURL";
         public static final String HANDLER_DATA_KEY_CATCHTIME = "HANDLER_DATA_KEY_CATCHTIME";
@@ -2332,7 +2337,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     String marqueen = (String) data;
                     break;
                 case 4:
-                    setSoftHardFlag(true, "manue switch decoder");
+                    switchSource(true, "manue switch decoder");
                     break;
                 case 10:
                     LogUtils.debug("recordlogUserlogss", "FLAG_POPWINDOW_SOFT2HARD");

@@ -115,14 +115,14 @@ public class LiveUIActivityNewPage extends BaseActivity {
      * after the panel is bound.
      */
     @Override
-    protected void setUpData() {
+    protected void initData() {
         // Setup UI from loaded data
         getEpisodePanel();
         onInitData();
         bindEpisodeData();
         getEpisodePanel().setChannelTypeSelect(initialSelectIndex);
         getEpisodePanel().setChannelSelect(initialSubIndex);
-        getEpisodePanel().setAnimationManager(animationManager);
+        getEpisodePanel().bindViews(animationManager);
         getEpisodePanel().show2();
 
         // This resets the saved per-type, per-channel and per-date focus indexes before the nav
@@ -386,7 +386,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
     /**
      * Check if there are programs in the currently selected channel
      */
-    private boolean hasProgramsInChannel() {
+    protected boolean hasProgramsInChannel() {
         LogUtils.debug("canDismissMenuGroup", " mChannelLastSelect "
                 + selectedChannelIndex + " mChannelData " + channelList);
             if (selectedChannelIndex < channelList.size() && channelList.get(selectedChannelIndex).getPrograms() != null && channelList.get(selectedChannelIndex).getPrograms().size() > 0) {
@@ -426,8 +426,8 @@ public class LiveUIActivityNewPage extends BaseActivity {
             if (isProgramValid) {
                 setMenuVisible(View.GONE);
                 groupManager.setHasNextFocus(false);
-                episodePanel.showProgramColumns();
-                getEpisodePanel().collapseColumns();
+                episodePanel.resetAndRefresh();
+                getEpisodePanel().refreshUsefulButtons();
                 refreshGroupFocus(0);
                 // In key mode (not touch), focus is moved forward so that it leaves the collapsed
                 // nav column.
@@ -507,7 +507,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
         // The comparison uses the saved value without a default, but the assignment uses default
         // 1. If nothing is saved, these can differ on every call.
         if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
-            onProgramIndexChanged(spUtils.getInt("SPTAGLASTINDEX", 1));
+            onChannelListChanged(spUtils.getInt("SPTAGLASTINDEX", 1));
             LogUtils.debug("hideMenu", "分类Tag变更 刷新当前的分类channeldata mTypeLastSelect Tag:" + selectedTypeIndex + "---播放tag：" + spUtils.getInt("SPTAGLASTINDEX"));
             selectedTypeIndex = spUtils.getInt("SPTAGLASTINDEX", 1);
             return true;
@@ -671,7 +671,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
 
             // The saved channel index is passed into the date-change hook here as well, not a date
             // index.
-            onDateIndexChanged(spUtils.getInt("SPINFOLASTINDEX", 0));
+            updateProgramList(spUtils.getInt("SPINFOLASTINDEX", 0));
         }
         if (dateList.size() > 0) {
             LogUtils.debug("hidemenu", "0-----隐藏menu时看是否需要更新 日期，节目 item 焦点变更");
@@ -679,7 +679,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 if (!isChanged && selectedChannelIndex == spUtils.getInt("SPINFOLASTINDEX", 0)) {
                     if (selectedDateIndex != spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0)) {
                         LogUtils.debug("parseEpisodeInfo229", "bbbbb");
-                        onDateIndexChanged(spUtils.getInt("SPINFOLASTINDEX", 0));
+                        updateProgramList(spUtils.getInt("SPINFOLASTINDEX", 0));
                         selectedDateIndex = spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0);
                         episodePanel.getDateGroup().setSelectItem(selectedDateIndex);
                         getEpisodePanel().getDateGroup().getAdapter().notifyDataSetChanged();
@@ -756,7 +756,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
     protected SettingPanel getSidePanel() {
         if (sidePanel == null) {
             sidePanel = new SettingPanel(rootLayout, groupManager, animationManager, menuListGroup);
-            sidePanel.bindViews(rootLayout);
+            sidePanel.initViews(rootLayout);
         }
         return sidePanel;
     }
@@ -924,7 +924,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
             login.setVisibility(View.VISIBLE);
             String screenImageUri = ResourceUtils.getScreenImageUri(login.getContext());
             ImageLoader.getInstance().displayImage(screenImageUri, login, LiveApplication.getInstance().getImageOptions(ImageScaleType.EXACTLY_STRETCHED), null);
-            getLoginView().show();
+            getLoginView().show2();
         } else {
             if (loginView == null)
                 return;
@@ -934,7 +934,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
         LogUtils.debug("hideMenu", "showLoginView() 背景图 是否显示：：：" + (login.getVisibility() == View.VISIBLE));
     }
 
-    private void showRightArrowIfTagged() {
+    protected void showRightArrowIfTagged() {
         // The tag is cast to int, so the right arrow frame must already have a tag set.
         // hideRightArrow and updateRightArrowVisibility set it to 0 or 4.
         if ((int) rightBtnFrame.getTag() == 0) {
@@ -1157,13 +1157,13 @@ public class LiveUIActivityNewPage extends BaseActivity {
         }
     }
 
-    protected void onDateIndexChanged(int index) {
+    protected void updateProgramList(int index) {
     }
 
-    protected void onProgramIndexChanged(int index) {
+    protected void onChannelListChanged(int index) {
     }
 
-    protected void onMenuSelected(int position,int dataLen) {
+    protected void selectEpisodeIndex(int position,int dataLen) {
     }
 
     /**
@@ -1174,7 +1174,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
     protected void focusEpisodeItem(int indexEpisode) {
         if(programList.size() == 0)
         {
-            episodePanel.getProgramGroup().getAdapter().notifyDataSetChanged();
+            episodePanel.getEpisodeGroup().getAdapter().notifyDataSetChanged();
             return;
         }
         if (selectedChannelIndex < channelList.size() && indexEpisode < dateList.size()) {
@@ -1191,10 +1191,10 @@ public class LiveUIActivityNewPage extends BaseActivity {
                             spUtils.putInt("SPDATELASTINDEX", lastIndexShow);
 
                         }
-                        if (selectedDateIndex < dateList.size() && episodePanel.getProgramGroup() != null) {
+                        if (selectedDateIndex < dateList.size() && episodePanel.getEpisodeGroup() != null) {
                             int dateIndex = spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0);
                             if (dateIndex < dateList.size()) {
-                                episodePanel.getProgramGroup()
+                                episodePanel.getEpisodeGroup()
                                         .setSelectItem(spUtils.getInt(dateList.get(dateIndex).getDate(), 0));
                                 if (currentLivesId == channelList.get(selectedChannelIndex).getLives_lid())
                                     spUtils.putInt(
@@ -1203,7 +1203,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                             }
 
                             LogUtils.debug("adapterProgram", "getNeedShowProgramIndex（） adapter 要更新 =" + spUtils.getInt("SPPROGRAMLASTINDEX"));
-                            episodePanel.getProgramGroup().getAdapter().notifyDataSetChanged();
+                            episodePanel.getEpisodeGroup().getAdapter().notifyDataSetChanged();
                         }
 
                         LogUtils.debug("adaptergetview", "需要获取焦点的节目 标红要显示的回看节目");
@@ -1253,8 +1253,8 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 if (url.equalsIgnoreCase(programList.get(i).getUrl())) {
                     spUtils.putInt("SPPROGRAMLASTINDEX", i);
                     episodePanel.getChannelGroup().refreshViews();
-                    episodePanel.getProgramGroup().setSelectItem(i);
-                    episodePanel.getProgramGroup().getAdapter().notifyDataSetChanged();
+                    episodePanel.getEpisodeGroup().setSelectItem(i);
+                    episodePanel.getEpisodeGroup().getAdapter().notifyDataSetChanged();
                     return i;
                 }
             }
@@ -1273,12 +1273,12 @@ public class LiveUIActivityNewPage extends BaseActivity {
             if (dateList.get(0).getDate().equalsIgnoreCase(TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime()))) {
                 indexProgramLast = EpisodeCusGroup.binarySearchProgramIndex(programList, 0, programList.size() - 1, dateList.get(0).getDate());
                 LogUtils.debug("parseEpisodeInfo3", "NextPrograms2 1 设置需要 notify 的节目index：" + indexProgramLast);
-                if (episodePanel.getProgramGroup() != null && indexProgramLast >= 0) {
+                if (episodePanel.getEpisodeGroup() != null && indexProgramLast >= 0) {
                     LogUtils.debug("adaptergetview", " NextPrograms2 getLiveProgramIndex()   adapter 更新 节目列位置 playIndex = " + indexProgramLast);
 
                     lastProgramIndex = 0;
-                    episodePanel.getProgramGroup().setSelectItem(indexProgramLast);
-                    episodePanel.getProgramGroup().getAdapter().notifyDataSetChanged();
+                    episodePanel.getEpisodeGroup().setSelectItem(indexProgramLast);
+                    episodePanel.getEpisodeGroup().getAdapter().notifyDataSetChanged();
                     // The playing-program index is saved only when the channel in view is the one
                     // playing.
                     if (currentLivesId == channelList.get(selectedChannelIndex).getLives_lid())
@@ -1301,22 +1301,22 @@ public class LiveUIActivityNewPage extends BaseActivity {
 
             } else {
                 LogUtils.debug("adaptergetview", "2 else --- getLiveProgramIndex()   adapter 更新 节目列位置");
-                episodePanel.getProgramGroup().setSelectItem(0);
+                episodePanel.getEpisodeGroup().setSelectItem(0);
                 episodePanel.getDateGroup().setSelectItem(0);
 
-                episodePanel.getProgramGroup().getAdapter().notifyDataSetChanged();
+                episodePanel.getEpisodeGroup().getAdapter().notifyDataSetChanged();
             }
         }
         return indexProgramLast;
     }
 
     protected void focusFirstProgram() {
-        if (episodePanel.getProgramGroup() != null) {
-            episodePanel.getProgramGroup().setSelectItem(0);
+        if (episodePanel.getEpisodeGroup() != null) {
+            episodePanel.getEpisodeGroup().setSelectItem(0);
             LogUtils.debug("adaptergetview", "getFirstProgramIndexByDate");
 
             LogUtils.debug("adaptergetview", "getfirstProgramIndex()   adapter 更新 节目列位置");
-            episodePanel.getProgramGroup().getAdapter().notifyDataSetChanged();
+            episodePanel.getEpisodeGroup().getAdapter().notifyDataSetChanged();
 
             LogUtils.debug("adaptergetview", "日期变更，设置这天的第一条节目");
 

@@ -71,6 +71,11 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     protected boolean userOperated = false;
     protected boolean pendingFlag = false;
     protected int lastSlideProgress = 0;
+    protected boolean bIsMediaPlayerPrepared = false;
+    protected boolean playerStarted = false;
+    protected boolean keySeeking = false;
+    protected boolean isLwbSource = false;
+    protected String lookBackTime;
 
     //更新 UI事件 监听
     public class AppEventListener implements NotifyDispatcher.IDataSourceListener<LiveApplication.AppEvent, Object> {
@@ -86,13 +91,13 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                         switch (data1) {
                             case 1:
                                 if (BuildConfig.FLAVOR.equalsIgnoreCase("ocnt_ywFree")) {
-                                    showSourceStatus("2");
+                                    onStatusChanged("2");
                                 }
                                 showPlayMessage("没找到源服务器地址 " + getNetLabel(), 0);
                                 break;
                             case 2:
                                 if (BuildConfig.FLAVOR.equalsIgnoreCase("ocnt_ywFree")) {
-                                    showSourceStatus("3");
+                                    onStatusChanged("3");
                                 }
                                 com.blankj.utilcode.util.LogUtils.debug("BuildConfig", "BuildConfig.FLAVOR ocntFree");
                                 showPlayMessage("链接源服务器超时 " + getNetLabel(), 0);
@@ -113,7 +118,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                     public void run() {
                         String s = (String) data;
                         if (BuildConfig.FLAVOR.equalsIgnoreCase("ocnt_ywFree")) {
-                            showSourceStatus(s);
+                            onStatusChanged(s);
                         }
                         showPlayMessage(s, 0);
                     }
@@ -138,7 +143,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
     @Override
-    protected void replay(boolean showLoading) {
+    protected void onFullscreenToggled(boolean showLoading) {
         if (showLoading) {
             cancelRetry();
         }
@@ -146,21 +151,21 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
     private void cancelRetry() {
-        handler.removeMessages(3);
+        messageHandler.removeMessages(3);
     }
 
     @Override
-    protected void playEpisodeList(List<EpisodeAll.EpisodeInfo> list, int index, int position, boolean manual) {
+    protected void playSource(List<EpisodeAll.EpisodeInfo> list, int index, int position, boolean manual) {
         manualSwitch = manual;
         endLastRecord("parse live");
         switchFlag = manual;
         com.blankj.utilcode.util.LogUtils.debug("switchByManul", "是否是手动切源+++-----" + switchFlag);
-        super.playEpisodeList(list, index, position, manual);
+        super.playSource(list, index, position, manual);
     }
 
     @Override
-    protected void onEpisodeSelected(String url, int state, boolean flag) {
-        super.onEpisodeSelected(url, state, flag);
+    protected void onPlayRequested(String url, int state, boolean flag) {
+        super.onPlayRequested(url, state, flag);
         com.blankj.utilcode.util.LogUtils.debug("LWBLogic", "设置播放开始时间  startPlayActivity ");
         cancelRetry();
         currentSource.setOriginUrl(url);
@@ -182,8 +187,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             bIsMediaPlayerPrepared = true;
             playerStarted = true;
             onPrepared();
-            if (isLookBack) {
-                int progress = playSeekBar.getProgress();
+            if (isReplayMode) {
+                int progress = seekBar.getProgress();
                 com.blankj.utilcode.util.LogUtils.debug("mSeekByManued1", "onprepare progress " + progress);
                 // With progress 0 the seek bar is marked ready only when the user has not touched
                 // it, so updateProgress does not overwrite a seek the user is making.
@@ -264,6 +269,14 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             }
         }
 
+    }
+
+    protected void setLwbSource(boolean lwbSource) {
+        isLwbSource = lwbSource;
+    }
+
+    protected boolean canSeek() {
+        return isReplayMode && mediaPlayer.getDuration() > 0;
     }
 
     protected void resetReleaseState() {
@@ -353,8 +366,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
     @Override
-    protected void togglePlayer() {
-        super.togglePlayer();
+    protected void setSoftHardFlag2() {
+        super.setSoftHardFlag2();
         com.blankj.utilcode.util.LogUtils.debug("IjkVideoView", "prepare togglePlayer...");
         switchSource(true, "switch decoder");
     }
@@ -394,7 +407,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * -10000 otherwise; the superclass handler reads it after 3000 ms.
      */
     protected void scheduleRetry(int extra) {
-        handler.removeMessages(3);
+        messageHandler.removeMessages(3);
         Message m = Message.obtain();
         m.what = 3;
         if (extra == -1010) {
@@ -402,7 +415,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         } else {
             m.obj = -10000;
         }
-        handler.sendMessageDelayed(m, delayMs);
+        messageHandler.sendMessageDelayed(m, delayMs);
     }
 
     /**
@@ -413,7 +426,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         Message m = Message.obtain();
         m.what = 3;
         m.obj = 3;
-        handler.sendMessageDelayed(m, delayMs);
+        messageHandler.sendMessageDelayed(m, delayMs);
 
     }
 
@@ -517,12 +530,12 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         LiveApplication.getInstance().addListener(LiveApplication.AppEvent.LoginSuccess, appEventListener);
         LiveApplication.getInstance().addListener(LiveApplication.AppEvent.SHOWSPEED, appEventListener);
 
-        playSeekBar.setOnKeyListener(new View.OnKeyListener() {
+        seekBar.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (event.getAction() == event.ACTION_UP) {
-                    handler.removeMessages(13);
-                    handler.sendEmptyMessage(13);
+                    messageHandler.removeMessages(13);
+                    messageHandler.sendEmptyMessage(13);
                     scheduleControlHide(true);
                 }
                 switch (keyCode) {
@@ -532,7 +545,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                             userOperated = true;
                             keySeeking = true;
                         }
-                        seekIcon.setImageResource(R.drawable.media_player_back);
+                        playStateCenterIcon.setImageResource(R.drawable.media_player_back);
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (!keySeeking) {
@@ -540,14 +553,14 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                             userOperated = true;
                             keySeeking = true;
                         }
-                        seekIcon.setImageResource(R.drawable.media_player_forward);
+                        playStateCenterIcon.setImageResource(R.drawable.media_player_forward);
                         break;
 
                 }
                 return false;
             }
         });
-        playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "进度条改变.... " + progress + "  视频总长：" + mediaPlayer.getDuration() + "  --fromUser" + fromUser);
@@ -559,18 +572,18 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                         return;
                     } else if (fromUser) {//按键左右也会进入该方法
                         scheduleSeek(progress);
-                        if (isTvDevice() && keySeeking) {
-                            seekIconLayout.setVisibility(View.VISIBLE);
-                            com.blankj.utilcode.util.LogUtils.debug("updataSeekBar", "chaanging... 电视 显示快进快退图标" + keySeeking + " deviceTypeIsTV:" + isTvDevice());
+                        if (isSpecialDevice() && keySeeking) {
+                            playStateCenterLayout.setVisibility(View.VISIBLE);
+                            com.blankj.utilcode.util.LogUtils.debug("updataSeekBar", "chaanging... 电视 显示快进快退图标" + keySeeking + " deviceTypeIsTV:" + isSpecialDevice());
                         } else {
-                            com.blankj.utilcode.util.LogUtils.debug("updataSeekBar", "chaanging... 电视 不要 显示快进快退图标" + keySeeking + " deviceTypeIsTV:" + isTvDevice());
+                            com.blankj.utilcode.util.LogUtils.debug("updataSeekBar", "chaanging... 电视 不要 显示快进快退图标" + keySeeking + " deviceTypeIsTV:" + isSpecialDevice());
                         }
-                        handler.removeMessages(13);
-                        handler.sendEmptyMessageDelayed(13, 1000);
+                        messageHandler.removeMessages(13);
+                        messageHandler.sendEmptyMessageDelayed(13, 1000);
                         // keySeeking is cleared after every user change so that the next D-pad
                         // press sets it again and marks the user operation.
                         keySeeking = false;//这里 要设置为false 要用得再变true
-                        refreshControlBar();
+                        slideOutRight();
                     }
                 }
                 int duration = mediaPlayer.getDuration();
@@ -582,7 +595,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                         progressTimeMs = duration;
                     }
                     String playTimeStr2 = formatTime(progressTimeMs);
-                    playedTimeText.setText(playTimeStr2);
+                    startTimeText.setText(playTimeStr2);
                     com.blankj.utilcode.util.LogUtils.debug("updataSeekBarCC", "SeekBarChangeListener 设置已播放时间 " + playTimeStr2 + " progress：" + progress);
 
                     com.blankj.utilcode.util.LogUtils.debug("setOnSeekBarChangeListener", "10 播放时间：" + playTimeStr2);
@@ -607,8 +620,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      */
     private void scheduleControlHide(boolean delay) {
         if (delay) {
-            handler.removeMessages(18);
-            handler.sendEmptyMessageDelayed(18, 4000);
+            messageHandler.removeMessages(18);
+            messageHandler.sendEmptyMessageDelayed(18, 4000);
         } else {
             refreshPlayingEpisode(true);
         }
@@ -617,7 +630,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     @Override
     protected void refreshPlayingEpisode(boolean b) {
         if (b) {
-            handler.removeMessages(18);
+            messageHandler.removeMessages(18);
         }
         super.refreshPlayingEpisode(b);
     }
@@ -627,24 +640,24 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * fallback only guards against it.
      */
     protected void scheduleSeek(int progress) {
-        handler.removeMessages(16);
+        messageHandler.removeMessages(16);
         Message m = Message.obtain();
         if (null == m) {
             m = new Message();
         }
         m.what = 16;
         m.obj = progress;
-        handler.sendMessageDelayed(m, 500);
+        messageHandler.sendMessageDelayed(m, 500);
     }
 
     private void scheduleCompletion() {
-        handler.removeMessages(19);
-        handler.sendEmptyMessageDelayed(19, 800);
+        messageHandler.removeMessages(19);
+        messageHandler.sendEmptyMessageDelayed(19, 800);
     }
 
     @Override
-    protected void onHandleMessage(Message m) {
-        super.onHandleMessage(m);
+    protected void handleUiMessage(Message m) {
+        super.handleUiMessage(m);
         switch (m.what) {
             case 18:
 
@@ -655,7 +668,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                 break;
             case 19:
                 com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "onCompletion.... ");
-                playSeekBar.setProgress(0);
+                seekBar.setProgress(0);
                 onPlaybackComplete();
                 break;
         }
@@ -665,7 +678,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * A seek is done only when the progress differs from the last one sought, so repeats of the
      * same value are dropped. There is no seek while the duration is 0 or less.
      */
-    private void seekToProgress(int progress) {
+    protected void seekToProgress(int progress) {
 
         int duration = mediaPlayer.getDuration();
         if (duration <= 0) {
@@ -692,7 +705,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * updating is on. This keeps the bar still during buffering and while the user is seeking.
      */
     protected void updateProgress() {
-        if (isLookBack && mediaPlayer.isPlaying() && playReady && progressEnabled) {
+        if (isReplayMode && mediaPlayer.isPlaying() && playReady && isLoadingShown) {
             int currentPosition = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
             if (duration <= 0) {
@@ -708,12 +721,12 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             // 21474836 ms.
             int progress = currentPosition * 100 / duration;
             if (progress >= 0) {
-                playSeekBar.setProgress(progress);
+                seekBar.setProgress(progress);
             }
-            playedTimeText.setText(currentPositionStr);
+            startTimeText.setText(currentPositionStr);
 
             String totalTimeStr = formatTime(duration);
-            totalTimeText.setText(totalTimeStr);
+            endTimeText.setText(totalTimeStr);
         }
 
     }
@@ -726,21 +739,21 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             mediaPlayer.seekTo(position);
         }
         String playTimeStr = formatTime(position);
-        playedTimeText.setText(playTimeStr);
+        startTimeText.setText(playTimeStr);
 
         com.blankj.utilcode.util.LogUtils.debug("updataSeekBarCC", "seekToTargetPosition 设置已播放时间 " + playTimeStr + " progress：");
         String totalTimeStr = formatTime(mediaPlayer.getDuration());
-        totalTimeText.setText(totalTimeStr);
+        endTimeText.setText(totalTimeStr);
     }
 
     protected void resetPlayTime() {
         com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "initPlayTimeAndTxt");
-        if (playedTimeText != null) {
+        if (startTimeText != null) {
             lastSlideProgress = 0;
-            playedTimeText.setText("00:00");
-            totalTimeText.setText("00:00");
-            playSeekBar.setProgress(0);
-            com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "initPlayTimeAndTxt mLastSlideProgress " + lastSlideProgress + " progress " + playSeekBar.getProgress());
+            startTimeText.setText("00:00");
+            endTimeText.setText("00:00");
+            seekBar.setProgress(0);
+            com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "initPlayTimeAndTxt mLastSlideProgress " + lastSlideProgress + " progress " + seekBar.getProgress());
         }
     }
 
@@ -791,8 +804,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * 网络状态变化
      */
     @Override
-    public int checkNetworkState(boolean b, String tag, int netWorkManagerState) {
-        int netState = super.checkNetworkState(b, tag, netWorkManagerState);
+    public int getNetType(boolean b, String tag, int netWorkManagerState) {
+        int netState = super.getNetType(b, tag, netWorkManagerState);
         if (netState == com.blankj.utilcode.util.NetworkUtils.STATE_DISCONNECTED) {
             com.blankj.utilcode.util.LogUtils.debug("LWBApiLogic1", "NET_NO");
         } else if (netState == com.blankj.utilcode.util.NetworkUtils.STATE_CHANGED) {
@@ -824,15 +837,15 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      */
     protected String getNetLabel() {
         String finalLabel = "";
-        if (isMobileNet) {
+        if (wifiConnected) {
             finalLabel += finalLabel;
             finalLabel += " 手机网络 ";
         } else {
             finalLabel += finalLabel;
             finalLabel += " wifi ";
         }
-        if (netSpeedText != null) {
-            finalLabel += netSpeedText.getText().toString();
+        if (netTrafficText != null) {
+            finalLabel += netTrafficText.getText().toString();
         } else {
             finalLabel += "0.0kb/s";
         }
@@ -880,8 +893,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
 
 
     @Override
-    protected void onNetworkChanged(boolean state, int type) {
-        super.onNetworkChanged(state, type);
+    protected void updateNetState(boolean state, int type) {
+        super.updateNetState(state, type);
         com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "NET STATE " + state + " type " + type + " isInBackGroud " + inBackground);
         if (inBackground) {
             return;
@@ -899,11 +912,11 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      */
     private void handleNetChange(boolean state, String tag) {
         if (state) {
-            if (isMobileNet && !allowMobileNet) {
+            if (wifiConnected && !hdmiDevice) {
                 com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "net phone " + tag);
                 releasePlayer();
 
-                showNoticeDialog(2, getString(R.string.str_main_network_type_toast_title), getString(R.string.str_main_network_type_toast), this, true, getString(R.string.str_sure));
+                showAlertDialog(2, getString(R.string.str_main_network_type_toast_title), getString(R.string.str_main_network_type_toast), this, true, getString(R.string.str_sure));
                 return;
             } else {
                 com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "else net phone " + tag);
@@ -922,7 +935,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     private void resumePlayback() {
         if (!firstPlay) {
             com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "mFirstPlay1 " + firstPlay);
-            startPlay();
+            playLastPlayed();
             firstPlay = true;
         } else {
             com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "mFirstPlay2 switch ");
@@ -933,8 +946,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
     @Override
-    protected void onDialogResult(int index) {
-        super.onDialogResult(index);
+    protected void handleAction(int index) {
+        super.handleAction(index);
         if (index == 2) {
             resumePlayback();
         }
@@ -959,8 +972,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
     @Override
-    protected void saveScaleType(int scaleType) {
-        spHelper.put("SPNAME_RECORD_SCALE_TYPE", scaleType);
+    protected void onTypeChanged(int scaleType) {
+        spUtils.putInt("SPNAME_RECORD_SCALE_TYPE", scaleType);
     }
 
     protected void onSourceChanged(String url) {
@@ -1011,7 +1024,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     private void resolveAndPlay(String source) {
         if (source.startsWith("lwb")) {
             setLwbSource(true);
-            source = UrlResolver.getInstance().resolveUrl(source, isLookBack, lookBackTime);
+            source = UrlResolver.getInstance().resolveUrl(source, isReplayMode, lookBackTime);
             dispatchPlay(source);
         } else {
             setLwbSource(false);
@@ -1024,8 +1037,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * count as the same session.
      */
     protected void recordAndPlay(String parsedUrl) {
-        com.blankj.utilcode.util.LogUtils.debug("guids", "channel " + channelId + " url " + currentSource.getOriginUrl());
-        if (!isRetrying) {
+        com.blankj.utilcode.util.LogUtils.debug("guids", "channel " + currentLivesId + " url " + currentSource.getOriginUrl());
+        if (!softHardFlag) {
             com.blankj.utilcode.util.LogUtils.debug("guids", "endLastRecord getPlayLastTime 生成新的guid----------- ");
             recordGuid = UUID.randomUUID().toString();
             com.blankj.utilcode.util.LogUtils.debug("endLastRecord", "update state create guid " + recordGuid);

@@ -40,17 +40,17 @@ public class PlayUIActivity extends LiveUIActivity {
         initVideoView();
         moveChannelDown();
 
-        playPauseButton.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Toggles playback and sets the button image to the action the next click will
                 // perform.
                 if (mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
-                    playPauseButton.setBackgroundResource(R.drawable.media_player_start);
+                    startButton.setBackgroundResource(R.drawable.media_player_start);
                 }else{
                     mediaPlayer.start();
-                    playPauseButton.setBackgroundResource(R.drawable.media_player_pause);
+                    startButton.setBackgroundResource(R.drawable.media_player_pause);
                 }
             }
         });
@@ -61,20 +61,20 @@ public class PlayUIActivity extends LiveUIActivity {
      *
      */
     @Override
-    protected void focusNeedFocusGroup() {
-        super.focusNeedFocusGroup();
+    protected void slideOutRightAction() {
+        super.slideOutRightAction();
         com.blankj.utilcode.util.LogUtils.debug("KeyEventkeydown","按下了ok键 ");
         // OK pauses and shows the pause overlay, or resumes and hides it. The playing flag follows
         // the player state.
         if (mediaPlayer.isPlaying()){
             mediaPlayer.pause();
-            pauseOverlay.setVisibility(View.VISIBLE);
-            pauseIcon.setImageResource(R.drawable.media_player_pause_center_big);
-            playing = false;
+            playStateCenterLayout.setVisibility(View.VISIBLE);
+            playStateCenterIcon.setImageResource(R.drawable.media_player_pause_center_big);
+            canShowDefault = false;
         }else{
             mediaPlayer.start();
-            pauseOverlay.setVisibility(View.INVISIBLE);
-            playing = true;
+            playStateCenterLayout.setVisibility(View.INVISIBLE);
+            canShowDefault = true;
         }
     }
 
@@ -90,43 +90,43 @@ public class PlayUIActivity extends LiveUIActivity {
 
     protected void refreshPlayingEpisode(boolean isBooting) {
         if (isBooting) {
-            loadingView.setVisibility(View.VISIBLE);
+            playIndicateView.setVisibility(View.VISIBLE);
 
-            if (prefs.getBoolean("SPNAME_RECORD_KB_STATE")){
-                netSpeedView.setVisibility(View.VISIBLE);
-                loadingTipView.setVisibility(View.INVISIBLE);
+            if (spUtils.getBoolean("SPNAME_RECORD_KB_STATE")){
+                topNetTrafficText.setVisibility(View.VISIBLE);
+                netTrafficText.setVisibility(View.INVISIBLE);
             }else{
-                loadingTipView.setVisibility(View.VISIBLE);
+                netTrafficText.setVisibility(View.VISIBLE);
             }
 
             // The spinner starts only if no animation is running, so repeated loading calls do not
             // restart it.
-            if (loadingView.getAnimation() == null){
-                loadingView.startAnimation(loadingAnimation);
+            if (playIndicateView.getAnimation() == null){
+                playIndicateView.startAnimation(loadingAnimation);
             }
 
-            if (!isReplay && !menuPopup.isShowing()) {
-                setControlVisible(true);
+            if (!isReplayMode && !sourcePopup.isShowing()) {
+                setMenuVisibleInternal(true);
             }
             // On replay the control bar stays hidden and playback starts at once.
-            if (isReplay) {//当是replay的时候回调startPlay()
-                startPlay();
+            if (isReplayMode) {//当是replay的时候回调startPlay()
+                updateReplayButton();
             }
-            com.blankj.utilcode.util.LogUtils.debug("controlLoading", "  controlLoading  -- isReplay==" + isReplay);
+            com.blankj.utilcode.util.LogUtils.debug("controlLoading", "  controlLoading  -- isReplay==" + isReplayMode);
         } else {
-            loadingView.setVisibility(View.GONE);
-            loadingView.clearAnimation();
-            setControlVisible(false);
+            playIndicateView.setVisibility(View.GONE);
+            playIndicateView.clearAnimation();
+            setMenuVisibleInternal(false);
 
 //          播放结束 隐藏控制栏
-            controlBarWindow.dismiss();
+            changeSourcePopup.dismiss();
             // With the speed display enabled, the net-speed view stays visible after loading.
             // Otherwise both loading hints are hidden.
-            if (prefs.getBoolean("SPNAME_RECORD_KB_STATE")){
-                netSpeedView.setVisibility(View.VISIBLE);
+            if (spUtils.getBoolean("SPNAME_RECORD_KB_STATE")){
+                topNetTrafficText.setVisibility(View.VISIBLE);
             }else{
-                netSpeedView.setVisibility(View.INVISIBLE);
-                loadingTipView.setVisibility(View.INVISIBLE);
+                topNetTrafficText.setVisibility(View.INVISIBLE);
+                netTrafficText.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -139,34 +139,34 @@ public class PlayUIActivity extends LiveUIActivity {
         // On special devices the info bar appears and the channel panel hides only when touch is
         // enabled. Otherwise the channel panel is always hidden.
         if(isSpecialDevice()){
-            if(touchEnabled && hasChannelInfo()){
-                infoBar.setVisibility(View.VISIBLE);
-                channelPanel.setVisibility(View.INVISIBLE);
+            if(touchEnabled && hasProgramsInChannel()){
+                seekbarTopFrame.setVisibility(View.VISIBLE);
+                seekbarLeftFrame.setVisibility(View.INVISIBLE);
             }
         }else{
-            if(hasChannelInfo()){
-                infoBar.setVisibility(View.VISIBLE);
+            if(hasProgramsInChannel()){
+                seekbarTopFrame.setVisibility(View.VISIBLE);
             }
-            channelPanel.setVisibility(View.INVISIBLE);
+            seekbarLeftFrame.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
-    protected void setControlVisible(boolean show) {
-        if (!isReplay && !menuPopup.isShowing() && show) {
+    protected void setMenuVisibleInternal(boolean show) {
+        if (!isReplayMode && !sourcePopup.isShowing() && show) {
             moveChannelUp();
         }
         // The info bar is hidden when loading is over and controls are not pinned, or while the
         // menu popup is showing.
-        if (loadingView.getVisibility() == View.GONE && !controlPinned || menuPopup.isShowing()) {
-            infoBar.setVisibility(View.INVISIBLE);
+        if (playIndicateView.getVisibility() == View.GONE && !topBarShown || sourcePopup.isShowing()) {
+            seekbarTopFrame.setVisibility(View.INVISIBLE);
         }
     }
 
     protected boolean isHardDecodeEnabled(){
         // Hardware decoding is used only when the stored setting is 2. Any other value, including
         // an unset one, selects software decoding.
-        return prefs.getInt("SPNAME_RECORD_SOFTHARD") == 2;
+        return spUtils.getInt("SPNAME_RECORD_SOFTHARD") == 2;
     }
 
     protected void initPlayer() {
@@ -174,7 +174,7 @@ public class PlayUIActivity extends LiveUIActivity {
         // software and 1 for hardware.
         if(!isHardDecodeEnabled()){
             mediaPlayer = videoView;
-            playerSource.setPlayer(2);
+            playerSettings.setPlayer(2);
             com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "play debug videopath 软解 " + mediaPlayer);
         }else{
             mediaPlayer = videoView;
@@ -184,7 +184,7 @@ public class PlayUIActivity extends LiveUIActivity {
 	}
 
 	protected void setHardwarePlayer(){
-        playerSource.setPlayer(1);
+        playerSettings.setPlayer(1);
     }
 
     @Override

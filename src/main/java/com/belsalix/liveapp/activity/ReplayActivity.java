@@ -75,17 +75,17 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     private final int tagReplay = 1;
 
     @Override
-    protected void playSource(List<EpisodeAll.EpisodeInfo> list, int selectTagIndex, int selectChannelIndex, boolean b) {
-        selectEpisodeFromList(list, selectTagIndex);
-        com.blankj.utilcode.util.LogUtils.debug("parsePlayUrlS", "isReplayisReplayisReplay " + isReplay + "  mChannel=" + mChannel);
+    protected void playSource(List<EpisodeAll.EpisodeInfo> list, int selectTagIndex, int selectedChannelIndex, boolean b) {
+        showChannelMarquee(list, selectTagIndex);
+        com.blankj.utilcode.util.LogUtils.debug("parsePlayUrlS", "isReplayisReplayisReplay " + isReplayMode + "  mChannel=" + currentEpisode);
         canShowDefault = true;
-        if (isReplay) {
+        if (isReplayMode) {
             addProTime("replay parse");
             UrlParam param = null;
             // Circle tag 0 means carousel. Its UrlParam comes from the first program of the first
             // date, or from the first live address when there are no dates. Any other tag is
             // replay, which plays the mAddress set by the program URL request.
-            if (0 == mChannel.getCircleTag()) {
+            if (0 == currentEpisode.getCircleTag()) {
                 if (list.get(selectTagIndex).getPrograms() != null && list.get(selectTagIndex).getPrograms().size() > 0) {
                     EpisodeAll.ProgramsDetail programsDetail = list.get(selectTagIndex).getPrograms().get(0);
                     if (programsDetail.getPrograms() != null && programsDetail.getPrograms().size() > 0) {
@@ -94,7 +94,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                             param = info.getParam();
                     }
 
-                    com.blankj.utilcode.util.LogUtils.debug("ReplayUrl", "三级 address " + mAddress + " urlparam " + (param == null ? "null" : param.toString()));
+                    com.blankj.utilcode.util.LogUtils.debug("ReplayUrl", "三级 address " + sourceUrl + " urlparam " + (param == null ? "null" : param.toString()));
                 } else {
                     // getLives_address() is read without a null check, so it must not be null when
                     // there are no programs.
@@ -103,7 +103,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                         if (address != null)
                             param = address.getParam();
                     }
-                    com.blankj.utilcode.util.LogUtils.debug("ReplayUrl", "二级 address " + mAddress + " urlparam " + (param == null ? "null" : param.toString()));
+                    com.blankj.utilcode.util.LogUtils.debug("ReplayUrl", "二级 address " + sourceUrl + " urlparam " + (param == null ? "null" : param.toString()));
                 }
                 playMode = modeProgramCircle;
                 // The param is passed on even when it is null.
@@ -112,24 +112,24 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                 playMode = modeReplay;
                 com.blankj.utilcode.util.LogUtils.debug("ReplayUrl", "回看。。。");
             }
-            prepareForPlay();
-            currentLivesId = mChannel.getLives_lid();
-            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "lastpress " + lastPressAddress);
+            resetPlayTime();
+            currentLivesId = currentEpisode.getLives_lid();
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "lastpress " + lastPressUrl);
             // A repeated address is skipped only for replay. A carousel (tag 0) plays the same
             // address again on every loop.
-            if (null != lastPressAddress && lastPressAddress.equalsIgnoreCase(mAddress) && mChannel.getCircleTag() != 0) {
+            if (null != lastPressUrl && lastPressUrl.equalsIgnoreCase(sourceUrl) && currentEpisode.getCircleTag() != 0) {
                 com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "url same not switch");
                 return;
             } else {
                 com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "url not same switch");
             }
             // Recorded before playing so the next call can compare against it.
-            lastPressAddress = mAddress;
-            playAddress(mAddress, mChannel.getLives_lid(), true);
+            lastPressUrl = sourceUrl;
+            onPlayRequested(sourceUrl, currentEpisode.getLives_lid(), true);
             moveChannelDown();
         } else {
             playMode = modeNormal;
-            super.playSource(list, selectTagIndex, selectChannelIndex, b);
+            super.playSource(list, selectTagIndex, selectedChannelIndex, b);
         }
         // Normal mode reports the channel name. The other modes report the text currently shown as
         // the program name.
@@ -159,19 +159,19 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         }
 
         // With no program list, the channel name is shown in place of a program name.
-        if (mChannel.getPrograms() == null || mChannel.getPrograms().size() == 0) {
-            programNameText.setText(mChannel.getLives_name());
+        if (currentEpisode.getPrograms() == null || currentEpisode.getPrograms().size() == 0) {
+            programNameText.setText(currentEpisode.getLives_name());
             com.blankj.utilcode.util.LogUtils.debug("analyTics", "什么时候设置呢。。。");
-            showChannelName(mChannel.getLives_name());
+            showChannelName(currentEpisode.getLives_name());
         }
     }
 
     @Override
-    public boolean specialChannel(int what, int extra) {
+    public boolean onVideoError(int what, int extra) {
         // The error message is shown in every mode before the mode branch.
-        showErrorMessage("播放失败参数1: " + what + " 参数2: " + extra + getErrorSuffix(), 0);
-        if (isReplay) {
-            stopPlayback();
+        showPlayMessage("播放失败参数1: " + what + " 参数2: " + extra + getNetLabel(), 0);
+        if (isReplayMode) {
+            releasePlayer();
             // These two extra values are only logged. Playback is stopped, but no retry and no
             // dialog follow.
             if (extra == 1108633) {
@@ -184,24 +184,24 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                 // retryAllowed back to true.
                 retryAllowed = false;
                 handlePlayError(3);
-                reportError(dataListener.getCode());
+                reportError(programUrlCallback.getCode());
             }
             return false;
         } else {
-            return super.specialChannel(what, extra);
+            return super.onVideoError(what, extra);
         }
     }
 
     @Override
     public void onPlaybackComplete() {
-        if (isReplay) {
+        if (isReplayMode) {
             com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "回看播放完毕弹框进入直播 该节目总时长：" + mediaPlayer.getDuration() + " 播到了：" + mediaPlayer.getCurrentPosition());
             retryAllowed = true;
-            playNext(mChannel.getCircleTag());
+            playNext(currentEpisode.getCircleTag());
             isCompletePlay = true;
             onReplayFinished();
         } else {
-            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "回看播放完毕弹框进入直播 isReplay:" + isReplay);
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "回看播放完毕弹框进入直播 isReplay:" + isReplayMode);
             super.onPlaybackComplete();
         }
     }
@@ -290,19 +290,19 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         @Override
         public void onSuccess(String response, int id) {
             com.blankj.utilcode.util.LogUtils.info("getBackUrl", "ReplayUrl response success id " + id + " result " + response);
-            mAddress = presenter.resolveAddress(response);
+            sourceUrl = presenter.resolveAddress(response);
             // A null or empty parsed address counts as an empty-address error (type 2).
-            if (mAddress == null || TextUtils.isEmpty(mAddress)) {
+            if (sourceUrl == null || TextUtils.isEmpty(sourceUrl)) {
                 handlePlayError(2);
                 resetRequestState();
                 return;
             }
-            com.blankj.utilcode.util.LogUtils.info("getBackUrl", " ---address=== " + mAddress);
+            com.blankj.utilcode.util.LogUtils.info("getBackUrl", " ---address=== " + sourceUrl);
             // An empty last id means no request id was saved, so there is no follow-up request.
             boolean f1 = TextUtils.isEmpty(lastRequestedProgramId);
             boolean needRunAgain = needRequestAgain();
-            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "needrunagainSuccess " + needRunAgain + " f1 " + f1 + " isReplay " + isReplay);
-            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "mAddress1 " + mAddress);
+            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "needrunagainSuccess " + needRunAgain + " f1 " + f1 + " isReplay " + isReplayMode);
+            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "mAddress1 " + sourceUrl);
             // A newer id was asked for while this one was loading, so the newest id is requested
             // and this response is not played.
             if (needRunAgain && !f1) {
@@ -312,12 +312,12 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                 presenter.requestBack(programId, "EpisodeAuthorTag", this);
                 return;
             }
-            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "PlayNextLogic " + channelListVisible + " isReplay " + isReplay);
+            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "PlayNextLogic " + channelListVisible + " isReplay " + isReplayMode);
             // Playback starts only when the channel list is hidden. Otherwise the address just
             // stays in mAddress.
             if (!channelListVisible) {
-                isReplay = true;
-                playSource(channelList, selectChannelIndex, 0, true);
+                isReplayMode = true;
+                playSource(channelList, selectedChannelIndex, 0, true);
             }
             // Resetting at the end lets the same id be requested again later.
             resetRequestState();
@@ -336,13 +336,13 @@ public class ReplayActivity extends OcntStartPlayerActivity {
      */
 
     @Override
-    protected void dispatchMessage(Message msg) {
-        super.dispatchMessage(msg);
+    protected void handleUiMessage(Message msg) {
+        super.handleUiMessage(msg);
         switch (msg.what) {
             // Message 14 is posted with a 3-second delay by handlePlayError and removed by
             // cancelNextProgram.
             case 14:
-                playNext(mChannel.getCircleTag());
+                playNext(currentEpisode.getCircleTag());
                 break;
             case 17:
                 isCompletePlay = false;
@@ -399,10 +399,22 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     protected void refreshEpisodeList() {
     }
 
-    protected void onItemFocus(int viewId, View view, int position) {
+    protected void onItemClick(int viewId, View view, int position) {
     }
 
     protected void onReplayFinished() {
+    }
+
+    protected void addProTime(String from) {
+    }
+
+    protected void showChannelName(String name) {
+    }
+
+    protected void reportChannel(String name) {
+    }
+
+    protected void reportError(int code) {
     }
 
     /**
@@ -435,11 +447,11 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             if (isAutoScroll) {
                 errorPlayCount = 0;
                 isAutoScroll = false;
-                showCompleteDialog(nithfyText, "address null", mChannel.getCircleTag());
+                showCompleteDialog(nithfyText, "address null", currentEpisode.getCircleTag());
             } else {
                 // A second-level carousel with no programs retries after 3 seconds through
                 // playNext and moveChannelUp.
-                if (mChannel.getCircleTag() == 0 && (mChannel.getPrograms() == null || mChannel.getPrograms().size() == 0)) {//轮播二级
+                if (currentEpisode.getCircleTag() == 0 && (currentEpisode.getPrograms() == null || currentEpisode.getPrograms().size() == 0)) {//轮播二级
                     com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "轮播二级");
                     messageHandler.sendEmptyMessageDelayed(14, 3000L);
                 } else {
@@ -479,14 +491,14 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     }
 
     @Override
-    protected void playCircleUrl(String address, boolean p1, boolean p2) {
-        super.playCircleUrl(address, p1, p2);
-        isReplay = true;
+    protected void playReplayUrl(String address, boolean p1, boolean p2) {
+        super.playReplayUrl(address, p1, p2);
+        isReplayMode = true;
         if (address != null) {
-            mAddress = address;
-            com.blankj.utilcode.util.LogUtils.debug("playCiecleUrl", "轮播节目地址：" + mAddress);
+            sourceUrl = address;
+            com.blankj.utilcode.util.LogUtils.debug("playCiecleUrl", "轮播节目地址：" + sourceUrl);
         }
-        playSource(channelList, selectChannelIndex, 0, true);
+        playSource(channelList, selectedChannelIndex, 0, true);
     }
 
     /**
@@ -496,11 +508,11 @@ public class ReplayActivity extends OcntStartPlayerActivity {
      */
     protected void showCompleteDialog(String nithfyText, String from, int circleTag) {
         com.blankj.utilcode.util.LogUtils.debug("DialogShow", "dialogShow... from " + from + " nithfyText " + nithfyText);
-        com.blankj.utilcode.util.LogUtils.debug("DialogShow", "dialogShow... notFinishing  " + isNotFinishing());
+        com.blankj.utilcode.util.LogUtils.debug("DialogShow", "dialogShow... notFinishing  " + isActivityAlive());
         dialog = new AlertDialog.Builder(this).create();
         View view = getLayoutInflater().inflate(R.layout.dialog_play_complete, null);
         dialog.setView(view, 0, 0, 0, 0);
-        if (isNotFinishing()) {
+        if (isActivityAlive()) {
             dialog.show();
         }
         int width = getWindowManager().getDefaultDisplay().getWidth();
@@ -515,7 +527,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                playNext(mChannel.getCircleTag());
+                playNext(currentEpisode.getCircleTag());
             }
         });
         dialog.setCancelable(false);
@@ -529,10 +541,10 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     private void playNext(int tagCircleType) {
         isCircleProgram = true;
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms ======== nexting " + (tagCircleType == 0 ? "轮播" : "回看"));
-        prepareForPlay();
+        resetPlayTime();
         if (tagCircleType == 0) {
-            if (null != mChannel) {
-                if (mChannel.getCircleType()) {
+            if (null != currentEpisode) {
+                if (currentEpisode.getCircleType()) {
                     com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 3级");
                     //三级轮播
                     playFirstChannelInfo();
@@ -550,15 +562,15 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     private void moveChannelUp() {
         if (retryAllowed) {
             isAutoScroll = true;
-            playAddress(mAddress, mChannel.getLives_lid(), true);
-            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 只是二级轮播中死循环播放 -- " + mChannel.getLives_name());
+            onPlayRequested(sourceUrl, currentEpisode.getLives_lid(), true);
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 只是二级轮播中死循环播放 -- " + currentEpisode.getLives_name());
         } else {
             com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 只有二级轮播 异常直接终止不再重试 --erro stop ！！！！！！");
         }
     }
 
     private boolean isCircleType() {
-        return null != mChannel && mChannel.getCircleType();
+        return null != currentEpisode && currentEpisode.getCircleType();
     }
 
     /**
@@ -573,7 +585,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             return;
         }
         List<EpisodeProgramInfo> list = programsInfo.get(p5).getPrograms();
-        int currentPramIndex = spUtils.getInt("" + mChannel.getLives_lid(), 0);
+        int currentPramIndex = spUtils.getInt("" + currentEpisode.getLives_lid(), 0);
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms before dateIndex1 " + p5 + " currentPramIndex " + currentPramIndex);
         currentPramIndex++;
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms end dateIndex1 " + p5 + " currentPramIndex " + currentPramIndex);
@@ -591,11 +603,11 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                     return;
                 }
             }
-            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms11 切完了1 菜单没显示 更新节目数据 " + menuShown);
-            if (!menuShown) {
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms11 切完了1 菜单没显示 更新节目数据 " + isMenuShowing);
+            if (!isMenuShowing) {
                 com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms11 切完了1 菜单没显示 更新节目数据");
                 // Program data is refreshed from prefs only while the menu is hidden.
-                onMenuSelected(spUtils.getInt("SPINFOLASTINDEX", 0), p5);
+                selectEpisodeIndex(spUtils.getInt("SPINFOLASTINDEX", 0), p5);
             }
             com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms put dateIndex2 " + p5);
             // If the saved selection matches what is on screen, the menu is updated in place.
@@ -604,31 +616,31 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                 onEpisodeChanged(R.id.viewGroupEpTime, null, p5, "circle");
                 onEpisodeChanged(R.id.viewGroupEpisode, null, 0, "circle");
             } else {
-                selectChannelProgram(mChannel, p5, 0);
-                applyMenuVisibility(0, false);
+                saveReplayRecord(currentEpisode, p5, 0);
+                playEpisodeProgram(0, false);
                 refreshEpisodeList();
             }
         } else {
             if (isSameSelection()) {
                 onEpisodeChanged(R.id.viewGroupEpisode, null, currentPramIndex, "circle");
             } else {
-                selectChannelProgram(mChannel, p5, currentPramIndex);
-                applyMenuVisibility(currentPramIndex, false);
+                saveReplayRecord(currentEpisode, p5, currentPramIndex);
+                playEpisodeProgram(currentPramIndex, false);
                 refreshEpisodeList();
             }
         }
     }
 
     @Override
-    protected List<EpisodeAll.EpisodeInfo> setupSettingGroups() {
-        String timeKey = mChannel.getLives_name();
+    protected List<EpisodeAll.EpisodeInfo> getCircleChannelList() {
+        String timeKey = currentEpisode.getLives_name();
         int selectDateIndex = spUtils.getInt(timeKey, 0);
         int tagIndex = spUtils.getInt("SPTAGLASTINDEX", 0);
         return episodeList.get(tagIndex).getValue();
     }
 
     @Override
-    protected int moveChannelDownIndex() {
+    protected int getCircleChannelIndex() {
         int channelIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "channelIndex " + channelIndex);
         return channelIndex;
@@ -639,23 +651,23 @@ public class ReplayActivity extends OcntStartPlayerActivity {
      * their lists.
      */
     protected List<EpisodeAll.ProgramsDetail> getCurrentDatePrograms() {
-        return setupSettingGroups().get(moveChannelDownIndex()).getPrograms();
+        return getCircleChannelList().get(getCircleChannelIndex()).getPrograms();
     }
 
     @Override
     protected int refreshSelectedIndexes() {
         // The date index is saved under the channel name and defaults to 0. Without a channel it
         // is 0.
-        if (mChannel != null) {
-            int selectDateIndex = spUtils.getInt(mChannel.getLives_name(), 0);
+        if (currentEpisode != null) {
+            int selectDateIndex = spUtils.getInt(currentEpisode.getLives_name(), 0);
             return selectDateIndex;
         }
         return 0;
     }
 
     @Override
-    protected List<EpisodeProgramInfo> loadProgramList() {
-        super.loadProgramList();
+    protected List<EpisodeProgramInfo> getCircleProgramList() {
+        super.getCircleProgramList();
         int p5 = refreshSelectedIndexes();
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "== sp == dateIndex " + p5);
         List<EpisodeAll.ProgramsDetail> programsInfo = getCurrentDatePrograms();
@@ -667,7 +679,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     }
 
     @Override
-    protected List<EpisodeDateInfo> refreshSelectionFromPrefs() {
+    protected List<EpisodeDateInfo> getCircleDateList() {
         // Holds only the dates. Returns null when there is no program data.
         List<EpisodeDateInfo> list = new ArrayList<>();
         List<EpisodeAll.ProgramsDetail> programsInfo = getCurrentDatePrograms();
@@ -686,17 +698,17 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     private boolean isSameSelection() {
         int selectTagIndex = spUtils.getInt("SPTAGLASTINDEX", 0);
         int channelIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
-        int dateIndex = spUtils.getInt(mChannel.getLives_name(), 0);
-        boolean menu = this.menuShown;
-        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms tags " + selectTagIndex + " ? " + selectTypeIndex);
-        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms channels " + channelIndex + " ? " + selectChannelIndex);
-        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms times " + dateIndex + " ? " + selectDateIndex);
+        int dateIndex = spUtils.getInt(currentEpisode.getLives_name(), 0);
+        boolean menu = this.isMenuShowing;
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms tags " + selectTagIndex + " ? " + selectedTypeIndex);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms channels " + channelIndex + " ? " + selectedChannelIndex);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms times " + dateIndex + " ? " + selectedDateIndex);
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "isUserOperation " + isUserOperation + " 不显示菜单的时候 ：!menuShowed " + menu);
         // Counts as the same selection only if tag, channel and date all match, the menu is shown,
         // and the user has not made a selection since.
-        if (selectTypeIndex == selectTagIndex &&
-                channelIndex == selectChannelIndex &&
-                dateIndex == selectDateIndex &&
+        if (selectedTypeIndex == selectTagIndex &&
+                channelIndex == selectedChannelIndex &&
+                dateIndex == selectedDateIndex &&
                 menu && !isUserOperation) {
             com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic1", "NextPrograms 没换别的分类继续。");
             return true;

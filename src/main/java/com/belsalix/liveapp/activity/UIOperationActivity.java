@@ -8,14 +8,14 @@ import com.belsalix.liveapp.R;
 
 public class UIOperationActivity extends AnalyticsActivity {
     @Override
-    protected void onPanelToggle(boolean isShow, String openMethod) {
+    protected void setMenuVisible(boolean isShow, String openMethod) {
         boolean flag = ShowHelper.isEnabled();
         LogUtils.debug("ShowOrNot", "22flag " + flag);
 
         if (flag) {
             LogUtils.debug("ShowOrNot", "4flag " + isShow);
             panelHidden = !isShow;
-            super.onPanelToggle(isShow, openMethod);
+            super.setMenuVisible(isShow, openMethod);
         } else {
             LogUtils.debug("ShowOrNot", "33flag " + flag);
         }
@@ -31,18 +31,18 @@ public class UIOperationActivity extends AnalyticsActivity {
     protected void handleTouchAction(int action) {
         switch (action) {
             case MotionEvent.ACTION_UP:
-                if (touchPanelEnabled) {
-                    if (!panelLocked) {
-                        if (panelOpen) {
-                            setPanelVisible(false);
+                if (touchEnabled) {
+                    if (!isMenuShowing) {
+                        if (isLoadingShown) {
+                            showSeekBarLayout(false);
                         } else {
-                            setPanelVisible(true);
+                            showSeekBarLayout(true);
                         }
                     } else {
-                        onPanelToggle(panelHidden, "touch");
+                        setMenuVisible(panelHidden, "touch");
                     }
                 } else {
-                    onPanelToggle(panelHidden, "touch");
+                    setMenuVisible(panelHidden, "touch");
                 }
                 break;
         }
@@ -56,17 +56,17 @@ public class UIOperationActivity extends AnalyticsActivity {
     }
 
     @Override
-    public void onItemFocused(int viewId, View currentView, int currentPosition) {
-        super.onItemFocused(viewId, currentView, currentPosition);
+    public void onItemSelect(int viewId, View currentView, int currentPosition) {
+        super.onItemSelect(viewId, currentView, currentPosition);
     }
 
     @Override
     protected void onItemClick(int id, View view, int position) {
-        handleItemSelect(id, view, position, "phoneclick");
+        onEpisodeChanged(id, view, position, "phoneclick");
     }
 
     @Override
-    protected void handleItemSelect(int id, View view, int position, String openMethod) {
+    protected void onEpisodeChanged(int id, View view, int position, String openMethod) {
         if (openMethod.equalsIgnoreCase("phoneclick")) {
             phoneClick = true;
             switch (id) {
@@ -85,14 +85,14 @@ public class UIOperationActivity extends AnalyticsActivity {
 
         switch (id) {
             case R.id.viewGroupChannel:
-                setListFocus(true);
-                boolean canSelectChannel = canSelectChannel();
+                setChannelListVisible(true);
+                boolean canSelectChannel = updateAnimState();
 
                 if (canSelectChannel) {
-                    applyChannelIndex(position);
-                    channelIndex = position;
-                    listManager.getChannelList().setSelectItem(channelIndex);
-                    listManager.getChannelList().refresh();
+                    refreshGroupFocus(position);
+                    selectedChannelIndex = position;
+                    episodePanel.getChannelGroup().setSelectItem(selectedChannelIndex);
+                    episodePanel.getChannelGroup().refresh();
                     LogUtils.debug("onclickchannel", "手机点击了频道 setSelectItem ：" + currentIndex());
 
 
@@ -103,48 +103,48 @@ public class UIOperationActivity extends AnalyticsActivity {
 
                 break;
             case R.id.viewGroupEpisode:
-                setListFocus(false);
-                episodeIndex = position;
-                listManager.getEpisodeList().setSelectItem(episodeIndex);
-                listManager.getEpisodeList().refresh();
+                setChannelListVisible(false);
+                lastProgramIndex = position;
+                episodePanel.getEpisodeGroup().setSelectItem(lastProgramIndex);
+                episodePanel.getEpisodeGroup().refresh();
                 break;
             case R.id.viewGroupChannelType:
-                channelTypeIndex = position;
-                listManager.getChannelTypeList().setSelectItem(channelTypeIndex);
+                selectedTypeIndex = position;
+                episodePanel.getChannelTypeGroup().setSelectItem(selectedTypeIndex);
                 LogUtils.debug("itemview", "itemview " + view);
-                listManager.getChannelTypeList().refresh();
+                episodePanel.getChannelTypeGroup().refresh();
                 break;
             case R.id.viewGroupEpTime:
-                epTimeIndex = position;
-                listManager.getEpTimeList().setSelectItem(epTimeIndex);
-                listManager.getEpTimeList().refresh();
+                selectedDateIndex = position;
+                episodePanel.getDateGroup().setSelectItem(selectedDateIndex);
+                episodePanel.getDateGroup().refresh();
                 break;
 
             case R.id.viewGroupSetting:
-                settingManager.getSettingList().setSelectItem(position);
-                settingManager.getSettingList().getAdapter().notifyDataSetChanged();
-                settingManager.handleSettingSelect(position);
+                sidePanel.getMenuGroup().setSelectItem(position);
+                sidePanel.getMenuGroup().getAdapter().notifyDataSetChanged();
+                sidePanel.showMenu(position);
                 break;
             case R.id.viewGroupSettingItem:
-                settingManager.getSettingItemList().setSelectItem(position);
-                settingManager.getSettingItemList().getAdapter().notifyDataSetChanged();
+                sidePanel.getItemGroup().setSelectItem(position);
+                sidePanel.getItemGroup().getAdapter().notifyDataSetChanged();
                 break;
             default:
                 break;
         }
 
-        onSelectPosition(id, position);
+        onChannelItemSelected(id, position);
 
-        super.dispatchItemClick(id, view, position);
+        super.onPageItemClick(id, view, position);
     }
 
     @Override
-    public void dispatchItemClick(int id, View view, int position) {
+    public void onPageItemClick(int id, View view, int position) {
 
         if (isTouchEnabled()) {
             onItemClick(id, view, position);
         } else {
-            super.dispatchItemClick(id, view, position);
+            super.onPageItemClick(id, view, position);
         }
     }
 }

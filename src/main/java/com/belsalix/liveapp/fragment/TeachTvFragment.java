@@ -127,7 +127,7 @@ public class TeachTvFragment extends BaseFragment {
                 btnTeachDown.setNextFocusDownId(knowButton.getId());
                 knowButton.setOnKeyCallBack(new CusButtonServiceCusList.KeyCallBack() {
                     @Override
-                    public void onKey(int keyCode, KeyEvent keyEvent) {
+                    public void onKeyPressed(int keyCode, KeyEvent keyEvent) {
                         // Reacts on key release only, so one press moves focus once.
                         if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {

@@ -14,6 +14,8 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * One shared instance holding two lazily built Retrofit clients and a map from each pending
@@ -36,12 +38,16 @@ public class RetrofitClient {
 
     /**
      * A null observable is ignored and its callback is never invoked. The method name is stored
-     * via setMessage; desUrlEndNode is not used.
+     * via setMessage. A non-empty desUrlEndNode is the address asked (GET) in place of the
+     * observable's own; callers whose observable carries its address pass "".
      */
     public void request(Observable<String> observable, int code,String desUrlEndNode,String method, RequestCallback callback) {
         if(observable==null)
         {
             return;
+        }
+        if (desUrlEndNode != null && desUrlEndNode.length() > 0) {
+            observable = createService(UrlApi.class).get(desUrlEndNode);
         }
         callback.setCode(code);
         callback.setMessage(method);
@@ -144,6 +150,11 @@ public class RetrofitClient {
 
     }
 
+
+    private interface UrlApi {
+        @GET
+        Observable<String> get(@Url String url);
+    }
 
     public void onResult(String result) {
 

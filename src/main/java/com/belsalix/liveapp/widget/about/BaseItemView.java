@@ -11,7 +11,7 @@ import com.belsalix.liveapp.widget.cusGroupWidget.AnimationManager;
 import com.belsalix.liveapp.widget.cusGroupWidget.CusListViewGroup;
 import com.belsalix.liveapp.widget.cusGroupWidget.FocusViewManager;
 import com.belsalix.liveapp.widget.cusGroupWidget.ItemFrameLayout;
-import com.belsalix.liveapp.widget.cusWidget.DialogFactory;
+import com.belsalix.liveapp.widget.cusWidget.FullscreenLoadingDialog;
 import com.belsalix.liveapp.widget.itemviewUserAbout.LoginPanelView;
 import com.belsalix.liveapp.widget.itemviewUserAbout.LoginView;
 import com.belsalix.liveapp.widget.pagestack.PageNavigator;
@@ -26,7 +26,7 @@ import java.util.List;
 public abstract class BaseItemView {
 
 
-    private CusListViewGroup listGroup;
+    protected CusListViewGroup listGroup;
 
     protected FocusViewManager container;
 
@@ -196,7 +196,7 @@ public abstract class BaseItemView {
         this.clickListener = l;
     }
 
-    private DialogFactory.LoadingDialog mm;
+    private FullscreenLoadingDialog mm;
 
     protected void showMessageRes(Context context, int r) {
         this.showMessage(context, context.getResources().getString(r));
@@ -209,7 +209,7 @@ public abstract class BaseItemView {
         if (mm != null && mm.isShowing()) {
             mm.dismiss();
         } else if (mm == null) {
-            mm = DialogFactory.createLoadingDialog(ctx, text);
+            mm = new FullscreenLoadingDialog(ctx);
         }
         mm.setMessage(text);
         mm.show();

@@ -137,7 +137,7 @@ public class EpisodeCusGroup extends BaseItemView {
      */
     private boolean isCurrentChannelSelected(){
         int postion = channelGroup.getSelectItem();
-        int curChanne = spUtils.getInt("SP_CURRENT_CHANNEL_ID");
+        int curChanne = storage.getInt("SP_CURRENT_CHANNEL_ID");
         if(postion<channels.size()){
             return channels.get(postion).getLives_lid()==curChanne;
         }
@@ -148,12 +148,12 @@ public class EpisodeCusGroup extends BaseItemView {
      * focused or selected type row.
      */
     private boolean isCurrentTypeSelected(){
-        boolean shouldShow = typeIndex == spUtils.getInt("SPTAGLASTINDEX");
-        LogUtils.debug("isCurrentType"," isCurrentType=="+shouldShow+" typeIndex:"+typeIndex+"  sp="+spUtils.getInt("SPTAGLASTINDEX"));
+        boolean shouldShow = typeIndex == storage.getInt("SPTAGLASTINDEX");
+        LogUtils.debug("isCurrentType"," isCurrentType=="+shouldShow+" typeIndex:"+typeIndex+"  sp="+storage.getInt("SPTAGLASTINDEX"));
         return shouldShow;
     }
     /**
-     * Without a date group the position is taken as 0. A position that is not below the program
+     * Without a date group the position is taken as 0. A position that is not below the date
      * count gives false.
      */
     private boolean isCurrentDateSelected(){
@@ -161,8 +161,8 @@ public class EpisodeCusGroup extends BaseItemView {
         if(episodeTimeGroup!=null){
             postion= episodeTimeGroup.getSelectItem();
         }
-        if(postion<programs.size()){
-            return postion==spUtils.getInt("SPDATELASTINDEX");
+        if(postion<dates.size()){
+            return postion==storage.getInt("SPDATELASTINDEX");
         }
         return false;
     }
@@ -223,10 +223,10 @@ public class EpisodeCusGroup extends BaseItemView {
                 Log.i(logTag, "adapternofocus " + position+" isChannelShowed "+channelShowed+"上下键切换分类");
                 ImageView indicateimg = ((ImageView)contentView.findViewById(R.id.img_item_channel_type_indicate));
                 indicateimg.setVisibility(View.INVISIBLE);
-                if(spUtils.getInt("SPTAGLASTINDEX") == position) {
+                if(storage.getInt("SPTAGLASTINDEX") == position) {
                     TextView channel_type_name = ((TextView) contentView.findViewById(R.id.text_item_channel_type_name));
                     ImageView icon = ((ImageView) contentView.findViewById(R.id.item_icon));
-                    channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                    channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }
                 break;
             case R.id.viewGroupChannel:
@@ -237,32 +237,32 @@ public class EpisodeCusGroup extends BaseItemView {
                 indicateimg1.setVisibility(View.INVISIBLE);
                 channel_name.setTranslationX(0);
                 channel_episod.setTranslationX(0);
-                if (channels.get(position).getLives_lid() == spUtils.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()) {
-                    channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                    channel_episod.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                if (channels.get(position).getLives_lid() == storage.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()) {
+                    channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                    channel_episod.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }else{
-                    channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                    channel_episod.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                    channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                    channel_episod.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                 }
                 break;
             case R.id.viewGroupEpTime:
-                Log.i("adapternofocus","no focus episode "+position+"  = SP "+spUtils.getInt("SPDATELASTINDEX"));
+                Log.i("adapternofocus","no focus episode "+position+"  = SP "+storage.getInt("SPDATELASTINDEX"));
                 ImageView time_indicate = (ImageView)contentView.findViewById(R.id.img_item_date_indicate);
                 TextView time_item_date = (TextView)contentView.findViewById(R.id.text_item);
                 TextView time_item_time = (TextView)contentView.findViewById(R.id.time_item);
-                if(position == spUtils.getInt("SPDATELASTINDEX")&&isCurrentChannelSelected()){
+                if(position == storage.getInt("SPDATELASTINDEX")&&isCurrentChannelSelected()){
                     if(time_item_date!=null){
-                        time_item_date.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        time_item_date.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
                     if(time_item_time!=null){
-                        time_item_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        time_item_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
                 }else {
                     if(time_item_date!=null){
-                        time_item_date.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        time_item_date.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                     }
                     if(time_item_time!=null){
-                        time_item_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        time_item_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                     }
                 }
                 time_indicate.setVisibility(View.INVISIBLE);
@@ -275,25 +275,25 @@ public class EpisodeCusGroup extends BaseItemView {
                 TextView episodeTag = (TextView) contentView.findViewById(R.id.play_tag);
                 episodeImg.setVisibility(View.INVISIBLE);
                 episodeName.setTranslationX(0);
-                if(position==spUtils.getInt("SPPROGRAMLASTINDEX")&&isCurrentChannelSelected()&&isCurrentDateSelected()&&isCurrentTypeSelected()){
+                if(position==storage.getInt("SPPROGRAMLASTINDEX")&&isCurrentChannelSelected()&&isCurrentDateSelected()&&isCurrentTypeSelected()){
                     if(episodeName!=null){
-                        episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
                     if(episodeTag!=null){
-                        episodeTag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        episodeTag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
                     if(episodeTime!=null){
-                        episodeTime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        episodeTime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
                 }else {
                     if(episodeName!=null){
-                        episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                     }
                     if(episodeTag!=null){
-                        episodeTag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        episodeTag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                     }
                     if(episodeTime!=null){
-                        episodeTime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        episodeTime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                     }
                 }
                 break;
@@ -311,7 +311,7 @@ public class EpisodeCusGroup extends BaseItemView {
                 LogUtils.debug("itemFocusSelect","has focus channel 分类获取焦点");
                 TextView channel_type_name = ((TextView)contentView.findViewById(R.id.text_item_channel_type_name));
                 ImageView icon = ((ImageView)contentView.findViewById(R.id.item_icon));
-                channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), android.R.color.white));
+                channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), android.R.color.white));
                 ((ImageView)contentView.findViewById(R.id.img_item_channel_type_indicate)).setVisibility(View.VISIBLE);
                 typeIndex = position;
                 // Moving to a type row stops any channel-name scroll that is still running.
@@ -325,8 +325,8 @@ public class EpisodeCusGroup extends BaseItemView {
                 ImageView channelImgView1 = (ImageView) contentView.findViewById(R.id.img_item_channel_indicate);
                 TextView channelName1 = (TextView)contentView.findViewById(R.id.text_item_channel_episodeName);
                 TextView channelEpisodeName = (TextView)contentView.findViewById(R.id.text_item_channel_name);
-                channelName1.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                channelEpisodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                channelName1.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                channelEpisodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                 if(position < channels.size()){
                     // The focus path uses a threshold of more than 7 characters for loop channels
                     // and more than 8 for the rest.
@@ -362,9 +362,9 @@ public class EpisodeCusGroup extends BaseItemView {
                 }else {
                    if(startMarquee(episodeName) != null)startMarquee(episodeName).cancel();
                 }
-                episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                episodeTag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                episodeTime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                episodeTag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                episodeTime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                 episodeImg.setVisibility(View.VISIBLE);
                 break;
             case R.id.viewGroupEpTime:
@@ -372,8 +372,8 @@ public class EpisodeCusGroup extends BaseItemView {
                 TextView time_item_date = (TextView)contentView.findViewById(R.id.text_item);
                 TextView time_item_time = (TextView)contentView.findViewById(R.id.time_item);
                 time_indicate.setVisibility(View.VISIBLE);
-                time_item_date.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                time_item_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                time_item_date.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                time_item_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                 break;
         }
     }
@@ -397,9 +397,9 @@ public class EpisodeCusGroup extends BaseItemView {
     private class TouchListener implements ListCallbacks.OnGroupTouchListener {
 
         @Override
-        public void onGroupTouch(int id) {
+        public void onTouch(int id) {
             if(indexListener!=null){
-                indexListener.onGroupTouch(id);
+                indexListener.onIndexChanged(id);
             }
         }
     }
@@ -407,11 +407,11 @@ public class EpisodeCusGroup extends BaseItemView {
     private class ItemSelectListener implements ListCallbacks.OnItemSelectListener {
 
         @Override
-        public void onItemSelect(int id, View contentView, int position, boolean hasFocus) {
+        public void onItemSelected(int id, View contentView, int position, boolean hasFocus) {
             LogUtils.debug("adapternofocus","onItemSelectListener channnel - 频道没有获取焦点");
             if(hasFocus){
                 if(clickListener!=null){
-                    clickListener.onItemSelected(id, contentView, position);
+                    clickListener.onItemLongClick(id, contentView, position);
                 }
                 onItemFocused(id,contentView,position);
             }else {
@@ -435,8 +435,8 @@ public class EpisodeCusGroup extends BaseItemView {
                         ImageView indicateimg = ((ImageView)contentView.findViewById(R.id.img_item_channel_type_indicate));
                         TextView tv_channel_type = ((TextView)contentView.findViewById(R.id.text_item_channel_type_name));
                         ImageView icon = ((ImageView)contentView.findViewById(R.id.item_icon));
-                        if(spUtils.getInt("SPTAGLASTINDEX") == position) {
-                            tv_channel_type.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        if(storage.getInt("SPTAGLASTINDEX") == position) {
+                            tv_channel_type.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         }
                         indicateimg.setVisibility(View.INVISIBLE);
                     }
@@ -446,9 +446,9 @@ public class EpisodeCusGroup extends BaseItemView {
                         TextView channel_episodeName = (TextView) contentView.findViewById(R.id.text_item_channel_episodeName);
                         // The position is bounds-checked first because the group may ask for rows
                         // past the end of the channel list.
-                        if (position<channels.size()&&channels.get(position).getLives_lid() == spUtils.getInt("SP_CURRENT_CHANNEL_ID")) {
-                            channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        if (position<channels.size()&&channels.get(position).getLives_lid() == storage.getInt("SP_CURRENT_CHANNEL_ID")) {
+                            channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         }
                     }
                 }
@@ -462,7 +462,7 @@ public class EpisodeCusGroup extends BaseItemView {
             tagGroupBackground(id);
             switchList(id);
             if(selectListener!=null){
-                selectListener.onItemClicked(id, v, po);
+                selectListener.onItemClick(id, v, po);
             }
         }
     }
@@ -512,17 +512,17 @@ public class EpisodeCusGroup extends BaseItemView {
                 LogUtils.debug("hideMenu","7"+isChannelTypeSelected);
                 if(isChannelTypeSelected) {
                     indicator_icon.setVisibility(View.VISIBLE);
-                    tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(),android.R.color.white));
+                    tv_channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(),android.R.color.white));
                 }else {
-                    tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                    tv_channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }
             }else{
                 LogUtils.debug("hideMenu","8"+isChannelTypeSelected);
                 if(isChannelTypeSelected) {
                     indicator_icon.setVisibility(View.INVISIBLE);
-                    tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(),android.R.color.white));
+                    tv_channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(),android.R.color.white));
                 }else{
-                    tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), android.R.color.white));
+                    tv_channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), android.R.color.white));
                 }
             }
             // Drawing updates typeIndex from the group selection, so isCurrentTypeSelected depends
@@ -598,8 +598,8 @@ public class EpisodeCusGroup extends BaseItemView {
             if(group.getSelectItem() == i){
                 if(isChannelSelected){
                     indicateImg.setVisibility(View.VISIBLE);
-                    tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                    tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                    tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                    tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                     // The marquee scrolls whichever text is visible for this channel kind, and
                     // only once it is longer than 8 characters.
                     if(channels.get(i).getCircleTag() == 0){//循环频道时滚动频道名
@@ -626,20 +626,20 @@ public class EpisodeCusGroup extends BaseItemView {
                     if(i<channels.size()){
                         LogUtils.debug("channeladapternotify","不显示红色背景，白色字体");
                         if(isCurrentChannelSelected()&&isCurrentTypeSelected()){
-                            tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             LogUtils.debug("channeladapternotify","显示红色字体 isShowColor:"+isCurrentChannelSelected());
                             LogUtils.debug("setcolor","AdapterChannel() 1.-- channel item 文字标红"+isCurrentTypeSelected());
                         }else {
                             LogUtils.debug("channeladapternotify","isShowColor :"+isCurrentChannelSelected()+" isCurrentType():"+isCurrentTypeSelected());
                         }
-                        if(channels.get(i).getLives_lid() == spUtils.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()){
-                            tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        if(channels.get(i).getLives_lid() == storage.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()){
+                            tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             LogUtils.debug("setcolor","AdapterChannel() 2.-- channel item 文字标红"+isCurrentTypeSelected());
                         }else{
-                            tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                            tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                         }
                     }
                 }
@@ -652,13 +652,13 @@ public class EpisodeCusGroup extends BaseItemView {
                 LogUtils.debug("animatorstart","频道 节目名 滚动动画恢复0");
                 LogUtils.debug("channeladapternotif--no","parentGroup.getSelectItem() != position");
                 if(i < channels.size()) {
-                    if(channels.get(i).getLives_lid()==spUtils.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()){
-                        tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                        tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                    if(channels.get(i).getLives_lid()==storage.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()){
+                        tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         LogUtils.debug("setcolor","AdapterChannel() 3.-- channel item 文字标红");
                     }else {
-                        tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                        tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                     }
                 }
             }
@@ -809,9 +809,9 @@ public class EpisodeCusGroup extends BaseItemView {
                         }else {
                             if(currentAnimator != null) currentAnimator.cancel();
                         }
-                        play_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                        play_tag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                        play_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        play_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        play_tag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        play_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                         if(isLoopProgram()){
                             playIcon.setVisibility(View.GONE);
                             play_tag.setVisibility(View.VISIBLE);
@@ -819,28 +819,28 @@ public class EpisodeCusGroup extends BaseItemView {
                         }
                     }else{
                         indicateImg.setVisibility(View.INVISIBLE);
-                        LogUtils.debug("AdapterEpisode","PlayNextLogic1 ^^^^^^刷新 节目列位置=  getSelectItem = " + postion+" sp:"+spUtils.getInt("SPPROGRAMLASTINDEX",0)+" == position :"+i+" 当前频道 "+isCurrentChannelSelected());
+                        LogUtils.debug("AdapterEpisode","PlayNextLogic1 ^^^^^^刷新 节目列位置=  getSelectItem = " + postion+" sp:"+storage.getInt("SPPROGRAMLASTINDEX",0)+" == position :"+i+" 当前频道 "+isCurrentChannelSelected());
                         if (isCurrentChannelSelected()&&i == postion&&isCurrentTypeSelected()&&isCurrentDateSelected()) {
                             LogUtils.debug("AdapterEpisode", "PlayNextLogic1 节目单adapter 刷新了");
-                            play_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            play_tag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            play_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            play_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            play_tag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            play_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             if(isLoopProgram()){
                                 playIcon.setVisibility(View.GONE);
                                 play_tag.setVisibility(View.VISIBLE);
                                 play_tag.setText("播放中");
                             }
                         }else{
-                            LogUtils.debug("AdapterEpisode", "节目单adapter 不刷新"+"isShowColor : "+isCurrentChannelSelected()+ " position:" + i + "  =  " + spUtils.getInt("SPPROGRAMLASTINDEX"));
+                            LogUtils.debug("AdapterEpisode", "节目单adapter 不刷新"+"isShowColor : "+isCurrentChannelSelected()+ " position:" + i + "  =  " + storage.getInt("SPPROGRAMLASTINDEX"));
                         }
                     }
                 } else {
                     play_name.setTranslationX(0);
                     LogUtils.debug("AdapterEpisode", "节目滚动动画恢复0");
                     indicateImg.setVisibility(View.INVISIBLE);
-                    play_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                    play_tag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                    play_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                    play_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                    play_tag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                    play_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                 }
             }
 
@@ -940,11 +940,11 @@ public class EpisodeCusGroup extends BaseItemView {
                 ImageView indicator_icon = ((ImageView)contentView.findViewById(R.id.img_item_channel_type_indicate));
                     if(channel_type_name!=null){
                         tagIndex = group.getSelectItem();
-                        int typeLastIndex = spUtils.getInt("SPTAGLASTINDEX");
+                        int typeLastIndex = storage.getInt("SPTAGLASTINDEX");
                         if(typeLastIndex==tagIndex){
-                            channel_type_name.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
+                            channel_type_name.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                         }else{
-                            channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                            channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                         }
                     }
                     if(indicator_icon!=null){
@@ -958,21 +958,21 @@ public class EpisodeCusGroup extends BaseItemView {
                     ImageView channel_indicate_img = ((ImageView) contentView.findViewById(R.id.img_item_channel_indicate));
                     TextView channel_episodeName = ((TextView) contentView.findViewById(R.id.text_item_channel_episodeName));
                     TextView channel_name = ((TextView) contentView.findViewById(R.id.text_item_channel_name));
-                    int channelPlaying = spUtils.getInt("SP_CURRENT_CHANNEL_ID");
+                    int channelPlaying = storage.getInt("SP_CURRENT_CHANNEL_ID");
                     if(channels.get(group.getSelectItem()).getLives_lid() == channelPlaying&&isCurrentTypeSelected()){
                         if(channel_name!=null){
-                            channel_name.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
+                            channel_name.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                             LogUtils.debug("setcolor","reverViews() channel item 文字标红");
                         }
                         if(channel_episodeName!=null){
-                            channel_episodeName.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
+                            channel_episodeName.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                         }
                     }else{
                         if(channel_name!=null){
-                            channel_name.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
+                            channel_name.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
                         }
                         if(channel_episodeName!=null){
-                            channel_episodeName.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
+                            channel_episodeName.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
                         }
                     }
                     if(channel_indicate_img!=null){
@@ -990,19 +990,19 @@ public class EpisodeCusGroup extends BaseItemView {
                     TextView dateitem = (TextView)contentView.findViewById(R.id.text_item);
                     TextView dateitemtime = (TextView)contentView.findViewById(R.id.time_item);
                     ImageView time_indicate = (ImageView)contentView.findViewById(R.id.img_item_date_indicate);
-                    if(group.getSelectItem() == spUtils.getInt("SPDATELASTINDEX")&&isCurrentChannelSelected()){
+                    if(group.getSelectItem() == storage.getInt("SPDATELASTINDEX")&&isCurrentChannelSelected()){
                         if (dateitem != null) {
-                            dateitem.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
+                            dateitem.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                         }
                         if(dateitemtime!=null){
-                            dateitemtime.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
+                            dateitemtime.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                         }
                     }else{
                         if (dateitem != null) {
-                            dateitem.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
+                            dateitem.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
                         }
                         if(dateitemtime!=null){
-                            dateitemtime.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
+                            dateitemtime.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
                         }
                     }
                     if(time_indicate!=null){
@@ -1021,28 +1021,28 @@ public class EpisodeCusGroup extends BaseItemView {
                         episodeImg.setVisibility(View.INVISIBLE);
                     }
                     int currentSelected = group.getSelectItem();
-                    int selectedPogramTag = spUtils.getInt("SPPROGRAMLASTINDEX");
+                    int selectedPogramTag = storage.getInt("SPPROGRAMLASTINDEX");
                     // Unlike the focus-loss path, the date match is not checked here.
                     if(currentSelected == selectedPogramTag&&isCurrentChannelSelected()&&isCurrentTypeSelected()){
                         if (episodeName != null) {
-                            episodeName.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
+                            episodeName.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                         }
                         LogUtils.debug("setcolor","reverViews() program item 文字标红");
                         if(episodeTag!=null){
-                                episodeTag.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
+                                episodeTag.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                         }
                         if(episodeTime!=null){
-                            episodeTime.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
+                            episodeTime.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                         }
                     }else{
                         if (episodeName != null) {
-                            episodeName.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
+                            episodeName.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
                         }
                         if(episodeTag!=null){
-                            episodeTag.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
+                            episodeTag.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
                         }
                         if(episodeTime!=null){
-                            episodeTime.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
+                            episodeTime.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
                         }
                     }
                 }
@@ -1075,20 +1075,20 @@ public class EpisodeCusGroup extends BaseItemView {
                 if(postion == i){
                     if(shouldShowColor){
                         time_indicate.setVisibility(View.VISIBLE);
-                        dateitem.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                        dateitemtime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        dateitem.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        dateitemtime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
             }else{
                         time_indicate.setVisibility(View.INVISIBLE);
                         if(isCurrentChannelSelected()) {
-                            dateitem.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            dateitemtime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            dateitem.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            dateitemtime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         }
 
                     }
             }else{
                     time_indicate.setVisibility(View.INVISIBLE);
-                    dateitem.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                    dateitemtime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                    dateitem.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                    dateitemtime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                 }
             return super.getView(i, view, viewGroup);
         }

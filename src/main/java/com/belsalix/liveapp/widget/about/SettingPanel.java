@@ -147,8 +147,8 @@ public class SettingPanel extends BaseItemView {
     @Override
     public void hide(){
         shown = false;
-        hide(menuGroup);
-        hide(itemGroup);
+        resetGroup(menuGroup);
+        resetGroup(itemGroup);
 
         menuGroup.setSelectItem(0);
         menuGroup.getAdapter().notifyDataSetChanged();
@@ -161,8 +161,8 @@ public class SettingPanel extends BaseItemView {
      * inactive therefore do not rebuild the option list.
      */
     public boolean canShow(int groupId){
-        boolean groupActive = container.isGroupActive(groupId);
-        boolean active = container.isActive();
+        boolean groupActive = container.containsGroup(groupId);
+        boolean active = container.getHasNextFocus();
         return groupActive && active;
     }
 
@@ -242,7 +242,7 @@ public class SettingPanel extends BaseItemView {
         storage.putBoolean("SPNAME_RECORD_KB_STATE", state);
         // 3：换台方式
         if (dataListener != null){
-            dataListener.onFlagChanged(3, state);
+            dataListener.onResult(3, state);
         }
         // 记录用户已手动设置过换台方式
         storage.putBoolean("SPNAME_RECORD_USERPUT_KB", true);
@@ -276,7 +276,7 @@ public class SettingPanel extends BaseItemView {
             // 4：解码方式
             if (dataListener != null){
                 // Value id 4 identifies the decoder type to the listener.
-                dataListener.onValueChanged(4, newDecoder);
+                dataListener.onResult(4, newDecoder);
             }
         }else{
             if (newDecoder == 1){
@@ -370,10 +370,10 @@ public class SettingPanel extends BaseItemView {
             // returns early on null.
             if (isOnFocus){
                 switchList(groupId);
-                focusGroup(groupId);
+                tagGroupBackground(groupId);
 
                 if (clickListener != null){
-                    clickListener.onItemEvent(groupId, focusView, position);
+                    clickListener.onItemLongClick(groupId, focusView, position);
                 }
 
                 ImageView xuanxiang = (ImageView) focusView.findViewById(R.id.img_item_setting);
@@ -391,7 +391,7 @@ public class SettingPanel extends BaseItemView {
                     return;
                 }
 
-                CusListViewGroup currentGroup = container.getCurrentGroup("seting no focus");
+                CusListViewGroup currentGroup = container.getFocusedGroup("seting no focus");
                 ImageView gou = (ImageView) focusView.findViewById(R.id.img_item_setting);
                 TextView gouTv = (TextView) focusView.findViewById(R.id.text_item_setting);
                 // In the group that still holds focus, only the check mark is hidden. When the
@@ -412,10 +412,10 @@ public class SettingPanel extends BaseItemView {
         @Override
         public void onItemClick(View view, int groupId, int position) {
             switchList(groupId);
-            focusGroup(groupId);
+            tagGroupBackground(groupId);
 
             if (selectListener != null){
-                selectListener.onItemEvent(groupId, view, position);
+                selectListener.onItemClick(groupId, view, position);
             }
 
             // Only clicks in the option list change settings. A click in the category list only
@@ -433,7 +433,7 @@ public class SettingPanel extends BaseItemView {
         @Override
         public void onTouch(int groupId) {
             if (indexListener != null){
-                indexListener.onGroupTouch(groupId);
+                indexListener.onIndexChanged(groupId);
             }
         }
     }

@@ -30,6 +30,7 @@ import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.config.AppConfig;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.logic.LoginLogic;
+import com.belsalix.liveapp.model.InterfaceBack;
 import com.belsalix.liveapp.util.network.RequestCallback;
 import com.belsalix.liveapp.util.network.RetrofitClient;
 import com.belsalix.liveapp.widget.itemviewUserAbout.BaseSubView;
@@ -140,14 +141,16 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The short link comes from preferences; when it is null the share still goes ahead below
-        // with a null shareUrl.
+        // The short link comes from preferences; when it is null it is fetched first, and the
+        // click is replayed once ShareCallback has stored it.
         shareUrl = spUtils.getString("SP_SHORT_LINK_URL");
         if (shareUrl == null) {
             clickedView = view; //记住被点击的分享按钮
             ShortLink shareHandler = RetrofitClient.getInstance().createService(ShortLink.class);
             String longUrl = AppConfig.SHORT_LINK_LONG_URL + "&serviceid=" + LoginLogic.getInstance().getUsername() + "&flag=1";
             LogUtils.debug("getshortlink", " click icon 获取短链接 --- "+longUrl);
+            RetrofitClient.getInstance().request(shareHandler.getShort(longUrl), 7, "", "TAG_SHORT_LINK", shareCallback);
+            return;
         } else {
             LogUtils.debug("getshortlink", " 222click icon 获取短链接 --- "+shareUrl);
         }
@@ -356,6 +359,11 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
 
         @Override
         public void onSuccess(String shortUrl, int requestId) {
+            InterfaceBack shortLink = cacheManager.fromJson2(shortUrl, InterfaceBack.class);
+            if (shortLink != null && shortLink.getData() != null) {
+                spUtils.putString("SP_SHORT_LINK_URL", shortLink.getData());
+                onClick(clickedView);
+            }
         }
 
         @Override

@@ -23,6 +23,8 @@ public class FullscreenLoadingDialog extends ProgressDialog {
 	
 	private boolean showMessage = false;
 
+	private CharSequence message;
+
 	/**
 	 * Uses the full screen dialog style, so the content covers the whole window.
 	 */
@@ -42,6 +44,20 @@ public class FullscreenLoadingDialog extends ProgressDialog {
 		messageView = (TextView) findViewById(R.id.progressdialog_allscreen_text);
 		if(showMessage){
 			messageView.setVisibility(View.VISIBLE);
+			messageView.setText(message);
+		}
+	}
+
+	/**
+	 * Shows the text under the loading animation; before onCreate it is kept for onCreate.
+	 */
+	@Override
+	public void setMessage(CharSequence message) {
+		this.message = message;
+		showMessage = true;
+		if (messageView != null) {
+			messageView.setVisibility(View.VISIBLE);
+			messageView.setText(message);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.belsalix.liveapp.application.LiveApplication;
-import com.belsalix.liveapp.widget.cusWidget.DialogFactory;
+import com.belsalix.liveapp.widget.cusWidget.FullscreenLoadingDialog;
 
 /**
  * Base for panels inflated into a parent group; subclasses report enter and exit to a
@@ -15,7 +15,7 @@ import com.belsalix.liveapp.widget.cusWidget.DialogFactory;
  */
 public abstract class BaseSubView {
 
-	private DialogFactory.LoadingDialog loadingDialog;
+	private FullscreenLoadingDialog loadingDialog;
 
 	public boolean isSubViewShowing = false;
 
@@ -150,7 +150,7 @@ public abstract class BaseSubView {
 		if(loadingDialog != null && loadingDialog.isShowing()){
 			loadingDialog.show();
 		}else if(loadingDialog == null){
-				loadingDialog = DialogFactory.createLoadingDialog(context, message);
+				loadingDialog = new FullscreenLoadingDialog(context);
 
 		}
 		loadingDialog.setMessage(message);

@@ -72,10 +72,10 @@ public class LoginPanelView extends LoginView {
         userIcon = (ImageView) this.rootLayout.findViewById(R.id.usericon);
 
         // "-1" means free watching is not limited by date
-        String dateText = "-1".equalsIgnoreCase(spHelper.getString("SP_FREE_WATCH_DATE")) ? canWatchDatesText
+        String dateText = "-1".equalsIgnoreCase(storage.getString("SP_FREE_WATCH_DATE")) ? canWatchDatesText
                 .getResources().getString(R.string.string_no_login_free) : String.format(canWatchDatesText
                 .getResources().getString(R.string.str_watch_dates),
-                spHelper.getString("SP_FREE_WATCH_DATE")) ;
+                storage.getString("SP_FREE_WATCH_DATE")) ;
 
         canWatchDatesText.setText(Html.fromHtml(dateText));
         // Listeners are attached only after every view field above has been assigned; onUpdate
@@ -131,8 +131,8 @@ public class LoginPanelView extends LoginView {
         }
     }
     @Override
-    protected UserInfoView getDefaultSubView(boolean isLonginSuccess) {
-        super.getDefaultSubView(isLonginSuccess);
+    protected UserInfoView showSuccessView(boolean isLonginSuccess) {
+        super.showSuccessView(isLonginSuccess);
         return successView;
     }
 
@@ -290,8 +290,8 @@ public class LoginPanelView extends LoginView {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isShown, String tag) {
-        super.onVisibilityChanged(isShown, tag);
+    protected void updateHidden(boolean isShown, String tag) {
+        super.updateHidden(isShown, tag);
     }
 
     @Override

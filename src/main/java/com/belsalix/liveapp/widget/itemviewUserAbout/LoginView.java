@@ -53,7 +53,11 @@ import io.reactivex.Observable;
 
 import java.util.HashMap;
 
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public class LoginView extends BaseItemView {
 
@@ -391,6 +395,8 @@ public class LoginView extends BaseItemView {
         LoginResponseCallback callback = new LoginResponseCallback();
         Log.d("PlayFormInfo", "request time " + System.currentTimeMillis());
         LogUtils.debug("interFaceResponse", "登录接口开始请求... " + tag);
+        UserLogin userLogin = RetrofitClient.getInstance().createService(UserLogin.class);
+        RetrofitClient.getInstance().request(userLogin.login(tag, map), codeTwo, "", uploadTag, callback);
     }
     public void setLoginListener(final LoginListener loginListener) {
         this.loginListener = loginListener;
@@ -859,6 +865,12 @@ public class LoginView extends BaseItemView {
     public interface Scan {
         @GET("tv/getvalues")
         Observable<String> getConfig();
+    }
+
+    public interface UserLogin {
+        @FormUrlEncoded
+        @POST
+        Observable<String> login(@Url String url, @FieldMap HashMap<String, Object> params);
     }
 
     /**

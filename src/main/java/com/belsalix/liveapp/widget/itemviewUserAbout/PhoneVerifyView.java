@@ -107,13 +107,13 @@ public class PhoneVerifyView extends DuanXinView {
 					if(listener!=null){
 						// Event 4 goes back a level; both back buttons send it, but the confirm
 						// screen's back also hides the verify error first.
-						listener.onEvent(4,true);
+						listener.onSubViewEvent(4,true);
 					}
 					break;
 				case R.id.btn_input_sure_back:
 					phoneVerifyErrorParent.setVisibility(View.GONE);
 					if(listener!=null){
-						listener.onEvent(4,true);
+						listener.onSubViewEvent(4,true);
 					}
 					break;
 			//Go through next level
@@ -123,7 +123,7 @@ public class PhoneVerifyView extends DuanXinView {
 					// with event 1 as country code, two spaces and the number.
 					if(isValidPhone(phoneNumber)){
 						if(listener!=null){
-							listener.onEvent(1,countryCode+"  "+numberInput.getText().toString());
+							listener.onSubViewEvent(1,countryCode+"  "+numberInput.getText().toString());
 						}
 					}
 					break;

@@ -21,9 +21,17 @@ import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.logic.LoginLogic;
 import com.belsalix.liveapp.model.InterfaceBack;
 import com.belsalix.liveapp.util.network.RequestCallback;
+import com.belsalix.liveapp.util.network.RetrofitClient;
+
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public class UserInfoView extends BaseSubView {
 
@@ -159,11 +167,19 @@ public class UserInfoView extends BaseSubView {
 		}
 		String reqRep = AppConfig.logoutUrl;
 		Map<String, String> requestPost = new HashMap<String, String>();
-		requestPost.put("userid", LoginLogic.getInstance().getUserId());
+		requestPost.put("userid", String.valueOf(LoginLogic.getInstance().getUserId()));
 		requestPost.put("devId", LoginLogic.getInstance().getUsername());
 		requestPost.put("logid", LoginLogic.getInstance().getSessionToken());
 		LogUtils.debug("interFaceResponse","请求接口 退出登录开始...");
 		LogUtils.debug("response","主动登出 ："+reqRep);
+		Logout logoutApi = RetrofitClient.getInstance().createService(Logout.class);
+		RetrofitClient.getInstance().request(logoutApi.logout(reqRep, requestPost), logoutType, "", logoutTag, logoutCallback);
+	}
+
+	private interface Logout {
+		@FormUrlEncoded
+		@POST
+		Observable<String> logout(@Url String url, @FieldMap Map<String, String> params);
 	}
 
 	private boolean loggingOut;
@@ -222,7 +238,7 @@ public class UserInfoView extends BaseSubView {
 					sharedPrefs.putString("SP_SHORT_LINK_URL", null);
 					if(listener!=null){
 						LogUtils.debug("USERINFOS","onclick2");
-						listener.onEvent(5,0);
+						listener.onSubViewEvent(5,0);
 					}
 				}else{
 					Toast.makeText(exitButton.getContext(),R.string.str_phone_error_system,Toast.LENGTH_SHORT).show();

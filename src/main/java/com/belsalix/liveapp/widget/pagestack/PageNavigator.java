@@ -220,7 +220,7 @@ public class PageNavigator extends BaseItemView {
         String fragmentClassname = currentPage.getClass().getSimpleName();
         if (fragmentClassname.equalsIgnoreCase(ShareFragment.class.getSimpleName())) {
             popPage(currentPage);
-            setSelectListener(null); //没有currentPage了
+            setSelectListener((BaseFragment) null); //没有currentPage了
             LogUtils.debug(logTag, "分享主页面");
         } else if (fragmentClassname.equalsIgnoreCase(TeachPhoneFragment.class.getSimpleName())
                 || fragmentClassname.equalsIgnoreCase(TeachTvFragment.class.getSimpleName())) {

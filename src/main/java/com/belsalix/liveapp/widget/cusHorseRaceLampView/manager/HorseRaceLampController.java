@@ -3,6 +3,7 @@ package com.belsalix.liveapp.widget.cusHorseRaceLampView.manager;
 import android.view.View;
 
 import com.blankj.utilcode.json.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -61,11 +62,12 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
         this.marqueeView.setVisibility(View.INVISIBLE);
         this.marqueeView.setOnMarqueeListener(this);
         this.marqueeView.setSpeed(getScrollSpeed());
+        loadData();
         return this;
     }
 
     private <T> Observable<T> applySchedulers(Observable<T> upstream) {
-        return upstream.subscribeOn(Schedulers.from(AppConfig.threadPool.getExecutor()));
+        return upstream.subscribeOn(Schedulers.from(AppConfig.threadPool.getExecutor())).observeOn(AndroidSchedulers.mainThread());
     }
 
     protected GsonUtils cache;
@@ -91,7 +93,15 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(model -> {
+                    // The data is in: give the view its speed and start the rotation for the key
+                    // set so far.
+                    if (!isViewNull()) {
+                        marqueeView.setSpeed(getScrollSpeed());
+                    }
+                    selectChannels();
+                    scheduleNext();
+                }, e -> LogUtils.debug("HorseRaceLamp", "loadData failed " + e));
     }
 
     private String channelKey = "";
@@ -221,6 +231,7 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
             case STATE_PENDING: {
                 // Stops when no item has started yet; otherwise keeps looking for one that has.
                 if (hasNoCurrentItem(currentChannels)) {
+                    scheduleNext();
                     break;
                 }
 
