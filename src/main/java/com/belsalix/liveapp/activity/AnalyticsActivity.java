@@ -19,6 +19,15 @@ public class AnalyticsActivity extends ReplayActivity {
         return spUtils.getInt("SPINFOLASTINDEX");
     }
 
+    protected void onPageChanged(int page) {
+    }
+
+    protected void onPageSelected(int page) {
+    }
+
+    protected void onOptionSelected(int optionId) {
+    }
+
     protected static class StatsHelper {
         private boolean tracking = false;
 

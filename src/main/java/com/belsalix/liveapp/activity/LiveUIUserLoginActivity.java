@@ -71,7 +71,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
 
 
     @Override
-    protected LoginView createLoginView() {
+    protected LoginView getLoginView() {
 
         // The view type is chosen only on the first call; later calls reuse the existing loginView
         // and only move focus to its login button.
@@ -81,7 +81,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
             com.blankj.utilcode.util.LogUtils.debug("CheckHDMILogin", "***DEVICE_TYPE==" + deviceType + "---2");
             if (isSpecialDevice) {
                 if (loginView == null) {
-                    loginView = new LoginPanelView(context, groupManager, animationManager, listGroup);
+                    loginView = new LoginPanelView(rootLayout, groupManager, animationManager, menuListGroup);
                 }
                 // isStandardLogin records which login view was built, so that key handling can
                 // tell the panel variant from the standard view.
@@ -89,16 +89,16 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
             } else {
                 if (loginView == null) {
                     com.blankj.utilcode.util.LogUtils.debug("newLoginview", "创建登录view----");
-                    loginView = new LoginView(context, groupManager, animationManager, listGroup);
+                    loginView = new LoginView(rootLayout, groupManager, animationManager, menuListGroup);
                 }
                 isStandardLogin = true;
             }
-            loginView.setNextFocusGroup(listGroup);
+            loginView.setNextFocusGroup(menuListGroup);
             // A callback is attached only when the view is first created, so a reused view keeps
             // the same listener.
             LoginViewCallback callback = new LoginViewCallback();
             loginView.setLoginListener(callback);
-            loginView.setContext(context);
+            loginView.initViews(rootLayout);
         }
         loginView.focusLoginButton();
         return loginView;
@@ -133,7 +133,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
             // it. The next message is queued again from the heartbeat response through
             // checkSsoLogin.
             case checkLoginMessage:
-                if (shouldCheckLogin()) {
+                if (isLoggedIn()) {
                     requestHeartbeat();
                 }
                 break;
@@ -153,12 +153,12 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
     }
 
     @Override
-    protected void onPanelToggle(boolean show, String ACTIVITY_CALLBACKtrue) {
+    protected void setMenuVisible(boolean show, String ACTIVITY_CALLBACKtrue) {
 
         boolean isLoginShow = isLoginShowing();
         // The login view counts as open only while the current page is the login page. On any
         // other page the toggle goes to the parent class.
-        boolean hasGoback = currentPage == loginPage;
+        boolean hasGoback = lastMenuIndex == menuUserIndex;
 
         if (hasGoback) {
             if (!isLoginShow) {
@@ -175,11 +175,11 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
             if (loginView != null) {
                 // While the login view is open, the toggle closes its sub view instead of changing
                 // the panel.
-                loginView.closeSubView(1);
+                loginView.onKeyEvent(1);
             }
         } else {
             com.blankj.utilcode.util.LogUtils.debug("showOrNot", "---父类处理隐藏menu---isLoginShow =" + isLoginShow);
-            super.onPanelToggle(show, ACTIVITY_CALLBACKtrue);
+            super.setMenuVisible(show, ACTIVITY_CALLBACKtrue);
         }
     }
 
@@ -233,7 +233,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
         stringParams.put("guid", LoginLogic.getInstance().getDeviceId());
         stringParams.put("token", "");
         stringParams.put("unionid", openid);
-        stringParams.put("userid", LoginLogic.getInstance().getUserId());
+        stringParams.put("userid", String.valueOf(LoginLogic.getInstance().getUserId()));
         stringParams.put("logid", LoginLogic.getInstance().getLogId());
         RequestCallback callback = new HeartbeatCallback();
         com.blankj.utilcode.util.LogUtils.debug("interFaceResponse", "心跳接口开始请求..." + url);
@@ -312,7 +312,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
                             handler.removeMessages(checkLoginMessage);
                             if (loginView != null) {
                                 // 通过登录view的回调走登出流程
-                                loginView.getSubViewCallback().onEvent(5, 0);
+                                loginView.getSubViewCallback().onSubViewEvent(5, 0);
                             } else {
                                 LoginLogic.getInstance().clearOtherLogin();
                             }
@@ -337,6 +337,12 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
 
     }
 
+    protected void onLoggedIn() {
+    }
+
+    protected void onLoggedOut() {
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -351,20 +357,20 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
 
     private class LoginViewCallback implements LoginView.LoginListener {
         @Override
-        public void onEvent(int what, Object obj) {
+        public void onLoginEvent(int what, Object obj) {
             // Event 1004 is ignored here.
             if (what != 1004) {
                 switch (what) {
                     case 1:
                         boolean loginSuccess = (boolean) obj;
                         if (loginSuccess) {
-                            refreshPanel(true, "ACTIVITY_CALLBACKtrue");
+                            setMenuVisible(true, "ACTIVITY_CALLBACKtrue");
                         } else {
-                            refreshPanel(false, "ACTIVITY_CALLBACKfalse");
+                            setMenuVisible(false, "ACTIVITY_CALLBACKfalse");
                         }
                         break;
                     case 2:
-                        refreshPanel(true, "loginview");
+                        setMenuVisible(true, "loginview");
                         break;
                     case 3:
                         // After login the SSO check starts the heartbeat loop. After logout (case

@@ -30,9 +30,9 @@ public class ShareActivity extends LiveUIUserLoginActivity {
      * call.
      */
     @Override
-    protected PageNavigator createShareView() {
+    protected PageNavigator getOverlayPanel() {
         if (shareView == null) {
-            shareView = new PageNavigator(context, groupManager, animationManager, listGroup);
+            shareView = new PageNavigator(rootLayout, groupManager, animationManager, menuListGroup);
             shareView.setFragmentManager(fragmentManager);
         }
         shareView.setSharePageShown(isSpecialDevice());
@@ -40,12 +40,12 @@ public class ShareActivity extends LiveUIUserLoginActivity {
     }
 
     protected void closeSharePage() {
-        PageNavigator sharePanel = createShareView();
+        PageNavigator sharePanel = getOverlayPanel();
         sharePanel.closeCurrentPage(false);
     }
 
     protected boolean isShareViewShowing() {
-        return createShareView().hasCurrentPage();
+        return getOverlayPanel().hasCurrentPage();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ShareActivity extends LiveUIUserLoginActivity {
         // left.
         closeSharePage();
         if(!isShareViewShowing()){
-            onPanelToggle(false, "share");
+            setMenuVisible(false, "share");
         }
     }
 }

@@ -53,8 +53,8 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     protected int secondDeviceId = -3;
 
     @Override
-    protected void onMessage(Message msg) {
-        super.onMessage(msg);
+    protected void handleUiMessage(Message msg) {
+        super.handleUiMessage(msg);
     }
 
     private Handler progressHandler = new Handler() {
@@ -65,7 +65,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                 // Runs once a second while the handler loops, so the midnight check sees each
                 // second of the clock at most about once.
                 checkMidnightRefresh();
-                onClockTick();
+                updateProgress();
                 // The message re-posts itself; onDestroy clears it with
                 // removeCallbacksAndMessages, or the loop would outlive the activity.
                 progressHandler.sendEmptyMessageDelayed(1, 1000);
@@ -80,14 +80,14 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                 case 1:
                     // While paused the seek bar stays visible; the five-second hide only applies
                     // during playback.
-                    if (isPlaying) {
+                    if (canShowDefault) {
                         showSeekBarLayout(false);
                     } else {
                         com.blankj.utilcode.util.LogUtils.debug("hideseekbarlayout", "当前为暂停状态不执行5秒隐藏");
                     }
                     break;
                 case 2:
-                    gestureInfoLayout.setVisibility(View.GONE);
+                    volumeBrightnessView.setVisibility(View.GONE);
                     break;
             }
         }
@@ -99,12 +99,12 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
 
         LiveApplication.getInstance().logEvent(LoginLogic.getInstance().getUsername(), "hwtoken");
         LoginLogic.getInstance().startTicking();
-        setPageName("播放页");
+        trackScreen("播放页");
         setFullscreenMode(false);
 
-        nativeLibraryLoaded = checkNativeLibrary();
-        if (!nativeLibraryLoaded) {
-            showPromptDialog(7, getString(R.string.str_main_nonet_type_toast_title), getString(R.string.str_ijksolib_prompt_linkerror));
+        soLibLinked = checkNativeLibrary();
+        if (!soLibLinked) {
+            showAlert(7, getString(R.string.str_main_nonet_type_toast_title), getString(R.string.str_ijksolib_prompt_linkerror));
         }
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -122,8 +122,8 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     }
 
     @Override
-    protected void onResumeSetup() {
-        super.onResumeSetup();
+    protected void onPostSetup() {
+        super.onPostSetup();
 
         scanInputDevices();
 
@@ -139,9 +139,9 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     }
 
     @Override
-    protected void onNetworkResult(boolean result, String failReason) {
+    protected void handleNetState(boolean result, String failReason) {
         com.blankj.utilcode.util.LogUtils.debug("TimeOK", "netok...");
-        super.onNetworkResult(result, failReason);
+        super.handleNetState(result, failReason);
     }
 
     private void setFullscreenMode(boolean full) {
@@ -155,7 +155,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         String nowTime = TimeUtils.millis2String(System.currentTimeMillis());
         // 零点过5秒时执行一次
         if (nowTime.contains("00:00:05")) {
-            updatePresenter.checkUpdate();
+            presenter.checkUpdate();
         }
     }
 
@@ -263,8 +263,8 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             // The seek is only applied when the player reports it can seek forward; otherwise the
             // seek bar keeps the dragged value without a seek.
             if (videoView.canSeekForward()) {
-                isSeeking = false;
-                seekToProgress(playSeekBar.getProgress());
+                keySeeking = false;
+                seekToProgress(seekBar.getProgress());
             }
             com.blankj.utilcode.util.LogUtils.debug("onProgressSlide", "seekTo " + videoView.getCurrentPosition());
             com.blankj.utilcode.util.LogUtils.debug("hideseekbarlayout", "手势结束 5秒 后要隐藏。。。");
@@ -274,22 +274,22 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     }
 
     @Override
-    protected void scheduleSlideReset() {
+    protected void onReplayFinished() {
         // Any earlier pending message 17 is dropped, so only the last call's 3 s delay counts.
-        mainHandler.removeMessages(17);
-        mainHandler.sendEmptyMessageDelayed(17, 3000);
+        messageHandler.removeMessages(17);
+        messageHandler.sendEmptyMessageDelayed(17, 3000);
     }
 
     private void resetSlideState() {
         //清空快进动作
-        mainHandler.removeMessages(17);
+        messageHandler.removeMessages(17);
         //重置播放完成标志位
-        justCompleted = false;
+        isCompletePlay = false;
     }
 
     @Override
-    protected void onSeekBarShown() {
-        super.onSeekBarShown();
+    protected void slideOutRight() {
+        super.slideOutRight();
         com.blankj.utilcode.util.LogUtils.debug("hideseekbarlayout", "当前为执行5秒 >>>> 隐藏");
         hideHandler.removeMessages(1);
         hideHandler.sendEmptyMessageDelayed(1, 5000);
@@ -321,7 +321,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             singleTapPending = true;
             com.blankj.utilcode.util.LogUtils.debug("onSingleTapUp", "This is single touch up");
             hideHandler.removeMessages(0);
-            gestureInfoLayout.setVisibility(View.GONE);
+            volumeBrightnessView.setVisibility(View.GONE);
             return false;
         }
 
@@ -367,15 +367,15 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                 // Later scrolls of a horizontal gesture that move more vertically than
                 // horizontally are ignored, not switched.
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {// 拖动屏幕横向拖动超过纵向时识别为进度拖动
-                    if (isPrepared) {
+                    if (bIsMediaPlayerPrepared) {
                         // 展开进度条
-                        if (!isSeekBarShowing) {
+                        if (!isLoadingShown) {
                             showSeekBarLayout(true);
                         }
 
                         //3秒后发送重置消息
-                        if (justCompleted) {
-                            scheduleSlideReset();
+                        if (isCompletePlay) {
+                            onReplayFinished();
                         }
                         // Distance from the touch-down x to the current raw x over screen width;
                         // e.g. 270 px on a 1080 px screen gives 0.25.
@@ -433,7 +433,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     private void slideProgress(float percent) {
         int duration = videoView.getDuration(); // 当前播放时间所在总时长
         com.blankj.utilcode.util.LogUtils.debug("onProgressSlide", "更新观看进度 滑动快进：：currentPosition> >0  总时长：" + duration);
-        if (justCompleted) {
+        if (isCompletePlay) {
             com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "刚刚complete不能操作进度条通过屏幕");
             return;
         }
@@ -441,13 +441,13 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         // The base is fixed once per drag from the seek bar; e.g. progress 40 with slideTo 10
         // gives base 50.
         if (lastSlideProgress == 0) {
-            lastSlideProgress = playSeekBar.getProgress() + slideTo;
+            lastSlideProgress = seekBar.getProgress() + slideTo;
         }
         // The slide is added to a base that already includes the first slide, so the first step
         // counts twice; e.g. base 50 plus 10 gives 60.
         int currentPosition = lastSlideProgress + slideTo;
         com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "更新观看进度 滑动快进：：>>> >   总时长：" + duration + " mLastSlideProgress " + lastSlideProgress + " percent " + percent);
-        playSeekBar.setProgress(currentPosition);
+        seekBar.setProgress(currentPosition);
     }
 
     /**
@@ -463,9 +463,9 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             if (startVolume < 0)
                 startVolume = 0;
 
-            gestureInfoText.setText(R.string.str_gesture_volume);
-            gestureInfoIcon.setImageResource(R.drawable.video_volumn_bg);
-            gestureInfoLayout.setVisibility(View.VISIBLE);
+            volumeText.setText(R.string.str_gesture_volume);
+            operationBg.setImageResource(R.drawable.video_volumn_bg);
+            volumeBrightnessView.setVisibility(View.VISIBLE);
         }
 
         // Percent is measured from the drag start, so volume follows the total drag; e.g. 0.5 of
@@ -477,19 +477,19 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             index = 0;
 
         if (index == 0) {
-            gestureInfoIcon.setImageResource(R.drawable.video_mute);
+            operationBg.setImageResource(R.drawable.video_mute);
         } else {
-            gestureInfoIcon.setImageResource(R.drawable.video_volumn_bg);
+            operationBg.setImageResource(R.drawable.video_volumn_bg);
         }
 
         // 变更声音
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 
         // 变更进度条
-        ViewGroup.LayoutParams lp = gestureInfoBar.getLayoutParams();
+        ViewGroup.LayoutParams lp = operationPercent.getLayoutParams();
         // Bar width scales with volume; e.g. a 300 px full bar at 11 of 15 becomes 220 px.
         lp.width = findViewById(R.id.operation_full).getLayoutParams().width * index / maxVolume;
-        gestureInfoBar.setLayoutParams(lp);
+        operationPercent.setLayoutParams(lp);
     }
 
     /**
@@ -508,9 +508,9 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             if (startBrightness < 0.01f)
                 startBrightness = 0.01f;
 
-            gestureInfoText.setText(R.string.str_gesture_brightness);
-            gestureInfoIcon.setImageResource(R.drawable.video_brightness_bg);
-            gestureInfoLayout.setVisibility(View.VISIBLE);
+            volumeText.setText(R.string.str_gesture_brightness);
+            operationBg.setImageResource(R.drawable.video_brightness_bg);
+            volumeBrightnessView.setVisibility(View.VISIBLE);
         }
 
         WindowManager.LayoutParams lpa = getWindow().getAttributes();
@@ -524,9 +524,9 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         }
         getWindow().setAttributes(lpa);
 
-        ViewGroup.LayoutParams lp = gestureInfoBar.getLayoutParams();
+        ViewGroup.LayoutParams lp = operationPercent.getLayoutParams();
         lp.width = (int) (findViewById(R.id.operation_full).getLayoutParams().width * lpa.screenBrightness);
-        gestureInfoBar.setLayoutParams(lp);
+        operationPercent.setLayoutParams(lp);
     }
 
     @Override
@@ -575,10 +575,18 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         }
     }
 
+    private void openVenuePage() {
+        com.blankj.utilcode.util.LogUtils.debug("TerminalScreen", "openVenuePage");
+    }
+
+    private void openLoginPage() {
+        onDialogPositive(11);
+    }
+
     private boolean checkNativeLibrary() {
         try {
             // An UnsatisfiedLinkError here leaves the activity running and shows prompt 7 instead.
-            loadNativeLibraries();
+            loadNativeLibs();
             return true;
         }
         catch (UnsatisfiedLinkError e) {
@@ -588,8 +596,8 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     }
 
     @Override
-    protected void onInitComplete() {
-        super.onInitComplete();
+    protected void onInitData() {
+        super.onInitData();
 
         checkLoginState();
     }
@@ -624,20 +632,20 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     @Override
     public void onBackPressed() {
         boolean shareShowing = isShareViewShowing();
-        boolean dialogShowing = isDialogShowing();
+        boolean dialogShowing = isDialogShowing;
         // With no menu and no seek bar shown, back asks to exit; otherwise it first closes the
         // share view or dialog, then the seek bar, then the panel.
-        if (!isMenuShowing && !isSeekBarShowing) {
-            requestExit();
+        if (!isMenuShowing && !isLoadingShown) {
+            toggleExitPopup();
         } else {
             if (shareShowing || dialogShowing) {
                 super.onBackPressed();
             } else {
-                if (isSeekBarShowing) {
+                if (isLoadingShown) {
                     showSeekBarLayout(false);
-                    controlOverlay.setVisibility(View.INVISIBLE);
+                    playStateCenterLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    onPanelToggle(false, "userlogin");
+                    setMenuVisible(false, "userlogin");
                 }
             }
 
@@ -708,20 +716,20 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     }
 
     @Override
-    protected void onMessageAction(int what) {
-        super.onMessageAction(what);
+    protected void handleAction(int what) {
+        super.handleAction(what);
         switch (what) {
             case 4:
                 // Action 4 matches the update prompt shown in onUpdateAvailable, so confirming it
                 // starts the download.
-                updatePresenter.downloadUpdate();
+                presenter.installUpdate();
                 break;
         }
     }
 
     @Override
-    protected void onAlertDismissed(int what) {
-        super.onAlertDismissed(what);
+    protected void handleDialogResult(int what) {
+        super.handleDialogResult(what);
     }
 
     // 检查到有新版本APK时的回调
@@ -729,12 +737,12 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     public void onUpdateAvailable() {
         com.blankj.utilcode.util.LogUtils.debug("testUpdate", "have update ");
         // 弹出更新提示
-        showPromptDialog(4, R.string.str_main_nonet_type_toast_title, R.string.str_update_prompt_sus);
+        showAlert(4, R.string.str_main_nonet_type_toast_title, R.string.str_update_prompt_sus);
     }
 
     // 开始下载且下载成功后的回调
     @Override
-    public void onUpdateDownloaded(String absolutePath) {
+    public void showUpdateError(String absolutePath) {
         com.blankj.utilcode.util.LogUtils.debug("testUpdate", "down success");
         //发起更新安装提示
         UpdateCommon.installApk(absolutePath, this);
@@ -742,9 +750,9 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
 
     // 下载更新APK失败
     @Override
-    public void onUpdateFailed() {
+    public void onUpdateNone() {
         com.blankj.utilcode.util.LogUtils.debug("testUpdate", "down error");
-        showPromptDialog(4, R.string.str_main_nonet_type_toast_title, R.string.str_update_down_error);
+        showAlert(4, R.string.str_main_nonet_type_toast_title, R.string.str_update_down_error);
 
     }
 }
