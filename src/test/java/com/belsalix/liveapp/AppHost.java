@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.VideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -51,10 +55,98 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<View, String> givenPaths = new HashMap<>();
 
-    /** Android's default hostname check (the JVM's default one refuses every host). */
+    /**
+     * Each test is a new run of the app, as in a new process: Robolectric keeps the app's own
+     * static state between tests in one JVM, so what a new process would not have is cleared here
+     * (singletons built lazily, the start-up chain's models, the player's process-wide listeners).
+     */
+    public AppHost() {
+        for (String singleton : new String[]{"logic.LoginLogic", "logic.PlayLogLogic", "util.DbHelper",
+                "widget.cusHorseRaceLampView.manager.HorseRaceLampController",
+                "widget.cusHorseRaceLampView.manager.DelayedTimer"}) {
+            setStatic("com.belsalix.liveapp." + singleton, "instance", null);
+        }
+        for (String model : new String[]{"episodeData", "config", "marqueeData", "noticeModel", "adsModel"}) {
+            setStatic("com.belsalix.liveapp.config.AppConfig", model, null);
+        }
+        for (String listener : new String[]{"playerListener", "releaseListener", "bufferListener"}) {
+            setStatic("com.belsalix.liveapp.media.core.PlaybackDispatcher", listener, null);
+        }
+        try {
+            java.lang.reflect.Constructor<?> session = Class.forName("com.belsalix.liveapp.logic.SessionLogic").getDeclaredConstructor();
+            session.setAccessible(true);
+            setStatic("com.belsalix.liveapp.logic.SessionLogic", "instance", session.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        setStatic("com.blankj.utilcode.util.ActivityUtils", "activities", new ArrayList<Activity>());
+        setStatic("com.google.android.gms.analytics.GoogleAnalytics", "instance", null);
+        // As LiveApplication.onCreate does, these are first built on the main thread.
+        com.belsalix.liveapp.logic.PlayLogLogic.getInstance();
+        com.belsalix.liveapp.logic.LoginLogic.getInstance();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /**
+     * The device's network (a ConnectivityManager type, or -1 for none), announced with the
+     * sticky broadcast Android sends, which a receiver registered later also gets at once.
+     */
+    public static void setNetwork(int type) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = null;
+        for (int t : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_ETHERNET}) {
+            boolean up = t == type;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    t, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            shadowOf(cm).setNetworkInfo(t, info);
+            if (up) {
+                active = info;
+            }
+        }
+        shadowOf(cm).setActiveNetworkInfo(active);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static void setStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Set when the app ended its process (System.exit), which the host turns into this error. */
+    public static class ProcessExit extends SecurityException {
+    }
+
+    public boolean exited;
+
+    /**
+     * Android's default hostname check (the JVM's default one refuses every host), and the app's
+     * process exit caught as {@link ProcessExit} instead of ending the JVM.
+     */
+    @SuppressWarnings("removal")
     public static StubServer startServer() {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        if (!(System.getSecurityManager() instanceof ExitTrap)) {
+            System.setSecurityManager(new ExitTrap());
+        }
         return StubServer.start();
+    }
+
+    @SuppressWarnings("removal")
+    private static class ExitTrap extends SecurityManager {
+        @Override
+        public void checkPermission(java.security.Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new ProcessExit();
+        }
     }
 
     public Activity launch(Class<? extends Activity> cls) {
@@ -133,8 +225,7 @@ public class AppHost {
     public void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             waitBackground();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            follow();
+            step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
         }
         waitBackground();
     }
@@ -142,8 +233,7 @@ public class AppHost {
     /** Runs the looper (clock still) until the condition holds, while background I/O completes. */
     public boolean runUntil(BooleanSupplier condition, int tries) {
         for (int i = 0; i < tries; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            follow();
+            step(() -> shadowOf(Looper.getMainLooper()).idle());
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -164,10 +254,25 @@ public class AppHost {
     public void press(int keyCode) {
         List<View> roots = rootViews();
         View top = roots.isEmpty() ? current.getWindow().getDecorView() : roots.get(roots.size() - 1);
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idle();
-        follow();
+        step(() -> {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+    }
+
+    /** Runs app work on the main thread; an exit of the app's process ends its activities. */
+    public void step(Runnable work) {
+        if (exited) {
+            return;
+        }
+        try {
+            work.run();
+            follow();
+        } catch (ProcessExit e) {
+            exited = true;
+            System.out.println("[host] the app ended its process");
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -214,6 +319,9 @@ public class AppHost {
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        if (exited) {
+            sb.append("  the app ended its process\n");
         }
         for (Intent i : outsideIntents) {
             sb.append("  started outside: ").append(i).append('\n');
