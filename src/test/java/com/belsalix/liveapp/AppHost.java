@@ -82,7 +82,8 @@ public class AppHost {
         setStatic("com.blankj.utilcode.util.ActivityUtils", "activities", new ArrayList<Activity>());
         setStatic("com.google.android.gms.analytics.GoogleAnalytics", "instance", null);
         // As LiveApplication.onCreate does, these are first built on the main thread.
-        com.belsalix.liveapp.logic.PlayLogLogic.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
+        com.belsalix.liveapp.logic.PlayLogLogic.getInstance().saveBaseLog(app, com.blankj.utilcode.util.NetworkUtils.getActiveNetworkType(app));
         com.belsalix.liveapp.logic.LoginLogic.getInstance();
         setNetwork(ConnectivityManager.TYPE_WIFI);
     }
