@@ -109,6 +109,8 @@ final class Endpoints {
         server.post("https://tvapi.tvservice.example/api/errorlog/report", this::errorLog);
         server.get(STREAM + "/StreamMedia/api/storage/", channels::storage);
         server.get(STREAM + "/", channels::stream);
+        new LoginEndpoints(settings, devices, configure).register(server);
+        new ShareEndpoints(settings, devices).register(server);
     }
 
     // ---- update ----

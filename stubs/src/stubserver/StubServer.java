@@ -180,6 +180,8 @@ public final class StubServer {
         final int code;
         final String type;
         final byte[] body;
+        /** Where a redirect sends the client (Location header), when set. */
+        String location;
 
         Reply(int code, String type, byte[] body) {
             this.code = code;
@@ -285,6 +287,9 @@ public final class StubServer {
             log(line + (form.length() > 300 ? form.substring(0, 300) + "..." : form) + " -> " + reply.code
                     + (reply.type.startsWith("application/json") ? " " + abbreviate(new String(reply.body, StandardCharsets.UTF_8)) : ""));
             ex.getResponseHeaders().set("Content-Type", reply.type);
+            if (reply.location != null) {
+                ex.getResponseHeaders().set("Location", reply.location);
+            }
             boolean head = req.method.equals("HEAD");
             ex.sendResponseHeaders(reply.code, head || reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = ex.getResponseBody()) {

@@ -218,6 +218,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             com.blankj.utilcode.util.LogUtils.debug("onTouchEvent", "touch 触发事件   保存硬件信息--------" + event.getAction() + " -- " + MotionEvent.ACTION_DOWN);
+            handleTouchEvent(event);
         }
 
         final int action = event.getAction();

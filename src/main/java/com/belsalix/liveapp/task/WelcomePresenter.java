@@ -424,6 +424,7 @@ public class WelcomePresenter extends BasePresenter{
                     // The new flag is saved after the comparison, so the next run compares against
                     // this value.
                     prefs.putInt("SP_NEED_LOGIN_TAG",newNeedLoginTag);
+                    prefs.putString("SP_FREE_WATCH_DATE", String.valueOf(valueModel.getData().getApp().getWatch()));
                     LogUtils.debug("requestwatchdates","获取接口请求是否需要登录请求结束。。。 "+newNeedLoginTag);
                     AppConfig.config = valueModel;
                     AppConfig.serverConfig = valueModel.getData().getConfiguration();

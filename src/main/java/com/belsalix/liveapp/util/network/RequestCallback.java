@@ -21,6 +21,10 @@ public class RequestCallback {
         this.message = message;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public void onStart(int code) {
     }
 

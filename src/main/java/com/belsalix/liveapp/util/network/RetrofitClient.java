@@ -29,6 +29,8 @@ public class RetrofitClient {
      * its request ends.
      */
     private HashMap<Observable<String>, RequestCallback> callbacks = new HashMap<>();
+    // The running request of each method tag, so that onResult(tag) can stop it.
+    private HashMap<String, Disposable> running = new HashMap<>();
     private Retrofit gsonRetrofit;
     private Retrofit retrofit;
 
@@ -114,6 +116,7 @@ public class RetrofitClient {
                         com.blankj.utilcode.util.LogUtils.debug("RXRetrofit", "onSubscribe " + Thread.currentThread().getName()
                                 + callbacks.get(observable).getCode()
                         );
+                        running.put(callbacks.get(observable).getMessage(), disposable);
                         // onStart runs on the subscribing thread, before any data arrives.
                         callbacks.get(observable).onStart(callbacks.get(observable).getCode());
                     }
@@ -157,7 +160,10 @@ public class RetrofitClient {
     }
 
     public void onResult(String result) {
-
+        Disposable disposable = running.remove(result);
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     public void onFinish() {

@@ -576,6 +576,8 @@ public class LoginView extends BaseItemView {
             });
         }
         loadingDialog.setType(dialogType);
+        loadingDialog.setTitleText(title);
+        loadingDialog.setMessageText(content);
         loadingDialog.setConfirmText(single2);
         loadingDialog.show();
     }
