@@ -63,7 +63,7 @@ public class AppHost {
     public AppHost() {
         for (String singleton : new String[]{"logic.LoginLogic", "logic.PlayLogLogic", "util.DbHelper",
                 "widget.cusHorseRaceLampView.manager.HorseRaceLampController",
-                "widget.cusHorseRaceLampView.manager.DelayedTimer"}) {
+                "widget.cusHorseRaceLampView.manager.DelayedTimer", "widget.popup.NoticePopup"}) {
             setStatic("com.belsalix.liveapp." + singleton, "instance", null);
         }
         for (String model : new String[]{"episodeData", "config", "marqueeData", "noticeModel", "adsModel"}) {

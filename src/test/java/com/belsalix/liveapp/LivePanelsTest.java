@@ -365,13 +365,13 @@ public class LivePanelsTest {
         start();
         closeNotice();
         TextView speed = host.current.findViewById(R.id.main_netraffic_text);
-        seconds(1);
+        host.run(1000);
         String before = speed.getText().toString();
         // The measure runs once a second; bytes received in between show at the next tick.
         DeviceTraffic.rxBytes += 512_000;
         assertEquals(before, speed.getText().toString());
-        seconds(1);
-        assertTrue(speed.getText().toString().matches("\\d+(\\.\\d+)?(KB|MB)/S"));
+        host.run(1000);
+        assertTrue(speed.getText().toString(), speed.getText().toString().matches("\\d+(\\.\\d+)?(KB|MB)/S"));
         assertFalse(before.equals(speed.getText().toString()));
     }
 

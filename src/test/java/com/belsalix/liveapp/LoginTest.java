@@ -20,6 +20,7 @@ import com.belsalix.liveapp.activity.TerminalDevice;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.logic.LoginLogic;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
@@ -200,11 +202,8 @@ public class LoginTest {
         Bitmap qr = ((BitmapDrawable) ((ImageView) find(R.id.img_login_scan)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        int black = 0;
-        for (int p : pixels) black += (p & 0xFFFFFF) == 0 ? 1 : 0;
-        System.out.println("[qr-debug] " + qr.getWidth() + "x" + qr.getHeight() + " black " + black + " first " + Integer.toHexString(pixels[0]) + " mid " + Integer.toHexString(pixels[pixels.length / 2]));
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(API + "/wechatlogin?serviceid=" + LoginLogic.getInstance().getUsername(), url);
 
         try (Response r = new OkHttpClient().newCall(new Request.Builder()

@@ -30,6 +30,14 @@ public class PlaybackTest {
         for (int i = 0; i < 300 && !(host.current instanceof TerminalDevice && !host.playedUrls.isEmpty()); i++) {
             LogUtils.level = 0;
             host.run(100);
+            StringBuilder sb = new StringBuilder("[probe0] " + i + " " + host.current.getClass().getSimpleName() + " " + host.exited);
+            for (android.view.View v : AppHost.views(host.current.getWindow().getDecorView())) {
+                if (v instanceof android.widget.VideoView) {
+                    sb.append(" vv=").append(org.robolectric.Shadows.shadowOf((android.widget.VideoView) v).getVideoPath());
+                }
+            }
+            System.out.println(sb);
+            android.util.Log.d("probe", sb.toString());
         }
         for (int i = 0; i < 100; i++) {
             host.run(100);

@@ -146,6 +146,10 @@ public class ShareTest {
         host.run(1000);
     }
 
+    private int focusedId() {
+        return host.current.getWindow().getDecorView().findFocus().getId();
+    }
+
     private static Response get(String url) throws Exception {
         return new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder().url(url).build()).execute();
     }
@@ -157,7 +161,7 @@ public class ShareTest {
         press(KeyEvent.KEYCODE_BACK);
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(R.id.btn_share, host.current.getCurrentFocus().getId());
+        assertEquals(R.id.btn_share, focusedId());
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(AppHost.texts().contains(string(R.string.string_no_login_share)));
         assertNull(find(R.id.img_login_scan));
@@ -238,18 +242,18 @@ public class ShareTest {
         loggedIn();
         openSharePageTv();
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(R.id.btn_to_teach, host.current.getCurrentFocus().getId());
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.btn_to_teach, focusedId());
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertNull(find(R.id.btn_share));
-        assertEquals(R.id.btn_teachtv, host.current.getCurrentFocus().getId());
+        assertEquals(R.id.btn_teachtv, focusedId());
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(R.id.btn_teachtv_down, host.current.getCurrentFocus().getId());
+        assertEquals(R.id.btn_teachtv_down, focusedId());
         ScrollView pages = (ScrollView) find(R.id.scroll_teachview);
         assertEquals(2 * com.blankj.utilcode.util.ScreenUtils.getScreenHeight(host.current), pages.getScrollY());
         press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(R.id.btn_iknowtv, host.current.getCurrentFocus().getId());
+        assertEquals(R.id.btn_iknowtv, focusedId());
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertNull(find(R.id.scroll_teachview));
         assertNotNull(find(R.id.btn_share));

@@ -21,7 +21,7 @@ public class MediaUtils {
 			com.blankj.utilcode.util.FileUtils.writeFileFromStream(absfilepath, inputStream, false);
 			try {
 				// The image is added to the media store before the scan is requested.
-				MediaStore.Images.Media.insertImage(context.getContentResolver(), absfilepath, title,
+				MediaStore.Images.Media.insertImage(context.getContentResolver(), android.graphics.BitmapFactory.decodeStream(new java.io.FileInputStream(absfilepath)), title,
 						null);
 				ret = scanFile(context, absfilepath);
 			} catch (FileNotFoundException e) {
