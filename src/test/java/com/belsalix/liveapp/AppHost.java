@@ -146,7 +146,11 @@ public class AppHost {
 
         @Override
         public void checkExit(int status) {
-            throw new ProcessExit();
+            for (StackTraceElement e : new Throwable().getStackTrace()) {
+                if (e.getClassName().startsWith("com.belsalix.") || e.getClassName().startsWith("com.blankj.")) {
+                    throw new ProcessExit();
+                }
+            }
         }
     }
 

@@ -255,6 +255,10 @@ public class BackgroundJobsTest {
         int w = live.getWindowManager().getDefaultDisplay().getWidth();
         int h = live.getWindowManager().getDefaultDisplay().getHeight();
         drag(live, w * 0.75f, h * 0.8f, w * 0.75f, h * 0.3f);
+        System.out.println("DBG w=" + w + " h=" + h + " start=" + start + " now=" + audio.getStreamVolume(AudioManager.STREAM_MUSIC) + " max=" + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + " type=" + app().getPrefs().getInt("SPDEVICETYPE"));
+        long t = SystemClock.uptimeMillis();
+        System.out.println("DBG down consumed by window " + live.getWindow().superDispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.75f, h * 0.8f, 0)));
+        System.out.println("DBG focus " + live.getWindow().getDecorView().findFocus());
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > start);
         assertEquals(1, app().getPrefs().getInt("SPDEVICETYPE"));
     }
