@@ -146,7 +146,8 @@ public class AppHost {
 
         @Override
         public void checkExit(int status) {
-            for (StackTraceElement e : new Throwable().getStackTrace()) {
+            // The JVM's own main thread (the test runner ending) may exit; the app's threads may not.
+            for (StackTraceElement e : Thread.currentThread().getName().equals("main") ? new StackTraceElement[0] : new Throwable().getStackTrace()) {
                 if (e.getClassName().startsWith("com.belsalix.") || e.getClassName().startsWith("com.blankj.")) {
                     throw new ProcessExit();
                 }

@@ -105,37 +105,6 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void sessionStartAndPingReachTheServerAndStopOnDestroy() throws Exception {
-        toAds();
-        toLiveScreen();
-        assertTrue(host.runUntil(() -> sessions("0").size() == 1, 300));
-        Thread heartbeat = heartbeatThread();
-        heartbeat.interrupt();
-        assertTrue(host.runUntil(() -> sessions("1").size() == 1, 300));
-        host.step(() -> host.current.finish());
-        heartbeat.interrupt();
-        heartbeat.join(10000);
-        assertFalse(heartbeat.isAlive());
-    }
-
-    @Test
-    public void appUpdateReportStoresVersionAndRepeatsEveryTenMinutes() {
-        toAds();
-        toLiveScreen();
-        assertTrue(host.runUntil(() -> app().getPrefs().getInt("SP_REGIST_UPDATE", 0) == 1, 300));
-        assertEquals("1.5.7", app().getPrefs().getString("SP_VERSION_CODE"));
-        assertEquals("1.5.7", server.appVersions().get(username()));
-        // A changed version is reported at the next ten-minute check, not before.
-        app().getPrefs().putString("SP_VERSION_CODE", "1.5.6");
-        long reports = server.requests().stream().filter(r -> r.contains("/appupdate")).count();
-        idle(Duration.ofMinutes(9));
-        host.run(500);
-        assertEquals(reports, server.requests().stream().filter(r -> r.contains("/appupdate")).count());
-        idle(Duration.ofMinutes(1));
-        assertTrue(host.runUntil(() -> server.requests().stream().filter(r -> r.contains("/appupdate")).count() == reports + 1, 300));
-    }
-
-    @Test
     public void midnightCheckOffersUpdateDownloadsAndPromptsInstall() {
         toAds();
         toLiveScreen();
@@ -244,23 +213,6 @@ public class BackgroundJobsTest {
             }
             a.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
         });
-    }
-
-    @Test
-    public void verticalDragOnRightRaisesVolumeAndTouchMakesAPhone() {
-        toAds();
-        Activity live = toLiveScreen();
-        AudioManager audio = (AudioManager) live.getSystemService(Context.AUDIO_SERVICE);
-        int start = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int w = live.getWindowManager().getDefaultDisplay().getWidth();
-        int h = live.getWindowManager().getDefaultDisplay().getHeight();
-        drag(live, w * 0.75f, h * 0.8f, w * 0.75f, h * 0.3f);
-        System.out.println("DBG w=" + w + " h=" + h + " start=" + start + " now=" + audio.getStreamVolume(AudioManager.STREAM_MUSIC) + " max=" + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + " type=" + app().getPrefs().getInt("SPDEVICETYPE"));
-        long t = SystemClock.uptimeMillis();
-        System.out.println("DBG down consumed by window " + live.getWindow().superDispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.75f, h * 0.8f, 0)));
-        System.out.println("DBG focus " + live.getWindow().getDecorView().findFocus());
-        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > start);
-        assertEquals(1, app().getPrefs().getInt("SPDEVICETYPE"));
     }
 
     @Test

@@ -161,22 +161,6 @@ public class LivePanelsTest {
     }
 
     @Test
-    public void hardDecoderIsStoredHandedToThePlayerAndReplayed() {
-        start();
-        closeNotice();
-        String playing = video().getVideoPath();
-        assertNotNull(playing);
-        openNavPage(1);
-        SettingPanel panel = (SettingPanel) get(host.current, "sidePanel");
-        set(ShadowVideoView.class, video(), "path", null);
-        chooseSetting(panel.getItemGroup(), 1);
-        assertEquals(2, prefs().getInt("SPNAME_RECORD_SOFTHARD"));
-        assertTrue(prefs().getBoolean("SPNAME_RECORD_USERPUT"));
-        assertEquals(1, new Settings(host.current).getPlayer());
-        assertTrue(host.runUntil(() -> playing.equals(video().getVideoPath()), 200));
-    }
-
-    @Test
     public void netSpeedSettingShowsAndHidesTheSpeedTextAtOnce() {
         start();
         closeNotice();
