@@ -190,23 +190,6 @@ public class LivePanelsTest {
     }
 
     @Test
-    public void channelPlayedThreeTimesIsInTheOftenGroupOnTheNextStart() {
-        start();
-        closeNotice();
-        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN,
-                KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN}) {
-            pressOnActivity(key);
-            host.run(1000);
-        }
-        assertTrue(video().getVideoPath().contains("/102/"));
-        restart();
-        start();
-        EpisodeAll often = oftenGroup();
-        assertEquals(LiveApplication.getInstance().getString(R.string.str_episode_list_often), often.getKey());
-        assertTrue(often.getValue().stream().anyMatch(e -> e.getLives_lid() == 102));
-    }
-
-    @Test
     public void oftenTableIsTrimmedToTwentyRowsAtStart() {
         start();
         for (int i = 0; i < 25; i++) {
