@@ -12,9 +12,12 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -256,12 +259,31 @@ public class AppHost {
         }
     }
 
-    /** Sends a key to the top window (an activity, dialog or popup), down then up. */
+    /**
+     * A key as Android's input stage delivers it: a key leaves touch mode, goes to the top
+     * focusable window (the activity while only non-focusable popups show), and when no view takes
+     * a D-pad key, focus moves to the next view in its direction.
+     */
     public void press(int keyCode) {
         List<View> roots = rootViews();
-        View top = roots.isEmpty() ? current.getWindow().getDecorView() : roots.get(roots.size() - 1);
+        View window = current.getWindow().getDecorView();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if ((((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                window = roots.get(i);
+                break;
+            }
+        }
+        View top = window;
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         step(() -> {
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            boolean handled = top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            View focused = top.findFocus();
+            View next = !handled && direction != 0 && focused != null ? focused.focusSearch(direction) : null;
+            if (next != null) {
+                next.requestFocus(direction);
+            }
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
             shadowOf(Looper.getMainLooper()).idle();
         });

@@ -105,6 +105,42 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void sessionStartAndPingReachTheServerAndStopOnDestroy() throws Exception {
+        toAds();
+        int starts = sessions("0").size();
+        toLiveScreen();
+        assertTrue(host.runUntil(() -> sessions("0").size() == starts + 1, 300));
+        int pings = sessions("1").size();
+        Thread heartbeat = heartbeatThread();
+        heartbeat.interrupt();
+        assertTrue(host.runUntil(() -> sessions("1").size() == pings + 1, 300));
+        host.step(() -> host.current.finish());
+        heartbeat.interrupt();
+        heartbeat.join(10000);
+        assertFalse(heartbeat.isAlive());
+    }
+
+    @Test
+    public void appUpdateReportStoresVersionAndRepeatsEveryTenMinutes() {
+        // A new server, which has no version recorded for this device yet.
+        server.stop();
+        StubServer server = AppHost.startServer();
+        toAds();
+        toLiveScreen();
+        assertTrue(host.runUntil(() -> app().getPrefs().getInt("SP_REGIST_UPDATE", 0) == 1, 300));
+        assertEquals("1.5.7", app().getPrefs().getString("SP_VERSION_CODE"));
+        assertEquals("1.5.7", server.appVersions().get(username()));
+        // A changed version is reported at the next ten-minute check, not before.
+        app().getPrefs().putString("SP_VERSION_CODE", "1.5.6");
+        long reports = server.requests().stream().filter(r -> r.contains("/appupdate")).count();
+        idle(Duration.ofMinutes(9));
+        host.run(500);
+        assertEquals(reports, server.requests().stream().filter(r -> r.contains("/appupdate")).count());
+        idle(Duration.ofMinutes(1));
+        assertTrue(host.runUntil(() -> server.requests().stream().filter(r -> r.contains("/appupdate")).count() == reports + 1, 300));
+    }
+
+    @Test
     public void midnightCheckOffersUpdateDownloadsAndPromptsInstall() {
         toAds();
         toLiveScreen();
@@ -173,6 +209,10 @@ public class BackgroundJobsTest {
         crashing.interrupt();
         crashing.join(10000);
         assertFalse(crashing.isAlive());
+        // The toast comes from the handler's own looper thread.
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(app().getString(com.blankj.utilcode.R.string.str_prompt_regist_error), ShadowToast.getTextOfLatestToast());
     }
 
@@ -213,6 +253,20 @@ public class BackgroundJobsTest {
             }
             a.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
         });
+    }
+
+    @Test
+    public void verticalDragOnRightRaisesVolumeAndTouchMakesAPhone() {
+        toAds();
+        Activity live = toLiveScreen();
+        AudioManager audio = (AudioManager) live.getSystemService(Context.AUDIO_SERVICE);
+        int start = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int w = live.getWindowManager().getDefaultDisplay().getWidth();
+        int h = live.getWindowManager().getDefaultDisplay().getHeight();
+        // Up on the right half, clear of the banner and the source button along the bottom.
+        drag(live, w * 0.75f, h * 0.6f, w * 0.75f, h * 0.2f);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > start);
+        assertEquals(1, app().getPrefs().getInt("SPDEVICETYPE"));
     }
 
     @Test

@@ -232,6 +232,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         exitPopup = new ConfirmPopupWindow(this, R.layout.popwindow_exit, width, smallPopupHeight);
         changeSourcePopup = new SimplePopupWindow(this, R.layout.popwindow_changesource, smallPopupWidth, largePopupHeight);
         sourcePopup = new SourcePopupWindow(this, R.layout.popwindow_source, width, largePopupHeight);
+        // Keys stay with the screen while the source popup shows: LEFT/RIGHT step through the sources.
+        sourcePopup.setFocusable(false);
 
         if (menuCallback == null) {
             menuCallback = new PopupCallback();

@@ -448,7 +448,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             onSourceTimeout(currentSource.getOriginUrl());
         } else {
             onSourceFailed(currentSource.getOriginUrl());
-            retryOrNext();
+            retryOrNext(extra);
         }
         return false;
     }
@@ -462,13 +462,13 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * with obj 3 is used. Example: failures 1 to 3 raise the count to 3, and the fourth failure
      * resets it.
      */
-    protected void retryOrNext() {
+    protected void retryOrNext(int extra) {
         if (retryCount == maxRetry) {
             resetRetryCount();
             scheduleDelayedRetry(3);
         } else {
             retryCount++;
-            scheduleRetry(-10000);
+            scheduleRetry(extra);
         }
     }
 
