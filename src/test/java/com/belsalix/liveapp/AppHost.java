@@ -265,15 +265,7 @@ public class AppHost {
      * a D-pad key, focus moves to the next view in its direction.
      */
     public void press(int keyCode) {
-        List<View> roots = rootViews();
-        View window = current.getWindow().getDecorView();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            if ((((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                window = roots.get(i);
-                break;
-            }
-        }
-        View top = window;
+        View top = focusedWindow();
         int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         step(() -> {
@@ -287,6 +279,17 @@ public class AppHost {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
             shadowOf(Looper.getMainLooper()).idle();
         });
+    }
+
+    /** The top window that takes keys: the activity while only non-focusable popups show. */
+    private View focusedWindow() {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if ((((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return roots.get(i);
+            }
+        }
+        return current.getWindow().getDecorView();
     }
 
     /** Runs app work on the main thread; an exit of the app's process ends its activities. */
@@ -339,15 +342,36 @@ public class AppHost {
         return texts;
     }
 
+    private android.widget.Toast printedToast;
+
+    /** The activity, the texts shown, the focused view, a new toast, and what was started outside. */
     public String screen() {
         StringBuilder sb = new StringBuilder();
         sb.append("activity: ").append(current == null ? "-" : current.getClass().getSimpleName()).append('\n');
         for (String t : texts()) {
             sb.append("  text: ").append(t.replace('\n', ' ')).append('\n');
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        View focused = current == null ? null : focusedWindow().findFocus();
+        if (focused != null) {
+            sb.append("  focus: ").append(focused.getId() > 0 ? focused.getResources().getResourceEntryName(focused.getId()) : focused.getClass().getSimpleName())
+                    .append(' ');
+            for (View v : views(focused)) {
+                sb.append(v instanceof TextView ? ((TextView) v).getText() + " " : "");
+            }
+            sb.append('\n');
         }
+        if (ShadowToast.getLatestToast() == printedToast) {
+            // printed with an earlier screen
+        } else if (ShadowToast.getTextOfLatestToast() != null) {
+            sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        } else if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+            for (View v : views(ShadowToast.getLatestToast().getView())) {
+                if (v instanceof TextView) {
+                    sb.append("  toast: ").append(((TextView) v).getText()).append('\n');
+                }
+            }
+        }
+        printedToast = ShadowToast.getLatestToast();
         if (exited) {
             sb.append("  the app ended its process\n");
         }

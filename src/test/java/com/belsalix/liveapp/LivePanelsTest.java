@@ -24,12 +24,14 @@ import com.belsalix.liveapp.widget.about.SettingPanel;
 import com.belsalix.liveapp.widget.cusGroupWidget.CusListViewGroup;
 import com.blankj.utilcode.util.SPUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
@@ -57,6 +59,11 @@ public class LivePanelsTest {
 
     private final StubServer server = AppHost.startServer();
     private AppHost host = newRun();
+
+    @Before
+    public void framesFollowTheHostClock() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** A new run of the app; the notice popup singleton is per process too. */
     private static AppHost newRun() {
@@ -104,39 +111,15 @@ public class LivePanelsTest {
         return false;
     }
 
-    /** A key sent to the activity's window, where Android sends keys while a non-focusable popup shows. */
-    private void pressOnActivity(int keyCode) {
-        View decor = host.current.getWindow().getDecorView();
-        host.step(() -> {
-            decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        });
-        host.run(300);
-    }
-
-    /**
-     * A key as Android's input stage handles it: given to the window's views first, and when none
-     * takes a D-pad key, focus moves to the next view in its direction.
-     */
-    private void pressAndMoveFocus(int keyCode, int direction) {
-        View decor = host.current.getWindow().getDecorView();
-        host.step(() -> {
-            boolean handled = decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            View focused = decor.findFocus();
-            if (!handled && focused != null) {
-                View next = focused.focusSearch(direction);
-                if (next != null) {
-                    next.requestFocus(direction);
-                }
-            }
-            decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        });
+    /** A key as Android delivers it, then time for what it starts. */
+    private void press(int keyCode) {
+        host.press(keyCode);
         host.run(300);
     }
 
     private void closeNotice() {
         if (AppHost.texts().contains("系统公告")) {
-            pressOnActivity(KeyEvent.KEYCODE_BACK);
+            press(KeyEvent.KEYCODE_BACK);
         }
     }
 
@@ -161,6 +144,22 @@ public class LivePanelsTest {
     }
 
     @Test
+    public void hardDecoderIsStoredHandedToThePlayerAndReplayed() {
+        start();
+        closeNotice();
+        String playing = video().getVideoPath();
+        assertNotNull(playing);
+        openNavPage(1);
+        SettingPanel panel = (SettingPanel) get(host.current, "sidePanel");
+        set(ShadowVideoView.class, video(), "path", null);
+        chooseSetting(panel.getItemGroup(), 1);
+        assertEquals(2, prefs().getInt("SPNAME_RECORD_SOFTHARD"));
+        assertTrue(prefs().getBoolean("SPNAME_RECORD_USERPUT"));
+        assertEquals(1, new Settings(host.current).getPlayer());
+        assertTrue(host.runUntil(() -> playing.equals(video().getVideoPath()), 200));
+    }
+
+    @Test
     public void netSpeedSettingShowsAndHidesTheSpeedTextAtOnce() {
         start();
         closeNotice();
@@ -170,7 +169,7 @@ public class LivePanelsTest {
         openNavPage(1);
         SettingPanel panel = (SettingPanel) get(host.current, "sidePanel");
         host.step(() -> panel.getMenuGroup().requestFocusAt(0));
-        pressAndMoveFocus(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
         chooseSetting(panel.getItemGroup(), 0);
         assertTrue(prefs().getBoolean("SPNAME_RECORD_KB_STATE"));
         assertEquals(View.VISIBLE, speed.getVisibility());
@@ -187,6 +186,23 @@ public class LivePanelsTest {
         String username = prefs().getString("SPNAME_RECORD_USERNAME");
         assertTrue(AppHost.texts().contains("服务号：" + username));
         assertTrue(AppHost.texts().contains("版本号：" + LiveApplication.getInstance().getVersionName()));
+    }
+
+    @Test
+    public void channelPlayedThreeTimesIsInTheOftenGroupOnTheNextStart() {
+        start();
+        closeNotice();
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            press(key);
+            host.run(1000);
+        }
+        assertTrue(video().getVideoPath().contains("/102/"));
+        restart();
+        start();
+        EpisodeAll often = oftenGroup();
+        assertEquals(LiveApplication.getInstance().getString(R.string.str_episode_list_often), often.getKey());
+        assertTrue(often.getValue().stream().anyMatch(e -> e.getLives_lid() == 102));
     }
 
     @Test
@@ -238,7 +254,7 @@ public class LivePanelsTest {
         start();
         closeNotice();
         assertTrue(banner("今晚黄金剧场：新剧首播"));
-        pressOnActivity(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(banner("欢迎使用直播客户端，祝您观看愉快"));
     }
 
@@ -275,7 +291,7 @@ public class LivePanelsTest {
         for (int run = 1; run <= 3; run++) {
             start();
             assertTrue(AppHost.texts().contains("系统公告"));
-            pressOnActivity(KeyEvent.KEYCODE_BACK);
+            press(KeyEvent.KEYCODE_BACK);
             assertFalse(AppHost.texts().contains("系统公告"));
             restart();
         }
@@ -288,10 +304,10 @@ public class LivePanelsTest {
     public void noticeDontShowAgainThenOkOpensItsUrl() {
         start();
         assertTrue(AppHost.texts().contains("系统公告"));
-        pressOnActivity(KeyEvent.KEYCODE_DPAD_UP);
-        pressOnActivity(KeyEvent.KEYCODE_DPAD_CENTER);
-        pressOnActivity(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressOnActivity(KeyEvent.KEYCODE_DPAD_CENTER);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent view = host.outsideIntents.get(host.outsideIntents.size() - 1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://api.tvservice.example/download/liveapp-update.apk", view.getDataString());
@@ -305,25 +321,15 @@ public class LivePanelsTest {
     public void backAsksToExitCancelClosesOkEnds() {
         start();
         closeNotice();
-        host.press(KeyEvent.KEYCODE_BACK);
+        press(KeyEvent.KEYCODE_BACK);
         assertTrue(AppHost.texts().contains("确定要退出吗？"));
-        clickInTopWindow(R.id.btn_cancel);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(AppHost.texts().contains("确定要退出吗？"));
         assertFalse(host.exited);
-        host.press(KeyEvent.KEYCODE_BACK);
-        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        press(KeyEvent.KEYCODE_BACK);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(host.exited);
-    }
-
-    private void clickInTopWindow(int id) {
-        List<View> roots = AppHost.rootViews();
-        View button = roots.get(roots.size() - 1).findViewById(id);
-        host.step(() -> {
-            button.requestFocus();
-            roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-            roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-            shadowOf(Looper.getMainLooper()).idle();
-        });
     }
 
     @Test

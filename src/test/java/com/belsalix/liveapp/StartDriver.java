@@ -40,7 +40,7 @@ import stubserver.LoginEndpoints;
  * <ul>
  * <li>a key name without KEYCODE_ (DPAD_CENTER, DPAD_DOWN, BACK, 1...), sent as the remote sends it;</li>
  * <li>WAIT waits 2 s more; TAP=text touches the view showing that text (or an empty field its
- * hint), as a finger does (a touch makes the device a phone);</li>
+ * hint, or an icon its description), as a finger does (a touch makes the device a phone);</li>
  * <li>TEXT=chars types into the focused field (else the last empty one shown); SMSCODE=number types the code the server sent to
  * that number with its country code (its log prints it);</li>
  * <li>SCAN reads the QR code shown and opens its URL as -Ddriver.user's phone would.</li>
@@ -85,17 +85,22 @@ public class StartDriver {
             }
             host.run(2000);
             System.out.println("after " + key + ":\n" + host.screen());
+            if (ShareSDK.lastShareParams != null) {
+                System.out.println("  shared through the ShareSDK stand-in: " + ShareSDK.lastShareParams.title + " / " + ShareSDK.lastShareParams.text + " / " + ShareSDK.lastShareParams.url);
+                ShareSDK.lastShareParams = null;
+            }
         }
     }
 
-    /** A finger's tap on the centre of the shown view with that text (or an empty field's hint), in the top window that shows it. */
+    /** A finger's tap on the centre of the shown view with that text (an empty field's hint, an icon's description), in the top window that shows it. */
     private static void tap(AppHost host, String text) {
         List<View> roots = AppHost.rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
             for (View v : AppHost.views(root)) {
                 TextView shown = v instanceof TextView && v.isShown() ? (TextView) v : null;
-                if (shown != null && (shown.getText().toString().equals(text) || shown.getText().length() == 0 && text.equals(String.valueOf(shown.getHint())))) {
+                boolean icon = v.isShown() && v.isClickable() && text.equals(String.valueOf(v.getContentDescription()));
+                if (icon || shown != null && (shown.getText().toString().equals(text) || shown.getText().length() == 0 && text.equals(String.valueOf(shown.getHint())))) {
                     int[] at = new int[2];
                     v.getLocationInWindow(at);
                     float x = at[0] + v.getWidth() / 2f;
@@ -119,12 +124,13 @@ public class StartDriver {
                 if (v instanceof ImageView && v.isShown() && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
                     Bitmap qr = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
                     int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-                    qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
                     String url;
                     try {
+                        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
                         url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
                                 Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-                    } catch (com.google.zxing.ReaderException notAQrCode) {
+                    } catch (com.google.zxing.ReaderException | NullPointerException notAQrCode) {
+                        // another image, or a resource image the host holds without pixels
                         continue;
                     }
                     System.out.println("[driver] the phone of " + user + " opens " + url);
