@@ -289,6 +289,17 @@ public class PlaybackTest {
     }
 
     @Test
+    public void endOfAReplayedProgrammePlaysTheNextOne() {
+        prefs().putInt("CCTV-1 综合", 1);
+        start(host);
+        String date = day(101, 1).getDate().replace("-", "");
+        click(programmes(), 0);
+        assertTrue(plays("https://stream.example/record/101/" + date + "/0000.m3u8", 5));
+        host.step(() -> video().getOnCompletionListener().onCompletion(null));
+        assertTrue(plays("https://stream.example/record/101/" + date + "/0600.m3u8", 5));
+    }
+
+    @Test
     public void programmeTheServerDoesNotKnowShowsTheReplayError() {
         prefs().putInt("CCTV-1 综合", 1);
         start(host);
