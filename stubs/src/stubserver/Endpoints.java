@@ -86,7 +86,7 @@ final class Endpoints {
             devices.put(device.getKey(), device.getValue().getAsString());
         }
         nextUsername = new AtomicLong(registerData.get("firstUsername").getAsLong());
-        adImage = drawAd(ads);
+        adImage = drawPng(ads);
         StubServer.log("data loaded: " + channels.summary() + ", " + devices.size() + " devices, version "
                 + settings.get("version"));
     }
@@ -177,8 +177,8 @@ final class Endpoints {
         return new StubServer.Reply(200, "image/png", adImage);
     }
 
-    /** A plain PNG in the data's size and colours, drawn once at start. */
-    private static byte[] drawAd(JsonObject ads) throws IOException {
+    /** A plain PNG in the data's size and colours (the ad, the share image), drawn once at start. */
+    static byte[] drawPng(JsonObject ads) throws IOException {
         int width = ads.get("width").getAsInt();
         int height = ads.get("height").getAsInt();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

@@ -7,11 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.awt.Color;
-import java.awt.GradientPaint;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
@@ -21,8 +16,6 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-
-import javax.imageio.ImageIO;
 
 final class ShareEndpoints {
 
@@ -43,7 +36,7 @@ final class ShareEndpoints {
         File data = new File(System.getProperty("stubserver.data", "stubs/data"), "share.json");
         try (Reader reader = Files.newBufferedReader(data.toPath(), StandardCharsets.UTF_8)) {
             share = JsonParser.parseReader(reader).getAsJsonObject();
-            image = drawImage(share.getAsJsonObject("image"));
+            image = Endpoints.drawPng(share.getAsJsonObject("image"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -98,22 +91,5 @@ final class ShareEndpoints {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + share.get("title").getAsString()
                 + "</title></head><body>" + body + "</body></html>";
         return new StubServer.Reply(code, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** A plain PNG in the data's size and colours, drawn once at start. */
-    private static byte[] drawImage(JsonObject spec) throws IOException {
-        int width = spec.get("width").getAsInt();
-        int height = spec.get("height").getAsInt();
-        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setPaint(new GradientPaint(0, 0, Color.decode(spec.get("colorFrom").getAsString()),
-                width, height, Color.decode(spec.get("colorTo").getAsString())));
-        g.fillRect(0, 0, width, height);
-        g.setColor(Color.WHITE);
-        g.fillOval(width / 2 - height / 6, height / 3, height / 3, height / 3);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 }

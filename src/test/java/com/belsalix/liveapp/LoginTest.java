@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,11 +17,6 @@ import com.belsalix.liveapp.activity.ChooseActivity;
 import com.belsalix.liveapp.activity.TerminalDevice;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.logic.LoginLogic;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
@@ -199,11 +191,7 @@ public class LoginTest {
     public void tvScanLoginCompletesAfterTheScanUrlIsOpened() throws Exception {
         openUserPage(true);
         click(R.id.btn_login_wx_tv);
-        Bitmap qr = ((BitmapDrawable) ((ImageView) find(R.id.img_login_scan)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        String url = AppHost.readQrCode((ImageView) find(R.id.img_login_scan));
         assertEquals(API + "/wechatlogin?serviceid=" + LoginLogic.getInstance().getUsername(), url);
 
         try (Response r = new OkHttpClient().newCall(new Request.Builder()

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,10 +22,6 @@ import com.belsalix.liveapp.logic.LoginLogic;
 import com.belsalix.liveapp.widget.cusGroupWidget.CusListViewGroup;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 import okhttp3.OkHttpClient;
@@ -132,18 +125,7 @@ public class ShareTest {
      * moves to the next focusable view that way (AppHost.press leaves that step out).
      */
     private void press(int keyCode) {
-        List<View> roots = AppHost.rootViews();
-        View top = roots.get(roots.size() - 1);
-        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        host.step(() -> {
-            boolean handled = top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            View focused = top.findFocus();
-            if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
-                focused.focusSearch(direction).requestFocus(direction);
-            }
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        });
+        host.press(keyCode);
         host.run(1000);
     }
 
@@ -176,11 +158,7 @@ public class ShareTest {
         openSharePageTv();
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
-        Bitmap qr = ((BitmapDrawable) ((ImageView) find(R.id.img_login_scan)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String text = AppHost.readQrCode((ImageView) find(R.id.img_login_scan));
         String username = LoginLogic.getInstance().getUsername();
         assertEquals(AppConfig.serverUrl + username, text);
         try (Response page = get(text)) {

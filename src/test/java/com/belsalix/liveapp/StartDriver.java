@@ -1,6 +1,5 @@
 package com.belsalix.liveapp;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -11,11 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belsalix.liveapp.activity.ChooseActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
-import java.util.Map;
 
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
@@ -122,13 +115,9 @@ public class StartDriver {
         for (View root : AppHost.rootViews()) {
             for (View v : AppHost.views(root)) {
                 if (v instanceof ImageView && v.isShown() && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
-                    Bitmap qr = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
-                    int[] pixels = new int[qr.getWidth() * qr.getHeight()];
                     String url;
                     try {
-                        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-                        url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
-                                Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+                        url = AppHost.readQrCode((ImageView) v);
                     } catch (com.google.zxing.ReaderException | NullPointerException notAQrCode) {
                         // another image, or a resource image the host holds without pixels
                         continue;

@@ -16,14 +16,9 @@ import com.belsalix.liveapp.util.network.RetrofitClient;
 import com.belsalix.liveapp.widget.itemviewUserAbout.LoginPanelView;
 import com.belsalix.liveapp.widget.itemviewUserAbout.LoginView;
 
-import io.reactivex.Observable;
 
 import java.util.HashMap;
 
-import retrofit2.http.FieldMap;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
-import retrofit2.http.Url;
 
 /*
  * 登录相关区域的统一处理
@@ -244,14 +239,8 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
         stringParams.put("logid", LoginLogic.getInstance().getLogId());
         RequestCallback callback = new HeartbeatCallback();
         com.blankj.utilcode.util.LogUtils.debug("interFaceResponse", "心跳接口开始请求..." + url);
-        Heartbeat heartbeat = RetrofitClient.getInstance().createService(Heartbeat.class);
-        RetrofitClient.getInstance().request(heartbeat.check(url, stringParams), heartbeatRequestId, "", checkLoginInfoTag, callback);
-    }
-
-    private interface Heartbeat {
-        @FormUrlEncoded
-        @POST
-        Observable<String> check(@Url String url, @FieldMap HashMap<String, String> params);
+        RetrofitClient.UrlApi api = RetrofitClient.getInstance().createService(RetrofitClient.UrlApi.class);
+        RetrofitClient.getInstance().request(api.post(url, stringParams), heartbeatRequestId, "", checkLoginInfoTag, callback);
     }
 
     @Override

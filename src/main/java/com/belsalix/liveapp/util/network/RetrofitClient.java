@@ -9,12 +9,16 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Url;
 
 /**
@@ -154,9 +158,14 @@ public class RetrofitClient {
     }
 
 
-    private interface UrlApi {
+    /** Requests whose whole address is given: a GET, or a form POST of text fields (heartbeat, logout). */
+    public interface UrlApi {
         @GET
         Observable<String> get(@Url String url);
+
+        @FormUrlEncoded
+        @POST
+        Observable<String> post(@Url String url, @FieldMap Map<String, String> params);
     }
 
     public void onResult(String result) {

@@ -23,15 +23,10 @@ import com.belsalix.liveapp.model.InterfaceBack;
 import com.belsalix.liveapp.util.network.RequestCallback;
 import com.belsalix.liveapp.util.network.RetrofitClient;
 
-import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import retrofit2.http.FieldMap;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
-import retrofit2.http.Url;
 
 public class UserInfoView extends BaseSubView {
 
@@ -172,14 +167,8 @@ public class UserInfoView extends BaseSubView {
 		requestPost.put("logid", LoginLogic.getInstance().getSessionToken());
 		LogUtils.debug("interFaceResponse","请求接口 退出登录开始...");
 		LogUtils.debug("response","主动登出 ："+reqRep);
-		Logout logoutApi = RetrofitClient.getInstance().createService(Logout.class);
-		RetrofitClient.getInstance().request(logoutApi.logout(reqRep, requestPost), logoutType, "", logoutTag, logoutCallback);
-	}
-
-	private interface Logout {
-		@FormUrlEncoded
-		@POST
-		Observable<String> logout(@Url String url, @FieldMap Map<String, String> params);
+		RetrofitClient.UrlApi api = RetrofitClient.getInstance().createService(RetrofitClient.UrlApi.class);
+		RetrofitClient.getInstance().request(api.post(reqRep, requestPost), logoutType, "", logoutTag, logoutCallback);
 	}
 
 	private boolean loggingOut;
