@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -217,9 +218,16 @@ public class AppHost {
                 if (path != null && !path.equals(givenPaths.get(v))) {
                     givenPaths.put(v, path);
                     playedUrls.add(path);
-                    boolean served = served(path);
+                    String playlist = served(path);
+                    boolean served = playlist != null;
                     System.out.println("[host] video view given " + path + (served ? " -> prepared" : " -> error"));
                     if (served && shadow.getOnPreparedListener() != null) {
+                        // As Android's player prepares it: a finished playlist (a recording) lasts
+                        // as long as its segments, a live one has no duration; VideoView's own
+                        // prepare marks the stream seekable.
+                        shadow.setDuration(playlist.contains("#EXT-X-ENDLIST") ? playlistMillis(playlist) : 0);
+                        ReflectionHelpers.setField(v, "mCanSeekForward", true);
+                        ReflectionHelpers.setField(v, "mCanSeekBack", true);
                         shadow.getOnPreparedListener().onPrepared(null);
                     } else if (!served && shadow.getOnErrorListener() != null) {
                         shadow.getOnErrorListener().onError(null, 1, -1004);
@@ -229,15 +237,26 @@ public class AppHost {
         }
     }
 
-    private static boolean served(String url) {
+    /** What the server serves at the URL, or null when it does not. */
+    private static String served(String url) {
         if (!url.startsWith("http")) {
-            return false;
+            return null;
         }
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return r.isSuccessful();
+            return r.isSuccessful() ? r.body().string() : null;
         } catch (Exception e) {
-            return false;
+            return null;
         }
+    }
+
+    private static int playlistMillis(String playlist) {
+        double seconds = 0;
+        for (String line : playlist.split("\n")) {
+            if (line.startsWith("#EXTINF:")) {
+                seconds += Double.parseDouble(line.substring("#EXTINF:".length()).split(",")[0]);
+            }
+        }
+        return (int) (seconds * 1000);
     }
 
     /** Runs the main looper for the given time of its clock, letting background work come back. */
@@ -391,6 +410,10 @@ public class AppHost {
             }
         }
         printedToast = ShadowToast.getLatestToast();
+        VideoView video = current == null ? null : current.findViewById(R.id.videoview_ocntsoft);
+        if (video != null && video.getDuration() > 0) {
+            sb.append("  video: at ").append(video.getCurrentPosition()).append(" ms of ").append(video.getDuration()).append('\n');
+        }
         if (exited) {
             sb.append("  the app ended its process\n");
         }

@@ -98,6 +98,10 @@ public class PlaybackTest {
         return shadowOf((VideoView) host.current.findViewById(R.id.videoview_ocntsoft));
     }
 
+    private VideoView player() {
+        return host.current.findViewById(R.id.videoview_ocntsoft);
+    }
+
     private String lastPlayed() {
         return host.playedUrls.get(host.playedUrls.size() - 1);
     }
@@ -297,6 +301,25 @@ public class PlaybackTest {
         assertTrue(plays("https://stream.example/record/101/" + date + "/0000.m3u8", 5));
         host.step(() -> video().getOnCompletionListener().onCompletion(null));
         assertTrue(plays("https://stream.example/record/101/" + date + "/0600.m3u8", 5));
+    }
+
+    @Test
+    public void replaySeekBarSeeksToTheLastPositionHalfASecondAfterTheKeys() {
+        prefs().putInt("CCTV-1 综合", 1);
+        start(host);
+        click(programmes(), 0);
+        assertEquals(18000, player().getDuration());
+        key(host, KeyEvent.KEYCODE_BACK);
+        key(host, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(host.current.findViewById(R.id.seekbar).isFocused());
+        for (int i = 0; i < 20; i++) {
+            host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(0, player().getCurrentPosition());
+        host.run(600);
+        assertEquals(3600, player().getCurrentPosition());
+        assertEquals("00:03", ((TextView) host.current.findViewById(R.id.start_time)).getText().toString());
+        assertEquals("00:18", ((TextView) host.current.findViewById(R.id.end_time)).getText().toString());
     }
 
     @Test
