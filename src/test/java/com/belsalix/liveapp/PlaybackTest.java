@@ -304,7 +304,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void replaySeekBarSeeksToTheLastPositionHalfASecondAfterTheKeys() {
+    public void replaySeekBarSeeksToTheLastPositionHalfASecondAfterTheKeysAndItsEndPlaysTheNextProgramme() {
         prefs().putInt("CCTV-1 综合", 1);
         start(host);
         click(programmes(), 0);
@@ -320,6 +320,12 @@ public class PlaybackTest {
         assertEquals(3600, player().getCurrentPosition());
         assertEquals("00:03", ((TextView) host.current.findViewById(R.id.start_time)).getText().toString());
         assertEquals("00:18", ((TextView) host.current.findViewById(R.id.end_time)).getText().toString());
+        // The bar's end finishes the programme: the next one plays.
+        for (int i = 20; i < 100; i++) {
+            host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        String date = day(101, 1).getDate().replace("-", "");
+        assertTrue(plays("https://stream.example/record/101/" + date + "/0600.m3u8", 2));
     }
 
     @Test
