@@ -34,13 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -67,7 +66,6 @@ public class AppHost {
     /** Every URL the video views were given, in order. */
     public final List<String> playedUrls = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-    private final Map<View, String> givenPaths = new HashMap<>();
 
     /**
      * Each test is a new run of the app, as in a new process: Robolectric keeps the app's own
@@ -206,17 +204,17 @@ public class AppHost {
         playVideo();
     }
 
-    /** Plays a new path given to a video view: prepared when the server serves it, else an error. */
+    /** Plays each path given to a video view: prepared when the server serves it, else an error. */
     private void playVideo() {
         if (current == null || current.getWindow() == null) {
             return;
         }
         for (View v : views(current.getWindow().getDecorView())) {
             if (v instanceof VideoView) {
-                ShadowVideoView shadow = shadowOf((VideoView) v);
+                HostVideoView shadow = Shadow.extract(v);
                 String path = shadow.getVideoPath();
-                if (path != null && !path.equals(givenPaths.get(v))) {
-                    givenPaths.put(v, path);
+                if (path != null && shadow.opened) {
+                    shadow.opened = false;
                     playedUrls.add(path);
                     String playlist = served(path);
                     boolean served = playlist != null;

@@ -383,7 +383,24 @@ public class PlaybackTest {
         assertEquals(2, prefs().getInt("SPNAME_RECORD_SOFTHARD"));
         assertEquals(1, new Settings(live).getPlayer());
         // Released and opened again on the same (resolved) address.
-        assertEquals(ShadowVideoView.STOP, video().getCurrentVideoState());
-        assertEquals(LIVE + "103/1.m3u8", video().getVideoPath());
+        assertEquals(List.of(LIVE + "103/1.m3u8", LIVE + "103/1.m3u8"), host.playedUrls);
+        assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
+    }
+
+    @Test
+    public void lwbSourceIgnoresItsShortTimeoutAndIsReloadedThreeTimesBeforeTheNextSource() {
+        savePosition(1, 2, 103);
+        start(host);
+        host.step(() -> video().getOnErrorListener().onError(null, 1108633, 1108633));
+        host.run(3500);
+        assertEquals(1, host.playedUrls.size());
+        for (int reloads = 1; reloads <= 3; reloads++) {
+            host.step(() -> video().getOnErrorListener().onError(null, 1, -1004));
+            host.run(3500);
+            assertEquals(reloads + 1, host.playedUrls.size());
+            assertEquals(LIVE + "103/1.m3u8", lastPlayed());
+        }
+        host.step(() -> video().getOnErrorListener().onError(null, 1, -1004));
+        assertTrue(plays(LIVE + "103/2.m3u8", 4));
     }
 }
