@@ -11,7 +11,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -305,6 +307,19 @@ public class AppHost {
             }
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
             shadowOf(Looper.getMainLooper()).idle();
+        });
+    }
+
+    /** A finger drawn across the current activity, from (x0, y0) to (x1, y1) in five moves. */
+    public void drag(float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        step(() -> {
+            current.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+            for (int i = 1; i <= 5; i++) {
+                current.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                        x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+            }
+            current.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
         });
     }
 

@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.belsalix.liveapp.activity.AdsActivity;
@@ -243,18 +241,6 @@ public class BackgroundJobsTest {
     }
 
     /** A drag on the live screen, as the touch screen sends it. */
-    private void drag(Activity a, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        host.step(() -> {
-            a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-            for (int i = 1; i <= 5; i++) {
-                a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-                        x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
-            }
-            a.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
-        });
-    }
-
     @Test
     public void verticalDragOnRightRaisesVolumeAndTouchMakesAPhone() {
         toAds();
@@ -264,7 +250,7 @@ public class BackgroundJobsTest {
         int w = live.getWindowManager().getDefaultDisplay().getWidth();
         int h = live.getWindowManager().getDefaultDisplay().getHeight();
         // Up on the right half, clear of the banner and the source button along the bottom.
-        drag(live, w * 0.75f, h * 0.6f, w * 0.75f, h * 0.2f);
+        host.drag(w * 0.75f, h * 0.6f, w * 0.75f, h * 0.2f);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > start);
         assertEquals(1, app().getPrefs().getInt("SPDEVICETYPE"));
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -326,6 +327,20 @@ public class PlaybackTest {
         }
         String date = day(101, 1).getDate().replace("-", "");
         assertTrue(plays("https://stream.example/record/101/" + date + "/0600.m3u8", 2));
+    }
+
+    @Test
+    public void horizontalDragInAReplayMovesTheSeekBarAndSeeksWhenTheFingerLifts() {
+        prefs().putInt("CCTV-1 综合", 1);
+        start(host);
+        click(programmes(), 0);
+        key(host, KeyEvent.KEYCODE_BACK);
+        int w = host.current.getWindowManager().getDefaultDisplay().getWidth();
+        int h = host.current.getWindowManager().getDefaultDisplay().getHeight();
+        host.drag(w * 0.3f, h * 0.5f, w * 0.5f, h * 0.5f);
+        int progress = ((SeekBar) host.current.findViewById(R.id.seekbar)).getProgress();
+        assertTrue(progress >= 20);
+        assertEquals((int) (progress / 100.0f * 18000), player().getCurrentPosition());
     }
 
     @Test
