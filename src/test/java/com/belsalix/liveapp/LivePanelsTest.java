@@ -34,7 +34,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -58,25 +57,18 @@ public class LivePanelsTest {
     }
 
     private final StubServer server = AppHost.startServer();
-    private AppHost host = newRun();
+    private AppHost host = new AppHost();
 
     @Before
     public void framesFollowTheHostClock() {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** A new run of the app; the notice popup singleton is per process too. */
-    private static AppHost newRun() {
-        AppHost host = new AppHost();
-        set(com.belsalix.liveapp.widget.popup.NoticePopup.class, null, "instance", null);
-        return host;
-    }
-
     /** The user leaves the app; the next start is a new run. */
     private void restart() {
         Activity last = host.current;
         host.step(last::finish);
-        host = newRun();
+        host = new AppHost();
     }
 
     private SPUtils prefs() {
@@ -127,7 +119,7 @@ public class LivePanelsTest {
     private void openNavPage(int row) {
         host.press(KeyEvent.KEYCODE_DPAD_CENTER);
         host.run(500);
-        CusListViewGroup nav = (CusListViewGroup) get(host.current, "menuListGroup");
+        CusListViewGroup nav = (CusListViewGroup) PlaybackTest.get(host.current, "menuListGroup");
         host.step(() -> nav.requestFocusAt(row));
         host.run(500);
     }
@@ -150,13 +142,13 @@ public class LivePanelsTest {
         String playing = video().getVideoPath();
         assertNotNull(playing);
         openNavPage(1);
-        SettingPanel panel = (SettingPanel) get(host.current, "sidePanel");
-        set(ShadowVideoView.class, video(), "path", null);
+        SettingPanel panel = (SettingPanel) PlaybackTest.get(host.current, "sidePanel");
+        int given = host.playedUrls.size();
         chooseSetting(panel.getItemGroup(), 1);
         assertEquals(2, prefs().getInt("SPNAME_RECORD_SOFTHARD"));
         assertTrue(prefs().getBoolean("SPNAME_RECORD_USERPUT"));
         assertEquals(1, new Settings(host.current).getPlayer());
-        assertTrue(host.runUntil(() -> playing.equals(video().getVideoPath()), 200));
+        assertTrue(host.runUntil(() -> host.playedUrls.size() > given && playing.equals(host.playedUrls.get(host.playedUrls.size() - 1)), 200));
     }
 
     @Test
@@ -167,7 +159,7 @@ public class LivePanelsTest {
         host.run(1000);
         assertEquals(View.INVISIBLE, speed.getVisibility());
         openNavPage(1);
-        SettingPanel panel = (SettingPanel) get(host.current, "sidePanel");
+        SettingPanel panel = (SettingPanel) PlaybackTest.get(host.current, "sidePanel");
         host.step(() -> panel.getMenuGroup().requestFocusAt(0));
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         chooseSetting(panel.getItemGroup(), 0);
@@ -224,7 +216,7 @@ public class LivePanelsTest {
 
     @SuppressWarnings("unchecked")
     private EpisodeAll oftenGroup() {
-        return ((List<EpisodeAll>) get(host.current, "episodeList")).get(0);
+        return ((List<EpisodeAll>) PlaybackTest.get(host.current, "episodeList")).get(0);
     }
 
     @Test
@@ -346,30 +338,5 @@ public class LivePanelsTest {
         host.run(1000);
         assertTrue(speed.getText().toString(), speed.getText().toString().matches("\\d+(\\.\\d+)?(KB|MB)/S"));
         assertFalse(before.equals(speed.getText().toString()));
-    }
-
-    private static Object get(Object target, String name) {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException e) {
-                // declared further up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalStateException("no field " + name);
-    }
-
-    private static void set(Class<?> owner, Object target, String name, Object value) {
-        try {
-            Field f = owner.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(target, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
