@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -246,12 +247,18 @@ public class LoginTest {
         assertTrue(host.runUntil(() -> find(R.id.btn_login_wx) != null, 100));
     }
 
-    /** TV keyboard: letters filter the list by abbreviation; a pick sets the dialling code. */
+    /**
+     * TV, by the remote: the SMS view takes focus, OK opens the country keyboard, letters filter the
+     * list by abbreviation, a pick sets the dialling code; after the confirm dialog focus is on the code step.
+     */
     @Test
-    public void tvCountryFilterByLetters() {
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void tvSmsByRemoteCountryFilterByLettersThenCodeStep() {
         openUserPage(true);
-        click(R.id.btn_login_duanxin_tv);
-        click(R.id.btn_inpuptcode);
+        for (int key : new int[]{KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            host.press(key);
+        }
         for (String letter : new String[]{"M", "G"}) {
             for (View v : AppHost.views(AppHost.rootViews().get(AppHost.rootViews().size() - 1))) {
                 if (v.getClass() == android.widget.Button.class && letter.equals(((TextView) v).getText().toString())) {
@@ -269,5 +276,12 @@ public class LoginTest {
         host.step(() -> list.performItemClick(null, 0, 0));
         host.run(300);
         assertEquals(code, ((TextView) find(R.id.btn_inpuptcode)).getText().toString());
+
+        host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        host.step(() -> ((EditText) find(R.id.btn_inpuptnumber)).append("123456789"));
+        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(R.id.btn_sure_code_login, host.current.getWindow().getDecorView().findFocus().getId());
     }
 }

@@ -150,7 +150,8 @@ public class DuanXinView extends BaseSubView {
     }
 
     /**
-     * Called when the number is confirmed: shows the code step and asks for a code.
+     * Called when the number is confirmed: shows the code step, gives its login button the remote's
+     * focus (a button takes none in touch mode, so the phone is as before) and asks for a code.
      */
     public void confirmVerifyCode() {
         numberParent.setVisibility(View.GONE);
@@ -158,6 +159,7 @@ public class DuanXinView extends BaseSubView {
         loginPhoneIndicate.setText(countryCode + " " + getPhoneNumber());
         requestSmsCode();
         countdownTimer.start();
+        sureCodeLoginButton.requestFocus();
     }
 
     protected void requestSmsCode() {
@@ -194,6 +196,16 @@ public class DuanXinView extends BaseSubView {
     public void setPhoneAndCode(String phone, String code) {
         numberInput.setText(phone);
         setCountry(code, "");
+    }
+
+    /**
+     * For the remote, as UserInfoView does: right of the anchor is the country control, which takes focus.
+     */
+    @Override
+    public void enterSubView() {
+        super.enterSubView();
+        anchorView.setNextFocusRightId(R.id.btn_inpuptcode);
+        inputCodeText.requestFocus();
     }
 
     public void onShow() {
