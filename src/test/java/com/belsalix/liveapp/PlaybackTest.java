@@ -150,6 +150,15 @@ public class PlaybackTest {
     }
 
     @Test
+    public void liveScreenOpenedAgainInTheSameProcessStartsItsStream() {
+        start(host);
+        host.step(host.current::finish);
+        host.playedUrls.clear();
+        start(host);
+        assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
+    }
+
+    @Test
     public void upAndDownZapWithinTheGroupStopAtItsEndsAndShowTheProgrammeToast() {
         start(host);
         key(host, KeyEvent.KEYCODE_DPAD_DOWN);

@@ -108,8 +108,7 @@ public class OcntVideoView extends VideoView implements OcntMediaPlayerControl {
 
     @Override
     public void setPlayerListener(OnctPlayerListener listener) {
-        // The first listener set wins for the whole process; later views cannot replace it because
-        // the static field is never cleared here.
+        // The first listener set wins until releaseWithFlag(true) clears it.
         if (PlaybackDispatcher.playerListener == null) {
             PlaybackDispatcher.playerListener = listener;
         }
@@ -142,6 +141,12 @@ public class OcntVideoView extends VideoView implements OcntMediaPlayerControl {
     public void releaseWithFlag(boolean isRegistListner) {
         // 释放播放器
         this.stopPlayback();
+        // The flag clears the shared listeners, so the next view's listeners are taken.
+        if (isRegistListner) {
+            PlaybackDispatcher.playerListener = null;
+            PlaybackDispatcher.releaseListener = null;
+            PlaybackDispatcher.bufferListener = null;
+        }
     }
 
     @Override
