@@ -154,8 +154,7 @@ public class BackgroundJobsTest {
         host.press(KeyEvent.KEYCODE_ENTER);
         assertTrue(host.runUntil(() -> host.outsideIntents.stream().anyMatch(i -> i.getData() != null), 500));
         Intent install = host.outsideIntents.stream().filter(i -> i.getData() != null).findFirst().get();
-        assertTrue(install.getData().getPath().endsWith("appupdate.apk"));
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        StartChainTest.assertInstallerReadsTheApk(install);
     }
 
     @Test

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 
 import com.belsalix.liveapp.activity.AdsActivity;
 import com.belsalix.liveapp.activity.ChooseActivity;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.config.AppConfig;
+import com.belsalix.liveapp.logic.LoginLogic;
 import com.belsalix.liveapp.util.DeviceIdUtils;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -29,10 +33,12 @@ public class StartChainTest {
 
     private final StubServer server = AppHost.startServer();
     private final AppHost host = new AppHost();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void resetServer() {
         server.setCurrentVersion("1.5.7");
+        TimeZone.setDefault(zone);
     }
 
     /** A new server, with the data as shipped (no blocked device). */
@@ -48,8 +54,11 @@ public class StartChainTest {
 
     @Test
     public void chainRegistersStoresChannelsAndOpensTheAd() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         host.launch(ChooseActivity.class);
         assertTrue(host.runUntil(() -> host.current instanceof AdsActivity, 500));
+        // The server's time is kept as UTC+8 wall time, here 8 hours ahead of the device's UTC.
+        assertEquals(8 * 3600, (LoginLogic.getInstance().getServerTime() - System.currentTimeMillis()) / 1000, 60);
         String username = LiveApplication.getInstance().getPrefs().getString("SPNAME_RECORD_USERNAME");
         assertEquals(server.usernameOf(DeviceIdUtils.getCusId(LiveApplication.getInstance())), username);
         assertTrue(AppConfig.episodeData.getData().size() >= 2);
@@ -67,9 +76,18 @@ public class StartChainTest {
         host.press(KeyEvent.KEYCODE_ENTER);
         assertTrue(host.runUntil(() -> !host.outsideIntents.isEmpty(), 500));
         Intent install = host.outsideIntents.get(0);
-        assertTrue(install.getData().getPath().endsWith("appupdate.apk"));
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertInstallerReadsTheApk(install);
         assertFalse(host.current instanceof AdsActivity);
+    }
+
+    /** The installer, another app, reads the downloaded apk by the address and grant it was given. */
+    static void assertInstallerReadsTheApk(Intent install) {
+        assertTrue(install.getData().getPath().endsWith("appupdate.apk"));
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor apk = LiveApplication.getInstance().getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(apk.moveToFirst() && apk.getLong(apk.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
     }
 
     @Test

@@ -272,7 +272,7 @@ public class WelcomePresenter extends BasePresenter{
                         //按本地时区与东八区的差值校正服务器时间
                         if(offSet < 0){
                             time = time - (offSet - 8*3600*1000);
-                        }else if(offSet > 0){
+                        }else{
                             time = time + (-offSet + 8*3600*1000);
                         }
                         LogUtils.debug("DayByDate","serverTime "+time+" of "+offSet);

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.blankj.utilcode.R;
@@ -100,8 +100,9 @@ public class AppUtils {
   public static void installApk(Context context, File file, int requestCode) {
     try {
       Intent intent = new Intent(Intent.ACTION_VIEW);
-      intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      // The installer reads the apk through the app's FileProvider (a file:// address may not leave the app).
+      intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       ((Activity) context).startActivityForResult(intent, requestCode);
     } catch (ActivityNotFoundException e) {
       e.printStackTrace();
