@@ -198,7 +198,7 @@ public class LivePanelsTest {
     }
 
     @Test
-    public void oftenTableIsTrimmedToTwentyRowsAtStart() {
+    public void oftenTableIsTrimmedToTheTwentyLastPlayedRowsAtStart() {
         start();
         for (int i = 0; i < 25; i++) {
             EpisodeOften row = new EpisodeOften();
@@ -212,6 +212,7 @@ public class LivePanelsTest {
         start();
         List<EpisodeOften> rows = DbHelper.getInstance().findAll(LiveApplication.database, EpisodeOften.class);
         assertEquals(20, rows.size());
+        assertTrue(rows.stream().allMatch(r -> r.getDateStr() >= 5));
     }
 
     @SuppressWarnings("unchecked")

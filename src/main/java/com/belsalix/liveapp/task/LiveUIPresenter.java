@@ -120,7 +120,7 @@ public class LiveUIPresenter extends BasePresenter {
             }
         }
         if (dbModelsList != null) {
-            // When 20 or more such rows exist, every row past the first 20 in table order is
+            // When 20 or more such rows exist, every row past the 20 most recently played is
             // deleted. "limit 20,left" skips 20 rows and removes up to the total count, which
             // covers the rest of the table.
             if (dbModelsList.size() >= 20) {
@@ -129,7 +129,7 @@ public class LiveUIPresenter extends BasePresenter {
                 List<DbModel> countModel = DbHelper.getInstance().findBySql(db, selectSql);
                 if (countModel != null && countModel.size() > 0) {
                     String left = countModel.get(0).getString("left");
-                    String sqlSelect2 = "select id from " + info.getTableName() + " limit 20," + left;
+                    String sqlSelect2 = "select id from " + info.getTableName() + " order by dateStr desc limit 20," + left;
                     DbHelper.getInstance().deleteByWhere(db, EpisodeOften.class, " id in (" + sqlSelect2 + ")");
                     LogUtils.debug("setUpData", "sqlSelect " + sqlSelect2);
                 }
