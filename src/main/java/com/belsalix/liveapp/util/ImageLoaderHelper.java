@@ -30,6 +30,8 @@ public class ImageLoaderHelper {
                     .considerExifParams(true)
                     .cacheInMemory(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
+                    .showImageOnLoading(defaultIconId)
+                    .showImageOnFail(defaultIconId)
                     .displayer(new CircleBitmapDisplayer())
                     .build();
         }
@@ -38,7 +40,7 @@ public class ImageLoaderHelper {
 
     public DisplayImageOptions getDisplayOptions(ImageScaleType scaleType,Context context){
         ensureConfigured(context);
-        if(displayOptions == null){
+        if(displayOptions == null || displayOptions.getImageScaleType() != scaleType){
             displayOptions =  new DisplayImageOptions.Builder()
                     .considerExifParams(true)
                     .cacheInMemory(true)
