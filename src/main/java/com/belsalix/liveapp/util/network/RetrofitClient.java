@@ -29,8 +29,8 @@ public class RetrofitClient {
 
     private static RetrofitClient instance = new RetrofitClient();
     /**
-     * Entries are keyed by observable and never removed, so every callback stays reachable after
-     * its request ends.
+     * Entries are keyed by observable and held only until execute takes them, so a callback is
+     * reachable only while its request runs.
      */
     private HashMap<Observable<String>, RequestCallback> callbacks = new HashMap<>();
     // The running request of each method tag, so that onResult(tag) can stop it.
@@ -57,8 +57,7 @@ public class RetrofitClient {
         }
         callback.setCode(code);
         callback.setMessage(method);
-        // Must be registered before execute, since every observer hook looks the callback up by
-        // observable.
+        // Must be registered before execute, which takes the callback for its observer hooks.
         callbacks.put(observable, callback);
         execute(observable);
     }
@@ -111,6 +110,7 @@ public class RetrofitClient {
      * views.
      */
     public void execute(final Observable<String> observable) {
+        final RequestCallback callback = callbacks.remove(observable);
         //在线程池中订阅，在主线程中回调
         observable.subscribeOn(Schedulers.from(AppConfig.threadPool.getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -118,11 +118,11 @@ public class RetrofitClient {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         com.blankj.utilcode.util.LogUtils.debug("RXRetrofit", "onSubscribe " + Thread.currentThread().getName()
-                                + callbacks.get(observable).getCode()
+                                + callback.getCode()
                         );
-                        running.put(callbacks.get(observable).getMessage(), disposable);
+                        running.put(callback.getMessage(), disposable);
                         // onStart runs on the subscribing thread, before any data arrives.
-                        callbacks.get(observable).onStart(callbacks.get(observable).getCode());
+                        callback.onStart(callback.getCode());
                     }
 
                     @Override
@@ -132,25 +132,25 @@ public class RetrofitClient {
 
                     public void deliver(String result) {
                         com.blankj.utilcode.util.LogUtils.debug("RXRetrofit", "onNext " + Thread.currentThread().getName()
-                                + callbacks.get(observable).getCode()
+                                + callback.getCode()
                         );
-                        callbacks.get(observable).onSuccess(result, callbacks.get(observable).getCode());
+                        callback.onSuccess(result, callback.getCode());
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         com.blankj.utilcode.util.LogUtils.debug("RXRetrofit", "e " + e.getLocalizedMessage() + Thread.currentThread().getName()
-                                + callbacks.get(observable).getCode()
+                                + callback.getCode()
                         );
                         // The throwable is wrapped so callbacks always receive an Exception.
-                        callbacks.get(observable).onError2(new Exception(e), callbacks.get(observable).getCode());
+                        callback.onError2(new Exception(e), callback.getCode());
                     }
 
                     @Override
                     public void onComplete() {
                         // Completion is only logged; callbacks get no finish notification.
                         com.blankj.utilcode.util.LogUtils.debug("RXRetrofit", "onComplete " + Thread.currentThread().getName()
-                                + callbacks.get(observable).getCode()
+                                + callback.getCode()
                         );
                     }
                 });
