@@ -66,7 +66,7 @@ public class SessionLogic {
     }
 
 
-    boolean heartbeatEnabled = true;
+    volatile boolean heartbeatEnabled = true;
 
     public void startHeartbeat(final String deviceId) {
 
@@ -82,8 +82,8 @@ public class SessionLogic {
         Runnable workingRunnable = new Runnable() {
             @Override
             public void run() {
-                // heartbeatEnabled is not volatile and never set back to true, so after
-                // stopHeartbeat no new heartbeat can run because heartbeatThread stays non-null.
+                // heartbeatEnabled is never set back to true, so after stopHeartbeat no new
+                // heartbeat can run because heartbeatThread stays non-null.
                 while (heartbeatEnabled) {
                     try {
                         // Waits 60 s (1 * 60 * 1000 ms) before each ping, so the first ping comes
@@ -91,6 +91,9 @@ public class SessionLogic {
                         Thread.sleep(1 * 60 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (!heartbeatEnabled) {
+                        break;
                     }
                     // No subscribeOn here, so the request is made on the heartbeat thread itself.
                     getApi().session(deviceId, pingState, sdkCode, deviceCode)
