@@ -154,8 +154,11 @@ public class DeviceIdUtils {
         try {
             //如果文件不存在，这里会自动创建
             outputStream = new FileOutputStream(file);
-            outputStream.write(uuid.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(uuid.getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

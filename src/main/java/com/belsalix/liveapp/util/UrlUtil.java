@@ -17,7 +17,7 @@ public class UrlUtil {
         }
 
         String host = url.getHost();
-        int port = url.getPort();
+        int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
         if(forVolley){
             if(port == 20001){
                 port = 12002;
