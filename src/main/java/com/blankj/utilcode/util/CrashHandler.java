@@ -104,14 +104,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StringBuffer exceptionStr = new StringBuffer();
         StringWriter writer = new StringWriter();
         PrintWriter pw = new PrintWriter(writer);
-        // printStackTrace already includes the "Caused by" chain, so the loop below writes each
-        // cause a second time.
+        // printStackTrace already includes the "Caused by" chain, so each cause is written once.
         ex.printStackTrace(pw);
-        Throwable cause = ex.getCause();
-        while (cause != null) {
-            cause.printStackTrace(pw);
-            cause = cause.getCause();
-        }
         pw.close();
         exceptionStr.append(writer.toString());
         LogUtils.debug("CrashHandler", "file error " + exceptionStr.toString());
@@ -136,11 +130,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (!fileTree.exists()) {
                 fileTree.mkdirs();
             }
-            // If write throws, the stream is never closed; the failure is only logged and null is
+            // If write throws, the stream is still closed; the failure is only logged and null is
             // returned.
             fos = new FileOutputStream(crashDir + fileName);
-            fos.write(crashInfo.getBytes());
-            fos.close();
+            try {
+                fos.write(crashInfo.getBytes());
+            } finally {
+                fos.close();
+            }
             return fileName;
         } catch (Exception e) {
             LogUtils.error("CrashHandler", "an error occured while writing file..." + e.getLocalizedMessage());

@@ -106,6 +106,8 @@ public class FileUtils {
       while ((len = inputStream.read(data, 0, 1024)) != -1) {
         os.write(data, 0, len);
       }
+      // Closed here, so a failing final flush returns false.
+      os.close();
       return true;
     } catch (IOException e) {
       e.printStackTrace();
@@ -132,6 +134,7 @@ public class FileUtils {
     try {
       fw = new FileWriter(file, append);
       fw.write(str);
+      fw.close();
       return true;
     } catch (IOException e) {
       e.printStackTrace();
@@ -152,15 +155,15 @@ public class FileUtils {
    */
   public static void closeIO(final Closeable... closeables) {
     if (closeables == null) return;
-    try {
-      // The first IOException stops the loop, so later closeables are left open.
-      for (Closeable closeable : closeables) {
-        if (closeable != null) {
+    // An IOException on one closeable does not stop the others from being closed.
+    for (Closeable closeable : closeables) {
+      if (closeable != null) {
+        try {
           closeable.close();
+        } catch (IOException e) {
+          e.printStackTrace();
         }
       }
-    } catch (IOException e) {
-      e.printStackTrace();
     }
   }
 

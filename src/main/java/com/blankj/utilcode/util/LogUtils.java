@@ -26,9 +26,9 @@ public class LogUtils {
   private static String externalDir = Environment.getExternalStoragePublicDirectory("data4write").getAbsolutePath();
   private final static SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd");
   /**
-   * "hh" is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 look the same.
+   * "HH" is the 24-hour clock, so 01:00 and 13:00 differ.
    */
-  private final static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+  private final static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 
   private static String getLogDir() {
     String logPath = "";
