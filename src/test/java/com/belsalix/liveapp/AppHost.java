@@ -95,6 +95,8 @@ public class AppHost {
         }
         setStatic("com.blankj.utilcode.util.ActivityUtils", "activities", new ArrayList<Activity>());
         setStatic("com.google.android.gms.analytics.GoogleAnalytics", "instance", null);
+        // FileProvider keeps the folders of its first use, which are this run's app folders.
+        setStatic("android.support.v4.content.FileProvider", "sCache", new java.util.HashMap<>());
         // As LiveApplication.onCreate does, these are first built on the main thread.
         Application app = RuntimeEnvironment.getApplication();
         com.belsalix.liveapp.logic.PlayLogLogic.getInstance().saveBaseLog(app, com.blankj.utilcode.util.NetworkUtils.getActiveNetworkType(app));
