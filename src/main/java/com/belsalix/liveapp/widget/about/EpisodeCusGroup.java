@@ -237,7 +237,7 @@ public class EpisodeCusGroup extends BaseItemView {
                 indicateimg1.setVisibility(View.INVISIBLE);
                 channel_name.setTranslationX(0);
                 channel_episod.setTranslationX(0);
-                if (channels.get(position).getLives_lid() == storage.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()) {
+                if (position<channels.size()&&channels.get(position).getLives_lid() == storage.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()) {
                     channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     channel_episod.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }else{
@@ -602,7 +602,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                     // The marquee scrolls whichever text is visible for this channel kind, and
                     // only once it is longer than 8 characters.
-                    if(channels.get(i).getCircleTag() == 0){//循环频道时滚动频道名
+                    if(i<channels.size()&&channels.get(i).getCircleTag() == 0){//循环频道时滚动频道名
                         if(tv_channel_name.length() > 8){
                             currentAnimator = startMarquee(tv_channel_name);
                             if(currentAnimator != null) currentAnimator.start();
@@ -959,7 +959,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     TextView channel_episodeName = ((TextView) contentView.findViewById(R.id.text_item_channel_episodeName));
                     TextView channel_name = ((TextView) contentView.findViewById(R.id.text_item_channel_name));
                     int channelPlaying = storage.getInt("SP_CURRENT_CHANNEL_ID");
-                    if(channels.get(group.getSelectItem()).getLives_lid() == channelPlaying&&isCurrentTypeSelected()){
+                    if(group.getSelectItem()<channels.size()&&channels.get(group.getSelectItem()).getLives_lid() == channelPlaying&&isCurrentTypeSelected()){
                         if(channel_name!=null){
                             channel_name.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                             LogUtils.debug("setcolor","reverViews() channel item 文字标红");
