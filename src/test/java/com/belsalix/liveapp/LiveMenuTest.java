@@ -154,6 +154,12 @@ public class LiveMenuTest {
         types.dpad.onDpad(11, CusListViewGroup.MOVE_FROM_LEFT);
         assertEquals(types, manager.getFocusedGroup("test"));
         assertEquals(Arrays.asList(1, 2), sides);
+
+        // Reloaded without focus on fewer columns while the last one held it, the keys stay on them.
+        types.dpad.onDpad(11, CusListViewGroup.MOVE_FROM_RIGHT);
+        manager.setCusLists(Arrays.asList(types, empty), false);
+        types.dpad.onDpad(11, CusListViewGroup.MOVE_FROM_RIGHT);
+        assertEquals(types, manager.getFocusedGroup("test"));
     }
 
     @Test

@@ -35,8 +35,8 @@ public class FocusViewManager {
     public void setCusLists(List<CusListViewGroup> lists, boolean isFocus) {
         clearDpadListeners();
         if (isFocus){
-            // Only a focusing call resets the position; otherwise the previous selectIndex is kept
-            // even if the new list is shorter.
+            // Only a focusing call resets the position; otherwise the previous selectIndex is kept,
+            // moved back onto the last group when the new list is shorter.
             this.selectIndex = 0;
         }else {
             LogUtils.debug("PopDialog","in manager no "+selectIndex);
@@ -54,6 +54,9 @@ public class FocusViewManager {
                 this.cusLists.add(lists.get(i));
                 Log.i(TAG, "need focus view id and count " + lists.get(i).getId() + " " + lists.get(i).getAdapter().getCount());
             }
+        }
+        if (selectIndex > cusLists.size() - 1) {
+            selectIndex = Math.max(cusLists.size() - 1, 0);
         }
         attachDpadListeners();
     }
