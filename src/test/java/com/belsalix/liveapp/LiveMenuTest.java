@@ -54,6 +54,8 @@ public class LiveMenuTest {
         for (com.belsalix.liveapp.model.EpisodeProgramInfo p : PlaybackTest.day(101, 0).getPrograms()) {
             assertTrue(p.getName(), shown.contains(p.getName()));
         }
+        // A volume key is left to the system while a row has focus.
+        assertFalse(host.current.getWindow().superDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         PlaybackTest.key(host, KeyEvent.KEYCODE_BACK);
         assertFalse(AppHost.texts().contains("卫视频道"));
     }
@@ -160,6 +162,23 @@ public class LiveMenuTest {
         manager.setCusLists(Arrays.asList(types, empty), false);
         types.dpad.onDpad(11, CusListViewGroup.MOVE_FROM_RIGHT);
         assertEquals(types, manager.getFocusedGroup("test"));
+    }
+
+    /** A long list redrawn far down shows its window of rows around the selection from the top. */
+    @Test
+    public void listRedrawnFarDownShowsItsWindowFromTheTop() {
+        Column dates = new Column(RuntimeEnvironment.getApplication(), 14, 40);
+        dates.setLayoutId(R.layout.layout_custome_date_item);
+        dates.setItemHeight(R.dimen.dp_50);
+        dates.setSelectItem(30);
+        dates.refresh();
+        int exactly = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        dates.measure(exactly, exactly);
+        dates.layout(0, 0, 300, 300);
+        dates.getAdapter().notifyDataSetChanged();
+        dates.measure(exactly, exactly);
+        dates.layout(0, 0, 300, 300);
+        assertEquals(0, dates.getScrollY());
     }
 
     @Test

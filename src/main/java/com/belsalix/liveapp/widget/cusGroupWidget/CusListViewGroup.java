@@ -35,6 +35,7 @@ public class CusListViewGroup extends ScrollView {
     private ViewConfiguration viewConfig;
     private LayoutInflater inflater;
     private BaseAdapter adapter;
+    private DataSetObserver dataObserver;
     private int layoutId;
     private ItemLinearLayout container;
     private List<View> focusList = new ArrayList<>();
@@ -274,8 +275,8 @@ public class CusListViewGroup extends ScrollView {
             adapter.getView(i, view, this);
         }
 
-        // Offset is fromIndex rows, because each row is assumed to be exactly itemHeight high.
-        scrollToOffset((int) (fromIndex * itemHeight));
+        // The window's first item is the container's first child, so the top is offset 0.
+        scrollToOffset(0);
     }
 
     public void addFooterView(View emptyView) {
@@ -305,10 +306,12 @@ public class CusListViewGroup extends ScrollView {
     }
 
     public void setAdapter(BaseAdapter adapter) {
+        // The observer of an earlier adapter is unregistered, so only the new one rebuilds the list.
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(dataObserver);
+        }
         this.adapter = adapter;
-        // Each call registers another observer and none is ever unregistered, so calling this more
-        // than once runs refresh once per registration.
-        this.adapter.registerDataSetObserver(new DataSetObserver() {
+        this.adapter.registerDataSetObserver(dataObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -664,7 +667,8 @@ public class CusListViewGroup extends ScrollView {
     /**
      * Records the D-pad direction for ItemFocusListener and reports moves to dpadListener.
      * Returning true swallows the key, so horizontal keys only leave the list when a direction has
-     * been set and a left or right neighbour wants focus.
+     * been set and a left or right neighbour wants focus. Keys other than the D-pad and OK (back,
+     * volume, menu) are left to the activity and the system.
      */
     private class KeyListener implements View.OnKeyListener {
         private int position;
@@ -718,6 +722,8 @@ public class CusListViewGroup extends ScrollView {
                         }
                     }
                     break;
+                default:
+                    return false;
             }
 
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
