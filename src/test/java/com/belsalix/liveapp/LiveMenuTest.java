@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.belsalix.liveapp.widget.about.EpisodeCusGroup;
 import com.belsalix.liveapp.widget.cusGroupWidget.AnimCusListViewGroup;
 import com.belsalix.liveapp.widget.cusGroupWidget.AnimationManager;
 import com.belsalix.liveapp.widget.cusGroupWidget.CusListViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -80,6 +82,24 @@ public class LiveMenuTest {
         PlaybackTest.key(host, KeyEvent.KEYCODE_DPAD_RIGHT);
         host.run(1500);
         assertTrue(AppHost.texts().contains(PlaybackTest.day(102, 0).getDate().substring(5)));
+    }
+
+    /** Phone: rows keep their programme name after the carousel group, and a tapped channel is drawn once. */
+    @Test
+    public void tappedGroupsAndChannelsRedrawTheirRowsOnce() {
+        PlaybackTest.start(host);
+        EpisodeCusGroup menu = (EpisodeCusGroup) PlaybackTest.get(host.current, "episodePanel");
+        tap(host.current.findViewById(R.id.menu_btn));
+        tap(menu.getChannelTypeGroup().getFocusView(3));
+        tap(menu.getChannelTypeGroup().getFocusView(1));
+        assertEquals(View.VISIBLE, menu.getChannelGroup().getFocusView(0).findViewById(R.id.text_item_channel_episodeName).getVisibility());
+        tap(menu.getChannelGroup().getFocusView(1));
+        assertEquals(1, Collections.frequency(AppHost.texts(), "CCTV-5 体育"));
+    }
+
+    private void tap(View v) {
+        host.step(v::performClick);
+        host.run(1500);
     }
 
     /** A list group whose D-pad reports the test sends, as its items' key listener would. */

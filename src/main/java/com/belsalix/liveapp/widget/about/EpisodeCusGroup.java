@@ -567,6 +567,7 @@ public class EpisodeCusGroup extends BaseItemView {
             TextView tv_channel_episodeName = ((TextView)view.findViewById(R.id.text_item_channel_episodeName));
             final ImageView indicateImg = (ImageView) view.findViewById(R.id.img_item_channel_indicate);
             final ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
+            tv_channel_episodeName.setVisibility(View.VISIBLE);
 
             if (i < channels.size()) {
                 tv_channel_index.setText(channels.get(i).getLives_rel());

@@ -148,6 +148,7 @@ public class CusListViewGroup extends ScrollView {
         if (emptyView != null) {
             container.removeView(emptyView);
         }
+        container.removeAllViews();
         focusList.clear();
 
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -172,9 +173,8 @@ public class CusListViewGroup extends ScrollView {
 
         if (adapter.getCount() == 0) {
             logDebug("run here0");
-            // A null footer builds a screen-high placeholder text that is not stored in emptyView,
-            // so a later refresh does not remove it; the data observer clears it through
-            // removeAllViews.
+            // A null footer builds a screen-high placeholder text that is not stored in emptyView;
+            // the next refresh removes it with the other children.
             addFooterView(null);
         } else if (adapter.getCount() == 1) {
             logDebug("run here1");
@@ -315,8 +315,8 @@ public class CusListViewGroup extends ScrollView {
             @Override
             public void onChanged() {
                 super.onChanged();
-                // Removing every child first matters because refreshList does not detach the old
-                // item views or the placeholder footer.
+                // Every child, the old item views and the placeholder footer, is removed before the
+                // list is rebuilt.
                 container.removeAllViews();
                 CusListViewGroup.this.refresh();
             }
