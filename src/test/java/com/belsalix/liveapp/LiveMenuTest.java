@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.belsalix.liveapp.logic.LoginLogic;
 import com.belsalix.liveapp.widget.about.EpisodeCusGroup;
 import com.belsalix.liveapp.widget.cusGroupWidget.AnimCusListViewGroup;
 import com.belsalix.liveapp.widget.cusGroupWidget.AnimationManager;
@@ -18,6 +19,7 @@ import com.belsalix.liveapp.widget.cusGroupWidget.CusListViewGroup;
 import com.belsalix.liveapp.widget.cusGroupWidget.FocusViewManager;
 import com.belsalix.liveapp.widget.cusGroupWidget.ItemFrameLayout;
 import com.belsalix.liveapp.widget.cusGroupWidget.ListCallbacks;
+import com.blankj.utilcode.util.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,10 +64,14 @@ public class LiveMenuTest {
         assertFalse(AppHost.texts().contains("卫视频道"));
     }
 
-    /** The user's way: OK, RIGHT pages past the nav column, DOWN moves to the next channel. */
+    /**
+     * The user's way: OK, RIGHT pages past the nav column, DOWN moves to the next channel. At 23:00
+     * the nine programmes that have ended are tagged for replay.
+     */
     @Test
     public void movingFocusToAnotherChannelRefreshesTheProgrammeColumn() {
         PlaybackTest.start(host);
+        host.step(() -> LoginLogic.getInstance().setServerTime(TimeUtils.string2Date(PlaybackTest.day(102, 0).getDate()).getTime() + 23 * 3600_000));
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) {
             PlaybackTest.key(host, key);
             host.run(1500);
@@ -75,6 +81,7 @@ public class LiveMenuTest {
         for (com.belsalix.liveapp.model.EpisodeProgramInfo p : PlaybackTest.day(102, 0).getPrograms()) {
             assertTrue(p.getName(), shown.contains(p.getName()));
         }
+        assertEquals(9, Collections.frequency(shown, host.current.getString(R.string.str_item_tag_replay)));
         assertEquals(1, host.playedUrls.size());
         // Two more pages right reach the date column with the channel's days.
         PlaybackTest.key(host, KeyEvent.KEYCODE_DPAD_RIGHT);

@@ -744,9 +744,9 @@ public class EpisodeCusGroup extends BaseItemView {
                 }
             }
             // Live state is written back into the program model as a side effect of drawing. For a
-            // program dated on the server's current day it is 2 before its start and 1 between its
-            // start and the next program's start. Programs on any other day get 0 together with
-            // the replay tag.
+            // program dated on the server's current day it is 2 before its start, 1 between its
+            // start and the next program's start, and 0 with the replay tag once that has passed.
+            // Programs on any other day get 0 together with the replay tag.
             if(programs!=null&&programs.size()>0&&i<programs.size()){
                 String nowTime = TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime());
                 String currentDate = programs.get(i).getProgramTime();
@@ -768,6 +768,9 @@ public class EpisodeCusGroup extends BaseItemView {
                         }else if(!isTimeReached(epEndTime)){
                             play_tag.setText(R.string.str_item_tag_live);
                             programs.get(i).setLiveState(1);
+                        }else{
+                            play_tag.setText(R.string.str_item_tag_replay);
+                            programs.get(i).setLiveState(0);
                         }
                     }else{
                         play_tag.setText(R.string.str_item_tag_state);
@@ -787,6 +790,10 @@ public class EpisodeCusGroup extends BaseItemView {
                     int dimension = (int) viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.text_size_px_17);
                     LogUtils.debug("AdapterEpisode", "轮播不显示时间view dimension== "+dimension);
                     play_name.setTextSize(2,dimension);
+                }else{
+                    play_tag.setVisibility(View.VISIBLE);
+                    playIcon.setVisibility(View.GONE);
+                    play_time.setVisibility(View.VISIBLE);
                 }
                 CusListViewGroup group = (CusListViewGroup) viewGroup;
                 int postion = group.getSelectItem();
@@ -821,7 +828,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     }else{
                         indicateImg.setVisibility(View.INVISIBLE);
                         LogUtils.debug("AdapterEpisode","PlayNextLogic1 ^^^^^^刷新 节目列位置=  getSelectItem = " + postion+" sp:"+storage.getInt("SPPROGRAMLASTINDEX",0)+" == position :"+i+" 当前频道 "+isCurrentChannelSelected());
-                        if (isCurrentChannelSelected()&&i == postion&&isCurrentTypeSelected()&&isCurrentDateSelected()) {
+                        if (isCurrentChannelSelected()&&i == storage.getInt("SPPROGRAMLASTINDEX")&&isCurrentTypeSelected()&&isCurrentDateSelected()) {
                             LogUtils.debug("AdapterEpisode", "PlayNextLogic1 节目单adapter 刷新了");
                             play_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             play_tag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
@@ -1023,8 +1030,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     }
                     int currentSelected = group.getSelectItem();
                     int selectedPogramTag = storage.getInt("SPPROGRAMLASTINDEX");
-                    // Unlike the focus-loss path, the date match is not checked here.
-                    if(currentSelected == selectedPogramTag&&isCurrentChannelSelected()&&isCurrentTypeSelected()){
+                    if(currentSelected == selectedPogramTag&&isCurrentChannelSelected()&&isCurrentDateSelected()&&isCurrentTypeSelected()){
                         if (episodeName != null) {
                             episodeName.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                         }
