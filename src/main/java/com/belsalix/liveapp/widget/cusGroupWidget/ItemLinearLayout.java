@@ -51,10 +51,8 @@ public class ItemLinearLayout extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         try {
-            // Measures the children again with the parent's specs after super.onMeasure. Any
-            // failure is only logged, so childHeight keeps its previous value.
-            measureChildren(widthMeasureSpec, heightMeasureSpec);
-
+            // Reads the first child's height as super.onMeasure measured it. Any failure is only
+            // logged, so childHeight keeps its previous value.
             if(getChildAt(0) != null) {
             childHeight = getChildAt(0).getMeasuredHeight();
             }
