@@ -112,10 +112,8 @@ public class AnimationManager extends LinearLayout {
                     LogUtils.debug("PageSelector1", "right1 " + right);
 
                     if (right) {
-                        // currentPageIndex is set here only when a pageSelector exists, unlike the
-                        // left branch, which always sets it.
+                        currentPageIndex = firstIndex;
                         if (pageSelector != null) {
-                            currentPageIndex = firstIndex;
                             pageSelector.onPageSelected(firstIndex, 2);
                         }
                         startPageAnimation(2);
