@@ -11,12 +11,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.belsalix.liveapp.logic.LoginLogic;
+import com.belsalix.liveapp.widget.about.EpisodeCusGroup;
 import com.belsalix.liveapp.widget.cusGroupWidget.AnimCusListViewGroup;
 import com.belsalix.liveapp.widget.cusGroupWidget.AnimationManager;
 import com.belsalix.liveapp.widget.cusGroupWidget.CusListViewGroup;
 import com.belsalix.liveapp.widget.cusGroupWidget.FocusViewManager;
 import com.belsalix.liveapp.widget.cusGroupWidget.ItemFrameLayout;
 import com.belsalix.liveapp.widget.cusGroupWidget.ListCallbacks;
+import com.blankj.utilcode.util.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -54,14 +58,20 @@ public class LiveMenuTest {
         for (com.belsalix.liveapp.model.EpisodeProgramInfo p : PlaybackTest.day(101, 0).getPrograms()) {
             assertTrue(p.getName(), shown.contains(p.getName()));
         }
+        // A volume key is left to the system while a row has focus.
+        assertFalse(host.current.getWindow().superDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         PlaybackTest.key(host, KeyEvent.KEYCODE_BACK);
         assertFalse(AppHost.texts().contains("卫视频道"));
     }
 
-    /** The user's way: OK, RIGHT pages past the nav column, DOWN moves to the next channel. */
+    /**
+     * The user's way: OK, RIGHT pages past the nav column, DOWN moves to the next channel. At 23:00
+     * the nine programmes that have ended are tagged for replay.
+     */
     @Test
     public void movingFocusToAnotherChannelRefreshesTheProgrammeColumn() {
         PlaybackTest.start(host);
+        host.step(() -> LoginLogic.getInstance().setServerTime(TimeUtils.string2Date(PlaybackTest.day(102, 0).getDate()).getTime() + 23 * 3600_000));
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) {
             PlaybackTest.key(host, key);
             host.run(1500);
@@ -71,6 +81,7 @@ public class LiveMenuTest {
         for (com.belsalix.liveapp.model.EpisodeProgramInfo p : PlaybackTest.day(102, 0).getPrograms()) {
             assertTrue(p.getName(), shown.contains(p.getName()));
         }
+        assertEquals(9, Collections.frequency(shown, host.current.getString(R.string.str_item_tag_replay)));
         assertEquals(1, host.playedUrls.size());
         // Two more pages right reach the date column with the channel's days.
         PlaybackTest.key(host, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -78,6 +89,24 @@ public class LiveMenuTest {
         PlaybackTest.key(host, KeyEvent.KEYCODE_DPAD_RIGHT);
         host.run(1500);
         assertTrue(AppHost.texts().contains(PlaybackTest.day(102, 0).getDate().substring(5)));
+    }
+
+    /** Phone: rows keep their programme name after the carousel group, and a tapped channel is drawn once. */
+    @Test
+    public void tappedGroupsAndChannelsRedrawTheirRowsOnce() {
+        PlaybackTest.start(host);
+        EpisodeCusGroup menu = (EpisodeCusGroup) PlaybackTest.get(host.current, "episodePanel");
+        tap(host.current.findViewById(R.id.menu_btn));
+        tap(menu.getChannelTypeGroup().getFocusView(3));
+        tap(menu.getChannelTypeGroup().getFocusView(1));
+        assertEquals(View.VISIBLE, menu.getChannelGroup().getFocusView(0).findViewById(R.id.text_item_channel_episodeName).getVisibility());
+        tap(menu.getChannelGroup().getFocusView(1));
+        assertEquals(1, Collections.frequency(AppHost.texts(), "CCTV-5 体育"));
+    }
+
+    private void tap(View v) {
+        host.step(v::performClick);
+        host.run(1500);
     }
 
     /** A list group whose D-pad reports the test sends, as its items' key listener would. */
@@ -154,6 +183,29 @@ public class LiveMenuTest {
         types.dpad.onDpad(11, CusListViewGroup.MOVE_FROM_LEFT);
         assertEquals(types, manager.getFocusedGroup("test"));
         assertEquals(Arrays.asList(1, 2), sides);
+
+        // Reloaded without focus on fewer columns while the last one held it, the keys stay on them.
+        types.dpad.onDpad(11, CusListViewGroup.MOVE_FROM_RIGHT);
+        manager.setCusLists(Arrays.asList(types, empty), false);
+        types.dpad.onDpad(11, CusListViewGroup.MOVE_FROM_RIGHT);
+        assertEquals(types, manager.getFocusedGroup("test"));
+    }
+
+    /** A long list redrawn far down shows its window of rows around the selection from the top. */
+    @Test
+    public void listRedrawnFarDownShowsItsWindowFromTheTop() {
+        Column dates = new Column(RuntimeEnvironment.getApplication(), 14, 40);
+        dates.setLayoutId(R.layout.layout_custome_date_item);
+        dates.setItemHeight(R.dimen.dp_50);
+        dates.setSelectItem(30);
+        dates.refresh();
+        int exactly = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        dates.measure(exactly, exactly);
+        dates.layout(0, 0, 300, 300);
+        dates.getAdapter().notifyDataSetChanged();
+        dates.measure(exactly, exactly);
+        dates.layout(0, 0, 300, 300);
+        assertEquals(0, dates.getScrollY());
     }
 
     @Test

@@ -237,7 +237,7 @@ public class EpisodeCusGroup extends BaseItemView {
                 indicateimg1.setVisibility(View.INVISIBLE);
                 channel_name.setTranslationX(0);
                 channel_episod.setTranslationX(0);
-                if (channels.get(position).getLives_lid() == storage.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()) {
+                if (position<channels.size()&&channels.get(position).getLives_lid() == storage.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()) {
                     channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     channel_episod.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }else{
@@ -567,6 +567,7 @@ public class EpisodeCusGroup extends BaseItemView {
             TextView tv_channel_episodeName = ((TextView)view.findViewById(R.id.text_item_channel_episodeName));
             final ImageView indicateImg = (ImageView) view.findViewById(R.id.img_item_channel_indicate);
             final ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
+            tv_channel_episodeName.setVisibility(View.VISIBLE);
 
             if (i < channels.size()) {
                 tv_channel_index.setText(channels.get(i).getLives_rel());
@@ -602,7 +603,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
                     // The marquee scrolls whichever text is visible for this channel kind, and
                     // only once it is longer than 8 characters.
-                    if(channels.get(i).getCircleTag() == 0){//循环频道时滚动频道名
+                    if(i<channels.size()&&channels.get(i).getCircleTag() == 0){//循环频道时滚动频道名
                         if(tv_channel_name.length() > 8){
                             currentAnimator = startMarquee(tv_channel_name);
                             if(currentAnimator != null) currentAnimator.start();
@@ -743,9 +744,9 @@ public class EpisodeCusGroup extends BaseItemView {
                 }
             }
             // Live state is written back into the program model as a side effect of drawing. For a
-            // program dated on the server's current day it is 2 before its start and 1 between its
-            // start and the next program's start. Programs on any other day get 0 together with
-            // the replay tag.
+            // program dated on the server's current day it is 2 before its start, 1 between its
+            // start and the next program's start, and 0 with the replay tag once that has passed.
+            // Programs on any other day get 0 together with the replay tag.
             if(programs!=null&&programs.size()>0&&i<programs.size()){
                 String nowTime = TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime());
                 String currentDate = programs.get(i).getProgramTime();
@@ -767,6 +768,9 @@ public class EpisodeCusGroup extends BaseItemView {
                         }else if(!isTimeReached(epEndTime)){
                             play_tag.setText(R.string.str_item_tag_live);
                             programs.get(i).setLiveState(1);
+                        }else{
+                            play_tag.setText(R.string.str_item_tag_replay);
+                            programs.get(i).setLiveState(0);
                         }
                     }else{
                         play_tag.setText(R.string.str_item_tag_state);
@@ -786,6 +790,10 @@ public class EpisodeCusGroup extends BaseItemView {
                     int dimension = (int) viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.text_size_px_17);
                     LogUtils.debug("AdapterEpisode", "轮播不显示时间view dimension== "+dimension);
                     play_name.setTextSize(2,dimension);
+                }else{
+                    play_tag.setVisibility(View.VISIBLE);
+                    playIcon.setVisibility(View.GONE);
+                    play_time.setVisibility(View.VISIBLE);
                 }
                 CusListViewGroup group = (CusListViewGroup) viewGroup;
                 int postion = group.getSelectItem();
@@ -820,7 +828,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     }else{
                         indicateImg.setVisibility(View.INVISIBLE);
                         LogUtils.debug("AdapterEpisode","PlayNextLogic1 ^^^^^^刷新 节目列位置=  getSelectItem = " + postion+" sp:"+storage.getInt("SPPROGRAMLASTINDEX",0)+" == position :"+i+" 当前频道 "+isCurrentChannelSelected());
-                        if (isCurrentChannelSelected()&&i == postion&&isCurrentTypeSelected()&&isCurrentDateSelected()) {
+                        if (isCurrentChannelSelected()&&i == storage.getInt("SPPROGRAMLASTINDEX")&&isCurrentTypeSelected()&&isCurrentDateSelected()) {
                             LogUtils.debug("AdapterEpisode", "PlayNextLogic1 节目单adapter 刷新了");
                             play_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             play_tag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
@@ -959,7 +967,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     TextView channel_episodeName = ((TextView) contentView.findViewById(R.id.text_item_channel_episodeName));
                     TextView channel_name = ((TextView) contentView.findViewById(R.id.text_item_channel_name));
                     int channelPlaying = storage.getInt("SP_CURRENT_CHANNEL_ID");
-                    if(channels.get(group.getSelectItem()).getLives_lid() == channelPlaying&&isCurrentTypeSelected()){
+                    if(group.getSelectItem()<channels.size()&&channels.get(group.getSelectItem()).getLives_lid() == channelPlaying&&isCurrentTypeSelected()){
                         if(channel_name!=null){
                             channel_name.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                             LogUtils.debug("setcolor","reverViews() channel item 文字标红");
@@ -1022,8 +1030,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     }
                     int currentSelected = group.getSelectItem();
                     int selectedPogramTag = storage.getInt("SPPROGRAMLASTINDEX");
-                    // Unlike the focus-loss path, the date match is not checked here.
-                    if(currentSelected == selectedPogramTag&&isCurrentChannelSelected()&&isCurrentTypeSelected()){
+                    if(currentSelected == selectedPogramTag&&isCurrentChannelSelected()&&isCurrentDateSelected()&&isCurrentTypeSelected()){
                         if (episodeName != null) {
                             episodeName.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
                         }
