@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's Platform: sign-in (authorize) and share for one named platform. Results
-// come through the PlatformActionListener on the main thread. authorize() signs in
+// come through the PlatformActionListener, a share's on a worker thread as ShareSDK's do (sign-in
+// results on the main thread). authorize() signs in
 // ShareSDK.signedInUser, is cancelled when nobody is named, and fails when the client is missing;
 // share() records its params in ShareSDK.lastShareParams and completes (the app checks
 // isClientValid() before sharing).
@@ -77,12 +78,12 @@ public class Platform {
         ShareSDK.lastShareParams = sp;
         ShareSDK.lastSharePlatform = name;
         LogUtils.debug(TAG, name + " share " + sp.url);
-        handler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
             }
-        });
+        }).start();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -285,9 +286,9 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onComplete(final Platform platform, int i,
                                    HashMap<String, Object> hashMap) {
-                // The callback may come off the main thread; this Handler takes the calling
-                // thread's looper, and dismiss is posted to it.
-                Handler handler = new Handler();
+                // The callback may come off the main thread, so dismiss is posted to the main
+                // thread's looper.
+                Handler handler = new Handler(Looper.getMainLooper());
 
                 handler.post(new Runnable() {
                     @Override
@@ -313,7 +314,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
                 LogUtils.debug("shareonComplete", "onError -- "
                     + throwable.getLocalizedMessage());
 
-                Handler handler = new Handler();
+                Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
