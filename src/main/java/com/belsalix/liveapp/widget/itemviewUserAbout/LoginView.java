@@ -556,8 +556,8 @@ public class LoginView extends BaseItemView {
      */
     protected void showVerifyCodeDialog(final int dialogType, String title, String content, Context context, boolean single, String single2) {
         // A second call while the dialog is showing dismisses it and then shows it again with the
-        // new type and confirm text. Its title, content and listener stay the ones from when it
-        // was first created.
+        // new type, title, content and confirm text. Its listener stays the one from when it was
+        // first created.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         } else {
@@ -941,11 +941,8 @@ public class LoginView extends BaseItemView {
                                 if (interfaceBack2.getData() != null && !TextUtils.isEmpty(interfaceBack2.getData())) {
                                     // 用户信息
                                     LoginIds mUserIdInfo = jsonParser.fromJson2(interfaceBack2.getData(), LoginIds.class);
-                                    // mUserIdInfo is dereferenced here before the null check
-                                    // below, so a data string that cannot be parsed reaches the
-                                    // log call first.
-                                    LogUtils.debug("LoginRep", "responseR : ServiceId " + mUserIdInfo.getServerId());
                                     if (mUserIdInfo != null) {
+                                        LogUtils.debug("LoginRep", "responseR : ServiceId " + mUserIdInfo.getServerId());
                                         mUserIdInfo.toJson();
                                     }
                                 }
