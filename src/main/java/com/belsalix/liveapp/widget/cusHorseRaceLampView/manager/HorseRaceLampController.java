@@ -129,10 +129,13 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
 
     /**
      * Resets the rotation state and rebuilds currentChannels for channelKey, falling back to the
-     * "global" list when the key has no items. The fallback also overwrites channelKey.
+     * "global" list when the key has no items.
      */
     private void selectChannels() {
         index = 0;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         firstRun = true;
         hideView();
@@ -149,10 +152,10 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
                 }
             }
             if (currentChannels.size() == 0) {
-                channelKey = "global";
+                String globalKey = "global";
                 for (int i = 0; i < allChannels.size(); i++) {
                     AllChannelDataModel temp = allChannels.get(i);
-                    if (channelKey.equals(temp.getKey())) {
+                    if (globalKey.equals(temp.getKey())) {
                         currentChannels.addAll(temp.getChannelList());
                     }
                 }
@@ -208,10 +211,8 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
         switch (getItemStatus()) {
             case STATE_ACTIVE: {
                 if (model.getShowTime() == 0) {
+                    // After a removal the next item already sits at index.
                     currentChannels.remove(index);
-                    // After a removal the next item already sits at index, so this increment skips
-                    // it for this pass.
-                    ++index;
                     showNext();
                 } else {
                     marqueeView.setVisibility(View.VISIBLE);
@@ -224,7 +225,6 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
             }
             case STATE_ENDED: {
                 currentChannels.remove(index);
-                ++index;
                 showNext();
                 break;
             }
@@ -255,7 +255,7 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
         scheduleNext();
     }
 
-    private int currentIndex;
+    private HorseRaceLampModel currentItem;
 
     /**
      * Before switching items, the time left on the previous item's timer is saved back into both
@@ -269,24 +269,24 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
         HorseRaceLampModel model = currentChannels.get(index);
 
         if (timer == null) {
-            currentIndex = index;
+            currentItem = model;
             timer = new MarqueeTimer(model.getShowTime());
         } else {
-            // currentIndex may be stale after removals, so it is only used while still in range.
-            if (currentIndex < currentChannels.size()) {
-                currentChannels.get(currentIndex).setShowTime(timer.getRemaining());
+            // The item played last is held itself, since a removal before it shifts its index.
+            if (currentItem != null) {
+                currentItem.setShowTime(timer.getRemaining());
                 for (int i = 0; i < allChannels.size(); i++) {
                     List<HorseRaceLampModel> items = allChannels.get(i).getChannelList();
 
                     for (int j = 0; j < items.size(); j++) {
-                        if (items.get(j).getUuid().equals(currentChannels.get(currentIndex).getUuid())) {
+                        if (items.get(j).getUuid().equals(currentItem.getUuid())) {
                             allChannels.get(i).getChannelList().get(j).setShowTime(timer.getRemaining());
                         }
                     }
                 }
             }
 
-            currentIndex = index;
+            currentItem = model;
             timer.cancel();
             timer = null;
 
