@@ -263,13 +263,12 @@ public class CountryBaseDialog extends BaseDialog {
         String hotCountry =  LiveApplication.getInstance().getPrefs().getString("HOT_COUNTRY");
         if (!(hotCountry == null || TextUtils.isEmpty(hotCountry))){
             // A stored hot-country JSON array is parsed and added first, so hot entries come
-            // before the asset list. The loop below runs before the null check, so a null parse
-            // result throws there before the check is reached.
+            // before the asset list.
             List<AllCountry> countries = LiveApplication.getInstance().getHelper().fromJsonList(hotCountry.toString(),AllCountry[].class);
-            for(AllCountry country:countries){
-                LogUtils.debug("jsonObjecctDefBB",country.toString());
-            }
             if (countries != null) {
+                for(AllCountry country:countries){
+                    LogUtils.debug("jsonObjecctDefBB",country.toString());
+                }
                 allCountries.addAll(CountryConverter.convert(countries));
             }
         }

@@ -92,6 +92,15 @@ public class CountryIndexDialog extends CountryBaseDialog {
         showKeyHint(String.valueOf(firstKey));
     }
 
+    @Override
+    public void dismiss() {
+        // The letter bubble closes with the dialog.
+        if (letterPopup != null) {
+            letterPopup.dismiss();
+        }
+        super.dismiss();
+    }
+
     private void showKeyHint(String key){
         // "☆" is the key for the hot group. That group shows a localized title in place of the
         // symbol.

@@ -288,6 +288,7 @@ public class NoticePopup {
             normalLayout.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
             checkBox = (CheckBox) contentView.findViewById(R.id.checkBox);
+            checked = false;
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
