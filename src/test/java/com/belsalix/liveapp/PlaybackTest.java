@@ -354,6 +354,23 @@ public class PlaybackTest {
         assertEquals(1, host.playedUrls.size());
     }
 
+    /** A request failing behind a replay error dialog opens no second one: OK closes the dialog. */
+    @Test
+    public void replayErrorDialogClosesWithItsButtonWhenARequestFailsBehindIt() {
+        prefs().putInt("CCTV-1 综合", 1);
+        start(host);
+        CusListViewGroup programmes = programmes();
+        click(programmes, 0);
+        server.stop();
+        host.step(() -> programmes.getFocusView(1).performClick());
+        host.step(() -> video().getOnErrorListener().onError(null, 1, -1004));
+        android.app.Dialog error = (android.app.Dialog) get(host.current, "dialog");
+        assertTrue(error.isShowing());
+        host.run(500);
+        host.step(() -> error.findViewById(R.id.btn_ok1).performClick());
+        assertFalse(error.isShowing());
+    }
+
     @Test
     public void futureProgrammeOnlyShowsItsToast() {
         start(host);

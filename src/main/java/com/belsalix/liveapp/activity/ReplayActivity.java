@@ -271,9 +271,9 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         @Override
         public void onError2(Exception e, int id) {
             com.blankj.utilcode.util.LogUtils.info("getBackUrl", "response error " + e.getLocalizedMessage());
-            // The dialog is shown only when the channel list is hidden. handlePlayError then
-            // returns early because a dialog is already showing.
-            if (!channelListVisible && !isFinishing()) {
+            // The dialog is shown only when the channel list is hidden and no error dialog shows
+            // yet. handlePlayError then returns early because a dialog is already showing.
+            if (!channelListVisible && !isFinishing() && !(dialog != null && dialog.isShowing())) {
                 showCompleteDialog(getResources().getString(R.string.str_update_info_error), "net error", 1);
             }
             // The state is reset before error handling so a new request can be made from the error
