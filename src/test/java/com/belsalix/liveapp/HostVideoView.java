@@ -20,6 +20,8 @@ public class HostVideoView extends ShadowVideoView {
     @Override
     protected void setVideoPath(String path) {
         super.setVideoPath(path);
+        // A stream opened (again) plays from its start.
+        seekTo(0);
         opened = true;
     }
 }

@@ -25,6 +25,8 @@ import com.belsalix.liveapp.widget.cusGroupWidget.CusListViewGroup;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -321,6 +323,16 @@ public class PlaybackTest {
         assertEquals(3600, player().getCurrentPosition());
         assertEquals("00:03", ((TextView) host.current.findViewById(R.id.start_time)).getText().toString());
         assertEquals("00:18", ((TextView) host.current.findViewById(R.id.end_time)).getText().toString());
+        // Back from the background, the stream opened again from its start is sought to the bar.
+        Activity live = host.current;
+        int given = host.playedUrls.size();
+        host.step(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(live);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(live);
+        });
+        assertTrue(host.runUntil(() -> host.playedUrls.size() > given, 100));
+        host.run(600);
+        assertEquals(3600, player().getCurrentPosition());
         // The bar's end finishes the programme: the next one plays.
         for (int i = 20; i < 100; i++) {
             host.press(KeyEvent.KEYCODE_DPAD_RIGHT);

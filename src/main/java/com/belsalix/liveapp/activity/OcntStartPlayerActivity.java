@@ -188,6 +188,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             playerStarted = true;
             onPrepared();
             if (isReplayMode) {
+                // The new stream is at its start, so the last seek no longer holds.
+                lastSeekProgress = 0;
                 int progress = seekBar.getProgress();
                 com.blankj.utilcode.util.LogUtils.debug("mSeekByManued1", "onprepare progress " + progress);
                 // With progress 0 the seek bar is marked ready only when the user has not touched
