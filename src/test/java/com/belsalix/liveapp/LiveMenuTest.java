@@ -80,6 +80,20 @@ public class LiveMenuTest {
         assertTrue(AppHost.texts().contains(PlaybackTest.day(102, 0).getDate().substring(5)));
     }
 
+    /** The date column's next day on a channel whose guide has no programmes that day. */
+    @Test
+    public void dateWithoutProgrammesEmptiesTheProgrammeColumn() {
+        PlaybackTest.start(host);
+        PlaybackTest.day(101, 1).getPrograms().clear();
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            PlaybackTest.key(host, key);
+            host.run(1500);
+        }
+        assertTrue(AppHost.texts().contains(PlaybackTest.day(101, 1).getDate().substring(5)));
+        assertFalse(AppHost.texts().contains("午夜剧场"));
+    }
+
     /** A list group whose D-pad reports the test sends, as its items' key listener would. */
     private static class Column extends CusListViewGroup {
         ListCallbacks.OnDpadListener dpad;

@@ -1810,6 +1810,10 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     List<EpisodeProgramInfo> programInfos = channelList.get(channelIndex).getPrograms().get(dateIndex).getPrograms();
                     String date1 = channelList.get(channelIndex).getPrograms().get(dateIndex).getDate();
 
+                    // A date without programmes leaves the programme list empty.
+                    if (programInfos == null || programInfos.size() == 0) {
+                        return;
+                    }
                     markCircleTag(programInfos, circleTag);
                     LogUtils.debug("parseEpisodeListData", "33 programsize date " + date1 + " programInfos " + programInfos + " dateIndex " + dateIndex);
                     programList.addAll(programInfos);
