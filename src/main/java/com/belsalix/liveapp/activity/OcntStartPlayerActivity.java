@@ -1003,7 +1003,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     /**
      * Called by the player when a release finishes. The id is stored so the next switchSource sees
      * the release as done, then the current origin URL is resolved and played again; an empty or
-     * null URL stops the chain here.
+     * null URL stops the chain here, and the release no longer counts as done, so the next switch
+     * releases and plays.
      */
     public void onReleaseOver(long id) {
         playState = 4;
@@ -1011,6 +1012,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         String parseSource = currentSource.getOriginUrl();
         if (!TextUtils.isEmpty(parseSource) && parseSource != null) {
             resolveAndPlay(parseSource);
+        } else {
+            resetReleaseState();
         }
     }
 
@@ -1052,7 +1055,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
 
     /**
      * An empty resolved URL is dropped silently: no retry is scheduled from here, so playback
-     * stays stopped until another switch.
+     * stays stopped until another switch, which releases and plays again.
      */
     private void playParsedUrl(String parsedUrl) {
         if (!TextUtils.isEmpty(parsedUrl)) {
@@ -1062,6 +1065,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             runOnUiThread(currentSource);
         } else {
             com.blankj.utilcode.util.LogUtils.debug("LWBLogic", "parsedUrl2 is null" + parsedUrl);
+            resetReleaseState();
         }
     }
 
