@@ -31,10 +31,11 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     protected PlaySource currentSource = new PlaySource();
     private PlaySource pendingSource = new PlaySource();
 
-    private long releaseCompleteTime = -1;
-    private long releaseRequestTime;
+    // The release state is shared with the executor's ReleaseTask and onReleaseOver.
+    private volatile long releaseCompleteTime = -1;
+    private volatile long releaseRequestTime;
     private final int maxRetry = 3;
-    private int playState = 0;
+    private volatile int playState = 0;
     protected int retryCount = 0;
 
     private final int delayMs = 3000;
@@ -48,7 +49,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
 
     private String recordGuid = null;       //终端记录Uuid
 
-    private ReleaseTask releaseTask;
+    private volatile ReleaseTask releaseTask;
 
     protected boolean switchFlag = true;
 
