@@ -428,13 +428,11 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     playEpisodeProgram(playIndex, true);
                     currentEpisode.setCircleType(true);
                 } else if (programs == null || programs.size() == 0) {
-                    // Here the channel is taken from selectedChannelIndex, not from index. The two
-                    // can differ when this is called from playLastPlayed.
-                    currentEpisode = episodeList.get(selectedChannelIndex);
+                    currentEpisode = episodeList.get(index);
                     LogUtils.debug("mChannelmChannel", "二级。。。");
                     currentEpisode.setCircleType(false);
                     sourceUrl = playUrl;
-                    playSource(episodeList, selectedChannelIndex, 0, true);
+                    playSource(episodeList, index, 0, true);
                     // The type list is refreshed only when the on-screen type differs from the
                     // saved one, to avoid redrawing on every click.
                     if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
