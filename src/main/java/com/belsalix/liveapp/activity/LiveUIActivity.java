@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.tsz.afinal.FinalDb;
 
@@ -129,7 +130,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     private final int tagOneLevel = 1;
     private final int tagTwoLevel = 2;
 
-    private List<EpisodeAll.EpisodeInfo> currentEpisodeList = new ArrayList<>();
+    private List<EpisodeAll.EpisodeInfo> currentEpisodeList = new CopyOnWriteArrayList<>();
 
     private EpisodeParseTask episodeParseTask = new EpisodeParseTask();
     private PopupCallback popupCallback;
