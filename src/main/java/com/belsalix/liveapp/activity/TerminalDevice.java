@@ -616,6 +616,8 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         // 停止后台任务
         BackgroundTask.stop();
         progressHandler.removeCallbacksAndMessages(null);
+        hideHandler.removeCallbacksAndMessages(null);
+        ((InputManager) getSystemService(Context.INPUT_SERVICE)).unregisterInputDeviceListener(this);
         com.a.a.a_2.a().c();
         RetrofitClient.getInstance().onFinish();
         SessionLogic.getInstance().stopHeartbeat("");
