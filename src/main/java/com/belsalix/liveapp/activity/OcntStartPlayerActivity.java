@@ -71,7 +71,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      */
     protected boolean userOperated = false;
     protected boolean pendingFlag = false;
-    protected int lastSlideProgress = 0;
+    protected int lastSlideProgress = -1;
     protected boolean bIsMediaPlayerPrepared = false;
     protected boolean playerStarted = false;
     protected boolean keySeeking = false;
@@ -752,7 +752,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     protected void resetPlayTime() {
         com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "initPlayTimeAndTxt");
         if (startTimeText != null) {
-            lastSlideProgress = 0;
+            lastSlideProgress = -1;
             startTimeText.setText("00:00");
             endTimeText.setText("00:00");
             seekBar.setProgress(0);

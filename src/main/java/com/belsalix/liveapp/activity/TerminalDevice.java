@@ -229,7 +229,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         } else if ((action & 0xFF) == MotionEvent.ACTION_UP) {
             onGestureEnd();
             // 重置上次快进的进度
-            lastSlideProgress = 0;
+            lastSlideProgress = -1;
             com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "endgesture lastPercent " + lastSlideProgress);
             // Cleared after onGestureEnd has read it, so the next touch picks a new gesture type.
             gestureFlag = 0;
@@ -439,13 +439,13 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             return;
         }
         int slideTo = (int) (percent * 100); // 转成当前播放进度为整数
-        // The base is fixed once per drag from the seek bar; e.g. progress 40 with slideTo 10
-        // gives base 50.
-        if (lastSlideProgress == 0) {
-            lastSlideProgress = seekBar.getProgress() + slideTo;
+        // The base is the seek bar's progress when the drag starts (-1 until then); e.g. progress
+        // 40 gives base 40.
+        if (lastSlideProgress == -1) {
+            lastSlideProgress = seekBar.getProgress();
         }
-        // The slide is added to a base that already includes the first slide, so the first step
-        // counts twice; e.g. base 50 plus 10 gives 60.
+        // The slide, measured from the touch-down, is added to the base; e.g. base 40 plus 10
+        // gives 50.
         int currentPosition = lastSlideProgress + slideTo;
         com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "更新观看进度 滑动快进：：>>> >   总时长：" + duration + " mLastSlideProgress " + lastSlideProgress + " percent " + percent);
         seekBar.setProgress(currentPosition);
