@@ -1419,18 +1419,17 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             if (currentEpisode != null && currentEpisode.getLives_address() != null && currentEpisode.getLives_address().size() > 0) {
                 List<AddressDetail> sourceData = currentEpisode.getLives_address();
 
+                // The source index is clamped before it is kept and given to the popup, so the
+                // popup marks the source that is played.
+                if (sourceIndex < 0 || sourceIndex > sourceData.size() - 1) {
+                    sourceIndex = 0;
+                }
                 currentChannelIndex = channelIndex;
                 currentSourceIndex = sourceIndex;
                 sourceCount = sourceData.size();
                 LogUtils.debug("BuRangGuoNeiKan", "logic6 mCurrentSourceIndex " + currentSourceIndex);
                 LogUtils.debug("BuRangGuoNeiKan", "logic6 mSourceCount " + sourceCount);
                 sourcePopup.setSources(this, sourceData, currentSourceIndex);
-
-                // The source index is clamped after setSources has already received the raw index.
-                // The popup may therefore mark a different source than the one played.
-                if (sourceIndex < 0 || sourceIndex > sourceData.size() - 1) {
-                    sourceIndex = 0;
-                }
 
                 if (sourceData.size() == 0 || sourceData.get(sourceIndex) == null || TextUtils.isEmpty(sourceData.get(sourceIndex).getSourceAdd())) {
                     LogUtils.debug("BuRangGuoNeiKan", "播放地址无效");
