@@ -2236,10 +2236,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     // A zero byte or time delta sends no message, so the displayed speed keeps its
                     // last value instead of dropping to zero.
                     if (trafficIncrease != 0 && rxTimeIncrease != 0) {
-                        // Integer division happens before scaling, so rates below one byte per
-                        // millisecond report 0. Example: 512000 bytes over 1000 ms gives 512 /
-                        // 1000 = 0, then 0 KB/S, even though the true rate is 500 KB/S.
-                        long tmpSpeed = (trafficIncrease / rxTimeIncrease) * 1000 / (1024);
+                        // Bytes are scaled to a second before the division. Example: 512000 bytes
+                        // over 1000 ms gives 512000000 / 1000 / 1024 = 500 KB/S.
+                        long tmpSpeed = trafficIncrease * 1000 / rxTimeIncrease / (1024);
                         String speed = null;
                         // Values up to 999 are shown in KB/S; from 1000 on, the value is divided
                         // by 1024 for MB/S. Example: tmpSpeed 2048 shows as "2MB/S".
