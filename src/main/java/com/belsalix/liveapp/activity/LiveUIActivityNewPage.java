@@ -504,14 +504,13 @@ public class LiveUIActivityNewPage extends BaseActivity {
      * column in place and still returns false.
      */
     private boolean refreshSelectionFromPrefs() {
-        // The comparison uses the saved value without a default, but the assignment uses default
-        // 1. If nothing is saved, these can differ on every call.
-        if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
+        // The comparisons use the same defaults as the assignments (type 1, channel 0).
+        if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX", 1)) {
             onChannelListChanged(spUtils.getInt("SPTAGLASTINDEX", 1));
             LogUtils.debug("hideMenu", "分类Tag变更 刷新当前的分类channeldata mTypeLastSelect Tag:" + selectedTypeIndex + "---播放tag：" + spUtils.getInt("SPTAGLASTINDEX"));
             selectedTypeIndex = spUtils.getInt("SPTAGLASTINDEX", 1);
             return true;
-        } else if (selectedChannelIndex != spUtils.getInt("SPINFOLASTINDEX")) {
+        } else if (selectedChannelIndex != spUtils.getInt("SPINFOLASTINDEX", 0)) {
             selectedChannelIndex = spUtils.getInt("SPINFOLASTINDEX", 0);
             LogUtils.debug("hideMenu", "变更了频道选择" + selectedChannelIndex);
             getEpisodePanel().getChannelGroup().setSelectItem(spUtils.getInt("SPINFOLASTINDEX", 0));
