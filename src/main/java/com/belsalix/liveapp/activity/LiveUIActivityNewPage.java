@@ -1067,7 +1067,8 @@ public class LiveUIActivityNewPage extends BaseActivity {
         String startTimeNext = currentIndex < programs.size() - 1 ? programs.get(currentIndex + 1).getStart() : "2050-12-30 23:00";
 
         if (startTimeNext != null && !TextUtils.isEmpty(startTimeNext)) {
-            String endTime = targetDate + " " + startTimeNext + ":00";
+            // The last program's far-future end already holds its date.
+            String endTime = (currentIndex < programs.size() - 1 ? targetDate + " " : "") + startTimeNext + ":00";
             String now = TimeUtils.millis2String(LoginLogic.getInstance().getServerTime());
             boolean isValid1 = false;
             if (now != null && !TextUtils.isEmpty(now) && startTimeStr != null && !TextUtils.isEmpty(startTimeStr)) {
