@@ -211,9 +211,10 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
         } else {
             com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "not login... ");
             // When logged out, the pending check-login request is ended and queued heartbeats are
-            // dropped, which stops the loop.
+            // dropped, which stops the loop; the next login sends its first heartbeat at once.
             RetrofitClient.getInstance().onResult(checkLoginInfoTag);
             handler.removeMessages(checkLoginMessage);
+            heartbeatStarted = false;
         }
     }
 
