@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.tsz.afinal.FinalDb;
 
@@ -129,7 +130,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     private final int tagOneLevel = 1;
     private final int tagTwoLevel = 2;
 
-    private List<EpisodeAll.EpisodeInfo> currentEpisodeList = new ArrayList<>();
+    private List<EpisodeAll.EpisodeInfo> currentEpisodeList = new CopyOnWriteArrayList<>();
 
     private EpisodeParseTask episodeParseTask = new EpisodeParseTask();
     private PopupCallback popupCallback;
@@ -428,13 +429,11 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     playEpisodeProgram(playIndex, true);
                     currentEpisode.setCircleType(true);
                 } else if (programs == null || programs.size() == 0) {
-                    // Here the channel is taken from selectedChannelIndex, not from index. The two
-                    // can differ when this is called from playLastPlayed.
-                    currentEpisode = episodeList.get(selectedChannelIndex);
+                    currentEpisode = episodeList.get(index);
                     LogUtils.debug("mChannelmChannel", "二级。。。");
                     currentEpisode.setCircleType(false);
                     sourceUrl = playUrl;
-                    playSource(episodeList, selectedChannelIndex, 0, true);
+                    playSource(episodeList, index, 0, true);
                     // The type list is refreshed only when the on-screen type differs from the
                     // saved one, to avoid redrawing on every click.
                     if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
@@ -1420,18 +1419,17 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             if (currentEpisode != null && currentEpisode.getLives_address() != null && currentEpisode.getLives_address().size() > 0) {
                 List<AddressDetail> sourceData = currentEpisode.getLives_address();
 
+                // The source index is clamped before it is kept and given to the popup, so the
+                // popup marks the source that is played.
+                if (sourceIndex < 0 || sourceIndex > sourceData.size() - 1) {
+                    sourceIndex = 0;
+                }
                 currentChannelIndex = channelIndex;
                 currentSourceIndex = sourceIndex;
                 sourceCount = sourceData.size();
                 LogUtils.debug("BuRangGuoNeiKan", "logic6 mCurrentSourceIndex " + currentSourceIndex);
                 LogUtils.debug("BuRangGuoNeiKan", "logic6 mSourceCount " + sourceCount);
                 sourcePopup.setSources(this, sourceData, currentSourceIndex);
-
-                // The source index is clamped after setSources has already received the raw index.
-                // The popup may therefore mark a different source than the one played.
-                if (sourceIndex < 0 || sourceIndex > sourceData.size() - 1) {
-                    sourceIndex = 0;
-                }
 
                 if (sourceData.size() == 0 || sourceData.get(sourceIndex) == null || TextUtils.isEmpty(sourceData.get(sourceIndex).getSourceAdd())) {
                     LogUtils.debug("BuRangGuoNeiKan", "播放地址无效");
@@ -1810,6 +1808,10 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     List<EpisodeProgramInfo> programInfos = channelList.get(channelIndex).getPrograms().get(dateIndex).getPrograms();
                     String date1 = channelList.get(channelIndex).getPrograms().get(dateIndex).getDate();
 
+                    // A date without programmes leaves the programme list empty.
+                    if (programInfos == null || programInfos.size() == 0) {
+                        return;
+                    }
                     markCircleTag(programInfos, circleTag);
                     LogUtils.debug("parseEpisodeListData", "33 programsize date " + date1 + " programInfos " + programInfos + " dateIndex " + dateIndex);
                     programList.addAll(programInfos);
@@ -2234,10 +2236,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     // A zero byte or time delta sends no message, so the displayed speed keeps its
                     // last value instead of dropping to zero.
                     if (trafficIncrease != 0 && rxTimeIncrease != 0) {
-                        // Integer division happens before scaling, so rates below one byte per
-                        // millisecond report 0. Example: 512000 bytes over 1000 ms gives 512 /
-                        // 1000 = 0, then 0 KB/S, even though the true rate is 500 KB/S.
-                        long tmpSpeed = (trafficIncrease / rxTimeIncrease) * 1000 / (1024);
+                        // Bytes are scaled to a second before the division. Example: 512000 bytes
+                        // over 1000 ms gives 512000000 / 1000 / 1024 = 500 KB/S.
+                        long tmpSpeed = trafficIncrease * 1000 / rxTimeIncrease / (1024);
                         String speed = null;
                         // Values up to 999 are shown in KB/S; from 1000 on, the value is divided
                         // by 1024 for MB/S. Example: tmpSpeed 2048 shows as "2MB/S".

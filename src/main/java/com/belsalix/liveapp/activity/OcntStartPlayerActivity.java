@@ -31,10 +31,11 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     protected PlaySource currentSource = new PlaySource();
     private PlaySource pendingSource = new PlaySource();
 
-    private long releaseCompleteTime = -1;
-    private long releaseRequestTime;
+    // The release state is shared with the executor's ReleaseTask and onReleaseOver.
+    private volatile long releaseCompleteTime = -1;
+    private volatile long releaseRequestTime;
     private final int maxRetry = 3;
-    private int playState = 0;
+    private volatile int playState = 0;
     protected int retryCount = 0;
 
     private final int delayMs = 3000;
@@ -48,7 +49,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
 
     private String recordGuid = null;       //终端记录Uuid
 
-    private ReleaseTask releaseTask;
+    private volatile ReleaseTask releaseTask;
 
     protected boolean switchFlag = true;
 
@@ -70,7 +71,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      */
     protected boolean userOperated = false;
     protected boolean pendingFlag = false;
-    protected int lastSlideProgress = 0;
+    protected int lastSlideProgress = -1;
     protected boolean bIsMediaPlayerPrepared = false;
     protected boolean playerStarted = false;
     protected boolean keySeeking = false;
@@ -188,6 +189,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             playerStarted = true;
             onPrepared();
             if (isReplayMode) {
+                // The new stream is at its start, so the last seek no longer holds.
+                lastSeekProgress = 0;
                 int progress = seekBar.getProgress();
                 com.blankj.utilcode.util.LogUtils.debug("mSeekByManued1", "onprepare progress " + progress);
                 // With progress 0 the seek bar is marked ready only when the user has not touched
@@ -749,7 +752,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     protected void resetPlayTime() {
         com.blankj.utilcode.util.LogUtils.debug("onProgressSlide1", "initPlayTimeAndTxt");
         if (startTimeText != null) {
-            lastSlideProgress = 0;
+            lastSlideProgress = -1;
             startTimeText.setText("00:00");
             endTimeText.setText("00:00");
             seekBar.setProgress(0);
@@ -1001,7 +1004,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     /**
      * Called by the player when a release finishes. The id is stored so the next switchSource sees
      * the release as done, then the current origin URL is resolved and played again; an empty or
-     * null URL stops the chain here.
+     * null URL stops the chain here, and the release no longer counts as done, so the next switch
+     * releases and plays.
      */
     public void onReleaseOver(long id) {
         playState = 4;
@@ -1009,6 +1013,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         String parseSource = currentSource.getOriginUrl();
         if (!TextUtils.isEmpty(parseSource) && parseSource != null) {
             resolveAndPlay(parseSource);
+        } else {
+            resetReleaseState();
         }
     }
 
@@ -1050,7 +1056,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
 
     /**
      * An empty resolved URL is dropped silently: no retry is scheduled from here, so playback
-     * stays stopped until another switch.
+     * stays stopped until another switch, which releases and plays again.
      */
     private void playParsedUrl(String parsedUrl) {
         if (!TextUtils.isEmpty(parsedUrl)) {
@@ -1060,6 +1066,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             runOnUiThread(currentSource);
         } else {
             com.blankj.utilcode.util.LogUtils.debug("LWBLogic", "parsedUrl2 is null" + parsedUrl);
+            resetReleaseState();
         }
     }
 
