@@ -274,7 +274,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
         @Override
         public void onSuccess(String response, int id) {
 
-            InterfaceBack interfaceBack = jsonParser.fromJson2(response, InterfaceBack.class);
+            InterfaceBack interfaceBack = jsonParser.fromJson(response, InterfaceBack.class);
             com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "response heart success " + response + " id " + id);
             com.blankj.utilcode.util.LogUtils.debug("interFaceResponse", "心跳接口请求结束。。。" + response);
             // Responses are handled only for the heartbeat request id. A body that fails to parse,

@@ -96,7 +96,7 @@ public class LoginLogic extends BaseLogic {
 
     private LoginIds readLoginIds() {
         String loginIdsStr = LiveApplication.getInstance().getPrefs().getString(LoginIds.class.getSimpleName(), "");
-        LoginIds loginIds = LiveApplication.getInstance().getHelper().fromJson2(loginIdsStr, LoginIds.class);
+        LoginIds loginIds = LiveApplication.getInstance().getHelper().fromJson(loginIdsStr, LoginIds.class);
         return loginIds;
     }
 
@@ -156,7 +156,7 @@ public  void  saveOtherLogin(String icon,String username,String openId,SPUtils s
     setLoginType(loginventType);
     loginInfo.setNickName(username);
     loginInfo.setOpenId(openId);
-    String loginJson = cacheManager.toJson2(loginInfo);
+    String loginJson = cacheManager.toJson(loginInfo);
     LogUtils.debug("USERINFOS", "loginJson " + loginJson);
     sharedPrefs.putString("SPNAME_RECORD_OTHERLOGININFO", loginJson);
 }
@@ -171,7 +171,7 @@ public  void  saveOtherLogin(String icon,String username,String openId,SPUtils s
      */
     public OtherLoginInfo getOtherLoginInfo() {
         String loginInfoJson = sharedPrefs.getString("SPNAME_RECORD_OTHERLOGININFO", "");
-        OtherLoginInfo otherLoginInfo = cacheManager.fromJson2(loginInfoJson, OtherLoginInfo.class);
+        OtherLoginInfo otherLoginInfo = cacheManager.fromJson(loginInfoJson, OtherLoginInfo.class);
         if (otherLoginInfo != null) {
             loginType = otherLoginInfo.getLoginType();
             LoginLogic.getInstance().setLoginType(otherLoginInfo.getLoginType());

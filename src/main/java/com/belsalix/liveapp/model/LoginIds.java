@@ -46,7 +46,7 @@ public class LoginIds {
 
         // The key is the simple class name, so each call overwrites the previously stored
         // LoginIds.
-        spUtils.putString(LoginIds.class.getSimpleName(), gu.toJson2(this));
+        spUtils.putString(LoginIds.class.getSimpleName(), gu.toJson(this));
     }
 
     @Override

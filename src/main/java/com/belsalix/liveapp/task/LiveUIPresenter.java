@@ -224,7 +224,7 @@ public class LiveUIPresenter extends BasePresenter {
     public String resolveAddress(String data){
         GsonUtils gsonUtils =  new GsonUtils();
         EpisodeProgramAddress episodeProgramAddress=
-                gsonUtils.fromJson2(data,EpisodeProgramAddress.class);
+                gsonUtils.fromJson(data,EpisodeProgramAddress.class);
         String address=null;
         UrlParam param = null;
         // For any other code, or unparsable data, null is returned and the resolver's parameters

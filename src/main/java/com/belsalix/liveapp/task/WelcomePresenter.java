@@ -244,7 +244,7 @@ public class WelcomePresenter extends BasePresenter{
         // If encoding fails, baselog is sent as an empty string.
         String v = "";
         try {
-            v = URLEncoder.encode(cache.toJson2(PlayLogLogic.getInstance().getBaseLogInfo()),"utf-8");
+            v = URLEncoder.encode(cache.toJson(PlayLogLogic.getInstance().getBaseLogInfo()),"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -227,7 +227,7 @@ public class ErrorLog {
         try {
             FileOutputStream os = new FileOutputStream(logFile,true);
             logWriter = new PrintWriter(os,true);
-            String baseLogInfo = LiveApplication.getInstance().getHelper().toJson2(PlayLogLogic.getInstance().getBaseLogInfo());
+            String baseLogInfo = LiveApplication.getInstance().getHelper().toJson(PlayLogLogic.getInstance().getBaseLogInfo());
             logWriter.println(baseLogInfo);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();

@@ -35,7 +35,7 @@ public class GsonUtils {
     /**
      * Json字符串转单个对象，解析失败时返回null
      */
-    public <T> T fromJson2(String jsonString, Class<T> cls) {
+    public <T> T fromJson(String jsonString, Class<T> cls) {
 
         // Any exception is swallowed and printed; a null return means either failed parsing or
         // input that parsed to null.
@@ -52,7 +52,7 @@ public class GsonUtils {
     /**
      * Returns null instead of throwing when serialization fails.
      */
-    public String toJson2(Object object) {
+    public String toJson(Object object) {
         try {
             return new Gson().toJson(object);
         } catch (Exception e) {

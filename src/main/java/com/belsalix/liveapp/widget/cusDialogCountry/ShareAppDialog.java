@@ -360,7 +360,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
 
         @Override
         public void onSuccess(String shortUrl, int requestId) {
-            InterfaceBack shortLink = cacheManager.fromJson2(shortUrl, InterfaceBack.class);
+            InterfaceBack shortLink = cacheManager.fromJson(shortUrl, InterfaceBack.class);
             if (shortLink != null && shortLink.getData() != null) {
                 spUtils.putString("SP_SHORT_LINK_URL", shortLink.getData());
                 onClick(clickedView);

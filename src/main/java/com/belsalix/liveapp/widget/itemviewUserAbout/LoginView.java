@@ -391,7 +391,7 @@ public class LoginView extends BaseItemView {
         map.put("source", mOtherLoginInfo.getLoginType());
         map.put("headimgurl", mOtherLoginInfo.getIconUrl());
         map.put("devid", LoginLogic.getInstance().getUsername());
-        map.put("baseinfo", jsonParser.toJson2(PlayLogLogic.getInstance().getBaseLogInfo()));
+        map.put("baseinfo", jsonParser.toJson(PlayLogLogic.getInstance().getBaseLogInfo()));
         LoginResponseCallback callback = new LoginResponseCallback();
         Log.d("PlayFormInfo", "request time " + System.currentTimeMillis());
         LogUtils.debug("interFaceResponse", "登录接口开始请求... " + tag);
@@ -455,7 +455,7 @@ public class LoginView extends BaseItemView {
         // data is still parsed into OtherLoginUserInfo, and a result that cannot be parsed ends
         // with an error toast and no saved login.
         String userInfoStr = interfaceBack.getData();
-        OtherLoginUserInfo userInfo = jsonParser.fromJson2(userInfoStr, OtherLoginUserInfo.class);
+        OtherLoginUserInfo userInfo = jsonParser.fromJson(userInfoStr, OtherLoginUserInfo.class);
         if (userInfo == null) {
             toastRes(shortMessageButton.getContext(), R.string.str_login_loginerror);
             return;
@@ -930,7 +930,7 @@ public class LoginView extends BaseItemView {
         @Override
         public void onSuccess(String response, int tag) {
             LogUtils.debug("LoginRep", "responseR " + response + " id " + tag);
-            InterfaceBack interfaceBack2 = jsonParser.fromJson2(response, InterfaceBack.class);
+            InterfaceBack interfaceBack2 = jsonParser.fromJson(response, InterfaceBack.class);
             switch (tag) {
                 case 2:
                     dismissMessage();
@@ -940,7 +940,7 @@ public class LoginView extends BaseItemView {
                             case 1001: {
                                 if (interfaceBack2.getData() != null && !TextUtils.isEmpty(interfaceBack2.getData())) {
                                     // 用户信息
-                                    LoginIds mUserIdInfo = jsonParser.fromJson2(interfaceBack2.getData(), LoginIds.class);
+                                    LoginIds mUserIdInfo = jsonParser.fromJson(interfaceBack2.getData(), LoginIds.class);
                                     if (mUserIdInfo != null) {
                                         LogUtils.debug("LoginRep", "responseR : ServiceId " + mUserIdInfo.getServerId());
                                         mUserIdInfo.toJson();
@@ -974,7 +974,7 @@ public class LoginView extends BaseItemView {
                     }
                     break;
                 case 7:
-                    InterfaceBack shortUrl = jsonParser.fromJson2(response, InterfaceBack.class);
+                    InterfaceBack shortUrl = jsonParser.fromJson(response, InterfaceBack.class);
                     if (shortUrl != null) {
                         String shortUrlStr = shortUrl.getData();
                         storage.putString("SP_SHORT_LINK_URL", shortUrlStr);
@@ -984,7 +984,7 @@ public class LoginView extends BaseItemView {
                     LogUtils.debug("getshortlink", "login  22  已成功获取要分享的短链接地址。。。" + storage.getString("SP_SHORT_LINK_URL"));
                     break;
                 case 3:
-                    InterfaceBack callBack = jsonParser.fromJson2(response, InterfaceBack.class);
+                    InterfaceBack callBack = jsonParser.fromJson(response, InterfaceBack.class);
                     LogUtils.debug("LoginRep", "callBack " + callBack);
                     if (callBack == null) {
                         showQrFailed();

@@ -373,7 +373,7 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
             JsonArray accChannels = channels.getAsJsonArray(uKey);
             List<HorseRaceLampModel> userChannels = new ArrayList<>();
             for (int i = 0; i < accChannels.size(); i++) {
-                HorseRaceLampModel item = cache.fromJson2(accChannels.get(i).toString(), HorseRaceLampModel.class);
+                HorseRaceLampModel item = cache.fromJson(accChannels.get(i).toString(), HorseRaceLampModel.class);
                 long a = item.getShowTime();
                 if (a == -1) {
                     a = defaultShowTime;
