@@ -1,6 +1,6 @@
-// Stand-in for the stream-resolver SDK's UrlResolver (one class for the four package names the
-// app imported it under). resolveUrl turns an "lwb://host/path" address into "https://host/path";
-// the source param, the session and events are kept or logged only.
+// Stand-in for the stream-resolver SDK's UrlResolver. resolveUrl turns an "lwb://host/path"
+// address into "https://host/path"; the source param, the session and events are kept or logged
+// only.
 package com.stream.resolver;
 
 import com.belsalix.liveapp.model.UrlParam;
@@ -20,10 +20,6 @@ public class UrlResolver {
     public void setParam(UrlParam param) {
         this.param = param;
         LogUtils.debug(TAG, "setParam " + param);
-    }
-
-    public void setUrlParam(UrlParam param) {
-        setParam(param);
     }
 
     public String resolveUrl(String src, boolean isLookBack, String lookBackTime) {

@@ -233,7 +233,7 @@ public class LiveUIPresenter extends BasePresenter {
             address = episodeProgramAddress.getAddress();
             param = episodeProgramAddress.getParam();
         }
-        UrlResolver.getInstance().setUrlParam(param);
+        UrlResolver.getInstance().setParam(param);
         return address;
     }
 
