@@ -91,7 +91,7 @@ final class Endpoints {
                 + settings.get("version"));
     }
 
-    /** Every endpoint; later ones (login, logout, heartbeat, SMS code, scan login, short link, share) go here too. */
+    /** Every endpoint; LoginEndpoints and ShareEndpoints add the login and share ones. */
     void register(StubServer.Server server) {
         server.get(API + "/upgrade", this::upgrade);
         server.get("https://api.liveapp.example/client/v1.5.7/api/upgrade", this::upgrade);

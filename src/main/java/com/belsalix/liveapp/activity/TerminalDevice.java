@@ -618,7 +618,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         progressHandler.removeCallbacksAndMessages(null);
         hideHandler.removeCallbacksAndMessages(null);
         ((InputManager) getSystemService(Context.INPUT_SERVICE)).unregisterInputDeviceListener(this);
-        com.a.a.a_2.a().c();
+        com.a.a.a.a().c();
         RetrofitClient.getInstance().onFinish();
         SessionLogic.getInstance().stopHeartbeat("");
 

@@ -112,7 +112,7 @@ public class LogUtils {
         writeToFile(content, "d");
         break;
       case 2:
-        android.util.Log.d(tag, content);
+        Log.d(tag, content);
         writeToFile(content, "d");
         break;
     }

@@ -6,14 +6,14 @@ package com.a.a;
 
 import com.blankj.utilcode.util.LogUtils;
 
-public class a_2 {
-    private static final a_2 instance = new a_2();
+public class a {
+    private static final a instance = new a();
 
-    public static a_2 a() {
+    public static a a() {
         return instance;
     }
 
     public void c() {
-        LogUtils.debug("a_2", "stop");
+        LogUtils.debug("a", "stop");
     }
 }
