@@ -76,9 +76,9 @@ public class LogUtils {
    * Appends to whatever filePath the last initLogFile set; with the initial empty path the write
    * fails and the error is ignored.
    */
-  public static void writeToFile(String insString, String priString) {
+  public static void writeToFile(String content, String priority) {
     String time = timeFormat.format(new Date());
-    String buff = time + " " + priString + " " + insString + "\r\n";
+    String buff = time + " " + priority + " " + content + "\r\n";
     FileWriter writer = null;
     try {
       writer = new FileWriter(filePath, true); // true追加，false重头开始
