@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import com.belsalix.liveapp.R;
+
 public class ResourceUtils {
 
     /**
@@ -36,10 +38,10 @@ public class ResourceUtils {
     public static String getScreenImageUri(Context context) {
         String imageuri = null;
         if (com.blankj.utilcode.util.ScreenUtils.getScreenHeight(context) < 1920 && com.blankj.utilcode.util.ScreenUtils.getScreenWidth(context) < 1920) {
-            imageuri = "drawable://2131165249";
+            imageuri = "drawable://" + R.drawable.bg_screen_1280;
             com.blankj.utilcode.util.LogUtils.debug("ImageViewB", "1280 ");
         } else {
-            imageuri = "drawable://2131165248";
+            imageuri = "drawable://" + R.drawable.bg_screen_1920;
             com.blankj.utilcode.util.LogUtils.debug("ImageViewB", "1920 ");
         }
         return imageuri;

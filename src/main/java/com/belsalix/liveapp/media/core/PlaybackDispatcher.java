@@ -1,5 +1,6 @@
 package com.belsalix.liveapp.media.core;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -61,16 +62,14 @@ public class PlaybackDispatcher {
             playerListener.onInfo(what, arg1);
         }
         switch (what) {
-            // MediaPlayer.MEDIA_INFO_BUFFERING_START
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 Log.d("OcntVideoView", "onInfo work MEDIA_INFO_BUFFERING_START:");
                 // Buffering restarts the full 7 s and 15 s timeout pair, dropping any pair already
                 // pending.
                 touchTimeout("buffer_start", 1);
                 break;
 
-            // MediaPlayer.MEDIA_INFO_BUFFERING_END
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 Log.d("OcntVideoView", "onInfo work MEDIA_INFO_BUFFERING_END:");
                 awayTimeout("buffer_end", 1);
                 break;
