@@ -2086,7 +2086,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     @Override
-    public void onUpdateNone() {
+    public void onUpdateDownloadFailed() {
     }
 
     @Override
@@ -2118,7 +2118,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     @Override
-    public void showUpdateError(String message) {
+    public void onUpdateDownloaded(String apkPath) {
     }
 
     protected void showMarqueeText(String message) {

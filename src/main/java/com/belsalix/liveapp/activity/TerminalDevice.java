@@ -745,7 +745,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
 
     // 开始下载且下载成功后的回调
     @Override
-    public void showUpdateError(String absolutePath) {
+    public void onUpdateDownloaded(String absolutePath) {
         com.blankj.utilcode.util.LogUtils.debug("testUpdate", "down success");
         //发起更新安装提示
         UpdateCommon.installApk(absolutePath, this);
@@ -753,7 +753,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
 
     // 下载更新APK失败
     @Override
-    public void onUpdateNone() {
+    public void onUpdateDownloadFailed() {
         com.blankj.utilcode.util.LogUtils.debug("testUpdate", "down error");
         showAlert(4, R.string.str_main_nonet_type_toast_title, R.string.str_update_down_error);
 

@@ -194,12 +194,12 @@ public class LiveUIPresenter extends BasePresenter {
 
             @Override
             public void onDownloadComplete(String s) {
-                view.showUpdateError(s);
+                view.onUpdateDownloaded(s);
             }
 
             @Override
-            public void onUpdateFailed() {
-                view.onUpdateNone();
+            public void onDownloadFailed() {
+                view.onUpdateDownloadFailed();
 
             }
         });
@@ -215,9 +215,9 @@ public class LiveUIPresenter extends BasePresenter {
 
     public interface LiveView {
 
-        void showUpdateError(String msg);
+        void onUpdateDownloaded(String apkPath);
         void onUpdateAvailable();
-        void onUpdateNone();
+        void onUpdateDownloadFailed();
 
     }
 

@@ -26,7 +26,7 @@ public class UpdateCommon {
         void onUpdateAvailable(UpdateModel model);
         void onDownloadComplete(String path);
         void onUpdateError(String msg);
-        void onUpdateFailed();
+        void onDownloadFailed();
     }
 
     private class DownloadCallback implements CustomViewInitializer.DownloadListener {
@@ -52,7 +52,7 @@ public class UpdateCommon {
         public void onDownloadError(int i, String s) {
             LogUtils.debug("OKHttpDown","handleErrorCode msgStr ");
             if (callback != null){
-                callback.onUpdateFailed();
+                callback.onDownloadFailed();
             }
         }
     }
