@@ -212,7 +212,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
             com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "not login... ");
             // When logged out, the pending check-login request is ended and queued heartbeats are
             // dropped, which stops the loop; the next login sends its first heartbeat at once.
-            RetrofitClient.getInstance().onResult(checkLoginInfoTag);
+            RetrofitClient.getInstance().cancel(checkLoginInfoTag);
             handler.removeMessages(checkLoginMessage);
             heartbeatStarted = false;
         }
@@ -266,7 +266,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
 
 
         @Override
-        public void onError2(Exception e, int id) {
+        public void onError(Exception e, int id) {
             com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "response heart erro id " + id);
             com.blankj.utilcode.util.LogUtils.debug("interFaceResponse", "心跳接口请求异常 X X X" + e.getLocalizedMessage());
         }

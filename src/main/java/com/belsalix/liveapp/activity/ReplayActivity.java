@@ -269,7 +269,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         }
 
         @Override
-        public void onError2(Exception e, int id) {
+        public void onError(Exception e, int id) {
             com.blankj.utilcode.util.LogUtils.info("getBackUrl", "response error " + e.getLocalizedMessage());
             // The dialog is shown only when the channel list is hidden and no error dialog shows
             // yet. handlePlayError then returns early because a dialog is already showing.

@@ -7,7 +7,7 @@ package com.belsalix.liveapp.util.network;
 public class RequestCallback {
 
     private int code;
-    private String message;
+    private String tag;
 
     public int getCode() {
         return code;
@@ -17,12 +17,12 @@ public class RequestCallback {
         this.code = code;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
-    public String getMessage() {
-        return message;
+    public String getTag() {
+        return tag;
     }
 
     public void onStart(int code) {
@@ -31,6 +31,6 @@ public class RequestCallback {
     public void onSuccess(String result, int code) {
     }
 
-    public void onError2(Exception e, int code) {
+    public void onError(Exception e, int code) {
     }
 }

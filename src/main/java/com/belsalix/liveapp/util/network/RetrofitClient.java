@@ -33,7 +33,7 @@ public class RetrofitClient {
      * reachable only while its request runs.
      */
     private HashMap<Observable<String>, RequestCallback> callbacks = new HashMap<>();
-    // The running request of each method tag, so that onResult(tag) can stop it.
+    // The running request of each tag, so that cancel(tag) can stop it.
     private HashMap<String, Disposable> running = new HashMap<>();
     private Retrofit gsonRetrofit;
     private Retrofit retrofit;
@@ -43,11 +43,11 @@ public class RetrofitClient {
     }
 
     /**
-     * A null observable is ignored and its callback is never invoked. The method name is stored
-     * via setMessage. A non-empty desUrlEndNode is the address asked (GET) in place of the
-     * observable's own; callers whose observable carries its address pass "".
+     * A null observable is ignored and its callback is never invoked. The tag is stored via
+     * setTag. A non-empty desUrlEndNode is the address asked (GET) in place of the observable's
+     * own; callers whose observable carries its address pass "".
      */
-    public void request(Observable<String> observable, int code,String desUrlEndNode,String method, RequestCallback callback) {
+    public void request(Observable<String> observable, int code,String desUrlEndNode,String tag, RequestCallback callback) {
         if(observable==null)
         {
             return;
@@ -56,7 +56,7 @@ public class RetrofitClient {
             observable = createService(UrlApi.class).get(desUrlEndNode);
         }
         callback.setCode(code);
-        callback.setMessage(method);
+        callback.setTag(tag);
         // Must be registered before execute, which takes the callback for its observer hooks.
         callbacks.put(observable, callback);
         execute(observable);
@@ -120,7 +120,7 @@ public class RetrofitClient {
                         com.blankj.utilcode.util.LogUtils.debug("RXRetrofit", "onSubscribe " + Thread.currentThread().getName()
                                 + callback.getCode()
                         );
-                        running.put(callback.getMessage(), disposable);
+                        running.put(callback.getTag(), disposable);
                         // onStart runs on the subscribing thread, before any data arrives.
                         callback.onStart(callback.getCode());
                     }
@@ -143,7 +143,7 @@ public class RetrofitClient {
                                 + callback.getCode()
                         );
                         // The throwable is wrapped so callbacks always receive an Exception.
-                        callback.onError2(new Exception(e), callback.getCode());
+                        callback.onError(new Exception(e), callback.getCode());
                     }
 
                     @Override
@@ -168,8 +168,8 @@ public class RetrofitClient {
         Observable<String> post(@Url String url, @FieldMap Map<String, String> params);
     }
 
-    public void onResult(String result) {
-        Disposable disposable = running.remove(result);
+    public void cancel(String tag) {
+        Disposable disposable = running.remove(tag);
         if (disposable != null) {
             disposable.dispose();
         }

@@ -368,7 +368,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
         }
 
         @Override
-        public void onError2(Exception e, int requestId) {
+        public void onError(Exception e, int requestId) {
 
         }
 

@@ -231,7 +231,7 @@ public class DuanXinView extends BaseSubView {
         }
 
         @Override
-        public void onError2(Exception e, int tag) {
+        public void onError(Exception e, int tag) {
             LogUtils.debug("DuanXinView", "sms request " + tag + " failed " + e.getLocalizedMessage());
             String msg = sureErrorText.getResources().getString(R.string.str_phone_error_system);
             if (tag == loginTag) {

@@ -411,7 +411,7 @@ public class LoginView extends BaseItemView {
         loginHandler.removeMessages(codeOne);
         loginHandler.removeMessages(codeThreeB);
         loginHandler.removeMessages(codeTwoB);
-        RetrofitClient.getInstance().onResult("TAG_SCAN");
+        RetrofitClient.getInstance().cancel("TAG_SCAN");
     }
 
     protected void sendQrRequest() {
@@ -901,7 +901,7 @@ public class LoginView extends BaseItemView {
 
     private class LoginResponseCallback extends RequestCallback {
         @Override
-        public void onError2(Exception e, int tag) {
+        public void onError(Exception e, int tag) {
             LogUtils.debug("LoginRep", "responseR " + e.getLocalizedMessage() + " id " + tag);
             switch (tag) {
                 // Tag 7 is the short-link request; when it fails, the stored link is set to null.

@@ -208,7 +208,7 @@ public class UserInfoView extends BaseSubView {
 		}
 
 		@Override
-		public void onError2(Exception e, int requestCode) {
+		public void onError(Exception e, int requestCode) {
 			com.blankj.utilcode.util.LogUtils.debug("interFaceResponse","请求退出登录接口异常"+e.getLocalizedMessage());
 			hideLoading();
 		}

@@ -80,7 +80,7 @@ public class ConfirmPopupWindow extends BasePopupWindow {
 
     private class RequestCallback extends com.belsalix.liveapp.util.network.RequestCallback {
         @Override
-        public void onError2(Exception e, int networkType) {
+        public void onError(Exception e, int networkType) {
             loadingDialog.dismiss();
             // Toasts appear only for networkType 8; for any other type the loading dialog is only
             // dismissed.
