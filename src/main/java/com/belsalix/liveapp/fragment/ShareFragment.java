@@ -41,7 +41,7 @@ public class ShareFragment extends BaseFragment {
     private ShareAppDialog shareDialog;
     private ShareClickListener clickListener;
     private SPUtils spHelper;
-    private GsonUtils appSettings;
+    private GsonUtils jsonParser;
 
     @Nullable
     @Override
@@ -64,7 +64,7 @@ public class ShareFragment extends BaseFragment {
                 return true;
             }
         });
-        appSettings = LiveApplication.getInstance().getHelper();
+        jsonParser = LiveApplication.getInstance().getHelper();
         return rootView;
     }
 

@@ -18,7 +18,7 @@ import com.belsalix.liveapp.util.DeviceIdUtils;
  */
 public class LoginLogic extends BaseLogic {
     private SPUtils sharedPrefs = null;
-    private com.blankj.utilcode.json.GsonUtils cacheManager = null;
+    private com.blankj.utilcode.json.GsonUtils jsonParser = null;
     private static LoginLogic instance;
     private long serverTime;
     private String username;
@@ -42,7 +42,7 @@ public class LoginLogic extends BaseLogic {
 
     private void initPrefs() {
         sharedPrefs = LiveApplication.getInstance().getPrefs();
-        this.cacheManager = LiveApplication.getInstance().getHelper();
+        this.jsonParser = LiveApplication.getInstance().getHelper();
     }
 
     public void setServerTime(long serverTime) {
@@ -148,7 +148,7 @@ public class LoginLogic extends BaseLogic {
     public void setLoginType(String loginType) {
         this.loginType = loginType;
     }
-public  void  saveOtherLogin(String icon,String username,String openId,SPUtils sharedPrefs, com.blankj.utilcode.json.GsonUtils cacheManager,String loginventType){
+public  void  saveOtherLogin(String icon,String username,String openId,SPUtils sharedPrefs, com.blankj.utilcode.json.GsonUtils jsonParser,String loginventType){
     LoginLogic.getInstance().setLoginType(loginventType);
     OtherLoginInfo loginInfo = new OtherLoginInfo();
     loginInfo.setIconUrl(icon);
@@ -156,7 +156,7 @@ public  void  saveOtherLogin(String icon,String username,String openId,SPUtils s
     setLoginType(loginventType);
     loginInfo.setNickName(username);
     loginInfo.setOpenId(openId);
-    String loginJson = cacheManager.toJson(loginInfo);
+    String loginJson = jsonParser.toJson(loginInfo);
     LogUtils.debug("USERINFOS", "loginJson " + loginJson);
     sharedPrefs.putString("SPNAME_RECORD_OTHERLOGININFO", loginJson);
 }
@@ -171,7 +171,7 @@ public  void  saveOtherLogin(String icon,String username,String openId,SPUtils s
      */
     public OtherLoginInfo getOtherLoginInfo() {
         String loginInfoJson = sharedPrefs.getString("SPNAME_RECORD_OTHERLOGININFO", "");
-        OtherLoginInfo otherLoginInfo = cacheManager.fromJson(loginInfoJson, OtherLoginInfo.class);
+        OtherLoginInfo otherLoginInfo = jsonParser.fromJson(loginInfoJson, OtherLoginInfo.class);
         if (otherLoginInfo != null) {
             loginType = otherLoginInfo.getLoginType();
             LoginLogic.getInstance().setLoginType(otherLoginInfo.getLoginType());

@@ -34,7 +34,7 @@ import retrofit2.http.Query;
 public class PlayLogLogic extends BaseLogic {
     private FinalDb db = null;
     private SPUtils sharedPrefs = null;
-    private com.blankj.utilcode.json.GsonUtils cacheManager = null;
+    private com.blankj.utilcode.json.GsonUtils jsonParser = null;
     private static PlayLogLogic instance;
 
     private PlayLogLogic() {
@@ -55,7 +55,7 @@ public class PlayLogLogic extends BaseLogic {
         loadKeyStore();
         db = LiveApplication.getInstance().database;
         sharedPrefs = LiveApplication.getInstance().getPrefs();
-        this.cacheManager = LiveApplication.getInstance().getHelper();
+        this.jsonParser = LiveApplication.getInstance().getHelper();
     }
 
     /**

@@ -9,15 +9,15 @@ public class BasePresenter {
 
     protected SPUtils prefs;
     protected FinalDb db;
-    protected com.blankj.utilcode.json.GsonUtils cache;
+    protected com.blankj.utilcode.json.GsonUtils jsonParser;
 
     /**
-     * Takes prefs, the database, and the cache helper from the application, so LiveApplication
+     * Takes prefs, the database, and the JSON helper from the application, so LiveApplication
      * must already be initialised when any presenter is constructed.
      */
     public BasePresenter(){
         prefs = LiveApplication.getInstance().getPrefs();
         db = LiveApplication.getInstance().database;
-        cache = LiveApplication.getInstance().getHelper();
+        jsonParser = LiveApplication.getInstance().getHelper();
     }
 }

@@ -234,7 +234,7 @@ public class WelcomePresenter extends BasePresenter{
 
     /**
      * Registers this device using its customer id, platform "2", and the base log info. The log
-     * info is passed through cache.a and then URL-encoded as UTF-8.
+     * info is passed through jsonParser.toJson and then URL-encoded as UTF-8.
      */
     private void requestRegist(){
         String guid = DeviceIdUtils.getCusId(LiveApplication.getInstance());
@@ -244,7 +244,7 @@ public class WelcomePresenter extends BasePresenter{
         // If encoding fails, baselog is sent as an empty string.
         String v = "";
         try {
-            v = URLEncoder.encode(cache.toJson(PlayLogLogic.getInstance().getBaseLogInfo()),"utf-8");
+            v = URLEncoder.encode(jsonParser.toJson(PlayLogLogic.getInstance().getBaseLogInfo()),"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -72,17 +72,17 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
     ShareCallback shareCallback = new ShareCallback();
 
     private SPUtils spUtils;//保存分享用到的短链接
-    private com.blankj.utilcode.json.GsonUtils cacheManager;
+    private com.blankj.utilcode.json.GsonUtils jsonParser;
     /**
      * BaseDialog's constructor calls bindViews before this class's field initializers run, so only
-     * the button fields set in bindViews are ready by then; spUtils and cacheManager are assigned
+     * the button fields set in bindViews are ready by then; spUtils and jsonParser are assigned
      * after.
      */
     public ShareAppDialog(Context context, int themeResId, int layoutId) {
         super(context, themeResId, layoutId);
         setCanceledOnTouchOutside(true);
         spUtils = LiveApplication.getInstance().getPrefs();
-        cacheManager = LiveApplication.getInstance().getHelper();
+        jsonParser = LiveApplication.getInstance().getHelper();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
 
         @Override
         public void onSuccess(String shortUrl, int requestId) {
-            InterfaceBack shortLink = cacheManager.fromJson(shortUrl, InterfaceBack.class);
+            InterfaceBack shortLink = jsonParser.fromJson(shortUrl, InterfaceBack.class);
             if (shortLink != null && shortLink.getData() != null) {
                 spUtils.putString("SP_SHORT_LINK_URL", shortLink.getData());
                 onClick(clickedView);

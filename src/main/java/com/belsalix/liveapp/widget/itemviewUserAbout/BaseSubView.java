@@ -23,7 +23,7 @@ public abstract class BaseSubView {
 	protected ViewGroup parentGroup;
     protected LayoutInflater inflater;
 	protected SPUtils appHelper;
-	protected com.blankj.utilcode.json.GsonUtils appConfig;
+	protected com.blankj.utilcode.json.GsonUtils jsonParser;
 
 	protected SubViewListener listener;
 	protected View anchorView;
@@ -31,7 +31,7 @@ public abstract class BaseSubView {
 	protected BaseSubView(ViewGroup parent, Context context){
 		parentGroup = parent;
 		inflater = LayoutInflater.from(context);
-		appConfig = LiveApplication.getInstance().getHelper();
+		jsonParser = LiveApplication.getInstance().getHelper();
 		appHelper = LiveApplication.getInstance().getPrefs();
 
 	}

@@ -248,7 +248,7 @@ public class DuanXinView extends BaseSubView {
         @Override
         public void onSuccess(String response, int tag) {
             LogUtils.debug("DuanXinView", "sms response " + tag + " " + response);
-            InterfaceBack back = appConfig.fromJson(response, InterfaceBack.class);
+            InterfaceBack back = jsonParser.fromJson(response, InterfaceBack.class);
             boolean ok = back != null && back.getStatus() == 1001;
             if (tag == loginTag) {
                 hideLoading();

@@ -220,7 +220,7 @@ public class UserInfoView extends BaseSubView {
 			hideLoading();
 			// Status 1001 counts as success. Any other status, or an unparsable response, shows
 			// the generic system error toast.
-			InterfaceBack interfaceBack = appConfig.fromJson(response, InterfaceBack.class);
+			InterfaceBack interfaceBack = jsonParser.fromJson(response, InterfaceBack.class);
 			if(interfaceBack!=null){
 				if (interfaceBack.getStatus() == 1001){
 					// Clears the stored short link URL before event 5 is raised.

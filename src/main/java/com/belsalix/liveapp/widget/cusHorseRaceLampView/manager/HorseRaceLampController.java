@@ -70,10 +70,10 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
         return upstream.subscribeOn(Schedulers.from(AppConfig.threadPool.getExecutor())).observeOn(AndroidSchedulers.mainThread());
     }
 
-    protected GsonUtils cache;
+    protected GsonUtils jsonParser;
 
     public void loadData() {
-        cache = LiveApplication.getInstance().getHelper();
+        jsonParser = LiveApplication.getInstance().getHelper();
         HorseRaceLampViewApi horseRaceLampViewApi = RetrofitClient.getInstance().createGsonService(HorseRaceLampViewApi.class);
         applySchedulers(horseRaceLampViewApi.getHorseRaceLampData())
                 .flatMap(new Function<HorseRaceLampDataModel, ObservableSource<ResultModel>>() {
@@ -373,7 +373,7 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
             JsonArray accChannels = channels.getAsJsonArray(uKey);
             List<HorseRaceLampModel> userChannels = new ArrayList<>();
             for (int i = 0; i < accChannels.size(); i++) {
-                HorseRaceLampModel item = cache.fromJson(accChannels.get(i).toString(), HorseRaceLampModel.class);
+                HorseRaceLampModel item = jsonParser.fromJson(accChannels.get(i).toString(), HorseRaceLampModel.class);
                 long a = item.getShowTime();
                 if (a == -1) {
                     a = defaultShowTime;
