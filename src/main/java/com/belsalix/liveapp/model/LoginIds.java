@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.belsalix.liveapp.application.LiveApplication;
 
 /**
- * Field names userid, logid and serviceid are the JSON keys written by toJson, so renaming them
+ * Field names userid, logid and serviceid are the JSON keys written by save, so renaming them
  * changes the stored format and older saved values stop matching.
  */
 public class LoginIds {
@@ -13,12 +13,12 @@ public class LoginIds {
     private int logid;
     private String serviceid;
 
-    public String getServerId() {
+    public String getServiceId() {
         return serviceid;
     }
 
-    public void setServerId(String serverId) {
-        this.serviceid = serverId;
+    public void setServiceId(String serviceId) {
+        this.serviceid = serviceId;
     }
 
     public int getUserId() {
@@ -38,7 +38,7 @@ public class LoginIds {
     }
 
     // Stores this object as JSON under the class's simple name
-    public void toJson() {
+    public void save() {
         SPUtils spUtils = LiveApplication.getInstance().getPrefs();
         GsonUtils gu = LiveApplication.getInstance().getHelper();
         // The returned string is discarded, so this call has no effect on what gets stored.

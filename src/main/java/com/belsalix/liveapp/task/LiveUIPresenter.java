@@ -207,9 +207,9 @@ public class LiveUIPresenter extends BasePresenter {
     }
 
 
-    public void requestBack(String url,String externalFileFolder, RequestCallback callback){
+    public void requestBack(String programId,String tag, RequestCallback callback){
         GetBack getBack = RetrofitClient.getInstance().createService(GetBack.class);
-        RetrofitClient.getInstance().request(getBack.getBack(url),1,"",externalFileFolder,callback);
+        RetrofitClient.getInstance().request(getBack.getBack(programId),1,"",tag,callback);
     }
 
 
@@ -239,6 +239,6 @@ public class LiveUIPresenter extends BasePresenter {
 
     public interface GetBack {
         @GET("https://stream.example/StreamMedia/api/storage//{id}")
-        Observable<String> getBack(@Path("id") String url);
+        Observable<String> getBack(@Path("id") String programId);
     }
 }

@@ -94,7 +94,7 @@ public class WelcomePresenter extends BasePresenter{
                 requestAds();
                 break;
             case "VALUE":
-                requestValue();;
+                requestValue();
                 break;
             case "LIVE":
                 requestLive((String)result);
@@ -103,7 +103,7 @@ public class WelcomePresenter extends BasePresenter{
                 requestMarquee();
                 break;
             case "NOTICE":
-                requestNotice();;
+                requestNotice();
                 break;
         }
     }
@@ -222,7 +222,7 @@ public class WelcomePresenter extends BasePresenter{
     private interface UpdateAPI{
         @GET("https://api.tvservice.example/app/v1.5.7/api/upgrade")
         public Observable<UpdateModel> getUpdate(
-                @Query("package") String packageN,
+                @Query("package") String packageName,
                 @Query("version") String version
         );
     }
@@ -314,10 +314,10 @@ public class WelcomePresenter extends BasePresenter{
      * Fetches the programme list for the given service number. Only a 1001 status with a non-empty
      * data list is stored globally and moves on to VALUE.
      */
-    private void requestLive(String vVersion){
+    private void requestLive(String serviceNumber){
         Observable<LiveModel> call =
                 RetrofitClient.getInstance().
-                        createGsonService(LiveApi.class).getLive(vVersion);
+                        createGsonService(LiveApi.class).getLive(serviceNumber);
 
         scheduleIo(call).flatMap(new Function<LiveModel, ObservableSource<ResultModel>>() {
             @Override
@@ -326,7 +326,7 @@ public class WelcomePresenter extends BasePresenter{
                 ResultModel result = new ResultModel();
                 if(liveModel.getStatus() == 1001){
                     if(liveModel.getData() != null && liveModel.getData().size() > 0){
-                        AppConfig.episodeData = (LiveModel) liveModel;
+                        AppConfig.episodeData = liveModel;
                         result.nextCode = "VALUE";
                     }else{
                         result.errorCode = "LIVE";
@@ -343,7 +343,7 @@ public class WelcomePresenter extends BasePresenter{
 
     private interface LiveApi{
         @GET("https://api.tvservice.example/app/v1.5.7/api/programe")
-        Observable<LiveModel> getLive(@Query("ServiceNumber") String vVersion);
+        Observable<LiveModel> getLive(@Query("ServiceNumber") String serviceNumber);
     }
 
     /**

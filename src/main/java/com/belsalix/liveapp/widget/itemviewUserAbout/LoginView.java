@@ -942,8 +942,8 @@ public class LoginView extends BaseItemView {
                                     // 用户信息
                                     LoginIds mUserIdInfo = jsonParser.fromJson(interfaceBack2.getData(), LoginIds.class);
                                     if (mUserIdInfo != null) {
-                                        LogUtils.debug("LoginRep", "responseR : ServiceId " + mUserIdInfo.getServerId());
-                                        mUserIdInfo.toJson();
+                                        LogUtils.debug("LoginRep", "responseR : ServiceId " + mUserIdInfo.getServiceId());
+                                        mUserIdInfo.save();
                                     }
                                 }
                                 LogUtils.debug("interFaceResponse", "用户登录接口请求结束。。。" + interfaceBack2);
