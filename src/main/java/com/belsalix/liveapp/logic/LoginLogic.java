@@ -148,12 +148,12 @@ public class LoginLogic extends BaseLogic {
     public void setLoginType(String loginType) {
         this.loginType = loginType;
     }
-public  void  saveOtherLogin(String icon,String username,String openId,SPUtils sharedPrefs, com.blankj.utilcode.json.GsonUtils jsonParser,String loginventType){
-    LoginLogic.getInstance().setLoginType(loginventType);
+public  void  saveOtherLogin(String icon,String username,String openId,SPUtils sharedPrefs, com.blankj.utilcode.json.GsonUtils jsonParser,String loginType){
+    LoginLogic.getInstance().setLoginType(loginType);
     OtherLoginInfo loginInfo = new OtherLoginInfo();
     loginInfo.setIconUrl(icon);
-    loginInfo.setLoginType(loginventType);
-    setLoginType(loginventType);
+    loginInfo.setLoginType(loginType);
+    setLoginType(loginType);
     loginInfo.setNickName(username);
     loginInfo.setOpenId(openId);
     String loginJson = jsonParser.toJson(loginInfo);

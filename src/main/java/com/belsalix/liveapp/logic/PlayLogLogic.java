@@ -66,8 +66,8 @@ public class PlayLogLogic extends BaseLogic {
         com.blankj.utilcode.util.AppUtils.AppInfo appInfo = com.blankj.utilcode.util.AppUtils.getAppInfo(context);
         if (appInfo != null) {
             BaseLogInfo baseLogInfo = new BaseLogInfo();
-            int scrrenHeight = ScreenUtils.getScreenHeight(context);
-            int scrrenWidth = ScreenUtils.getScreenWidth(context);
+            int screenHeight = ScreenUtils.getScreenHeight(context);
+            int screenWidth = ScreenUtils.getScreenWidth(context);
             String deviceVersion = Build.VERSION.RELEASE;
             String deviceModel = Build.MODEL;
             String deviceName = Build.DEVICE;
@@ -83,7 +83,7 @@ public class PlayLogLogic extends BaseLogic {
             baseLogInfo.setDeviceVersion(deviceVersion);
             baseLogInfo.setCpuInfo("abi:" + cpu1 + " abi2:" + cpu2);
             baseLogInfo.setAppVersion(appInfo.getVersionName());
-            baseLogInfo.setScreenInfo("w:" + scrrenWidth + " h:" + scrrenHeight);
+            baseLogInfo.setScreenInfo("w:" + screenWidth + " h:" + screenHeight);
             baseLogInfo.setNetType(network);
             // Null username is stored as an empty string.
             String userName = LoginLogic.getInstance().getUsername() == null ? "" : LoginLogic.getInstance().getUsername();
@@ -139,8 +139,8 @@ public class PlayLogLogic extends BaseLogic {
 
     }
     public void sendAppUpdate() {
-        RetrofitClient.getInstance().createGsonService(SendBase.class)
-                .senBase(LoginLogic.getInstance().getUsername(), LiveApplication.getInstance().getVersionName())
+        RetrofitClient.getInstance().createGsonService(AppUpdateApi.class)
+                .reportAppVersion(LoginLogic.getInstance().getUsername(), LiveApplication.getInstance().getVersionName())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(com.belsalix.liveapp.config.AppConfig.threadPool.getExecutor()))
                 .subscribe(new Consumer<UpdateAppInfo>() {
                                @Override
@@ -162,10 +162,10 @@ public class PlayLogLogic extends BaseLogic {
                         });
     }
 
-    public interface SendBase {
+    public interface AppUpdateApi {
 
         @GET("https://api.tvservice.example/huawen/v1.5.7/api/appupdate")
-        public Observable<UpdateAppInfo> senBase(@Query("guid") String guid, @Query("appversion") String appversion);
+        public Observable<UpdateAppInfo> reportAppVersion(@Query("guid") String guid, @Query("appversion") String appversion);
     }
 
 

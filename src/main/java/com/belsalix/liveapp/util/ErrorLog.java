@@ -165,10 +165,10 @@ public class ErrorLog {
     private void uploadFile(File logFile, boolean deleteOnSuccess) {
         Map<String,File> files = new HashMap<>();
         files.put(logFile.getName(),logFile);
-        uploadFiles2(files, deleteOnSuccess);
+        uploadFiles(files, deleteOnSuccess);
     }
 
-    private void uploadFiles2(Map<String,File> files, boolean deleteOnSuccess){
+    private void uploadFiles(Map<String,File> files, boolean deleteOnSuccess){
         List<MultipartBody.Part>parts = buildParts(files);
         if (parts == null){
             return;
@@ -295,7 +295,7 @@ public class ErrorLog {
             }
 
             if (files.values().size() > 0){
-                uploadFiles2(files,true);
+                uploadFiles(files,true);
             }
         }else {
             com.blankj.utilcode.util.LogUtils.debug("toserver","不用传啥也没有");

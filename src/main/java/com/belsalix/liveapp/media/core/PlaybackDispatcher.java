@@ -28,25 +28,25 @@ public class PlaybackDispatcher {
     private static TimeoutHandler timeoutHandler = new TimeoutHandler();
 
     public static void beginPrepare() {
-        touchTimeout("prepare", 1);
+        restartTimeouts("prepare", 1);
     }
 
     public static void notifyPrepared() {
         // Preparation finished, so both pending timeouts are cancelled before the listener is
         // told.
-        awayTimeout("prepare", 4);
+        cancelTimeouts("prepare", 4);
         if (playerListener != null) {
             playerListener.onPrepare();
         }
     }
 
     /**
-     * reprot is true for errors coming from the player, which cancel the timeouts; timeout-raised
+     * report is true for errors coming from the player, which cancel the timeouts; timeout-raised
      * errors pass false because the firing timeout already cancelled what it had to.
      */
-    public static void handleError(int what, int arg1, boolean reprot) {
-        if (reprot) {
-            awayTimeout("error", 2);
+    public static void handleError(int what, int arg1, boolean report) {
+        if (report) {
+            cancelTimeouts("error", 2);
         }
         notifyError(what, arg1);
     }
@@ -66,12 +66,12 @@ public class PlaybackDispatcher {
                 Log.d("OcntVideoView", "onInfo work MEDIA_INFO_BUFFERING_START:");
                 // Buffering restarts the full 7 s and 15 s timeout pair, dropping any pair already
                 // pending.
-                touchTimeout("buffer_start", 1);
+                restartTimeouts("buffer_start", 1);
                 break;
 
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 Log.d("OcntVideoView", "onInfo work MEDIA_INFO_BUFFERING_END:");
-                awayTimeout("buffer_end", 1);
+                cancelTimeouts("buffer_end", 1);
                 break;
         }
     }
@@ -97,7 +97,7 @@ public class PlaybackDispatcher {
      * what 5 cancels only the short timeout and what 3 only the long one; any other value cancels
      * both. The buffer listener receives status 2 with the same code.
      */
-    public static void awayTimeout(String from, int what) {
+    public static void cancelTimeouts(String from, int what) {
         Log.i("OcntVideoView", "awayTimeOut from " + from);
         if (bufferListener != null)//通知上层取消 缓冲超时
         {
@@ -120,7 +120,7 @@ public class PlaybackDispatcher {
      * Always cancels both timeouts before rescheduling, so repeated calls never stack messages;
      * the newest call sets the deadlines.
      */
-    public static void touchTimeout(String from, int what) {
+    public static void restartTimeouts(String from, int what) {
         Log.i("OcntVideoView", "touchTimeOut " + from);
         if (bufferListener != null)//通知上层启动缓冲超时
         {
@@ -156,13 +156,13 @@ public class PlaybackDispatcher {
                     Log.i("OcntVideoView", "timeout....");
                     // When the short timeout fires the long one stays queued, so a stall can
                     // report two errors, at 7 s and at 15 s.
-                    awayTimeout("7timeout", 5);
+                    cancelTimeouts("7timeout", 5);
                     // The message code is reported as both what and arg1 so listeners can tell a
                     // timeout from a player error.
                     handleError(1108633, 1108633, false);
                     break;
                 case 1108634:
-                    awayTimeout("timeout", 3);
+                    cancelTimeouts("timeout", 3);
                     handleError(1108634, 1108634, false);
                     break;
             }

@@ -31,12 +31,12 @@ public interface OcntMediaPlayerControl extends MediaController.MediaPlayerContr
     /**
      * stop playback
      */
-    void releaseWithFlag(boolean isDeregistListner);
+    void releaseWithFlag(boolean clearListeners);
 
     /**
      * 设置音量
      */
-    void setVolumn(int left, int right);
+    void setVolume(int left, int right);
 
     /**
      * Cancels both buffering timeouts without stopping playback.

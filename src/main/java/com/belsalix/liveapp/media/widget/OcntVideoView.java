@@ -138,11 +138,11 @@ public class OcntVideoView extends VideoView implements OcntMediaPlayerControl {
     }
 
     @Override
-    public void releaseWithFlag(boolean isRegistListner) {
+    public void releaseWithFlag(boolean clearListeners) {
         // 释放播放器
         this.stopPlayback();
         // The flag clears the shared listeners, so the next view's listeners are taken.
-        if (isRegistListner) {
+        if (clearListeners) {
             PlaybackDispatcher.playerListener = null;
             PlaybackDispatcher.releaseListener = null;
             PlaybackDispatcher.bufferListener = null;
@@ -150,7 +150,7 @@ public class OcntVideoView extends VideoView implements OcntMediaPlayerControl {
     }
 
     @Override
-    public void setVolumn(int left, int right) {
+    public void setVolume(int left, int right) {
         if (player != null) {
             try {
                 player.setVolume(left, right);
