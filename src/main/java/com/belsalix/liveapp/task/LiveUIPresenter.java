@@ -68,8 +68,7 @@ public class LiveUIPresenter extends BasePresenter {
         }
 
         // Reread after the reset above, so restoreChannelSelection sees the corrected tag.
-        int tagIndex2 = prefs.getInt("SPTAGLASTINDEX", 0);
-        int lastEpisodeIndex = tagIndex2;
+        int lastEpisodeIndex = prefs.getInt("SPTAGLASTINDEX", 0);
         restoreChannelSelection(prefs, episodeAlls, lastEpisodeIndex);
     }
 
@@ -181,8 +180,7 @@ public class LiveUIPresenter extends BasePresenter {
                 // installUpdate.
                 if(updateModel.getStatus()==1001&&updateModel.getData()!=null){
 
-                    String url = updateModel.getData().getUrl();
-                    downloadUrl=url;
+                    downloadUrl = updateModel.getData().getUrl();
                     view.onUpdateAvailable();
                 }
             }

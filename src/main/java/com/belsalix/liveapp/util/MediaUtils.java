@@ -45,8 +45,7 @@ public class MediaUtils {
 		if (scannerConnection == null) {
 			ScannerClient client = new ScannerClient();
 			client.setPath(path);
-			MediaScannerConnection connection = new MediaScannerConnection(context, client);
-			scannerConnection = connection;
+			scannerConnection = new MediaScannerConnection(context, client);
 			scannerConnection.connect();
 		}
 	}

@@ -56,8 +56,8 @@ public class UpdateCommon {
             }
         }
     }
-    public<T> Observable subscribeIo(Observable ml){
-        return ml.subscribeOn(io.reactivex.schedulers.Schedulers.from(AppConfig.threadPool.getExecutor()));
+    public<T> Observable subscribeIo(Observable observable){
+        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.from(AppConfig.threadPool.getExecutor()));
     }
     private UpdateListener callback;
 
@@ -66,20 +66,20 @@ public class UpdateCommon {
     }
 
     public void checkUpdate(Context context){
-        String versioncode = "";
+        String versionName = "";
         try {
-            versioncode = context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         subscribeIo(RetrofitClient.getInstance().createGsonService(UpdateAPI.class)
-                .getUpdate(context.getPackageName(),versioncode))
+                .getUpdate(context.getPackageName(),versionName))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UpdateModel>() {
                                @Override
-                               public void accept(UpdateModel UpdateModel) throws Exception {
+                               public void accept(UpdateModel updateModel) throws Exception {
                                    if (callback != null){
-                                       callback.onUpdateAvailable(UpdateModel);
+                                       callback.onUpdateAvailable(updateModel);
                                    }
                                }
                            }
@@ -100,8 +100,7 @@ public class UpdateCommon {
         LogUtils.debug("OKHttpDown","downUrl "+downUrl);
         String fileName = "appupdate.apk" ;
         String cachePath = PathUtils.getCachePath(context,"appupdate");
-        CustomViewInitializer downloader = new CustomViewInitializer();
-        CustomViewInitializer downloadhelper = downloader;
+        CustomViewInitializer downloadhelper = new CustomViewInitializer();
         downloadhelper.setListener(new DownloadCallback());
         downloadhelper.download(downUrl,cachePath,fileName);
 
@@ -109,17 +108,17 @@ public class UpdateCommon {
 
 
     public static void installApk(String appPath,Context context){
-        grantFullAccess(appPath);
+        makeWorldReadable(appPath);
         com.blankj.utilcode.util.AppUtils.installApk(context,new File(appPath),100);
     }
 
-    private static void grantFullAccess(String filePath){
+    private static void makeWorldReadable(String filePath){
         ShellUtils.CommandResult ret = ShellUtils.execCmd("chmod 644 "+filePath,false,true);
         LogUtils.debug("chmod","exitvalue = "+ret.result+" msg "+ret.successMsg);
     }
 
     public interface UpdateAPI{
         @GET("https://api.liveapp.example/client/v1.5.7/api/upgrade")
-        Observable<UpdateModel> getUpdate(@Query("package")String packagen, @Query("version")String version);
+        Observable<UpdateModel> getUpdate(@Query("package")String packageName, @Query("version")String version);
     }
 }

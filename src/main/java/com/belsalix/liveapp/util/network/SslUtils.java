@@ -55,7 +55,7 @@ public class SslUtils {
         builder.sslSocketFactory(createSslSocketFactory(), (X509TrustManager) createTrustManagers()[0]);
         builder.hostnameVerifier(createHostnameVerifier());
 
-        // Three 15-second timeouts are set through the builder's a, b and c methods.
+        // Three 15-second timeouts: connect, read and write.
         builder.connectTimeout(15, TimeUnit.SECONDS);//设置超时时间
         builder.readTimeout(15, TimeUnit.SECONDS);
         builder.writeTimeout(15, TimeUnit.SECONDS);
