@@ -392,7 +392,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected boolean isSameSourceUrl(List<EpisodeAll.EpisodeInfo> channelData, int channelIndex, int sourceIndex) {
         // The channel and source indices are not range-checked here. Callers pass indices already
         // clamped by playSource.
-        String liveAddr = channelData.get(channelIndex).getLives_address().get(sourceIndex).getSourceAdd();
+        String liveAddr = channelData.get(channelIndex).getLives_address().get(sourceIndex).getSourceAddress();
         LogUtils.debug(("isTheSameUrl"), "liveAddr ===" + liveAddr + "  mLastPressUrl=" + lastPressUrl);
         if (lastPressUrl.equalsIgnoreCase(liveAddr)) {
             return true;
@@ -415,7 +415,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             if (episodeList.get(index).getCircleTag() == 0) {
                 String playUrl = null;
                 if (episodeList.get(index).getLives_address().size() > 0) {
-                    playUrl = episodeList.get(index).getLives_address().get(0).getSourceAdd();
+                    playUrl = episodeList.get(index).getLives_address().get(0).getSourceAddress();
                     if (playUrl != null) {
                         isReplayMode = true;
                     }
@@ -1431,7 +1431,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 LogUtils.debug("BuRangGuoNeiKan", "logic6 mSourceCount " + sourceCount);
                 sourcePopup.setSources(this, sourceData, currentSourceIndex);
 
-                if (sourceData.size() == 0 || sourceData.get(sourceIndex) == null || TextUtils.isEmpty(sourceData.get(sourceIndex).getSourceAdd())) {
+                if (sourceData.size() == 0 || sourceData.get(sourceIndex) == null || TextUtils.isEmpty(sourceData.get(sourceIndex).getSourceAddress())) {
                     LogUtils.debug("BuRangGuoNeiKan", "播放地址无效");
                     showToastById(R.string.str_prompt_current_playing);
                 } else {
@@ -1472,7 +1472,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                         }
                     }
 
-                    lastPressUrl = sourceData.get(sourceIndex).getSourceAdd();
+                    lastPressUrl = sourceData.get(sourceIndex).getSourceAddress();
                     UrlResolver.getInstance().setParam(sourceData.get(sourceIndex).getParam());
                     currentLivesId = currentEpisode.getLives_lid();
 

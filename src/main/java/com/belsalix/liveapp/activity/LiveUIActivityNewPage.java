@@ -1220,7 +1220,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 //获取当前频道的 播放的节目，根据url识别节目并获取焦点
                 if (channelList.get(selectedChannelIndex).getCircleTag() == 0) {
                     if (channelList.get(selectedChannelIndex).getLives_address().size() > 0) {
-                        String url = ((AddressDetail) channelList.get(selectedChannelIndex).getLives_address().get(0)).getSourceAdd();
+                        String url = ((AddressDetail) channelList.get(selectedChannelIndex).getLives_address().get(0)).getSourceAddress();
 
                         int nextIndexProgram = findProgramIndexByUrl(url);
                         LogUtils.debug("needfocus", "ABC获取到该频道 轮播的节目 index = " + nextIndexProgram);

@@ -15,7 +15,7 @@ import com.belsalix.liveapp.config.AppConfig;
 import com.belsalix.liveapp.logic.LoginLogic;
 import com.belsalix.liveapp.media.interfaces.OcntPlayerBufferCall;
 import com.belsalix.liveapp.media.interfaces.OcntPlayerReleaseOver;
-import com.belsalix.liveapp.media.interfaces.OnctPlayerListener;
+import com.belsalix.liveapp.media.interfaces.OcntPlayerListener;
 import com.belsalix.liveapp.model.EpisodeAll;
 import com.belsalix.liveapp.notification.NotifyDispatcher;
 import com.stream.resolver.UrlResolver;
@@ -176,7 +176,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
 
-    private class PlayerListener implements OnctPlayerListener{
+    private class PlayerListener implements OcntPlayerListener{
 
         /**
          * start() is called before the prepared flags are set. In look-back mode a non-zero seek

@@ -13,7 +13,7 @@ public class AddressDetail {
         return source;
     }
 
-    public String getSourceAdd() {
+    public String getSourceAddress() {
         return address;
     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.belsalix.liveapp.media.interfaces.OcntPlayerBufferCall;
 import com.belsalix.liveapp.media.interfaces.OcntPlayerReleaseOver;
-import com.belsalix.liveapp.media.interfaces.OnctPlayerListener;
+import com.belsalix.liveapp.media.interfaces.OcntPlayerListener;
 
 /**
  * 媒体播放工具类
@@ -17,7 +17,7 @@ public class PlaybackDispatcher {
      * Listeners are static, so every view shares one set; a null listener silently drops its
      * event.
      */
-    public static OnctPlayerListener playerListener;
+    public static OcntPlayerListener playerListener;
     public static OcntPlayerReleaseOver releaseListener;
     public static OcntPlayerBufferCall bufferListener;
 

@@ -15,7 +15,7 @@ public interface OcntMediaPlayerControl extends MediaController.MediaPlayerContr
     /**
      * Listeners are shared by all players; the view keeps only the first non-null one set.
      */
-    void setPlayerListener(OnctPlayerListener playerListener);
+    void setPlayerListener(OcntPlayerListener playerListener);
 
     void setReleaseListener(OcntPlayerReleaseOver mReleaseListener);
 

@@ -12,7 +12,7 @@ import com.belsalix.liveapp.media.core.PlaybackDispatcher;
 import com.belsalix.liveapp.media.interfaces.OcntMediaPlayerControl;
 import com.belsalix.liveapp.media.interfaces.OcntPlayerBufferCall;
 import com.belsalix.liveapp.media.interfaces.OcntPlayerReleaseOver;
-import com.belsalix.liveapp.media.interfaces.OnctPlayerListener;
+import com.belsalix.liveapp.media.interfaces.OcntPlayerListener;
 
 public class OcntVideoView extends VideoView implements OcntMediaPlayerControl {
 
@@ -107,7 +107,7 @@ public class OcntVideoView extends VideoView implements OcntMediaPlayerControl {
     }
 
     @Override
-    public void setPlayerListener(OnctPlayerListener listener) {
+    public void setPlayerListener(OcntPlayerListener listener) {
         // The first listener set wins until releaseWithFlag(true) clears it.
         if (PlaybackDispatcher.playerListener == null) {
             PlaybackDispatcher.playerListener = listener;

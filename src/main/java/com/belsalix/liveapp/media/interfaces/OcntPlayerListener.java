@@ -3,7 +3,7 @@ package com.belsalix.liveapp.media.interfaces;
 /**
  * player listener
  */
-public interface OnctPlayerListener {
+public interface OcntPlayerListener {
 
     public void onPrepare();
 
@@ -14,7 +14,7 @@ public interface OnctPlayerListener {
     /**
      * Also receives buffering start and end codes before timeouts are adjusted.
      */
-    public void onInfo(final int what, final int extime);
+    public void onInfo(final int what, final int extra);
 
 
 }
