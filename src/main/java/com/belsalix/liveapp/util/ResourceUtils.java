@@ -12,7 +12,7 @@ public class ResourceUtils {
      * On API 23 (M) and later the theme-aware overload is used so themed colors resolve; older
      * releases only have the one-argument form.
      */
-    public static int getColor2(Context context, int resId) {
+    public static int getColor(Context context, int resId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getResources().getColor(resId, context.getTheme());
         } else {
@@ -21,9 +21,9 @@ public class ResourceUtils {
     }
 
     /**
-     * Same split as getColor2: the theme is passed only where the two-argument overload exists.
+     * Same split as getColor: the theme is passed only where the two-argument overload exists.
      */
-    public static Drawable getDrawable2(Context context, int resId) {
+    public static Drawable getDrawable(Context context, int resId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getResources().getDrawable(resId, context.getTheme());
         } else {

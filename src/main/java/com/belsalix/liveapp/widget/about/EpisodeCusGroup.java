@@ -226,7 +226,7 @@ public class EpisodeCusGroup extends BaseItemView {
                 if(storage.getInt("SPTAGLASTINDEX") == position) {
                     TextView channel_type_name = ((TextView) contentView.findViewById(R.id.text_item_channel_type_name));
                     ImageView icon = ((ImageView) contentView.findViewById(R.id.item_icon));
-                    channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                    channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }
                 break;
             case R.id.viewGroupChannel:
@@ -238,11 +238,11 @@ public class EpisodeCusGroup extends BaseItemView {
                 channel_name.setTranslationX(0);
                 channel_episod.setTranslationX(0);
                 if (position<channels.size()&&channels.get(position).getLives_lid() == storage.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()) {
-                    channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                    channel_episod.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                    channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                    channel_episod.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }else{
-                    channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                    channel_episod.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                    channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                    channel_episod.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                 }
                 break;
             case R.id.viewGroupEpTime:
@@ -252,17 +252,17 @@ public class EpisodeCusGroup extends BaseItemView {
                 TextView time_item_time = (TextView)contentView.findViewById(R.id.time_item);
                 if(position == storage.getInt("SPDATELASTINDEX")&&isCurrentChannelSelected()){
                     if(time_item_date!=null){
-                        time_item_date.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        time_item_date.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
                     if(time_item_time!=null){
-                        time_item_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        time_item_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
                 }else {
                     if(time_item_date!=null){
-                        time_item_date.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        time_item_date.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                     }
                     if(time_item_time!=null){
-                        time_item_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        time_item_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                     }
                 }
                 time_indicate.setVisibility(View.INVISIBLE);
@@ -277,23 +277,23 @@ public class EpisodeCusGroup extends BaseItemView {
                 episodeName.setTranslationX(0);
                 if(position==storage.getInt("SPPROGRAMLASTINDEX")&&isCurrentChannelSelected()&&isCurrentDateSelected()&&isCurrentTypeSelected()){
                     if(episodeName!=null){
-                        episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
                     if(episodeTag!=null){
-                        episodeTag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        episodeTag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
                     if(episodeTime!=null){
-                        episodeTime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        episodeTime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                     }
                 }else {
                     if(episodeName!=null){
-                        episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                     }
                     if(episodeTag!=null){
-                        episodeTag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        episodeTag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                     }
                     if(episodeTime!=null){
-                        episodeTime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        episodeTime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                     }
                 }
                 break;
@@ -311,7 +311,7 @@ public class EpisodeCusGroup extends BaseItemView {
                 LogUtils.debug("itemFocusSelect","has focus channel 分类获取焦点");
                 TextView channel_type_name = ((TextView)contentView.findViewById(R.id.text_item_channel_type_name));
                 ImageView icon = ((ImageView)contentView.findViewById(R.id.item_icon));
-                channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), android.R.color.white));
+                channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), android.R.color.white));
                 ((ImageView)contentView.findViewById(R.id.img_item_channel_type_indicate)).setVisibility(View.VISIBLE);
                 typeIndex = position;
                 // Moving to a type row stops any channel-name scroll that is still running.
@@ -325,8 +325,8 @@ public class EpisodeCusGroup extends BaseItemView {
                 ImageView channelImgView1 = (ImageView) contentView.findViewById(R.id.img_item_channel_indicate);
                 TextView channelName1 = (TextView)contentView.findViewById(R.id.text_item_channel_episodeName);
                 TextView channelEpisodeName = (TextView)contentView.findViewById(R.id.text_item_channel_name);
-                channelName1.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                channelEpisodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                channelName1.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                channelEpisodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                 if(position < channels.size()){
                     // The focus path uses a threshold of more than 7 characters for loop channels
                     // and more than 8 for the rest.
@@ -362,9 +362,9 @@ public class EpisodeCusGroup extends BaseItemView {
                 }else {
                    if(startMarquee(episodeName) != null)startMarquee(episodeName).cancel();
                 }
-                episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                episodeTag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                episodeTime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                episodeTag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                episodeTime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                 episodeImg.setVisibility(View.VISIBLE);
                 break;
             case R.id.viewGroupEpTime:
@@ -372,8 +372,8 @@ public class EpisodeCusGroup extends BaseItemView {
                 TextView time_item_date = (TextView)contentView.findViewById(R.id.text_item);
                 TextView time_item_time = (TextView)contentView.findViewById(R.id.time_item);
                 time_indicate.setVisibility(View.VISIBLE);
-                time_item_date.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                time_item_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                time_item_date.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                time_item_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                 break;
         }
     }
@@ -436,7 +436,7 @@ public class EpisodeCusGroup extends BaseItemView {
                         TextView tv_channel_type = ((TextView)contentView.findViewById(R.id.text_item_channel_type_name));
                         ImageView icon = ((ImageView)contentView.findViewById(R.id.item_icon));
                         if(storage.getInt("SPTAGLASTINDEX") == position) {
-                            tv_channel_type.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            tv_channel_type.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         }
                         indicateimg.setVisibility(View.INVISIBLE);
                     }
@@ -447,8 +447,8 @@ public class EpisodeCusGroup extends BaseItemView {
                         // The position is bounds-checked first because the group may ask for rows
                         // past the end of the channel list.
                         if (position<channels.size()&&channels.get(position).getLives_lid() == storage.getInt("SP_CURRENT_CHANNEL_ID")) {
-                            channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         }
                     }
                 }
@@ -512,17 +512,17 @@ public class EpisodeCusGroup extends BaseItemView {
                 LogUtils.debug("hideMenu","7"+isChannelTypeSelected);
                 if(isChannelTypeSelected) {
                     indicator_icon.setVisibility(View.VISIBLE);
-                    tv_channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(),android.R.color.white));
+                    tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(),android.R.color.white));
                 }else {
-                    tv_channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                    tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                 }
             }else{
                 LogUtils.debug("hideMenu","8"+isChannelTypeSelected);
                 if(isChannelTypeSelected) {
                     indicator_icon.setVisibility(View.INVISIBLE);
-                    tv_channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(),android.R.color.white));
+                    tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(),android.R.color.white));
                 }else{
-                    tv_channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), android.R.color.white));
+                    tv_channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), android.R.color.white));
                 }
             }
             // Drawing updates typeIndex from the group selection, so isCurrentTypeSelected depends
@@ -599,8 +599,8 @@ public class EpisodeCusGroup extends BaseItemView {
             if(group.getSelectItem() == i){
                 if(isChannelSelected){
                     indicateImg.setVisibility(View.VISIBLE);
-                    tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                    tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                    tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                    tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                     // The marquee scrolls whichever text is visible for this channel kind, and
                     // only once it is longer than 8 characters.
                     if(i<channels.size()&&channels.get(i).getCircleTag() == 0){//循环频道时滚动频道名
@@ -627,20 +627,20 @@ public class EpisodeCusGroup extends BaseItemView {
                     if(i<channels.size()){
                         LogUtils.debug("channeladapternotify","不显示红色背景，白色字体");
                         if(isCurrentChannelSelected()&&isCurrentTypeSelected()){
-                            tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             LogUtils.debug("channeladapternotify","显示红色字体 isShowColor:"+isCurrentChannelSelected());
                             LogUtils.debug("setcolor","AdapterChannel() 1.-- channel item 文字标红"+isCurrentTypeSelected());
                         }else {
                             LogUtils.debug("channeladapternotify","isShowColor :"+isCurrentChannelSelected()+" isCurrentType():"+isCurrentTypeSelected());
                         }
                         if(channels.get(i).getLives_lid() == storage.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()){
-                            tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             LogUtils.debug("setcolor","AdapterChannel() 2.-- channel item 文字标红"+isCurrentTypeSelected());
                         }else{
-                            tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                            tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                            tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                         }
                     }
                 }
@@ -654,12 +654,12 @@ public class EpisodeCusGroup extends BaseItemView {
                 LogUtils.debug("channeladapternotif--no","parentGroup.getSelectItem() != position");
                 if(i < channels.size()) {
                     if(channels.get(i).getLives_lid()==storage.getInt("SP_CURRENT_CHANNEL_ID")&&isCurrentTypeSelected()){
-                        tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                        tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                        tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         LogUtils.debug("setcolor","AdapterChannel() 3.-- channel item 文字标红");
                     }else {
-                        tv_channel_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                        tv_channel_episodeName.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        tv_channel_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        tv_channel_episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                     }
                 }
             }
@@ -817,9 +817,9 @@ public class EpisodeCusGroup extends BaseItemView {
                         }else {
                             if(currentAnimator != null) currentAnimator.cancel();
                         }
-                        play_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                        play_tag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                        play_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        play_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        play_tag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        play_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                         if(isLoopProgram()){
                             playIcon.setVisibility(View.GONE);
                             play_tag.setVisibility(View.VISIBLE);
@@ -830,9 +830,9 @@ public class EpisodeCusGroup extends BaseItemView {
                         LogUtils.debug("AdapterEpisode","PlayNextLogic1 ^^^^^^刷新 节目列位置=  getSelectItem = " + postion+" sp:"+storage.getInt("SPPROGRAMLASTINDEX",0)+" == position :"+i+" 当前频道 "+isCurrentChannelSelected());
                         if (isCurrentChannelSelected()&&i == storage.getInt("SPPROGRAMLASTINDEX")&&isCurrentTypeSelected()&&isCurrentDateSelected()) {
                             LogUtils.debug("AdapterEpisode", "PlayNextLogic1 节目单adapter 刷新了");
-                            play_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            play_tag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            play_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            play_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            play_tag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            play_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                             if(isLoopProgram()){
                                 playIcon.setVisibility(View.GONE);
                                 play_tag.setVisibility(View.VISIBLE);
@@ -846,9 +846,9 @@ public class EpisodeCusGroup extends BaseItemView {
                     play_name.setTranslationX(0);
                     LogUtils.debug("AdapterEpisode", "节目滚动动画恢复0");
                     indicateImg.setVisibility(View.INVISIBLE);
-                    play_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                    play_tag.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                    play_time.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                    play_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                    play_tag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                    play_time.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                 }
             }
 
@@ -950,9 +950,9 @@ public class EpisodeCusGroup extends BaseItemView {
                         tagIndex = group.getSelectItem();
                         int typeLastIndex = storage.getInt("SPTAGLASTINDEX");
                         if(typeLastIndex==tagIndex){
-                            channel_type_name.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
+                            channel_type_name.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }else{
-                            channel_type_name.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                            channel_type_name.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                         }
                     }
                     if(indicator_icon!=null){
@@ -969,18 +969,18 @@ public class EpisodeCusGroup extends BaseItemView {
                     int channelPlaying = storage.getInt("SP_CURRENT_CHANNEL_ID");
                     if(group.getSelectItem()<channels.size()&&channels.get(group.getSelectItem()).getLives_lid() == channelPlaying&&isCurrentTypeSelected()){
                         if(channel_name!=null){
-                            channel_name.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
+                            channel_name.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                             LogUtils.debug("setcolor","reverViews() channel item 文字标红");
                         }
                         if(channel_episodeName!=null){
-                            channel_episodeName.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
+                            channel_episodeName.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }
                     }else{
                         if(channel_name!=null){
-                            channel_name.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
+                            channel_name.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
                         }
                         if(channel_episodeName!=null){
-                            channel_episodeName.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
+                            channel_episodeName.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
                         }
                     }
                     if(channel_indicate_img!=null){
@@ -1000,17 +1000,17 @@ public class EpisodeCusGroup extends BaseItemView {
                     ImageView time_indicate = (ImageView)contentView.findViewById(R.id.img_item_date_indicate);
                     if(group.getSelectItem() == storage.getInt("SPDATELASTINDEX")&&isCurrentChannelSelected()){
                         if (dateitem != null) {
-                            dateitem.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
+                            dateitem.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }
                         if(dateitemtime!=null){
-                            dateitemtime.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
+                            dateitemtime.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }
                     }else{
                         if (dateitem != null) {
-                            dateitem.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
+                            dateitem.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
                         }
                         if(dateitemtime!=null){
-                            dateitemtime.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
+                            dateitemtime.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
                         }
                     }
                     if(time_indicate!=null){
@@ -1032,24 +1032,24 @@ public class EpisodeCusGroup extends BaseItemView {
                     int selectedPogramTag = storage.getInt("SPPROGRAMLASTINDEX");
                     if(currentSelected == selectedPogramTag&&isCurrentChannelSelected()&&isCurrentDateSelected()&&isCurrentTypeSelected()){
                         if (episodeName != null) {
-                            episodeName.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
+                            episodeName.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }
                         LogUtils.debug("setcolor","reverViews() program item 文字标红");
                         if(episodeTag!=null){
-                                episodeTag.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
+                                episodeTag.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }
                         if(episodeTime!=null){
-                            episodeTime.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.read_channel_type_name));
+                            episodeTime.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.read_channel_type_name));
                         }
                     }else{
                         if (episodeName != null) {
-                            episodeName.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
+                            episodeName.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
                         }
                         if(episodeTag!=null){
-                            episodeTag.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
+                            episodeTag.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
                         }
                         if(episodeTime!=null){
-                            episodeTime.setTextColor(ResourceUtils.getColor2(group.getContext(),R.color.white));
+                            episodeTime.setTextColor(ResourceUtils.getColor(group.getContext(),R.color.white));
                         }
                     }
                 }
@@ -1082,20 +1082,20 @@ public class EpisodeCusGroup extends BaseItemView {
                 if(postion == i){
                     if(shouldShowColor){
                         time_indicate.setVisibility(View.VISIBLE);
-                        dateitem.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                        dateitemtime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                        dateitem.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                        dateitemtime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
             }else{
                         time_indicate.setVisibility(View.INVISIBLE);
                         if(isCurrentChannelSelected()) {
-                            dateitem.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
-                            dateitemtime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            dateitem.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
+                            dateitemtime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.read_channel_type_name));
                         }
 
                     }
             }else{
                     time_indicate.setVisibility(View.INVISIBLE);
-                    dateitem.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
-                    dateitemtime.setTextColor(ResourceUtils.getColor2(channelClassFrame.getContext(), R.color.white));
+                    dateitem.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                    dateitemtime.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                 }
             return super.getView(i, view, viewGroup);
         }

@@ -380,7 +380,7 @@ public class SettingPanel extends BaseItemView {
                 TextView tv = (TextView) focusView.findViewById(R.id.text_item_setting);
 
                 xuanxiang.setVisibility(View.VISIBLE);
-                tv.setTextColor(ResourceUtils.getColor2(listGroup2.getContext(), R.color.white));
+                tv.setTextColor(ResourceUtils.getColor(listGroup2.getContext(), R.color.white));
                 // 一级菜单获得焦点时，按所选类别刷新二级菜单
                 if ((groupId == R.id.viewGroupSetting) && canShow(R.id.viewGroupSetting)){
                     showMenu(position);
@@ -401,7 +401,7 @@ public class SettingPanel extends BaseItemView {
                     gou.setVisibility(View.INVISIBLE);
                 }else if(groupId == R.id.viewGroupSetting){
                     gou.setVisibility(View.INVISIBLE);
-                    gouTv.setTextColor(ResourceUtils.getColor2(listGroup2.getContext(), R.color.read_channel_type_name));
+                    gouTv.setTextColor(ResourceUtils.getColor(listGroup2.getContext(), R.color.read_channel_type_name));
                 }
             }
         }
@@ -474,7 +474,7 @@ public class SettingPanel extends BaseItemView {
                 if (clickEd){
                     xuanxiang.setVisibility(View.VISIBLE);
                 }else {
-                    tv.setTextColor(ResourceUtils.getColor2(listGroup2.getContext(), R.color.read_channel_type_name));
+                    tv.setTextColor(ResourceUtils.getColor(listGroup2.getContext(), R.color.read_channel_type_name));
                 }
             }else {
                 xuanxiang.setVisibility(View.INVISIBLE);
@@ -525,7 +525,7 @@ public class SettingPanel extends BaseItemView {
                 if (clickEd){
                     xuanxiang.setVisibility(View.VISIBLE);
                 }else {
-                    tv.setTextColor(ResourceUtils.getColor2(listGroup2.getContext(), R.color.read_channel_type_name));
+                    tv.setTextColor(ResourceUtils.getColor(listGroup2.getContext(), R.color.read_channel_type_name));
                 }
             }else {
                 xuanxiang.setVisibility(View.INVISIBLE);
@@ -549,7 +549,7 @@ public class SettingPanel extends BaseItemView {
                     ImageView xuanxiang = (ImageView) view.findViewById(R.id.img_item_setting);
 
                     if (tv != null){
-                        tv.setTextColor(ResourceUtils.getColor2(group.getContext(), R.color.read_channel_type_name));
+                        tv.setTextColor(ResourceUtils.getColor(group.getContext(), R.color.read_channel_type_name));
                     }
                     if (xuanxiang != null){
                         xuanxiang.setVisibility(View.INVISIBLE);
@@ -563,7 +563,7 @@ public class SettingPanel extends BaseItemView {
                     ImageView xuanxiang = (ImageView) view.findViewById(R.id.img_item_setting);
 
                     if (tv != null){
-                        tv.setTextColor(ResourceUtils.getColor2(group.getContext(), R.color.read_channel_type_name));
+                        tv.setTextColor(ResourceUtils.getColor(group.getContext(), R.color.read_channel_type_name));
                     }
                     if (xuanxiang != null){
                         xuanxiang.setVisibility(View.INVISIBLE);

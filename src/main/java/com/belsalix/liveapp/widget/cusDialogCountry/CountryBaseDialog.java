@@ -132,7 +132,7 @@ public class CountryBaseDialog extends BaseDialog {
     private void applyErrorStyle(TextView textView) {
         SpannableStringBuilder errorStyle = new SpannableStringBuilder(textView.getText().toString());
         // Colours only the first character. This throws if the view's text is empty.
-        errorStyle.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(textView.getContext(), R.color.login_duanxin_errorhint)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        errorStyle.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(textView.getContext(), R.color.login_duanxin_errorhint)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(errorStyle);
     }
 

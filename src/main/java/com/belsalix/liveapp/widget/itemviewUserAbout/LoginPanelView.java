@@ -90,19 +90,19 @@ public class LoginPanelView extends LoginView {
             case R.id.btn_login_wx_tv:
                 // Focus highlight is drawn on the enclosing layout rather than the button itself;
                 // onItemUnfocused restores the default drawable for the same ids.
-                wxLoginLayout.setBackground(ResourceUtils.getDrawable2(v.getContext(), R.drawable.focus_selected));
+                wxLoginLayout.setBackground(ResourceUtils.getDrawable(v.getContext(), R.drawable.focus_selected));
                 break;
 
             case R.id.btn_login_duanxin_tv:
-                duanxinLoginLayout.setBackground(ResourceUtils.getDrawable2(v.getContext(), R.drawable.focus_selected));
+                duanxinLoginLayout.setBackground(ResourceUtils.getDrawable(v.getContext(), R.drawable.focus_selected));
                 break;
 
             case R.id.btn_login_twitter_tv:
-                twitterLoginLayout.setBackground(ResourceUtils.getDrawable2(v.getContext(), R.drawable.focus_selected));
+                twitterLoginLayout.setBackground(ResourceUtils.getDrawable(v.getContext(), R.drawable.focus_selected));
                 break;
 
             case R.id.focuscusbtn_userlogin:
-                loginButton.setTextColor(ResourceUtils.getColor2(v.getContext(), R.color.white));
+                loginButton.setTextColor(ResourceUtils.getColor(v.getContext(), R.color.white));
                 break;
 
         }
@@ -113,19 +113,19 @@ public class LoginPanelView extends LoginView {
         super.onItemUnfocused(v);
         switch (v.getId()) {
             case R.id.btn_login_wx_tv:
-                wxLoginLayout.setBackground(ResourceUtils.getDrawable2(v.getContext(), R.drawable.focus_default));
+                wxLoginLayout.setBackground(ResourceUtils.getDrawable(v.getContext(), R.drawable.focus_default));
                 break;
 
             case R.id.btn_login_duanxin_tv:
-                duanxinLoginLayout.setBackground(ResourceUtils.getDrawable2(v.getContext(), R.drawable.focus_default));
+                duanxinLoginLayout.setBackground(ResourceUtils.getDrawable(v.getContext(), R.drawable.focus_default));
                 break;
 
             case R.id.btn_login_twitter_tv:
-                twitterLoginLayout.setBackground(ResourceUtils.getDrawable2(v.getContext(), R.drawable.focus_default));
+                twitterLoginLayout.setBackground(ResourceUtils.getDrawable(v.getContext(), R.drawable.focus_default));
                 break;
 
             case R.id.focuscusbtn_userlogin:
-                loginButton.setTextColor(ResourceUtils.getColor2(v.getContext(), R.color.read_channel_type_name));
+                loginButton.setTextColor(ResourceUtils.getColor(v.getContext(), R.color.read_channel_type_name));
                 break;
 
         }

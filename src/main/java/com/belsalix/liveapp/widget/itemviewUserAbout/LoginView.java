@@ -210,9 +210,9 @@ public class LoginView extends BaseItemView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    loginButton.setTextColor(ResourceUtils.getColor2(v.getContext(), R.color.white));
+                    loginButton.setTextColor(ResourceUtils.getColor(v.getContext(), R.color.white));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    loginButton.setTextColor(ResourceUtils.getColor2(v.getContext(), R.color.read_channel_type_name));
+                    loginButton.setTextColor(ResourceUtils.getColor(v.getContext(), R.color.read_channel_type_name));
                 }
                 return false;
             }

@@ -65,7 +65,7 @@ public class SourcePopupWindow extends BasePopupWindow {
 					.inflate(R.layout.btn_item, null);
 			Button mbtn = (Button) btn.findViewById(R.id.btn_item);
 			mbtn.setText(R.string.str_popwindow_nosource);
-			mbtn.setTextColor(ResourceUtils.getColor2(context,R.color.white));
+			mbtn.setTextColor(ResourceUtils.getColor(context,R.color.white));
 			sourceContainer.addView(btn);
 			return;
 		}
