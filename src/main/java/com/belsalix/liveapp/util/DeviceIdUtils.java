@@ -27,17 +27,17 @@ public class DeviceIdUtils {
 
     public static String getKeystorePath(Context context) {
         //根目录
-        String app_eroot = ".Ocnt";
-        return buildKeystorePath(context, app_eroot);
+        String folderName = ".Ocnt";
+        return buildKeystorePath(context, folderName);
     }
 
     /**
      * The result is the root path, then the folder name, then "keystore.hard". The root is joined
      * without a separator, so it must end with one.
      */
-    public static String buildKeystorePath(Context context, String app_eroot) {
+    public static String buildKeystorePath(Context context, String folderName) {
         String rootPath = com.blankj.utilcode.util.PathUtils.getRootPath(context);
-        String targetDirPath = rootPath + app_eroot;
+        String targetDirPath = rootPath + folderName;
         String keystoreFileName = "keystore.hard";
         File targetDir = new File(targetDirPath);
         com.blankj.utilcode.util.PathUtils.createDirIfNotExists(targetDir);
@@ -54,55 +54,55 @@ public class DeviceIdUtils {
         // non-empty one is copied to the other, and the random uuid fills both when neither has
         // one. The result is read back from preferences.
         com.blankj.utilcode.util.LogUtils.debug("CUUID", "BEFORE UUIDSTR " + uuid);
-        boolean isSpReported = false;
-        boolean isSdReported = false;
+        boolean hasPrefsId = false;
+        boolean hasFileId = false;
         com.blankj.utilcode.util.SPUtils spUtils = new com.blankj.utilcode.util.SPUtils(context, "SPNMAE");
         String uuidStrSP = spUtils.getString("SPNAME_RECORD_CUSID");
         if (!TextUtils.isEmpty(uuidStrSP) && uuidStrSP != null) {
-            isSpReported = true;
+            hasPrefsId = true;
         }
-        File cuSDIDFile = null;
+        File cusIdFile = null;
         if (com.blankj.utilcode.util.PathUtils.isSDCardEnable()) {
             // The older file at the default keystore path seeds the new file with its first line,
             // but only when the new file does not exist yet.
             File oldHWTVFile = getOldHwTvID(context);
-            cuSDIDFile = toFile(buildKeystorePath(context, "hwtv-d5d5053d-2b31-421b-aedb-634c8cd18a07"));
+            cusIdFile = toFile(buildKeystorePath(context, "hwtv-d5d5053d-2b31-421b-aedb-634c8cd18a07"));
             if (oldHWTVFile != null && oldHWTVFile.exists()) {
                 //这是老版本保持ID一致
                 //优先读取老版本的
                 String uuidStr = readFirstLine(oldHWTVFile);
-                boolean fileExists = com.blankj.utilcode.util.FileUtils.isFileExists(cuSDIDFile);
+                boolean fileExists = com.blankj.utilcode.util.FileUtils.isFileExists(cusIdFile);
                 if (!fileExists) {
-                    com.blankj.utilcode.util.PathUtils.createFileIfNotExists(cuSDIDFile);
-                    com.blankj.utilcode.util.FileUtils.writeFileFromString(cuSDIDFile, uuidStr, false);
+                    com.blankj.utilcode.util.PathUtils.createFileIfNotExists(cusIdFile);
+                    com.blankj.utilcode.util.FileUtils.writeFileFromString(cusIdFile, uuidStr, false);
                 }
             }
         }
-        // cuSDIDFile stays null when the storage check fails; readFirstLine then returns an empty
-        // string, so isSdReported stays false.
-        String uuidStrSD = readFirstLine(cuSDIDFile);
+        // cusIdFile stays null when the storage check fails; readFirstLine then returns an empty
+        // string, so hasFileId stays false.
+        String uuidStrSD = readFirstLine(cusIdFile);
         if (!TextUtils.isEmpty(uuidStrSD) && uuidStrSD != null) {
-            isSdReported = true;
+            hasFileId = true;
         }
         com.blankj.utilcode.util.LogUtils.debug("CUUID", "sdCusId " + uuidStrSD);
-        if (isSpReported && isSdReported) {
+        if (hasPrefsId && hasFileId) {
             spUtils.putString("SPNAME_RECORD_CUSID", uuidStrSD);
-        } else if (isSpReported && !isSdReported) {
+        } else if (hasPrefsId && !hasFileId) {
             //尝试写入文件保持一致
             if (com.blankj.utilcode.util.PathUtils.isSDCardEnable()) {
                 // The preference id replaces uuid so ensureCusIdFile writes it rather than the
                 // random one.
                 uuid = uuidStrSP;
-                ensureCusIdFile(cuSDIDFile, context);
+                ensureCusIdFile(cusIdFile, context);
             }
-        } else if (!isSpReported && isSdReported) {
+        } else if (!hasPrefsId && hasFileId) {
             //以SD卡为准
             spUtils.putString("SPNAME_RECORD_CUSID", uuidStrSD);
-        } else if (!isSpReported && !isSdReported) {
+        } else if (!hasPrefsId && !hasFileId) {
             spUtils.putString("SPNAME_RECORD_CUSID", uuid);
             if (com.blankj.utilcode.util.PathUtils.isSDCardEnable()) {
                 // Nothing is written when the older keystore file exists, per hasCusIdFile.
-                ensureCusIdFile(cuSDIDFile, context);
+                ensureCusIdFile(cusIdFile, context);
             }
         }
         String uuidStr = spUtils.getString("SPNAME_RECORD_CUSID");
