@@ -128,20 +128,20 @@ public class LiveUIPresenter extends BasePresenter {
                 List<DbModel> countModel = DbHelper.getInstance().findBySql(db, selectSql);
                 if (countModel != null && countModel.size() > 0) {
                     String left = countModel.get(0).getString("left");
-                    String sqlSelect2 = "select id from " + info.getTableName() + " order by dateStr desc limit 20," + left;
-                    DbHelper.getInstance().deleteByWhere(db, EpisodeOften.class, " id in (" + sqlSelect2 + ")");
-                    LogUtils.debug("setUpData", "sqlSelect " + sqlSelect2);
+                    String oldRowsSql = "select id from " + info.getTableName() + " order by dateStr desc limit 20," + left;
+                    DbHelper.getInstance().deleteByWhere(db, EpisodeOften.class, " id in (" + oldRowsSql + ")");
+                    LogUtils.debug("setUpData", "sqlSelect " + oldRowsSql);
                 }
             }
         }
-        EpisodeAll episodeAll0 = new EpisodeAll();
+        EpisodeAll oftenGroup = new EpisodeAll();
         ArrayList<EpisodeAll.EpisodeInfo> episodeInfoList = new ArrayList<>();
 
-        episodeAll0.setKey(context.getString(R.string.str_episode_list_often));
-        episodeAll0.setValue(episodeInfoList);
+        oftenGroup.setKey(context.getString(R.string.str_episode_list_often));
+        oftenGroup.setValue(episodeInfoList);
         // The group is added before it is filled, so the loop below also visits it; its tag id is
         // unset and it is skipped by the tag-id check.
-        basemsg.add(0, episodeAll0);
+        basemsg.add(0, oftenGroup);
 
         //遍历 补位
         List<EpisodeOften> receivedOftens = DbHelper.getInstance().findAll(db, EpisodeOften.class);
@@ -159,7 +159,7 @@ public class LiveUIPresenter extends BasePresenter {
                     for (EpisodeAll.EpisodeInfo episodeInfo : ils) {
                         // A channel appearing under several matching entries is added once per
                         // match, so duplicates are possible.
-                        if (episodeInfo.getLives_lid() == liveId) episodeAll0.getValue().add(episodeInfo);
+                        if (episodeInfo.getLives_lid() == liveId) oftenGroup.getValue().add(episodeInfo);
                     }
                 }
             }

@@ -138,8 +138,8 @@ public class WelcomePresenter extends BasePresenter{
                     // and that file still exists. In that case nothing is shown and the method
                     // returns early.
                     if(adsPath != null && adsPath.contains(info.getImgName())){
-                        File file1 = new File(adsPath);
-                        if(file1 != null && file1.exists()){
+                        File savedAdFile = new File(adsPath);
+                        if(savedAdFile != null && savedAdFile.exists()){
                             return;
                         }
                     }else{
