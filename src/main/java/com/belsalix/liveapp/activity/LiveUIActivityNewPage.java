@@ -123,7 +123,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
         getEpisodePanel().setChannelTypeSelect(initialSelectIndex);
         getEpisodePanel().setChannelSelect(initialSubIndex);
         getEpisodePanel().bindViews(animationManager);
-        getEpisodePanel().show2();
+        getEpisodePanel().show();
 
         // This resets the saved per-type, per-channel and per-date focus indexes before the nav
         // menu is built, so the first open starts from the defaults.
@@ -551,7 +551,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
         isLeftmostList = false;
         animParentFrame.setVisibility(View.VISIBLE);
         //显示 节目单
-        getEpisodePanel().show2();
+        getEpisodePanel().show();
         setMenuVisible(View.VISIBLE); //default show nav frame
         setLoginBackgroundVisible(false);
         refreshMenuGroups(true, true);
@@ -829,7 +829,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 getSidePanel().hide();
                 getChannelPanel().hide();
                 animParentFrame.setVisibility(View.VISIBLE);
-                getEpisodePanel().show2();
+                getEpisodePanel().show();
                 LogUtils.debug("visibleqq", "0    getEpisodeGroups().setVisible()");
                 refreshMenuGroups(true, false);
                 updateRightArrowVisibility("index0");
@@ -865,7 +865,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 setLoginBackgroundVisible(false);
                 setupMenuOnlyGroups();
                 setBackgroundVisible(true);
-                getOverlayPanel().show2();
+                getOverlayPanel().show();
             } else if (index == menuSettingIndex) {
                 logMenuEvent(true, "setting");
                 hideRightArrow();
@@ -873,7 +873,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 getEpisodePanel().hide();
                 getChannelPanel().hide();
                 LogUtils.debug("visibleqq", "1    getEpisodeGroups().setUnvisible()");
-                getSidePanel().show2();
+                getSidePanel().show();
                 setupSettingGroups();
                 setLoginBackgroundVisible(false);
                 setBackgroundVisible(false);
@@ -888,7 +888,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();
                 LogUtils.debug("visibleqq", "2    getEpisodeGroups().setUnvisible()");
-                getChannelPanel().show2();
+                getChannelPanel().show();
                 setupMenuOnlyGroups();
                 setLoginBackgroundVisible(false);
 
@@ -923,7 +923,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
             login.setVisibility(View.VISIBLE);
             String screenImageUri = ResourceUtils.getScreenImageUri(login.getContext());
             ImageLoader.getInstance().displayImage(screenImageUri, login, LiveApplication.getInstance().getImageOptions(ImageScaleType.EXACTLY_STRETCHED), null);
-            getLoginView().show2();
+            getLoginView().show();
         } else {
             if (loginView == null)
                 return;

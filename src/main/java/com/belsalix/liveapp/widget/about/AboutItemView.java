@@ -53,13 +53,13 @@ public class AboutItemView extends BaseItemView {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         // Sub-view animation is turned off and top items cleared so only the about layout shows.
         this.animationManager.setSubViewNeddAnim(false);
 
         this.topItems.clear();
         aboutLayout.setVisibility(View.VISIBLE);
-        super.show2();
+        super.show();
     }
 
     @Override

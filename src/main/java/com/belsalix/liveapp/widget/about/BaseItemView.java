@@ -111,7 +111,7 @@ public abstract class BaseItemView {
         this.animationManager.getUsefulBtns();
     }
 
-    public void show2() {
+    public void show() {
         LogUtils.debug("setVisible","getClass "+getClass());
         // Only the login panels and page navigator let focus move right out of the list group.
         if(getClass()== LoginPanelView.class||getClass()== LoginView.class

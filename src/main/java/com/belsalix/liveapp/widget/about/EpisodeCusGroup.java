@@ -192,10 +192,10 @@ public class EpisodeCusGroup extends BaseItemView {
         animationManager.setSubViewNeddAnim(needAnim);
     }
     @Override
-    public void show2() {
+    public void show() {
         channelShowed = true;
         updateVisibleFrames();
-        super.show2();
+        super.show();
     }
 
     @Override

@@ -127,17 +127,17 @@ public class SettingPanel extends BaseItemView {
     }
 
     /**
-     * topItems is rebuilt before super.show2 so that the base class works with this panel's two
+     * topItems is rebuilt before super.show so that the base class works with this panel's two
      * frames.
      */
     @Override
-    public void show2(){
+    public void show(){
         shown = true;
         animationManager.setSubViewNeddAnim(false);
         topItems.clear();
         topItems.add(menuFrame);
         topItems.add(itemFrame);
-        super.show2();
+        super.show();
     }
 
     /**

@@ -92,7 +92,7 @@ public abstract class BaseSubView {
 				this.getClass().getSimpleName().equalsIgnoreCase(PhoneVerifyView.class.getSimpleName()) ;
 	}
 
-	private boolean isAnotherSubType(){
+	private boolean isUserInfoType(){
 		return this.getClass().getSimpleName().equalsIgnoreCase(UserInfoView.class.getSimpleName());
 	}
 
@@ -103,7 +103,7 @@ public abstract class BaseSubView {
 			if(listener != null) {
 				listener.onSubViewEvent(9, 0);
 			}
-		}else if(isAnotherSubType()){
+		}else if(isUserInfoType()){
 			if(listener != null) {
 				listener.onSubViewEvent(9, 1);
 			}
@@ -123,7 +123,7 @@ public abstract class BaseSubView {
 				listener.onSubViewEvent(10, 1);
 			}
 
-		}else if(isAnotherSubType()){
+		}else if(isUserInfoType()){
 
 			if(listener != null) {
 				listener.onSubViewEvent(10, 1);
@@ -137,7 +137,7 @@ public abstract class BaseSubView {
 				listener.onSubViewEvent(3,0);
 			}
 
-		}else if(isAnotherSubType()){
+		}else if(isUserInfoType()){
 			com.blankj.utilcode.util.LogUtils.debug("ToWindow", "losucc");
 			if(listener != null) {
 				listener.onSubViewEvent(3, 1);

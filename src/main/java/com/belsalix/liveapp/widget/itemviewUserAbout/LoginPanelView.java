@@ -295,8 +295,8 @@ public class LoginPanelView extends LoginView {
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class LoginView extends BaseItemView {
     // 短信
     protected DuanXinView duanxinView;
     // 其他登录方式
-    protected DuanXinView2 otherLoginView;
+    protected OtherLoginView otherLoginView;
     // 显示dialog
     private VerifyCodeDialog loadingDialog;
     protected BaseSubView currentSubView;
@@ -219,14 +219,14 @@ public class LoginView extends BaseItemView {
         });
     }
     @Override
-    public void show2() {
+    public void show() {
         animationManager.setSubViewNeddAnim(false);
-        // topItems is cleared before super.show2() runs.
+        // topItems is cleared before super.show() runs.
         topItems.clear();
         if (rootLayout != null) {
             rootLayout.setVisibility(View.VISIBLE);
         }
-        super.show2();
+        super.show();
         // 打开登陆需要初始化状态
         refreshLoginState();
         isShowing = true;
@@ -736,8 +736,8 @@ public class LoginView extends BaseItemView {
         return successView;
     }
 
-    protected DuanXinView2 showOtherLoginView() {
-        otherLoginView = new DuanXinView2(frameLayout, frameLayout.getContext());
+    protected OtherLoginView showOtherLoginView() {
+        otherLoginView = new OtherLoginView(frameLayout, frameLayout.getContext());
         View view = otherLoginView.inflateView(R.layout.itemview_otherlogin, "login");
         view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         frameLayout.addView(view);

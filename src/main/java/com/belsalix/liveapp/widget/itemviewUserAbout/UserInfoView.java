@@ -52,10 +52,9 @@ public class UserInfoView extends BaseSubView {
 	}
 
 	/**
-	 * Despite its name this returns the avatar URL; initView uses it to decide whether to load an
-	 * image.
+	 * Returns the avatar URL; initView uses it to decide whether to load an image.
 	 */
-	public String isDuanXinType() {
+	public String getIconUrl() {
 		return iconUrl;
 	}
 
@@ -66,7 +65,7 @@ public class UserInfoView extends BaseSubView {
 	/**
 	 * Returns the nickname, which is shown as the user name.
 	 */
-	public String isAnotherSubType() {
+	public String getNickname() {
 		return nickname;
 	}
 
@@ -90,10 +89,10 @@ public class UserInfoView extends BaseSubView {
 		onlyIdView = (TextView) view.findViewById(R.id.txt_user_onlyid);
 		watchDatesView = (TextView) view.findViewById(R.id.can_watch_dates);
 
-		LogUtils.debug("LoginSuccess","icon "+isDuanXinType()+" nickname "+ isAnotherSubType());
+		LogUtils.debug("LoginSuccess","icon "+getIconUrl()+" nickname "+ getNickname());
 		// The avatar is only requested when the URL is non-null and non-empty; otherwise the
 		// layout's default image is kept.
-		if (isDuanXinType()!=null && !isDuanXinType().isEmpty()) {
+		if (getIconUrl()!=null && !getIconUrl().isEmpty()) {
 			ImageLoader.getInstance().displayImage(iconUrl,avatarView, LiveApplication.getInstance().getImageOptions(0), avatarListener);
 		}
 		setupExitButton();
@@ -110,7 +109,7 @@ public class UserInfoView extends BaseSubView {
 			String watchDatesText = String.format(watchDatesView.getResources().getString(R.string.str_canwatch_dates), sharedPrefs.getString("SP_FREE_WATCH_DATE"));
 			watchDatesView.setText(Html.fromHtml(watchDatesText));
 		}
-		userNameView.setText(isAnotherSubType());
+		userNameView.setText(getNickname());
 	}
 
 	private void setupExitButton(){

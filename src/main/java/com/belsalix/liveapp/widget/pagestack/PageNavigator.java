@@ -56,8 +56,8 @@ public class PageNavigator extends BaseItemView {
      * 显示分享主页面
      */
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
         // The share home is the only page put in with replace and the back stack, so closing it
         // later is a popBackStack rather than a remove.
         replaceWithPage(getShareHomeFragment());
@@ -102,7 +102,7 @@ public class PageNavigator extends BaseItemView {
     @Override
     public void hide() {
         super.hide();
-        // Closes every page when the item hides, so the next show2 starts again from the share
+        // Closes every page when the item hides, so the next show starts again from the share
         // home.
         clearAllPages();
     }

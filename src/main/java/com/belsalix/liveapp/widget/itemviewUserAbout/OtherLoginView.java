@@ -11,12 +11,12 @@ import android.view.ViewGroup;
  * Sub view that consumes touches for its first 5 seconds, then lets them through and notifies the
  * listener.
  */
-public class DuanXinView2 extends BaseSubView implements Handler.Callback{
+public class OtherLoginView extends BaseSubView implements Handler.Callback{
 
     private boolean keepVisible = true;
     private Handler timeoutHandler;
 
-    protected DuanXinView2(ViewGroup parent, Context context) {
+    protected OtherLoginView(ViewGroup parent, Context context) {
         super( parent, context);
         if (timeoutHandler == null) {
             timeoutHandler = new Handler(this);
@@ -48,7 +48,6 @@ public class DuanXinView2 extends BaseSubView implements Handler.Callback{
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                boolean result = keepVisible;
                 // While keepVisible is true the touch is consumed; after the timeout it returns
                 // false so the touch goes on to the views below.
                 return keepVisible;
