@@ -323,25 +323,25 @@ public class EpisodeCusGroup extends BaseItemView {
             case R.id.viewGroupChannel:
                 Log.i(logTag, "has focus channel " + position);
                 ImageView channelImgView1 = (ImageView) contentView.findViewById(R.id.img_item_channel_indicate);
-                TextView channelName1 = (TextView)contentView.findViewById(R.id.text_item_channel_episodeName);
-                TextView channelEpisodeName = (TextView)contentView.findViewById(R.id.text_item_channel_name);
-                channelName1.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
-                channelEpisodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                TextView programNameView = (TextView)contentView.findViewById(R.id.text_item_channel_episodeName);
+                TextView channelNameView = (TextView)contentView.findViewById(R.id.text_item_channel_name);
+                programNameView.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
+                channelNameView.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                 if(position < channels.size()){
                     // The focus path uses a threshold of more than 7 characters for loop channels
                     // and more than 8 for the rest.
                     if(channels.get(position).getCircleTag() == 0){//循环频道时滚动频道名
                         LogUtils.debug("itemFocusSelect","has focus channel 是轮播频道");
-                        if(channelEpisodeName.length() > 7) {
-                            currentAnimator = startMarquee(channelEpisodeName);
+                        if(channelNameView.length() > 7) {
+                            currentAnimator = startMarquee(channelNameView);
                             if(currentAnimator != null) currentAnimator.start();
                         }else {
                             if(currentAnimator != null) currentAnimator.cancel();
                         }
                     }else{
                         LogUtils.debug("itemFocusSelect","has focus channel 不是轮播频道");
-                        if(channelName1.length() > 8) {
-                            currentAnimator = startMarquee(channelName1);
+                        if(programNameView.length() > 8) {
+                            currentAnimator = startMarquee(programNameView);
                             if(currentAnimator != null) currentAnimator.start();
                         }else {
                             if(currentAnimator != null) currentAnimator.cancel();

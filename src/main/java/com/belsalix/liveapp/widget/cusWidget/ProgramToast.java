@@ -69,7 +69,7 @@ public class ProgramToast {
                             // A program is current when its start is at or before now and the next
                             // start is not. The loop does not break, so if several slots match,
                             // the last one wins.
-                            if (isAfterNow(start) && !isAfterNow(end)){
+                            if (isTimeReached(start) && !isTimeReached(end)){
                                 nowPlayProgramName = detail.getPrograms().get(i).getName();
                                 nowPlayProgramTime = detail.getPrograms().get(i).getStart();
                                 // The next program is only set when a following slot exists; after
@@ -127,7 +127,7 @@ public class ProgramToast {
     /**
      * Server time, not device time, so the result follows the clock LoginLogic reports.
      */
-    public boolean isAfterNow(String compareTime){
+    public boolean isTimeReached(String compareTime){
         String nowTime = TimeUtils.millis2String(LoginLogic.getInstance().getServerTime());
         return TimeUtils.isAfterOrEqual(nowTime,compareTime);
     }

@@ -95,7 +95,7 @@ public class PageNavigator extends BaseItemView {
     /**
      * 设置当前正被展示的分享问题/教学页面
      */
-    public void setSelectListener(BaseFragment fragment) {
+    public void setCurrentPage(BaseFragment fragment) {
         currentPage = fragment;
     }
 
@@ -129,7 +129,7 @@ public class PageNavigator extends BaseItemView {
         // onEnter and the currentPage update run right after the commit is queued, before the
         // fragment is actually attached.
         fragment.onEnter(false);
-        setSelectListener(fragment);
+        setCurrentPage(fragment);
     }
 
     private void setFragmentVisible(BaseFragment fragment, boolean visible) {
@@ -152,7 +152,7 @@ public class PageNavigator extends BaseItemView {
         transaction.commitAllowingStateLoss();
 
         fragment.onEnter(false);
-        setSelectListener(fragment);
+        setCurrentPage(fragment);
     }
 
     private void removePage(BaseFragment fragment) {
@@ -220,7 +220,7 @@ public class PageNavigator extends BaseItemView {
         String fragmentClassname = currentPage.getClass().getSimpleName();
         if (fragmentClassname.equalsIgnoreCase(ShareFragment.class.getSimpleName())) {
             popPage(currentPage);
-            setSelectListener((BaseFragment) null); //没有currentPage了
+            setCurrentPage(null); //没有currentPage了
             LogUtils.debug(logTag, "分享主页面");
         } else if (fragmentClassname.equalsIgnoreCase(TeachPhoneFragment.class.getSimpleName())
                 || fragmentClassname.equalsIgnoreCase(TeachTvFragment.class.getSimpleName())) {
@@ -242,7 +242,7 @@ public class PageNavigator extends BaseItemView {
         // currentPage must be a teach page here; afterwards it points at the share home even when
         // that page stays hidden.
         removePage(currentPage);
-        setSelectListener(getShareHomeFragment());
+        setCurrentPage(getShareHomeFragment());
         if (!isShowMine) {
             //显示分享主页面
             setFragmentVisible(getShareHomeFragment(), true);
