@@ -186,9 +186,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         if (popupCallback == null) {
             popupCallback = new PopupCallback();
             sidePanel.setDataListener(popupCallback);
-            sidePanel.setClickListener(new BaseItemView.OnItemLongClickListener() {
+            sidePanel.setFocusListener(new BaseItemView.OnItemFocusListener() {
                 @Override
-                public void onItemLongClick(int viewId, View itemView, int pos) {
+                public void onItemFocus(int viewId, View itemView, int pos) {
                     onItemSelect(viewId, itemView, pos);
                 }
             });

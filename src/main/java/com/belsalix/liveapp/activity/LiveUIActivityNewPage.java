@@ -578,12 +578,9 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 onPageItemClick(columnIndex, view, index);
             }
         });
-        // The long-click listener is routed to onItemSelect, while plain selection is routed to
-        // onPageItemClick. The naming of the two setters is crossed compared with their listener
-        // types.
-        getEpisodePanel().setClickListener(new BaseItemView.OnItemLongClickListener() {
+        getEpisodePanel().setFocusListener(new BaseItemView.OnItemFocusListener() {
             @Override
-            public void onItemLongClick(int columnIndex, View view, int index) {
+            public void onItemFocus(int columnIndex, View view, int index) {
                 LogUtils.debug("MainClassSelect", "episodeSeletect " + columnIndex);
                 onItemSelect(columnIndex, view, index);
             }

@@ -186,14 +186,14 @@ public abstract class BaseItemView {
         this.selectListener = l;
     }
 
-    public interface OnItemLongClickListener {
-        public void onItemLongClick(int theId, View view, int position);
+    public interface OnItemFocusListener {
+        public void onItemFocus(int theId, View view, int position);
     }
 
-    protected OnItemLongClickListener clickListener;
+    protected OnItemFocusListener focusListener;
 
-    public void setClickListener(OnItemLongClickListener l) {
-        this.clickListener = l;
+    public void setFocusListener(OnItemFocusListener l) {
+        this.focusListener = l;
     }
 
     private FullscreenLoadingDialog mm;

@@ -410,8 +410,8 @@ public class EpisodeCusGroup extends BaseItemView {
         public void onItemSelected(int id, View contentView, int position, boolean hasFocus) {
             LogUtils.debug("adapternofocus","onItemSelectListener channnel - 频道没有获取焦点");
             if(hasFocus){
-                if(clickListener!=null){
-                    clickListener.onItemLongClick(id, contentView, position);
+                if(focusListener!=null){
+                    focusListener.onItemFocus(id, contentView, position);
                 }
                 onItemFocused(id,contentView,position);
             }else {

@@ -372,8 +372,8 @@ public class SettingPanel extends BaseItemView {
                 switchList(groupId);
                 tagGroupBackground(groupId);
 
-                if (clickListener != null){
-                    clickListener.onItemLongClick(groupId, focusView, position);
+                if (focusListener != null){
+                    focusListener.onItemFocus(groupId, focusView, position);
                 }
 
                 ImageView xuanxiang = (ImageView) focusView.findViewById(R.id.img_item_setting);
