@@ -2,6 +2,7 @@ package com.belsalix.liveapp.widget.about;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.application.LiveApplication;
@@ -585,7 +587,7 @@ public class EpisodeCusGroup extends BaseItemView {
                 if(channels.get(i).getCircleTag() == 0){//判断是否为循环频道
                     tv_channel_episodeName.setVisibility(View.GONE);
                     tv_channel_index.setVisibility(View.VISIBLE);
-                    tv_channel_name.setTextSize(2,viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.text_size_px_17));
+                    tv_channel_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.text_size_px_17));
                 }else if(channels.get(i).getCurrentProgramName()!=null){
                     tv_channel_episodeName.setText(channels.get(i).getCurrentProgramName());
                 }else {
@@ -789,7 +791,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     play_time.setVisibility(View.GONE);
                     int dimension = (int) viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.text_size_px_17);
                     LogUtils.debug("AdapterEpisode", "轮播不显示时间view dimension== "+dimension);
-                    play_name.setTextSize(2,dimension);
+                    play_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,dimension);
                 }else{
                     play_tag.setVisibility(View.VISIBLE);
                     playIcon.setVisibility(View.GONE);
@@ -931,7 +933,7 @@ public class EpisodeCusGroup extends BaseItemView {
          currentAnimator = null;
         currentAnimator = ObjectAnimator.ofFloat(view, "translationX", 0, -channelGroup.getResources().getDimension(R.dimen.dp_65));
         currentAnimator.setDuration(4000);
-        currentAnimator.setRepeatCount(-1);
+        currentAnimator.setRepeatCount(ValueAnimator.INFINITE);
         return  currentAnimator;
     }
 

@@ -322,30 +322,30 @@ public class SettingPanel extends BaseItemView {
         switch (index){
             case 0:
                 switch (currentMenu) {
-                    case 0:
+                    case modeGeneral:
                         // 编码：软解
                         setDecoder(1);
                         break;
-                    case 1:
+                    case modeNet:
                         setKbState(true);
                         // 换台方式：方向键
                         break;
-                    case 2:
+                    case modeSpeed:
                         applySpeedState(true);
                         break;
                 }
                 break;
             case 1:
                 switch (currentMenu) {
-                    case 0:
+                    case modeGeneral:
                         // 编码：硬解
                         setDecoder(2);
                         break;
-                    case 1:
+                    case modeNet:
                         setKbState(false);
                         // 换台方式：自动跳台
                         break;
-                    case 2:
+                    case modeSpeed:
                         applySpeedState(false);
                         break;
                 }

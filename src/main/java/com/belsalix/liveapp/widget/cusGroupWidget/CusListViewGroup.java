@@ -713,8 +713,7 @@ public class CusListViewGroup extends ScrollView {
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                // 66 is KEYCODE_ENTER, which is treated the same as the D-pad centre.
-                case 66:
+                case KeyEvent.KEYCODE_ENTER:
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         Log.i("ListGroup", "OnItemClick222... " + selectItem);
                         if (itemClickListener != null) {

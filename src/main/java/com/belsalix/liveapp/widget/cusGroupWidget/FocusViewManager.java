@@ -77,7 +77,7 @@ public class FocusViewManager {
         public void onDpad(int id, int requestFrom) {
             // requestFrom: 1 left, 2 right, 3 up or down
             switch (requestFrom) {
-                case 1:
+                case CusListViewGroup.MOVE_FROM_LEFT:
                     // Left moves one group back; reaching -1 means the leftmost group was already
                     // selected.
                     selectIndex--;
@@ -112,7 +112,7 @@ public class FocusViewManager {
                         }
                     }
                     break;
-                case 2:
+                case CusListViewGroup.MOVE_FROM_RIGHT:
                     // A group that still needs right focus handles the move itself, so the index
                     // only advances when it does not.
                     if (!cusLists.get(selectIndex).isRightNeedFocus()) {
@@ -162,7 +162,7 @@ public class FocusViewManager {
                     break;
                 // Up and down are handled inside the group; the manager only records that focus
                 // may move on.
-                case 3:
+                case CusListViewGroup.MOVE_FROM_UP:
                     hasNextFocus = true;
                     Log.i(TAG, "mFocusRequestFrom 可以itemSelect down or up");
                     break;

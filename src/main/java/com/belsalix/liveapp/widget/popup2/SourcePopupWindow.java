@@ -84,14 +84,14 @@ public class SourcePopupWindow extends BasePopupWindow {
 				if (i == curIndex) {
 					// The themed getColor overload exists from API 23; older versions use the
 					// one-argument form.
-					if (android.os.Build.VERSION.SDK_INT >= 23){//android 6.0
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 						mbtn.setTextColor(context.getResources().getColor( R.color.orange1,context.getTheme()));
 					}else {
 						mbtn.setTextColor(context.getResources().getColor(R.color.orange1));
 					}
 					mbtn.requestFocus();
 				} else {
-					if (android.os.Build.VERSION.SDK_INT >= 23){//android 6.0
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 						mbtn.setTextColor(context.getResources().getColor(R.color.white,context.getTheme()));
 					}else {
 						mbtn.setTextColor(context.getResources().getColor(R.color.white));
