@@ -789,7 +789,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     play_tag.setVisibility(View.GONE);
                     playIcon.setVisibility(View.VISIBLE);
                     play_time.setVisibility(View.GONE);
-                    int dimension = (int) viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.text_size_px_17);
+                    int dimension = viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.text_size_px_17);
                     LogUtils.debug("AdapterEpisode", "轮播不显示时间view dimension== "+dimension);
                     play_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,dimension);
                 }else{

@@ -258,9 +258,7 @@ public class AnimationManager extends LinearLayout {
         interactive = false;
 
         for (int i = 0; i < this.visibledViews.size(); i++) {
-            // The cast assumes findGroup returns an AnimCusListViewGroup, which holds because
-            // findGroup matches that exact class.
-            for (View focusView : ((AnimCusListViewGroup) findGroup(this.visibledViews.get(i))).getFocusList()) {//动画之前设置控件不可用
+            for (View focusView : findGroup(this.visibledViews.get(i)).getFocusList()) {//动画之前设置控件不可用
                 focusView.setFocusable(false);
                 focusView.setClickable(false);
             }

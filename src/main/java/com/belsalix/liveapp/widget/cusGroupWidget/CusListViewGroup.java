@@ -82,7 +82,7 @@ public class CusListViewGroup extends ScrollView {
 
     public CusListViewGroup(Context context) {
         super(context);
-        init((AttributeSet) null);
+        init(null);
     }
 
     public CusListViewGroup(Context context, AttributeSet attr) {
@@ -198,7 +198,7 @@ public class CusListViewGroup extends ScrollView {
     private int getVisibleCount(){
         // Screen height divided by item height, plus one for a partly shown row. For example, a
         // 1080 px screen with 120 px items gives 10.
-        return  (int) ((float) ScreenUtils.getScreenHeight(getContext()) / itemHeight + 1);
+        return  (int) (ScreenUtils.getScreenHeight(getContext()) / itemHeight + 1);
     }
 
     private void onTvModeChanged(boolean isTv) {

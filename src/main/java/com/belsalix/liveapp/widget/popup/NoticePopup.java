@@ -103,7 +103,7 @@ public class NoticePopup {
         }
         String url = notice.getAndroid_url();
         // An empty or null URL ends here after the popup is dismissed, with no further feedback.
-        if (StringUtils.isEmpty((CharSequence) url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         try {
