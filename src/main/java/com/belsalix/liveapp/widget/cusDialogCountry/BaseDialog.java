@@ -24,10 +24,10 @@ public abstract class BaseDialog extends Dialog {
         onInit();
     }
 
-    public BaseDialog(Context context, int theme, int viewResId,int minHeight, int styleId) {
+    public BaseDialog(Context context, int theme, int viewResId,int width, int height) {
         super(context, theme);
         onPrepare(context);
-        setupView(context, viewResId, minHeight, styleId);
+        setupView(context, viewResId, width, height);
         onInit();
     }
 
@@ -83,9 +83,9 @@ public abstract class BaseDialog extends Dialog {
     }
 
     /**
-     * btnLayoutId and styleId are accepted but not used; the setup matches setupLayout.
+     * width and height are accepted but not used; the setup matches setupLayout.
      */
-    protected void setupView(Context context, int viewId,int btnLayoutId, int styleId) {
+    protected void setupView(Context context, int viewId,int width, int height) {
         View view = inflateView(context, viewId);
         bindViews(view);
         setContentView(view);

@@ -391,8 +391,8 @@ public class CountryBaseDialog extends BaseDialog {
         }
     }
 
-    public CountryBaseDialog(Context context, int layout, int style) {
-        super(context, layout, style);
+    public CountryBaseDialog(Context context, int theme, int viewResId) {
+        super(context, theme, viewResId);
     }
 
     public static class ViewHolder {

@@ -47,8 +47,8 @@ public class CountryIndexDialog extends CountryBaseDialog {
     private HidePopupTask hidePopupTask = new HidePopupTask();
 
     public CountryIndexDialog(Context context,
-                              int layout, int style) {
-        super(context, layout, style);
+                              int theme, int viewResId) {
+        super(context, theme, viewResId);
     }
 
     @Override

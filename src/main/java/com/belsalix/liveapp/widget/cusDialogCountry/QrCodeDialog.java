@@ -30,8 +30,8 @@ public class QrCodeDialog extends BaseDialog {
         this.resultListener = resultListener;
     }
 
-    public QrCodeDialog(Context context, int layout, int style) {
-        super(context, layout, style);
+    public QrCodeDialog(Context context, int theme, int viewResId) {
+        super(context, theme, viewResId);
     }
 
     /**

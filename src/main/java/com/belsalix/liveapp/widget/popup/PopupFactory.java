@@ -12,7 +12,7 @@ import com.belsalix.liveapp.widget.popup2.VerifyCodeDialog;
  */
 public class PopupFactory {
 
-    public static VerifyCodeDialog createVerifyCodeDialog(Context context,String title,String message, int style, boolean cancel,VerifyCodeDialog.VerifyConfirmListener listener){
+    public static VerifyCodeDialog createVerifyCodeDialog(Context context,String title,String message, int type, boolean cancel,VerifyCodeDialog.VerifyConfirmListener listener){
         // getDimension returns pixels as a float; the cast truncates, so a 412.7px value becomes
         // 412.
         int width = (int) context.getResources().getDimension(R.dimen.popwindow_about_width);
@@ -24,7 +24,7 @@ public class PopupFactory {
                 width,
                 height
         );
-        dialog.setType(style);
+        dialog.setType(type);
         dialog.setTitleText(title);
         dialog.setMessageText(message);
         dialog.setCancelVisible(cancel);
@@ -33,7 +33,7 @@ public class PopupFactory {
         return dialog;
     }
 
-    public static ConfirmDialog createSettingPopup(Context context, int style, String title, ConfirmDialog.ConfirmListener listener){
+    public static ConfirmDialog createSettingPopup(Context context, int type, String title, ConfirmDialog.ConfirmListener listener){
         int width = (int) context.getResources().getDimension(R.dimen.popwindow_about_width);
         int height = (int) context.getResources().getDimension(R.dimen.popwindow_about_height);
         ConfirmDialog dialog = new ConfirmDialog(
@@ -45,7 +45,7 @@ public class PopupFactory {
         );
         // Unlike the verify-code dialog, this one has no message text or cancel-visibility
         // setting.
-        dialog.setType(style);
+        dialog.setType(type);
         dialog.setTitleText(title);
         dialog.setCallback(listener);
         return dialog;
