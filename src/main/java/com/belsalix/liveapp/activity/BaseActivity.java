@@ -274,12 +274,12 @@ public abstract class BaseActivity extends Activity {
             });
             alertDialog.setTouchKeyListener(new VerifyCodeDialog.TouchKeyListener() {
                 @Override
-                public void onTouch2(int windowType, MotionEvent event) {
+                public void onTouch(int windowType, MotionEvent event) {
                     handleTouchEvent(event);
                 }
 
                 @Override
-                public void onKey2(int windowType, int keyCode, KeyEvent event) {
+                public void onKey(int windowType, int keyCode, KeyEvent event) {
                     handleKeyEvent(keyCode, event);
                 }
             });

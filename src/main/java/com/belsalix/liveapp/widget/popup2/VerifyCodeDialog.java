@@ -173,15 +173,15 @@ public class VerifyCodeDialog extends BaseDialog implements
     }
 
     public interface TouchKeyListener {
-        void onTouch2(int v,MotionEvent motionEvent);
-        void onKey2(int v, int keyCode, KeyEvent keyEvent);
+        void onTouch(int v,MotionEvent motionEvent);
+        void onKey(int v, int keyCode, KeyEvent keyEvent);
     }
 
     private class DialogKeyListener implements View.OnKeyListener {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Returns false so the button still handles the key itself and a click can still fire.
             if (touchKeyListener != null)
-                touchKeyListener.onKey2(2,keyCode, event);
+                touchKeyListener.onKey(2,keyCode, event);
             return false;
         }
     }
@@ -190,7 +190,7 @@ public class VerifyCodeDialog extends BaseDialog implements
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (touchKeyListener != null)
-                touchKeyListener.onTouch2(1,event);
+                touchKeyListener.onTouch(1,event);
             // Returns false so the normal touch and click handling of the button still happens.
             return false;
         }
