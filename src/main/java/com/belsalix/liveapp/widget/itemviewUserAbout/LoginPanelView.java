@@ -215,14 +215,14 @@ public class LoginPanelView extends LoginView {
     public boolean isSubViewVisible() {
         // A showing QR dialog counts as a visible sub view, so callers treat the panel as busy
         // while a scan is pending.
-        return super.isSubViewVisible() || (countryDialog !=null && countryDialog.isShowing());
+        return super.isSubViewVisible() || (qrCodeDialog !=null && qrCodeDialog.isShowing());
     }
 
 
     @Override
     protected void onQrTimeout() {
-        if(countryDialog != null && countryDialog.isShowing()){
-            countryDialog.dismiss();
+        if(qrCodeDialog != null && qrCodeDialog.isShowing()){
+            qrCodeDialog.dismiss();
         }
     }
 
@@ -231,20 +231,20 @@ public class LoginPanelView extends LoginView {
      * and its listeners are created only on first use.
      */
     protected void showScanLogin(String content, int res) {
-        if (countryDialog != null && countryDialog.isShowing()) {
-            countryDialog.dismiss();
-        } else if (countryDialog == null) {
+        if (qrCodeDialog != null && qrCodeDialog.isShowing()) {
+            qrCodeDialog.dismiss();
+        } else if (qrCodeDialog == null) {
 
-            countryDialog = new QrCodeDialog(rootLayout.getContext(),
+            qrCodeDialog = new QrCodeDialog(rootLayout.getContext(),
                     R.style.Dialog_Fullscreen_Cus, R.layout.popwindow_scanlogin) ;
-            countryDialog.setScanListener(loginListener);
-            countryDialog.setResultListener(subViewCallback);
+            qrCodeDialog.setScanListener(loginListener);
+            qrCodeDialog.setResultListener(subViewCallback);
         }
 
-        countryDialog.showQrCode(content, res);
+        qrCodeDialog.showQrCode(content, res);
 
 
-        countryDialog.show();
+        qrCodeDialog.show();
         // Pending login messages are cleared before the QR timer restarts, so only the new timer
         // can time out this dialog.
         removeLoginMessages();

@@ -82,19 +82,19 @@ public class LoginView extends BaseItemView {
     //当前点击类型
     protected String loginType = "";
     /**
-     * typeSix and typeSeven are 5 and 6, not 6 and 7. onLoginTypeSelected only switches on typeOne
-     * to typeFour, so only those four values pick a login view.
+     * typeSix and typeSeven are 5 and 6, not 6 and 7. onLoginTypeSelected only switches on typeSms
+     * to typeCancel, so only those four values pick a login view.
      */
-    private final int typeOne = 1, typeTwo = 2, typeThree = 3, typeFour = 4, typeFive = 5, typeSix = 5, typeSeven = 6;
+    private final int typeSms = 1, typeWechat = 2, typeTwitter = 3, typeCancel = 4, typeFive = 5, typeSix = 5, typeSeven = 6;
     //分享登陆监听
     private PlatformLoginListener platformListener = new PlatformLoginListener();
 
     /**
-     * codeTwoB and codeThreeB carry the same values as codeTwo and codeThree. All of these numbers
-     * are shared between the LoginHandler message codes and the request tags.
+     * Request codes of the login upload and the scan poll; LoginResponseCallback switches on them.
+     * They have the same values as the LoginHandler messages qrTimeoutMsg and qrSlowPollMsg.
      */
-    final int codeTwo = 2;
-    final int codeThree = 3;
+    final int loginRequestCode = 2;
+    final int scanRequestCode = 3;
     /********************* 文件 上传 TAG等 **********************************************/
     // 请求地址标识
     final String uploadTag = "TAG_UPLOAD_USERINFO";
@@ -102,7 +102,7 @@ public class LoginView extends BaseItemView {
     private int shortTimeout = 1000;
     private int qrTimeout = 8000;
     /********************* 文件 扫码登陆 请求结果  **********************************************/
-    final int codeOne = 1, codeTwoB = 2, codeThreeB = 3;
+    final int qrPollMsg = 1, qrTimeoutMsg = 2, qrSlowPollMsg = 3;
     final String scanTag = "TAG_SCAN";
     protected Handler loginHandler = new LoginView.LoginHandler();
     private int retryCount = 0;
@@ -115,13 +115,13 @@ public class LoginView extends BaseItemView {
     protected CusListViewGroup nextFocusGroup;
     public LoginView(View parentView, FocusViewManager viewManager, AnimationManager manager, CusListViewGroup gameArrayGroup) {
         super(parentView, viewManager, manager, gameArrayGroup);
-        animationManager2 = viewManager;
+        focusManager = viewManager;
         this.parentView = parentView;
     }
     // 获取结果
-    protected final int resultOne = 1;
-    protected final int resultTwo = 2;
-    protected final int resultThree = 3;
+    protected final int resultComplete = 1;
+    protected final int resultError = 2;
+    protected final int resultCancel = 3;
     protected final int resultFour = 4;
     // callback
     protected LoginView.SubViewCallback subViewCallback = new LoginView.SubViewCallback();
@@ -132,17 +132,17 @@ public class LoginView extends BaseItemView {
     // 登录框
     protected RelativeLayout loginLayout;
     // 二维码view
-    protected QrCodeDialog countryDialog;
+    protected QrCodeDialog qrCodeDialog;
     // 短信
     protected DuanXinView duanxinView;
     // 其他登录方式
     protected OtherLoginView otherLoginView;
     // 显示dialog
-    private VerifyCodeDialog loadingDialog;
+    private VerifyCodeDialog verifyCodeDialog;
     protected BaseSubView currentSubView;
     protected RelativeLayout rootLayout;
     protected boolean isHidden = false;
-    protected FocusViewManager animationManager2;
+    protected FocusViewManager focusManager;
     protected View parentView;
     private ImageView userIconView;
     protected LoginListener loginListener;
@@ -300,7 +300,7 @@ public class LoginView extends BaseItemView {
                     // Action codes: 1 to 3 come from PlatformLoginListener (complete, error,
                     // cancel); 4 and 5 come from the Twitter callbacks (user verified, any
                     // failure).
-                    case 1: // 登陆成功之后 才会收集用户信息 更换登陆状态 然后退出
+                    case resultComplete: // 登陆成功之后 才会收集用户信息 更换登陆状态 然后退出
                         LogUtils.debug("otherlogin", "三方登录。。。");
                         String headImageUrl = platform.getDb().getUserIcon();
                         String nickName = platform.getDb().getUserName();
@@ -317,7 +317,7 @@ public class LoginView extends BaseItemView {
                             LogUtils.debug("otherlogin", "三方登录。。。2");
                         }
                         break;
-                    case 2:
+                    case resultError:
                         updateHidden(true, "posterror");
                         boolean is = platform.isClientValid();
                         LogUtils.debug("otherlogin", "isClient error " + is);
@@ -334,7 +334,7 @@ public class LoginView extends BaseItemView {
                             toastRes(rootLayout.getContext(), R.string.str_login_other_error);
                         }
                         break;
-                    case 3:
+                    case resultCancel:
                         LogUtils.debug("otherlogin", "cancel");
                         updateHidden(true, "postcancel");
                         toastRes(rootLayout.getContext(), R.string.str_login_cancel);
@@ -396,7 +396,7 @@ public class LoginView extends BaseItemView {
         Log.d("PlayFormInfo", "request time " + System.currentTimeMillis());
         LogUtils.debug("interFaceResponse", "登录接口开始请求... " + tag);
         UserLogin userLogin = RetrofitClient.getInstance().createService(UserLogin.class);
-        RetrofitClient.getInstance().request(userLogin.login(tag, map), codeTwo, "", uploadTag, callback);
+        RetrofitClient.getInstance().request(userLogin.login(tag, map), loginRequestCode, "", uploadTag, callback);
     }
     public void setLoginListener(final LoginListener loginListener) {
         this.loginListener = loginListener;
@@ -408,27 +408,27 @@ public class LoginView extends BaseItemView {
         // Clears the pending poll, the interval reset and the overall timeout together, then drops
         // any in-flight request tagged "TAG_SCAN". If one is left out, a queued poll sends the
         // next one and polling starts again.
-        loginHandler.removeMessages(codeOne);
-        loginHandler.removeMessages(codeThreeB);
-        loginHandler.removeMessages(codeTwoB);
+        loginHandler.removeMessages(qrPollMsg);
+        loginHandler.removeMessages(qrSlowPollMsg);
+        loginHandler.removeMessages(qrTimeoutMsg);
         RetrofitClient.getInstance().cancel("TAG_SCAN");
     }
 
     protected void sendQrRequest() {
         LogUtils.debug("BuRangGuoNeiKan", "base " + qrTimeout);
-        loginHandler.sendEmptyMessageDelayed(codeOne, qrTimeout);
+        loginHandler.sendEmptyMessageDelayed(qrPollMsg, qrTimeout);
     }
 
     protected void restartQrTimer() {
-        // This value is matched exactly in LoginHandler case 1. If it changes, the first poll will
-        // not switch over to the 3000 ms interval.
+        // This value is matched exactly in LoginHandler's qrPollMsg case. If it changes, the first
+        // poll will not switch over to the 3000 ms interval.
         qrTimeout = 10000;
         sendQrRequest();
-        // With extendedTimeout at 10000 ms, codeThreeB fires after 60 s and sets qrTimeout to
-        // 8000, and codeTwoB fires after 120 s to end QR login with a timeout toast. Example: the
-        // poll interval is 10 s for the first tick, then 3 s, then 8 s after one minute.
-        loginHandler.sendEmptyMessageDelayed(codeThreeB, extendedTimeout * 6);
-        loginHandler.sendEmptyMessageDelayed(codeTwoB, extendedTimeout * 12);
+        // With extendedTimeout at 10000 ms, qrSlowPollMsg fires after 60 s and sets qrTimeout to
+        // 8000, and qrTimeoutMsg fires after 120 s to end QR login with a timeout toast. Example:
+        // the poll interval is 10 s for the first tick, then 3 s, then 8 s after one minute.
+        loginHandler.sendEmptyMessageDelayed(qrSlowPollMsg, extendedTimeout * 6);
+        loginHandler.sendEmptyMessageDelayed(qrTimeoutMsg, extendedTimeout * 12);
     }
 
     protected void showQrFailed() {
@@ -445,8 +445,8 @@ public class LoginView extends BaseItemView {
      * @param interfaceBack result
      */
     protected void onScanLoginResult(final InterfaceBack interfaceBack) {
-        if (countryDialog != null) {
-            countryDialog.dismiss();
+        if (qrCodeDialog != null) {
+            qrCodeDialog.dismiss();
         }
         // All QR messages are cancelled before the result is processed, so a poll that was already
         // scheduled cannot trigger a second login.
@@ -491,15 +491,15 @@ public class LoginView extends BaseItemView {
                     break;
                 case R.id.btn_login_wx:
                     loginType = wechatType;
-                    onLoginTypeSelected(typeTwo);
+                    onLoginTypeSelected(typeWechat);
                     break;
                 case R.id.btn_login_twitter:
                     loginType = twitterType;
-                    onLoginTypeSelected(typeThree);
+                    onLoginTypeSelected(typeTwitter);
                     break;
                 case R.id.btn_login_duanxin:
                     loginType = shortMessageType;
-                    onLoginTypeSelected(typeOne);
+                    onLoginTypeSelected(typeSms);
                     break;
             }
         }
@@ -524,17 +524,17 @@ public class LoginView extends BaseItemView {
 
     protected void onLoginTypeSelected(int type) {
         switch (type) {
-            case typeOne:
+            case typeSms:
                 showDuanxinView();
                 break;
-            case typeTwo:
+            case typeWechat:
                 showOtherLoginView();
                 startWechatAuth();
                 break;
-            case typeThree:
+            case typeTwitter:
                 showOtherLoginView();
                 break;
-            case typeFour:
+            case typeCancel:
                 onLoginCancelled();
                 break;
             default:
@@ -554,32 +554,32 @@ public class LoginView extends BaseItemView {
      * @param content
      * @param context
      */
-    protected void showVerifyCodeDialog(final int dialogType, String title, String content, Context context, boolean single, String single2) {
+    protected void showVerifyCodeDialog(final int dialogType, String title, String content, Context context, boolean showCancel, String confirmText) {
         // A second call while the dialog is showing dismisses it and then shows it again with the
         // new type, title, content and confirm text. Its listener stays the one from when it was
         // first created.
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
+            verifyCodeDialog.dismiss();
         } else {
-            loadingDialog = PopupFactory.createVerifyCodeDialog(context, title, content, dialogType, single, new VerifyCodeDialog.VerifyConfirmListener() {
+            verifyCodeDialog = PopupFactory.createVerifyCodeDialog(context, title, content, dialogType, showCancel, new VerifyCodeDialog.VerifyConfirmListener() {
                 @Override
                 public void onConfirm() {
                     // The type is read at confirm time, so it reflects the latest setType and not
                     // the dialogType given when the dialog was created.
-                    onDuanxinAction(loadingDialog.getType());
+                    onDuanxinAction(verifyCodeDialog.getType());
                 }
 
                 @Override
                 public void onCancel() {
-                    onFocusLost(loadingDialog.getType());
+                    onFocusLost(verifyCodeDialog.getType());
                 }
             });
         }
-        loadingDialog.setType(dialogType);
-        loadingDialog.setTitleText(title);
-        loadingDialog.setMessageText(content);
-        loadingDialog.setConfirmText(single2);
-        loadingDialog.show();
+        verifyCodeDialog.setType(dialogType);
+        verifyCodeDialog.setTitleText(title);
+        verifyCodeDialog.setMessageText(content);
+        verifyCodeDialog.setConfirmText(confirmText);
+        verifyCodeDialog.show();
     }
 
     protected void onDuanxinAction(int type) {
@@ -822,9 +822,9 @@ public class LoginView extends BaseItemView {
                 case 4://短信登陆超时
                     handleLoginMessage(msg);
                     break;
-                case 1:
+                case qrPollMsg:
                     // restartQrTimer sets qrTimeout to 10000 for the first poll; after that first
-                    // tick it falls to 3000 ms, so polling runs every 3 seconds until codeThreeB
+                    // tick it falls to 3000 ms, so polling runs every 3 seconds until qrSlowPollMsg
                     // resets it.
                     if (qrTimeout == 10000)
                         qrTimeout = 3000;
@@ -837,17 +837,16 @@ public class LoginView extends BaseItemView {
                     LogUtils.debug("LoginRep", "url " + url);
                     LoginResponseCallback callback = new LoginResponseCallback();
                     Scan scan = RetrofitClient.getInstance().createService(Scan.class);
-                    // Each poll is tagged with codeThreeB (3), so its reply is handled by case 3
-                    // of LoginResponseCallback.onSuccess; the request tag and the response case
-                    // must stay equal.
-                    RetrofitClient.getInstance().request(scan.getConfig(), codeThreeB, url, scanTag, callback);
+                    // Each poll is sent with scanRequestCode, so its reply is handled by that case of
+                    // LoginResponseCallback.onSuccess.
+                    RetrofitClient.getInstance().request(scan.getConfig(), scanRequestCode, url, scanTag, callback);
                     break;
-                case codeTwoB:
+                case qrTimeoutMsg:
                     toastRes(rootLayout.getContext(), R.string.str_login_qrcode_timeout);
                     removeLoginMessages();
                     onQrTimeout();
                     break;
-                case codeThreeB:
+                case qrSlowPollMsg:
                     qrTimeout = 8000;
                     break;
             }
@@ -883,19 +882,19 @@ public class LoginView extends BaseItemView {
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
             LogUtils.debug("PlayFormInfo", "timeComplete " + System.currentTimeMillis());
             LogUtils.debug("LoginRsp", "onComplete " + platform.getName() + " hashMap " + hashMap + " userid " + platform.getDb().getUserId());
-            onPlatformResult(resultOne, loginType, platform, null);
+            onPlatformResult(resultComplete, loginType, platform, null);
         }
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
             LogUtils.debug("LoginRsp", "onError " + platform.getName() + " throwable " + throwable.getLocalizedMessage());
-            onPlatformResult(resultTwo, loginType, platform, null);
+            onPlatformResult(resultError, loginType, platform, null);
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
             LogUtils.debug("LoginRsp", "onCancel " + platform.getName());
-            onPlatformResult(resultThree, loginType, platform, null);
+            onPlatformResult(resultCancel, loginType, platform, null);
         }
     }
 
@@ -908,9 +907,9 @@ public class LoginView extends BaseItemView {
                 case 7:
                     storage.putString("SP_SHORT_LINK_URL", null);
                     break;
-                // Tag 2 is the user login upload: an error clears the saved third-party login, so
-                // the user is not left half logged in.
-                case 2:
+                // The user login upload: an error clears the saved third-party login, so the user
+                // is not left half logged in.
+                case loginRequestCode:
                     toastRes(rightContentView.getContext(), R.string.str_login_loginerror);
                     LoginLogic.getInstance().clearOtherLogin();
                     LogUtils.debug("interFaceResponse", "用户登录接口请求异常 X X X  " + e.getLocalizedMessage());
@@ -921,7 +920,7 @@ public class LoginView extends BaseItemView {
 
         @Override
         public void onStart(int tag) {
-            if (tag == 2) {
+            if (tag == loginRequestCode) {
                 LogUtils.debug("PlayFormInfo", "submitUserInfo onbefore " + System.currentTimeMillis());
                 showMessageRes(loginButton.getContext(), R.string.str_login_loging);
             }
@@ -930,23 +929,23 @@ public class LoginView extends BaseItemView {
         @Override
         public void onSuccess(String response, int tag) {
             LogUtils.debug("LoginRep", "responseR " + response + " id " + tag);
-            InterfaceBack interfaceBack2 = jsonParser.fromJson(response, InterfaceBack.class);
+            InterfaceBack interfaceBack = jsonParser.fromJson(response, InterfaceBack.class);
             switch (tag) {
-                case 2:
+                case loginRequestCode:
                     dismissMessage();
-                    if (interfaceBack2 != null) {
-                        int status2 = interfaceBack2.getStatus();
-                        switch (status2) {
+                    if (interfaceBack != null) {
+                        int status = interfaceBack.getStatus();
+                        switch (status) {
                             case 1001: {
-                                if (interfaceBack2.getData() != null && !TextUtils.isEmpty(interfaceBack2.getData())) {
+                                if (interfaceBack.getData() != null && !TextUtils.isEmpty(interfaceBack.getData())) {
                                     // 用户信息
-                                    LoginIds mUserIdInfo = jsonParser.fromJson(interfaceBack2.getData(), LoginIds.class);
+                                    LoginIds mUserIdInfo = jsonParser.fromJson(interfaceBack.getData(), LoginIds.class);
                                     if (mUserIdInfo != null) {
                                         LogUtils.debug("LoginRep", "responseR : ServiceId " + mUserIdInfo.getServiceId());
                                         mUserIdInfo.save();
                                     }
                                 }
-                                LogUtils.debug("interFaceResponse", "用户登录接口请求结束。。。" + interfaceBack2);
+                                LogUtils.debug("interFaceResponse", "用户登录接口请求结束。。。" + interfaceBack);
                                 // 登录成功更新UI
                                 showSuccessView(true);
                                 // The success dialog is skipped only when SP_FREE_WATCH_DATE is
@@ -983,7 +982,7 @@ public class LoginView extends BaseItemView {
                     }
                     LogUtils.debug("getshortlink", "login  22  已成功获取要分享的短链接地址。。。" + storage.getString("SP_SHORT_LINK_URL"));
                     break;
-                case 3:
+                case scanRequestCode:
                     InterfaceBack callBack = jsonParser.fromJson(response, InterfaceBack.class);
                     LogUtils.debug("LoginRep", "callBack " + callBack);
                     if (callBack == null) {
