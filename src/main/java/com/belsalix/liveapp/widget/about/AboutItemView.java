@@ -40,7 +40,7 @@ public class AboutItemView extends BaseItemView {
         aboutLayout = hvHomeMenu.findViewById(R.id.layout_about_item);
         endText = (TextView) hvHomeMenu.findViewById(R.id.tv_about_end);
         serviceCodeText = (TextView) hvHomeMenu.findViewById(R.id.tv_about_servicecode);
-        macAddressText = (TextView) hvHomeMenu.findViewById(R.id.tv_about_macadress);
+        versionText = (TextView) hvHomeMenu.findViewById(R.id.tv_about_macadress);
 
         String servicecode = hvHomeMenu.getContext().getResources().getString(R.string.popwindow_aboutapp_text_servicecode);
         servicecode = String.format(servicecode, this.serviceCode);
@@ -49,7 +49,7 @@ public class AboutItemView extends BaseItemView {
         String version = hvHomeMenu.getContext().getResources().getString(R.string.popwindow_aboutapp_text_version);
         version = String.format(version, this.version);
         // The version string is written into the view named for a MAC address.
-        macAddressText.setText(version);
+        versionText.setText(version);
     }
 
     @Override
@@ -71,6 +71,6 @@ public class AboutItemView extends BaseItemView {
 
     private TextView endText;
     private TextView serviceCodeText;
-    private TextView macAddressText;
+    private TextView versionText;
 
 }

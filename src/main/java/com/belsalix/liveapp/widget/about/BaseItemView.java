@@ -222,8 +222,7 @@ public abstract class BaseItemView {
     }
 
     protected void toastRes(Context ctx, int res) {
-        String t = ctx.getResources().getString(res);
-        this.showToast(ctx, t);
+        this.showToast(ctx, ctx.getResources().getString(res));
     }
 
 

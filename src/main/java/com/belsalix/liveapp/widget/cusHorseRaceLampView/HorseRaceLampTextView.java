@@ -136,14 +136,12 @@ public class HorseRaceLampTextView extends HorizontalScrollView {
         TranslateAnimation animation = new TranslateAnimation(screenWidth, -viewWidth, 0, 0);
         animation.setFillBefore(true);
         animation.setRepeatMode(Animation.RESTART);
-        LinearInterpolator lir = new LinearInterpolator();
-        animation.setInterpolator(lir);
+        animation.setInterpolator(new LinearInterpolator());
         animation.setRepeatCount(0);
-        int realFlowSpeed = flowSpeed;
         // flowSpeed is read as pixels per minute: 600 gives 10 px per second, so 100 ms per pixel.
         // Duration is (textLength + screen chars) times that, e.g. (30 + 48) * 100 = 7800 ms. A
         // speed of 0 makes the step infinite.
-        final float xPointCount = realFlowSpeed / 60f;
+        final float xPointCount = flowSpeed / 60f;
         final double msPerXPoint = 1000.0 / xPointCount;
         double animationTime = textLength * msPerXPoint + itemTextCount * msPerXPoint;
         animation.setDuration((int) animationTime);

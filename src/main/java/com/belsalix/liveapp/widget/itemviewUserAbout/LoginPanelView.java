@@ -44,8 +44,8 @@ public class LoginPanelView extends LoginView {
         // The stub can be inflated only once, so initViews must run a single time; after inflation
         // this.rootLayout refers to the inflated panel, while the parameter rootLayout is still
         // the outer layout.
-        ViewStub favoriteListStub = (ViewStub) rootLayout.findViewById(R.id.stub_view_logintv);
-        this.rootLayout = (RelativeLayout) favoriteListStub.inflate();
+        ViewStub loginStub = (ViewStub) rootLayout.findViewById(R.id.stub_view_logintv);
+        this.rootLayout = (RelativeLayout) loginStub.inflate();
         canWatchDatesText = (TextView) this.rootLayout.findViewById(R.id.can_watch_dates);
         loginLayout = (RelativeLayout) this.rootLayout.findViewById(R.id.rela_loginp);
 

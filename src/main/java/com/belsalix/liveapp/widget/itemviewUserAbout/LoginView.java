@@ -832,8 +832,7 @@ public class LoginView extends BaseItemView {
                     // running whether or not the request succeeds; only removeLoginMessages stops
                     // it.
                     sendQrRequest();
-                    String baseurl = AppConfig.SCAN_LOGIN_URL;
-                    String url = baseurl + LoginLogic.getInstance().getUsername();
+                    String url = AppConfig.SCAN_LOGIN_URL + LoginLogic.getInstance().getUsername();
                     LogUtils.debug("LoginRep", "url " + url);
                     LoginResponseCallback callback = new LoginResponseCallback();
                     Scan scan = RetrofitClient.getInstance().createService(Scan.class);

@@ -378,8 +378,7 @@ public class HorseRaceLampController implements HorseRaceLampTextView.OnMarqueeL
                 if (a == -1) {
                     a = defaultShowTime;
                 }
-                long b = a * 60 * 1000;
-                item.setShowTime(b);
+                item.setShowTime(a * 60 * 1000);
 
                 userChannels.add(item);
             }
