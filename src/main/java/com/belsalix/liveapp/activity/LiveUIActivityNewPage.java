@@ -359,7 +359,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
             }
         });
         menuListGroup.setOnItemSelectListener(itemSelectListener);
-        menuListGroup.setOnItemClickListenFor(itemClickListener);
+        menuListGroup.setOnItemClickListener(itemClickListener);
         menuListGroup.setOnTouchListener(new ListCallbacks.OnGroupTouchListener() {
             @Override
             public void onTouch(int action) {

@@ -98,7 +98,7 @@ public class ShareFragment extends BaseFragment {
      */
     public void setupFocus() {
         if (shareButton != null) {
-            shareButton.setNextFocuGroup(focusGroup);
+            shareButton.setNextFocusGroup(focusGroup);
             shareButton.setNextFocusToGroup();
         }
     }

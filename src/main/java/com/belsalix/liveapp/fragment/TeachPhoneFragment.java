@@ -160,7 +160,7 @@ public class TeachPhoneFragment extends BaseFragment {
                 pageParent.addView(qThreeLayout);
 
                 //设置焦点
-                qThreeButton.setNextFocuGroup(focusGroup);
+                qThreeButton.setNextFocusGroup(focusGroup);
                 qThreeButton.setNextFocusToGroup();
                 qThreeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -202,7 +202,7 @@ public class TeachPhoneFragment extends BaseFragment {
                 pageParent.addView(iKnowBtn);
 
                 //设置焦点
-                iKnowBtn.setNextFocuGroup(focusGroup);
+                iKnowBtn.setNextFocusGroup(focusGroup);
                 iKnowBtn.setNextFocusToGroup();
                 iKnowBtn.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -49,11 +49,11 @@ public class TeachTvFragment extends BaseFragment {
         addTeachImages();
 
         //和左边按钮联系起来
-        btnTeachDown.setNextFocuGroup(focusGroup);
+        btnTeachDown.setNextFocusGroup(focusGroup);
         btnTeachDown.setNextFocusToGroup();
-        btnTeachCenter.setNextFocuGroup(focusGroup);
+        btnTeachCenter.setNextFocusGroup(focusGroup);
         btnTeachCenter.setNextFocusToGroup();
-        btnTeach.setNextFocuGroup(focusGroup);
+        btnTeach.setNextFocusGroup(focusGroup);
         btnTeach.setNextFocusToGroup();
         btnTeach.requestFocus();
     }
@@ -139,7 +139,7 @@ public class TeachTvFragment extends BaseFragment {
                 });
 
                 //设置按钮焦点
-                knowButton.setNextFocuGroup(focusGroup);
+                knowButton.setNextFocusGroup(focusGroup);
                 knowButton.setNextFocusToGroup();
                 // Down points back at itself, so focus cannot leave the button downward.
                 knowButton.setNextFocusDownId(knowButton.getId());

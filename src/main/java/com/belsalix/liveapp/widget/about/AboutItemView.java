@@ -55,7 +55,7 @@ public class AboutItemView extends BaseItemView {
     @Override
     public void show() {
         // Sub-view animation is turned off and top items cleared so only the about layout shows.
-        this.animationManager.setSubViewNeddAnim(false);
+        this.animationManager.setSubViewNeedAnim(false);
 
         this.topItems.clear();
         aboutLayout.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public abstract class BaseItemView {
     }
 
     public void refreshUsefulButtons() {
-        this.animationManager.getUsefulBtns();
+        this.animationManager.refreshUsefulGroups();
     }
 
     public void show() {

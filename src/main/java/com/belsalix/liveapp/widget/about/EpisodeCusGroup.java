@@ -88,7 +88,7 @@ public class EpisodeCusGroup extends BaseItemView {
         // setters must also be called before binding.
         channelTypeGroup.setSelectItem(channelTypeSelect);
         channelTypeGroup.setOnItemSelectListener(itemSelectListener);
-        channelTypeGroup.setOnItemClickListenFor(itemClickListener);
+        channelTypeGroup.setOnItemClickListener(itemClickListener);
         channelTypeGroup.setOnTouchListener(touchListener);
         channelTypeGroup.refresh();
 
@@ -101,7 +101,7 @@ public class EpisodeCusGroup extends BaseItemView {
         channelGroup.setAdapter(channelAdapter);
         channelGroup.setSelectItem(channelSelect);
         channelGroup.setOnItemSelectListener(itemSelectListener);
-        channelGroup.setOnItemClickListenFor(itemClickListener);
+        channelGroup.setOnItemClickListener(itemClickListener);
         channelGroup.setOnTouchListener(touchListener);
         channelGroup.refresh();
 
@@ -112,7 +112,7 @@ public class EpisodeCusGroup extends BaseItemView {
         programAdapter.setItems(programs);
         episodeGroup.setAdapter(programAdapter);
         episodeGroup.setOnItemSelectListener(itemSelectListener);
-        episodeGroup.setOnItemClickListenFor(itemClickListener);
+        episodeGroup.setOnItemClickListener(itemClickListener);
         episodeGroup.setOnTouchListener(touchListener);
         episodeGroup.refresh();
 
@@ -124,7 +124,7 @@ public class EpisodeCusGroup extends BaseItemView {
         dateAdapter.setItems(dates);
         episodeTimeGroup.setAdapter(dateAdapter);
         episodeTimeGroup.setOnItemSelectListener(itemSelectListener);
-        episodeTimeGroup.setOnItemClickListenFor(itemClickListener);
+        episodeTimeGroup.setOnItemClickListener(itemClickListener);
         episodeTimeGroup.setOnTouchListener(touchListener);
         episodeTimeGroup.refresh();
 
@@ -191,7 +191,7 @@ public class EpisodeCusGroup extends BaseItemView {
         animationManager.setVisibledViews(topItems);
     }
     public void setNeedAnim(boolean needAnim){
-        animationManager.setSubViewNeddAnim(needAnim);
+        animationManager.setSubViewNeedAnim(needAnim);
     }
     @Override
     public void show() {

@@ -82,7 +82,7 @@ public class SettingPanel extends BaseItemView {
         menuGroup.setAdapter(menuAdaptor);
         menuGroup.refresh();
         menuGroup.setOnItemSelectListener(itemSelectListener);
-        menuGroup.setOnItemClickListenFor(itemClickListener);
+        menuGroup.setOnItemClickListener(itemClickListener);
         menuGroup.setOnTouchListener(touchListener);
 
         itemGroup = (AnimCusListViewGroup) parent.findViewById(R.id.viewGroupSettingItem);
@@ -118,7 +118,7 @@ public class SettingPanel extends BaseItemView {
         itemGroup.setAdapter(itemAdaptor);
         itemGroup.refresh();
         itemGroup.setOnItemSelectListener(itemSelectListener);
-        itemGroup.setOnItemClickListenFor(itemClickListener);
+        itemGroup.setOnItemClickListener(itemClickListener);
         itemGroup.setOnTouchListener(touchListener);
 
         // Both groups are registered here, menu first, so that focus handling covers the category
@@ -133,7 +133,7 @@ public class SettingPanel extends BaseItemView {
     @Override
     public void show(){
         shown = true;
-        animationManager.setSubViewNeddAnim(false);
+        animationManager.setSubViewNeedAnim(false);
         topItems.clear();
         topItems.add(menuFrame);
         topItems.add(itemFrame);

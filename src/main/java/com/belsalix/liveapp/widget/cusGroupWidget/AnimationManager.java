@@ -525,7 +525,7 @@ public class AnimationManager extends LinearLayout {
     }
 
 
-    public void getUsefulBtns() {
+    public void refreshUsefulGroups() {
         // In animated mode only the selected pair can take focus. Otherwise every visible group
         // can.
         if (isSubViewNeedAnim()) {//subView需要动画,单个界面
@@ -607,7 +607,7 @@ public class AnimationManager extends LinearLayout {
     /**
      * 获取可见布局的个数
      */
-    public int getSelftChildCount() {
+    public int getSelfChildCount() {
         return visibledViews.size();
     }
 
@@ -617,8 +617,8 @@ public class AnimationManager extends LinearLayout {
     /**
      * 设置subview是否需要动画
      */
-    public void setSubViewNeddAnim(boolean isNessc) {
-        subViewNeedAnim = isNessc;
+    public void setSubViewNeedAnim(boolean needAnim) {
+        subViewNeedAnim = needAnim;
     }
 
     /**

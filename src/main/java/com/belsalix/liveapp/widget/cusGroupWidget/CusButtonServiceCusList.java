@@ -59,13 +59,13 @@ public class CusButtonServiceCusList extends Button {
         }
     }
 
-    public CusListViewGroup getNextFocuGroup() {
+    public CusListViewGroup getNextFocusGroup() {
         return nextFocusGroup;
     }
 
-    public void setNextFocuGroup(CusListViewGroup nextFocuGroup) {
-        LogUtils.debug("LFocus1", "group != null " + nextFocuGroup);
-        this.nextFocusGroup = nextFocuGroup;
+    public void setNextFocusGroup(CusListViewGroup nextFocusGroup) {
+        LogUtils.debug("LFocus1", "group != null " + nextFocusGroup);
+        this.nextFocusGroup = nextFocusGroup;
     }
 
     private class GroupKeyListener implements View.OnKeyListener {

@@ -102,7 +102,7 @@ public class CusListViewGroup extends ScrollView {
 
         inflater = LayoutInflater.from(getContext());
         container = new ItemLinearLayout(getContext());
-        container.setNeedMeausreId(R.id.viewGroup_);
+        container.setNeedMeasureId(R.id.viewGroup_);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.setLayoutParams(lp);
         container.setOrientation(LinearLayout.VERTICAL);
@@ -419,8 +419,8 @@ public class CusListViewGroup extends ScrollView {
         return super.dispatchTouchEvent(ev);
     }
 
-    public void setmManagerOritation(int mManagerOritation) {
-        this.managerOrientation = mManagerOritation;
+    public void setManagerOrientation(int orientation) {
+        this.managerOrientation = orientation;
     }
 
     public void setOnItemSelectListener(ListCallbacks.OnItemSelectListener itemSelectListener) {
@@ -435,7 +435,7 @@ public class CusListViewGroup extends ScrollView {
         this.touchListener = onTouchListener;
     }
 
-    public void setOnItemClickListenFor(ListCallbacks.OnItemClickListener itemClickListener) {
+    public void setOnItemClickListener(ListCallbacks.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -465,7 +465,7 @@ public class CusListViewGroup extends ScrollView {
         super.onLayout(changed, l, t, r, b);
     }
 
-    public void setCanScroollTO(boolean decision) {
+    public void setCanScroll(boolean decision) {
         this.canScroll = decision;
     }
 

@@ -22,7 +22,7 @@ public class ItemLinearLayout extends LinearLayout {
         this.childHeight = childHeight;
     }
 
-    public void setNeedMeausreId(int id){
+    public void setNeedMeasureId(int id){
         measureId = id;
     }
 

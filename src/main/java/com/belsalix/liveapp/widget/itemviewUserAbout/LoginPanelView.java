@@ -58,7 +58,7 @@ public class LoginPanelView extends LoginView {
         com.blankj.utilcode.util.LogUtils.debug("LFocus", "mNextFocus " + nextFocusGroup);
         // The next focus group has to be set before setNextFocusToGroup, which works from the
         // group set here.
-        loginButton.setNextFocuGroup(nextFocusGroup);
+        loginButton.setNextFocusGroup(nextFocusGroup);
         loginButton.setNextFocusToGroup();
 
         wechatButton = rootLayout.findViewById(R.id.btn_login_wx_tv);

@@ -191,7 +191,7 @@ public class LoginView extends BaseItemView {
     }
     public void focusLoginButton() {
         LogUtils.debug("LFocus", "mNextFocus " + nextFocusGroup);
-        loginButton.setNextFocuGroup(nextFocusGroup);
+        loginButton.setNextFocusGroup(nextFocusGroup);
         loginButton.setNextFocusToGroup();
     }
     @Override
@@ -220,7 +220,7 @@ public class LoginView extends BaseItemView {
     }
     @Override
     public void show() {
-        animationManager.setSubViewNeddAnim(false);
+        animationManager.setSubViewNeedAnim(false);
         // topItems is cleared before super.show() runs.
         topItems.clear();
         if (rootLayout != null) {
