@@ -196,7 +196,7 @@ public abstract class BaseItemView {
         this.focusListener = l;
     }
 
-    private FullscreenLoadingDialog mm;
+    private FullscreenLoadingDialog messageDialog;
 
     protected void showMessageRes(Context context, int r) {
         this.showMessage(context, context.getResources().getString(r));
@@ -206,18 +206,18 @@ public abstract class BaseItemView {
     protected void showMessage(Context ctx, String text) {
         // A single loading dialog is reused: an open one is dismissed, then shown again with the
         // new text.
-        if (mm != null && mm.isShowing()) {
-            mm.dismiss();
-        } else if (mm == null) {
-            mm = new FullscreenLoadingDialog(ctx);
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.dismiss();
+        } else if (messageDialog == null) {
+            messageDialog = new FullscreenLoadingDialog(ctx);
         }
-        mm.setMessage(text);
-        mm.show();
+        messageDialog.setMessage(text);
+        messageDialog.show();
     }
 
     protected void dismissMessage() {
-        if (mm != null) {
-            mm.dismiss();
+        if (messageDialog != null) {
+            messageDialog.dismiss();
         }
     }
 

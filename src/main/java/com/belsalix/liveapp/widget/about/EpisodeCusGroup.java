@@ -335,7 +335,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     if(channels.get(position).getCircleTag() == 0){//循环频道时滚动频道名
                         LogUtils.debug("itemFocusSelect","has focus channel 是轮播频道");
                         if(channelNameView.length() > 7) {
-                            currentAnimator = startMarquee(channelNameView);
+                            currentAnimator = createMarquee(channelNameView);
                             if(currentAnimator != null) currentAnimator.start();
                         }else {
                             if(currentAnimator != null) currentAnimator.cancel();
@@ -343,7 +343,7 @@ public class EpisodeCusGroup extends BaseItemView {
                     }else{
                         LogUtils.debug("itemFocusSelect","has focus channel 不是轮播频道");
                         if(programNameView.length() > 8) {
-                            currentAnimator = startMarquee(programNameView);
+                            currentAnimator = createMarquee(programNameView);
                             if(currentAnimator != null) currentAnimator.start();
                         }else {
                             if(currentAnimator != null) currentAnimator.cancel();
@@ -360,9 +360,9 @@ public class EpisodeCusGroup extends BaseItemView {
                 TextView episodeTime = (TextView) contentView.findViewById(R.id.time_item);
                 TextView episodeTag = (TextView) contentView.findViewById(R.id.play_tag);
                 if(episodeName.length() > 8){
-                   if(startMarquee(episodeName) != null)startMarquee(episodeName).start();
+                   if(createMarquee(episodeName) != null)createMarquee(episodeName).start();
                 }else {
-                   if(startMarquee(episodeName) != null)startMarquee(episodeName).cancel();
+                   if(createMarquee(episodeName) != null)createMarquee(episodeName).cancel();
                 }
                 episodeName.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
                 episodeTag.setTextColor(ResourceUtils.getColor(channelClassFrame.getContext(), R.color.white));
@@ -607,14 +607,14 @@ public class EpisodeCusGroup extends BaseItemView {
                     // only once it is longer than 8 characters.
                     if(i<channels.size()&&channels.get(i).getCircleTag() == 0){//循环频道时滚动频道名
                         if(tv_channel_name.length() > 8){
-                            currentAnimator = startMarquee(tv_channel_name);
+                            currentAnimator = createMarquee(tv_channel_name);
                             if(currentAnimator != null) currentAnimator.start();
                         }else {
                             if(currentAnimator != null) currentAnimator.cancel();
                         }
                     }else {
                         if(tv_channel_episodeName.length() > 8){
-                            currentAnimator = startMarquee(tv_channel_episodeName);
+                            currentAnimator = createMarquee(tv_channel_episodeName);
                             if(currentAnimator != null) {
                                 currentAnimator.start();
                             }
@@ -810,7 +810,7 @@ public class EpisodeCusGroup extends BaseItemView {
                         indicateImg.setVisibility(View.VISIBLE);
                         if(play_name.length() > 8) {
                             LogUtils.debug("AdapterEpisode","program'length >8 start marque...");
-                            currentAnimator = startMarquee(play_name);
+                            currentAnimator = createMarquee(play_name);
                             if(currentAnimator != null) {
                                 currentAnimator.start();
                                 LogUtils.debug("AdapterEpisode","节目滚动动画开始");
@@ -928,7 +928,7 @@ public class EpisodeCusGroup extends BaseItemView {
      * @param view
      * @return
      */
-    private ObjectAnimator startMarquee(final TextView view) {
+    private ObjectAnimator createMarquee(final TextView view) {
         if(currentAnimator != null) currentAnimator.cancel();
          currentAnimator = null;
         currentAnimator = ObjectAnimator.ofFloat(view, "translationX", 0, -channelGroup.getResources().getDimension(R.dimen.dp_65));

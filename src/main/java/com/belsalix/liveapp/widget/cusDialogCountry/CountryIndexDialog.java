@@ -33,7 +33,7 @@ public class CountryIndexDialog extends CountryBaseDialog {
 
     private LinearLayout phoneLayout;
     private IndexView indexView;
-    private ListView countryList2;
+    private ListView phoneCountryList;
     private TextView keyHint;
     private Button backButton;
 
@@ -66,8 +66,8 @@ public class CountryIndexDialog extends CountryBaseDialog {
         if (indexView == null) {
             indexView = (IndexView) root.findViewById(R.id.letter_country_phone);
         }
-        if (countryList2 == null) {
-            countryList2 = (ListView) root.findViewById(R.id.list_country_codes);
+        if (phoneCountryList == null) {
+            phoneCountryList = (ListView) root.findViewById(R.id.list_country_codes);
         }
         if (keyHint == null) {
             keyHint = (TextView) root.findViewById(R.id.tv_country_key);
@@ -78,12 +78,12 @@ public class CountryIndexDialog extends CountryBaseDialog {
 
         // This adapter reads allCountries directly, so row positions match indexes into
         // allCountries. The click handler depends on this.
-        adapter = new PhoneCountryAdapter(countryList2.getContext());
+        adapter = new PhoneCountryAdapter(phoneCountryList.getContext());
 
         ((RelativeLayout.LayoutParams) phoneLayout.getLayoutParams()).width = (int)(ScreenUtils.getScreenWidth(phoneLayout.getContext()) * 0.6);
         phoneLayout.requestLayout();
 
-        countryList2.setAdapter(adapter);
+        phoneCountryList.setAdapter(adapter);
 
         // This assumes allCountries is not empty. If both the hot list and the asset file gave
         // nothing, get(0) throws here.
@@ -118,7 +118,7 @@ public class CountryIndexDialog extends CountryBaseDialog {
 
     @Override
     public void onInit() {
-        countryList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        phoneCountryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes allCountries, not filteredCountries, because this list's
@@ -156,7 +156,7 @@ public class CountryIndexDialog extends CountryBaseDialog {
                 for (CountryModel model : allCountries) {
                     if (model.getKey() == letter.charAt(0)) {
                         if(!touching){
-                            countryList2.setSelection(position);
+                            phoneCountryList.setSelection(position);
                             showKeyHint(letter);
                         }
                         break;
@@ -165,14 +165,14 @@ public class CountryIndexDialog extends CountryBaseDialog {
                 }
             }
         });
-        countryList2.setOnTouchListener(new View.OnTouchListener() {
+        phoneCountryList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 touching = true;
                 return false;
             }
         });
-        countryList2.setOnScrollListener(new AbsListView.OnScrollListener() {
+        phoneCountryList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             // This is the key of the group shown at the top last time. The index is only updated
             // when the group changes, not on every scroll frame.
@@ -237,7 +237,7 @@ public class CountryIndexDialog extends CountryBaseDialog {
             letterPopup.dismiss();
         }else if(letterPopup == null){
             letterPopup = new CountryIconPopupWindow(
-                    countryList2.getContext(), R.layout.popwindow_country_icon_layout);
+                    phoneCountryList.getContext(), R.layout.popwindow_country_icon_layout);
         }
         letterPopup.setIcon(letter);
         letterPopup.showAtLocation(indexView, Gravity.NO_GRAVITY, left, top);

@@ -245,10 +245,10 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void shareWithPlatform(String platformName, Platform.ShareParams sp) {
-        Platform wechat = ShareSDK.getPlatform(platformName);
+        Platform sharePlatform = ShareSDK.getPlatform(platformName);
         // Without a client app, only a toast is shown and nothing is shared; the dialog stays
         // open.
-        if (!wechat.isClientValid()) {
+        if (!sharePlatform.isClientValid()) {
             if (platformName.equalsIgnoreCase(Wechat.NAME)
                 || platformName.equalsIgnoreCase(WechatMoments.NAME)) {
                 showToast(getContext().getResources().getString(R.string.str_share_no_wechat));
@@ -267,8 +267,8 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
 
         // WeChat targets get a page URL built from the username, while the other platforms get the
         // short link.
-        if (wechat.getName().equalsIgnoreCase(Wechat.NAME)
-            || wechat.getName().equalsIgnoreCase(WechatMoments.NAME)) {
+        if (sharePlatform.getName().equalsIgnoreCase(Wechat.NAME)
+            || sharePlatform.getName().equalsIgnoreCase(WechatMoments.NAME)) {
             String oriUrl = AppConfig.SHARE_PAGE_URL + LoginLogic.getInstance().getUsername();
             Log.d("shareonComplete", "oriUrl " + oriUrl + " imageUrl "+imageUrl);
             sp.setUrl(oriUrl);
@@ -282,7 +282,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
         sp.setSite(getContext().getString(R.string.app_name));
         sp.setSiteUrl(shareUrl);
 
-        wechat.setPlatformActionListener(new PlatformActionListener() {
+        sharePlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(final Platform platform, int i,
                                    HashMap<String, Object> hashMap) {
@@ -330,7 +330,7 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener {
             }
         });
 
-        wechat.share(sp);
+        sharePlatform.share(sp);
     }
 
     /**

@@ -89,7 +89,7 @@ public class FocusViewManager {
                         // At the left edge the group itself may absorb the move; only if it does
                         // not is the outer listener told to take focus on side 1.
                         if (cusLists.get(selectIndex).isLeftNeedFocus()) {
-                            cusLists.get(selectIndex).setManagerOrientation(1);
+                            cusLists.get(selectIndex).setManagerOrientation(CusListViewGroup.MOVE_FROM_LEFT);
                         } else {
                             if (sideListener != null) {
                                 sideListener.onFocusSide(1);

@@ -29,7 +29,7 @@ public class LoginPanelView extends LoginView {
     private RelativeLayout twitterLoginLayout;
     private RelativeLayout duanxinLoginLayout;
 
-    private LoginClickListener clickListener2 = new LoginClickListener();
+    private LoginClickListener panelClickListener = new LoginClickListener();
 
     private ImageView userIcon;
 
@@ -260,14 +260,14 @@ public class LoginPanelView extends LoginView {
     public void onUpdate() {
         // The wrapping layouts get click listeners but no focus listener; focus highlighting is
         // driven only through the four buttons.
-        wechatButton.setOnClickListener(clickListener2);
-        twitterButton.setOnClickListener(clickListener2);
-        shortMessageButton.setOnClickListener(clickListener2);
-        loginButton.setOnClickListener(clickListener2);
+        wechatButton.setOnClickListener(panelClickListener);
+        twitterButton.setOnClickListener(panelClickListener);
+        shortMessageButton.setOnClickListener(panelClickListener);
+        loginButton.setOnClickListener(panelClickListener);
 
-        wxLoginLayout.setOnClickListener(clickListener2);
-        twitterLoginLayout.setOnClickListener(clickListener2);
-        duanxinLoginLayout.setOnClickListener(clickListener2);
+        wxLoginLayout.setOnClickListener(panelClickListener);
+        twitterLoginLayout.setOnClickListener(panelClickListener);
+        duanxinLoginLayout.setOnClickListener(panelClickListener);
 
         wechatButton.setOnFocusChangeListener(focusChangeListener);
         twitterButton.setOnFocusChangeListener(focusChangeListener);
