@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,10 +42,10 @@ public abstract class BaseActivity extends Activity {
     protected int screenHeight;
     private VerifyCodeDialog alertDialog;
     protected ConfirmDialog tipDialog;
-    protected boolean hdmiDevice;
+    protected boolean mobileDataAccepted;
     protected SPUtils deviceConfig;
     protected Handler handler = new NetStateHandler();
-    protected boolean wifiConnected = false;
+    protected boolean mobileConnected = false;
     /**
      * Set to 1 by a touch and to 2 by DPAD_CENTER/ENTER, with 2 taking priority once reached. The
      * value is also stored under "SPDEVICETYPE".
@@ -129,18 +130,18 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * wifiConnected is true only when connected and lwbNetType is 0. Any other type, or a
-     * disconnect, clears it.
+     * mobileConnected is true only when connected and lwbNetType is TYPE_MOBILE. Any other type,
+     * or a disconnect, clears it.
      */
     protected void updateNetState(boolean isConnect, int lwbNetType) {
         if (isConnect) {
-            if (lwbNetType == 0) {
-                wifiConnected = true;
+            if (lwbNetType == ConnectivityManager.TYPE_MOBILE) {
+                mobileConnected = true;
             } else {
-                wifiConnected = false;
+                mobileConnected = false;
             }
         } else {
-            wifiConnected = false;
+            mobileConnected = false;
         }
     }
 
@@ -154,7 +155,7 @@ public abstract class BaseActivity extends Activity {
                 openWifiSettings(this);
                 break;
             case 2:
-                hdmiDevice = true;
+                mobileDataAccepted = true;
                 break;
             default:
                 break;
@@ -494,13 +495,13 @@ public abstract class BaseActivity extends Activity {
                     showNoNetToast(R.string.str_main_nonet_type_toast);
                 } else {
                     // On reconnect, a "no network" alert (type 1) is closed. A type 2 alert is
-                    // closed only when the new connection is not wifi type 0.
+                    // closed only when the new connection is not mobile.
                     if (alertDialog != null && alertDialog.getType() == 1) {
                         dismissDialogs();
                         return;
                     }
                     if (alertDialog != null && alertDialog.getType() == 2
-                            && !wifiConnected) {
+                            && !mobileConnected) {
                         dismissDialogs();
                         return;
                     }

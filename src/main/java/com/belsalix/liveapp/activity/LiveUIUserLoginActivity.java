@@ -155,7 +155,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
     }
 
     @Override
-    protected void setMenuVisible(boolean show, String ACTIVITY_CALLBACKtrue) {
+    protected void setMenuVisible(boolean show, String via) {
 
         boolean isLoginShow = isLoginShowing();
         // The login view counts as open only while the current page is the login page. On any
@@ -181,7 +181,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
             }
         } else {
             com.blankj.utilcode.util.LogUtils.debug("showOrNot", "---父类处理隐藏menu---isLoginShow =" + isLoginShow);
-            super.setMenuVisible(show, ACTIVITY_CALLBACKtrue);
+            super.setMenuVisible(show, via);
         }
     }
 

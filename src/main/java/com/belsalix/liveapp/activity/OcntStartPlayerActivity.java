@@ -156,12 +156,12 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
     @Override
-    protected void playSource(List<EpisodeAll.EpisodeInfo> list, int index, int position, boolean manual) {
+    protected void playSource(List<EpisodeAll.EpisodeInfo> list, int channelIndex, int sourceIndex, boolean manual) {
         manualSwitch = manual;
         endLastRecord("parse live");
         switchFlag = manual;
         com.blankj.utilcode.util.LogUtils.debug("switchByManul", "是否是手动切源+++-----" + switchFlag);
-        super.playSource(list, index, position, manual);
+        super.playSource(list, channelIndex, sourceIndex, manual);
     }
 
     @Override
@@ -807,8 +807,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * 网络状态变化
      */
     @Override
-    public int getNetType(boolean b, String tag, int netWorkManagerState) {
-        int netState = super.getNetType(b, tag, netWorkManagerState);
+    public int getNetType(boolean isConnect, String wifiName, int lwbNetType) {
+        int netState = super.getNetType(isConnect, wifiName, lwbNetType);
         if (netState == com.blankj.utilcode.util.NetworkUtils.STATE_DISCONNECTED) {
             com.blankj.utilcode.util.LogUtils.debug("LWBApiLogic1", "NET_NO");
         } else if (netState == com.blankj.utilcode.util.NetworkUtils.STATE_CHANGED) {
@@ -840,7 +840,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      */
     protected String getNetLabel() {
         String finalLabel = "";
-        if (wifiConnected) {
+        if (mobileConnected) {
             finalLabel += finalLabel;
             finalLabel += " 手机网络 ";
         } else {
@@ -915,7 +915,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      */
     private void handleNetChange(boolean state, String tag) {
         if (state) {
-            if (wifiConnected && !hdmiDevice) {
+            if (mobileConnected && !mobileDataAccepted) {
                 com.blankj.utilcode.util.LogUtils.debug("PlayLogics", "net phone " + tag);
                 releasePlayer();
 

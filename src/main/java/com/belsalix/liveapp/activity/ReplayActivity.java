@@ -75,8 +75,8 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     private final int tagReplay = 1;
 
     @Override
-    protected void playSource(List<EpisodeAll.EpisodeInfo> list, int selectTagIndex, int selectedChannelIndex, boolean b) {
-        showChannelMarquee(list, selectTagIndex);
+    protected void playSource(List<EpisodeAll.EpisodeInfo> list, int channelIndex, int sourceIndex, boolean isUpdateUI) {
+        showChannelMarquee(list, channelIndex);
         com.blankj.utilcode.util.LogUtils.debug("parsePlayUrlS", "isReplayisReplayisReplay " + isReplayMode + "  mChannel=" + currentEpisode);
         canShowDefault = true;
         if (isReplayMode) {
@@ -86,8 +86,8 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             // date, or from the first live address when there are no dates. Any other tag is
             // replay, which plays the mAddress set by the program URL request.
             if (0 == currentEpisode.getCircleTag()) {
-                if (list.get(selectTagIndex).getPrograms() != null && list.get(selectTagIndex).getPrograms().size() > 0) {
-                    EpisodeAll.ProgramsDetail programsDetail = list.get(selectTagIndex).getPrograms().get(0);
+                if (list.get(channelIndex).getPrograms() != null && list.get(channelIndex).getPrograms().size() > 0) {
+                    EpisodeAll.ProgramsDetail programsDetail = list.get(channelIndex).getPrograms().get(0);
                     if (programsDetail.getPrograms() != null && programsDetail.getPrograms().size() > 0) {
                         EpisodeProgramInfo info = programsDetail.getPrograms().get(0);
                         if (info != null)
@@ -98,8 +98,8 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                 } else {
                     // getLives_address() is read without a null check, so it must not be null when
                     // there are no programs.
-                    if (list.get(selectTagIndex).getLives_address().size() > 0) {
-                        AddressDetail address = list.get(selectTagIndex).getLives_address().get(0);
+                    if (list.get(channelIndex).getLives_address().size() > 0) {
+                        AddressDetail address = list.get(channelIndex).getLives_address().get(0);
                         if (address != null)
                             param = address.getParam();
                     }
@@ -129,16 +129,16 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             moveChannelDown();
         } else {
             playMode = modeNormal;
-            super.playSource(list, selectTagIndex, selectedChannelIndex, b);
+            super.playSource(list, channelIndex, sourceIndex, isUpdateUI);
         }
         // Normal mode reports the channel name. The other modes report the text currently shown as
         // the program name.
-        if (null != list && selectTagIndex < list.size()) {
-            showChannelName(list.get(selectTagIndex).getLives_name());
+        if (null != list && channelIndex < list.size()) {
+            showChannelName(list.get(channelIndex).getLives_name());
             if (modeNormal == playMode) {
-                reportChannel(list.get(selectTagIndex).getLives_name());
+                reportChannel(list.get(channelIndex).getLives_name());
             } else if (null != programNameText && null != programNameText.getText()) {
-                com.blankj.utilcode.util.LogUtils.debug("analyTicsValue", "name " + list.get(selectTagIndex).getLives_name() + " value " + programNameText.getText().toString());
+                com.blankj.utilcode.util.LogUtils.debug("analyTicsValue", "name " + list.get(channelIndex).getLives_name() + " value " + programNameText.getText().toString());
                 reportChannel(programNameText.getText().toString());
             }
         }
@@ -211,8 +211,8 @@ public class ReplayActivity extends OcntStartPlayerActivity {
      */
 
     @Override
-    protected void playProgramUrl(String address, boolean p1, boolean p2) {
-        super.playProgramUrl(address, p1, p2);
+    protected void playProgramUrl(String address, boolean isRePlay, boolean isUpdateUI) {
+        super.playProgramUrl(address, isRePlay, isUpdateUI);
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "start getProgramUrl");
         // The same address as the last call is ignored. Because programId is emptied when a
         // request ends, this only suppresses repeats while a request is pending.
@@ -221,7 +221,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             return;
         }
         programUrlCallback.setProgramId(address);
-        programUrlCallback.setForceRefresh(p1);
+        programUrlCallback.setForceRefresh(isRePlay);
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "mProgramUrlGetOver " + mProgramUrlGetOver);
         // While a request is in flight, only the callback's programId is updated. onSuccess then
         // sees that it differs from the last requested id and requests the latest one. Example:
@@ -491,8 +491,8 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     }
 
     @Override
-    protected void playReplayUrl(String address, boolean p1, boolean p2) {
-        super.playReplayUrl(address, p1, p2);
+    protected void playReplayUrl(String address, boolean isRePlay, boolean isUpdateUI) {
+        super.playReplayUrl(address, isRePlay, isUpdateUI);
         isReplayMode = true;
         if (address != null) {
             sourceUrl = address;

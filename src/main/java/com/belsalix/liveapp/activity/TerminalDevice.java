@@ -139,9 +139,9 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     }
 
     @Override
-    protected void handleNetState(boolean result, String failReason) {
+    protected void handleNetState(boolean state, String tag) {
         com.blankj.utilcode.util.LogUtils.debug("TimeOK", "netok...");
-        super.handleNetState(result, failReason);
+        super.handleNetState(state, tag);
     }
 
     private void setFullscreenMode(boolean full) {
