@@ -273,7 +273,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         LogUtils.debug("controlSeekBarLayoutShow", "needShow:" + needShow + " seekbar 是否visibale" + (seekbarFrame.getVisibility() == View.VISIBLE));
 
         if (needShow) {
-            slideOutRight();
+            scheduleSeekBarHide();
             LogUtils.debug("onTouchEvent", "2-1");
             if (isSpecialDevice() && !canShowDefault)
                 playStateCenterLayout.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         return false;
     }
 
-    protected void refreshGroupFocus(int index) {
+    protected void recordLastChannel(int index) {
         if (index < channelList.size()) {
             if (channelList.get(index) != null) {
                 spUtils.putInt("SP_CURRENT_CHANNEL_ID", channelList.get(index).getLives_lid());
@@ -492,7 +492,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 // Selections are saved only for a logged-in user, so an anonymous session does not
                 // overwrite the remembered position.
                 if (updateAnimState()) {
-                    refreshGroupFocus(index);
+                    recordLastChannel(index);
                     saveSelectedIndex(R.id.viewGroupChannelType, selectedTypeIndex);
                     saveSelectedIndex(viewId, index);
                     LogUtils.debug("hideMenu", "点击了频道 center Click <<< mLastPlayTagIndex >>> " + selectedTypeIndex + "  channelIndex:" + index);
@@ -518,7 +518,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             LogUtils.debug("programupdate1111", "1 isCircleProgram yes");
             programList = getCircleProgramList();
             dateList = getCircleDateList();
-            timeLastSelect = refreshSelectedIndexes();
+            timeLastSelect = getSavedDateIndex();
         } else {
             LogUtils.debug("programupdate1111", "1 isCircleProgram no");
         }
@@ -587,7 +587,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                             if (updateAnimState()) {
                                 this.isReplayMode = false;
                                 LogUtils.debug("PlayNextLogic", "mChannelLastSelect ep " + channelIndex);
-                                refreshGroupFocus(channelIndex);
+                                recordLastChannel(channelIndex);
                                 LogUtils.debug("replayindex", "回看状态：" + isReplayMode);
                                 cancelNextProgram("enter living");
                                 playSource(channelList, channelIndex, 0, true);
@@ -607,7 +607,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         }
     }
 
-    protected void getEpisodePanel() {
+    protected void refreshChangedLists() {
         // Each list is refreshed only when the on-screen index differs from the saved one, to
         // avoid needless redraws.
         if (selectedTypeIndex != spUtils.getInt("SPTAGLASTINDEX")) {
@@ -698,7 +698,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             LogUtils.debug("channeladapternotify", "isUpdateUI " + isUpdateUI);
         }
         if (isUpdateUI) {
-            getEpisodePanel();
+            refreshChangedLists();
         }
         List<EpisodeAll.EpisodeInfo> channelList = this.channelList;
         int channelIndex = selectedChannelIndex;
@@ -741,7 +741,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         return null;
     }
 
-    protected int refreshSelectedIndexes() {
+    protected int getSavedDateIndex() {
         return 0;
     }
 
@@ -862,10 +862,10 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     private void handleMediaError(int mediaError) {
         LogUtils.debug("IjkVideoView", "handlerMediaErrorCode after 3000 seee obj " + (mediaError));
         switch (mediaError) {
-            // -10000 turns off the fullscreen state, 3 moves to the next source, and 8 flips the
-            // decoder choice.
+            // -10000 restarts playback, 3 moves to the next source, and 8 flips the decoder
+            // choice.
             case -10000:
-                onFullscreenToggled(false);
+                restartPlayback(false);
                 break;
             case 3:
                 // 切换下一个源
@@ -873,7 +873,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 break;
             case 8:
                 // 切换播放器
-                setSoftHardFlag2();
+                togglePlayer();
                 break;
         }
     }
@@ -882,7 +882,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         softHardFlag = on;
     }
 
-    protected void setSoftHardFlag2() {
+    protected void togglePlayer() {
 
         int decode = spUtils.getInt("SPNAME_RECORD_SOFTHARD");
 
@@ -1051,14 +1051,14 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     // In replay with the seek bar shown, OK dismisses the bar instead of opening
                     // the menu.
                     if (isLoadingShown && isReplayMode) {
-                        slideOutRightAction();
+                        onReplayOkKey();
                     } else {
                         setMenuVisible(true, "center");
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     if (isLoadingShown && isReplayMode) {
-                        slideOutRightAction();
+                        onReplayOkKey();
                     } else {
                         setMenuVisible(true, "center");
                     }
@@ -1134,8 +1134,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         return isDown;
     }
 
-    protected void slideOutRightAction() {
-        slideOutRight();
+    protected void onReplayOkKey() {
+        scheduleSeekBarHide();
     }
 
     protected void setMenuVisible(boolean isVisible, String via) {
@@ -1616,7 +1616,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             if (updateAnimState()) {
                 saveSelectedIndex(R.id.viewGroupChannelType, myTypePos);
                 saveSelectedIndex(R.id.viewGroupChannel, selectedChannelIndex);
-                refreshGroupFocus(selectedChannelIndex);
+                recordLastChannel(selectedChannelIndex);
             }
         }
     }
@@ -1640,7 +1640,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             if (updateAnimState()) {
                 saveSelectedIndex(R.id.viewGroupChannelType, myTypePos);
                 saveSelectedIndex(R.id.viewGroupChannel, selectedChannelIndex);
-                refreshGroupFocus(selectedChannelIndex);
+                recordLastChannel(selectedChannelIndex);
             }
         }
 
@@ -2111,7 +2111,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void setMenuVisibleInternal(boolean visible) {
     }
 
-    protected void onFullscreenToggled(boolean enabled) {
+    protected void restartPlayback(boolean cancelPendingRetry) {
     }
 
     protected void cancelNextProgram(String msg) {
@@ -2127,7 +2127,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void onTypeChanged(int type) {
     }
 
-    protected void slideOutRight() {
+    protected void scheduleSeekBarHide() {
     }
 
     /**
@@ -2344,7 +2344,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     break;
                 case 10:
                     LogUtils.debug("recordlogUserlogss", "FLAG_POPWINDOW_SOFT2HARD");
-                    onFullscreenToggled(true);
+                    restartPlayback(true);
                     break;
                 case 9:
                     int index = (int) data;

@@ -144,8 +144,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
     @Override
-    protected void onFullscreenToggled(boolean showLoading) {
-        if (showLoading) {
+    protected void restartPlayback(boolean cancelPendingRetry) {
+        if (cancelPendingRetry) {
             cancelRetry();
         }
         switchSource(true, "ijkerror");
@@ -369,8 +369,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
     @Override
-    protected void setSoftHardFlag2() {
-        super.setSoftHardFlag2();
+    protected void togglePlayer() {
+        super.togglePlayer();
         com.blankj.utilcode.util.LogUtils.debug("IjkVideoView", "prepare togglePlayer...");
         switchSource(true, "switch decoder");
     }
@@ -586,7 +586,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                         // keySeeking is cleared after every user change so that the next D-pad
                         // press sets it again and marks the user operation.
                         keySeeking = false;//这里 要设置为false 要用得再变true
-                        slideOutRight();
+                        scheduleSeekBarHide();
                     }
                 }
                 int duration = mediaPlayer.getDuration();

@@ -38,7 +38,7 @@ public class PlayUIActivity extends LiveUIActivity {
         // The video view must be found and the player chosen before the click listener uses
         // mediaPlayer.
         initVideoView();
-        moveChannelDown();
+        initLoadingAnimation();
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,8 +61,8 @@ public class PlayUIActivity extends LiveUIActivity {
      *
      */
     @Override
-    protected void slideOutRightAction() {
-        super.slideOutRightAction();
+    protected void onReplayOkKey() {
+        super.onReplayOkKey();
         com.blankj.utilcode.util.LogUtils.debug("KeyEventkeydown","按下了ok键 ");
         // OK pauses and shows the pause overlay, or resumes and hides it. The playing flag follows
         // the player state.
@@ -78,7 +78,7 @@ public class PlayUIActivity extends LiveUIActivity {
         }
     }
 
-    private void moveChannelDown(){
+    private void initLoadingAnimation(){
         loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.load);
 
     }
@@ -134,7 +134,7 @@ public class PlayUIActivity extends LiveUIActivity {
     /**
      *  video layout移动到屏幕上方
      */
-    private void moveChannelUp(){
+    private void showTopInfoBar(){
 
         // On special devices the info bar appears and the channel panel hides only when touch is
         // enabled. Otherwise the channel panel is always hidden.
@@ -154,7 +154,7 @@ public class PlayUIActivity extends LiveUIActivity {
     @Override
     protected void setMenuVisibleInternal(boolean show) {
         if (!isReplayMode && !sourcePopup.isShowing() && show) {
-            moveChannelUp();
+            showTopInfoBar();
         }
         // The info bar is hidden when loading is over and controls are not pinned, or while the
         // menu popup is showing.

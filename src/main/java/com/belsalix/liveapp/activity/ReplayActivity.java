@@ -126,7 +126,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             // Recorded before playing so the next call can compare against it.
             lastPressUrl = sourceUrl;
             onPlayRequested(sourceUrl, currentEpisode.getLives_lid(), true);
-            moveChannelDown();
+            updateReplayControls();
         } else {
             playMode = modeNormal;
             super.playSource(list, channelIndex, sourceIndex, isUpdateUI);
@@ -144,7 +144,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         }
     }
 
-    private void moveChannelDown() {
+    private void updateReplayControls() {
         if (isSpecialDevice()) {
             if (touchEnabled) {
                 com.blankj.utilcode.util.LogUtils.debug("onTouchEvent", "2-2");
@@ -450,13 +450,13 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                 showCompleteDialog(nithfyText, "address null", currentEpisode.getCircleTag());
             } else {
                 // A second-level carousel with no programs retries after 3 seconds through
-                // playNext and moveChannelUp.
+                // playNext and replayCarouselSource.
                 if (currentEpisode.getCircleTag() == 0 && (currentEpisode.getPrograms() == null || currentEpisode.getPrograms().size() == 0)) {//轮播二级
                     com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "轮播二级");
                     messageHandler.sendEmptyMessageDelayed(14, 3000L);
                 } else {
                     com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "轮播三级或者回看");
-                    int p5 = refreshSelectedIndexes();
+                    int p5 = getSavedDateIndex();
                     List<EpisodeAll.ProgramsDetail> programsInfo = getCurrentDatePrograms();
                     if (null == programsInfo) {
                         return;
@@ -547,19 +547,19 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                 if (currentEpisode.getCircleType()) {
                     com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 3级");
                     //三级轮播
-                    playFirstChannelInfo();
+                    playNextProgram();
                 } else {
-                    moveChannelUp();
+                    replayCarouselSource();
                 }
             } else {
                 com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "channel 为空 没有要播放的。");
             }
         } else {
-            playFirstChannelInfo();
+            playNextProgram();
         }
     }
 
-    private void moveChannelUp() {
+    private void replayCarouselSource() {
         if (retryAllowed) {
             isAutoScroll = true;
             onPlayRequested(sourceUrl, currentEpisode.getLives_lid(), true);
@@ -578,8 +578,8 @@ public class ReplayActivity extends OcntStartPlayerActivity {
      * of 2 and a list size of 3, the index becomes 3, which is greater than 2, so the date index
      * drops by one and play restarts at program 0.
      */
-    private void playFirstChannelInfo() {
-        int p5 = refreshSelectedIndexes();
+    private void playNextProgram() {
+        int p5 = getSavedDateIndex();
         List<EpisodeAll.ProgramsDetail> programsInfo = getCurrentDatePrograms();
         if (null == programsInfo) {
             return;
@@ -655,7 +655,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     }
 
     @Override
-    protected int refreshSelectedIndexes() {
+    protected int getSavedDateIndex() {
         // The date index is saved under the channel name and defaults to 0. Without a channel it
         // is 0.
         if (currentEpisode != null) {
@@ -668,7 +668,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     @Override
     protected List<EpisodeProgramInfo> getCircleProgramList() {
         super.getCircleProgramList();
-        int p5 = refreshSelectedIndexes();
+        int p5 = getSavedDateIndex();
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "== sp == dateIndex " + p5);
         List<EpisodeAll.ProgramsDetail> programsInfo = getCurrentDatePrograms();
         // Returns null when there is no program data or the saved date index is out of range.

@@ -289,8 +289,8 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
     }
 
     @Override
-    protected void slideOutRight() {
-        super.slideOutRight();
+    protected void scheduleSeekBarHide() {
+        super.scheduleSeekBarHide();
         com.blankj.utilcode.util.LogUtils.debug("hideseekbarlayout", "当前为执行5秒 >>>> 隐藏");
         hideHandler.removeMessages(1);
         hideHandler.sendEmptyMessageDelayed(1, 5000);

@@ -89,7 +89,7 @@ public class UIOperationActivity extends AnalyticsActivity {
                 boolean canSelectChannel = updateAnimState();
 
                 if (canSelectChannel) {
-                    refreshGroupFocus(position);
+                    recordLastChannel(position);
                     selectedChannelIndex = position;
                     episodePanel.getChannelGroup().setSelectItem(selectedChannelIndex);
                     episodePanel.getChannelGroup().refresh();
