@@ -805,7 +805,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             case MessageHandler.MSG_HIDE_POPUP:
                 setMenuVisible(false, "what");
                 break;
-            case MessageHandler.MSG_HANDLER_LAY:
+            case MessageHandler.MSG_MEDIA_ERROR:
                 boolean isLogin = LoginLogic.getInstance().isLoggedIn();
                 LogUtils.debug("BeforePlaye", "onErrorlogin isLogin " + isLogin);
                 // A media error is acted on only for logged-in users, and only when it carries an
@@ -848,7 +848,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     LogUtils.debug("ACTION_UP", " 22 按键抬起 在播放==" + canShowDefault);
                 }
                 break;
-            case MessageHandler.MSG_HANDLER_PALY_RE_CHANNEL:
+            case MessageHandler.MSG_PLAY_REPLAY:
                 Bundle bundle = msg.getData();
                 String catchtime = bundle.getString(MessageHandler.HANDLER_DATA_KEY_CATCHTIME);
                 String playUrl = bundle.getString(MessageHandler.HANDLER_DATA_KEY_PLAYURL);
@@ -2277,7 +2277,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
         public static final int MSG_HIDE_POPUP = 2;        // 隐藏菜单
 
-        public static final int MSG_HANDLER_LAY = 3;          // 播放错误码
+        public static final int MSG_MEDIA_ERROR = 3;          // 播放错误码
 
         public static final int MSG_UPDATE_NET_TYPE_SPEED = 5; // 网速
 
@@ -2291,7 +2291,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
         public static final int MSG_DELAYED_HIDEPLAYCENTERSTATE = 13; // 隐藏播放状态图片
 
-        public static final int MSG_HANDLER_PALY_RE_CHANNEL = 20;              // 回看播放
+        public static final int MSG_PLAY_REPLAY = 20;              // 回看播放
 
         public static final String HANDLER_DATA_KEY_PLAYURL = "HANDLER_DATA_KEY_PLAYURL";
         public static final String HANDLER_DATA_KEY_CATCHTIME = "HANDLER_DATA_KEY_CATCHTIME";

@@ -1,5 +1,6 @@
 package com.belsalix.liveapp.activity;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     }
 
     private void cancelRetry() {
-        messageHandler.removeMessages(3);
+        messageHandler.removeMessages(MessageHandler.MSG_MEDIA_ERROR);
     }
 
     @Override
@@ -410,10 +411,10 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * -10000 otherwise; the superclass handler reads it after 3000 ms.
      */
     protected void scheduleRetry(int extra) {
-        messageHandler.removeMessages(3);
+        messageHandler.removeMessages(MessageHandler.MSG_MEDIA_ERROR);
         Message m = Message.obtain();
-        m.what = 3;
-        if (extra == -1010) {
+        m.what = MessageHandler.MSG_MEDIA_ERROR;
+        if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
             m.obj = 8;
         } else {
             m.obj = -10000;
@@ -427,7 +428,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      */
     private void scheduleDelayedRetry(int extra) {
         Message m = Message.obtain();
-        m.what = 3;
+        m.what = MessageHandler.MSG_MEDIA_ERROR;
         m.obj = 3;
         messageHandler.sendMessageDelayed(m, delayMs);
 
@@ -442,7 +443,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         resetReleaseState();
         if (extra == 1108633) {
             com.blankj.utilcode.util.LogUtils.debug("LWBServiceExtra", "普通超时不做处理。。。");
-        } else if (extra == -110) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
             scheduleDelayedRetry(3);
             onSourceTimeout(currentSource.getOriginUrl());
         } else if (extra == 1108634) {
@@ -536,9 +537,9 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         seekBar.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (event.getAction() == event.ACTION_UP) {
-                    messageHandler.removeMessages(13);
-                    messageHandler.sendEmptyMessage(13);
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    messageHandler.removeMessages(MessageHandler.MSG_DELAYED_HIDEPLAYCENTERSTATE);
+                    messageHandler.sendEmptyMessage(MessageHandler.MSG_DELAYED_HIDEPLAYCENTERSTATE);
                     scheduleControlHide(true);
                 }
                 switch (keyCode) {
@@ -581,8 +582,8 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                         } else {
                             com.blankj.utilcode.util.LogUtils.debug("updataSeekBar", "chaanging... 电视 不要 显示快进快退图标" + keySeeking + " deviceTypeIsTV:" + isSpecialDevice());
                         }
-                        messageHandler.removeMessages(13);
-                        messageHandler.sendEmptyMessageDelayed(13, 1000);
+                        messageHandler.removeMessages(MessageHandler.MSG_DELAYED_HIDEPLAYCENTERSTATE);
+                        messageHandler.sendEmptyMessageDelayed(MessageHandler.MSG_DELAYED_HIDEPLAYCENTERSTATE, 1000);
                         // keySeeking is cleared after every user change so that the next D-pad
                         // press sets it again and marks the user operation.
                         keySeeking = false;//这里 要设置为false 要用得再变true
@@ -1062,7 +1063,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         if (!TextUtils.isEmpty(parsedUrl)) {
             com.blankj.utilcode.util.LogUtils.debug("LWBLogic", "parsedUrl2 " + parsedUrl);
             currentSource.setParsedUrl(parsedUrl);
-            currentSource.setMode(1);
+            currentSource.setMode(modeFirst);
             runOnUiThread(currentSource);
         } else {
             com.blankj.utilcode.util.LogUtils.debug("LWBLogic", "parsedUrl2 is null" + parsedUrl);
@@ -1076,7 +1077,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     public boolean onInfo(int what, int extra) {
         switch (what) {
 //          视频开始视频缓冲.......MEDIA_INFO_BUFFERING_START.
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 com.blankj.utilcode.util.LogUtils.debug("VideoPlaying", "MEDIA_INFO_BUFFERING_START");
                 refreshPlayingEpisode(true);//加载缓冲圈
                 playReady = false;
@@ -1085,7 +1086,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                 showPlayMessage("开始缓冲 " + getNetLabel(), 0);
                 break;
 //            视频缓冲结束......MEDIA_INFO_BUFFERING_END.
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 com.blankj.utilcode.util.LogUtils.debug("VideoPlaying", "MEDIA_INFO_BUFFERING_END");
                 onStateMessage(702, currentSource.getOriginUrl());
                 refreshPlayingEpisode(false);//去掉加载缓冲圈
