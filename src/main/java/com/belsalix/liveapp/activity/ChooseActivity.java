@@ -3,6 +3,8 @@ package com.belsalix.liveapp.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.belsalix.liveapp.BuildConfig;
+
 public class ChooseActivity extends BaseActivity {
 
     static {
@@ -27,12 +29,12 @@ public class ChooseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent();
-        // Every branch compares constant strings, so OcntWelcome is always the target.
-        if ("ocntFree".equals("ocntFree")) {
+        // FLAVOR is a constant, so OcntWelcome is always the target.
+        if (BuildConfig.FLAVOR.equals("ocntFree")) {
             intent.setClass(ChooseActivity.this, OcntWelcome.class);
-        } else if ("ocntFree".equals("zhuzhuFree")) {
+        } else if (BuildConfig.FLAVOR.equals("zhuzhuFree")) {
             intent.setClass(ChooseActivity.this, ZZWelcome.class);
-        } else if ("ocntFree".equalsIgnoreCase("ocnt_appstoreFree")) {
+        } else if (BuildConfig.FLAVOR.equalsIgnoreCase("ocnt_appstoreFree")) {
             intent.setClass(ChooseActivity.this, OcntWelcome.class);
         } else {
             intent.setClass(ChooseActivity.this, OcntWelcome.class);

@@ -123,7 +123,7 @@ public class OcntWelcome extends WelcomeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // When request 100 returns result code 0, the wave animation is stopped.
-        if (requestCode == 100 && resultCode == 0) {
+        if (requestCode == 100 && resultCode == RESULT_CANCELED) {
             LogUtils.debug("OCNTWelcome", "onActivityResult " + waveAnimation);
             if (waveAnimation != null) {
                 waveAnimation.cancel();

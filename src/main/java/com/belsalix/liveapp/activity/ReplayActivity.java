@@ -85,7 +85,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             // Circle tag 0 means carousel. Its UrlParam comes from the first program of the first
             // date, or from the first live address when there are no dates. Any other tag is
             // replay, which plays the mAddress set by the program URL request.
-            if (0 == currentEpisode.getCircleTag()) {
+            if (tagCircle == currentEpisode.getCircleTag()) {
                 if (list.get(channelIndex).getPrograms() != null && list.get(channelIndex).getPrograms().size() > 0) {
                     EpisodeAll.ProgramsDetail programsDetail = list.get(channelIndex).getPrograms().get(0);
                     if (programsDetail.getPrograms() != null && programsDetail.getPrograms().size() > 0) {
@@ -117,7 +117,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "lastpress " + lastPressUrl);
             // A repeated address is skipped only for replay. A carousel (tag 0) plays the same
             // address again on every loop.
-            if (null != lastPressUrl && lastPressUrl.equalsIgnoreCase(sourceUrl) && currentEpisode.getCircleTag() != 0) {
+            if (null != lastPressUrl && lastPressUrl.equalsIgnoreCase(sourceUrl) && currentEpisode.getCircleTag() != tagCircle) {
                 com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "url same not switch");
                 return;
             } else {
@@ -183,7 +183,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                 // Any other error ends the second-level loop until onPlaybackComplete sets
                 // retryAllowed back to true.
                 retryAllowed = false;
-                handlePlayError(3);
+                handlePlayError(errorTypePlay);
                 reportError(programUrlCallback.getCode());
             }
             return false;
@@ -279,7 +279,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             // The state is reset before error handling so a new request can be made from the error
             // path.
             resetRequestState();
-            handlePlayError(1);
+            handlePlayError(errorTypeRequest);
         }
 
         private void resetRequestState() {
@@ -293,7 +293,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             sourceUrl = presenter.resolveAddress(response);
             // A null or empty parsed address counts as an empty-address error (type 2).
             if (sourceUrl == null || TextUtils.isEmpty(sourceUrl)) {
-                handlePlayError(2);
+                handlePlayError(errorTypeEmptyAddress);
                 resetRequestState();
                 return;
             }
@@ -427,16 +427,16 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "轮询异常 第二次 errorType= " + errorType);
             return;
         }
-        String nithfyText = "";
+        String notifyText = "";
         switch (errorType) {
-            case 1:
-                nithfyText = getResources().getString(R.string.str_replay_url_error);    //获取回看地址失败
+            case errorTypeRequest:
+                notifyText = getResources().getString(R.string.str_replay_url_error);    //获取回看地址失败
                 break;
-            case 2:
-                nithfyText = getResources().getString(R.string.str_replay_url_error);    //获取回看地址失败（返回地址是空）
+            case errorTypeEmptyAddress:
+                notifyText = getResources().getString(R.string.str_replay_url_error);    //获取回看地址失败（返回地址是空）
                 break;
-            case 3:
-                nithfyText = getResources().getString(R.string.str_replay_error_text);
+            case errorTypePlay:
+                notifyText = getResources().getString(R.string.str_replay_error_text);
                 break;
             default:
                 break;
@@ -447,11 +447,11 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             if (isAutoScroll) {
                 errorPlayCount = 0;
                 isAutoScroll = false;
-                showCompleteDialog(nithfyText, "address null", currentEpisode.getCircleTag());
+                showCompleteDialog(notifyText, "address null", currentEpisode.getCircleTag());
             } else {
                 // A second-level carousel with no programs retries after 3 seconds through
                 // playNext and replayCarouselSource.
-                if (currentEpisode.getCircleTag() == 0 && (currentEpisode.getPrograms() == null || currentEpisode.getPrograms().size() == 0)) {//轮播二级
+                if (currentEpisode.getCircleTag() == tagCircle && (currentEpisode.getPrograms() == null || currentEpisode.getPrograms().size() == 0)) {//轮播二级
                     com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "轮播二级");
                     messageHandler.sendEmptyMessageDelayed(14, 3000L);
                 } else {
@@ -506,8 +506,8 @@ public class ReplayActivity extends OcntStartPlayerActivity {
      * it is not finishing. It is not cancelable, so the OK button is the only way out, and OK runs
      * playNext.
      */
-    protected void showCompleteDialog(String nithfyText, String from, int circleTag) {
-        com.blankj.utilcode.util.LogUtils.debug("DialogShow", "dialogShow... from " + from + " nithfyText " + nithfyText);
+    protected void showCompleteDialog(String notifyText, String from, int circleTag) {
+        com.blankj.utilcode.util.LogUtils.debug("DialogShow", "dialogShow... from " + from + " notifyText " + notifyText);
         com.blankj.utilcode.util.LogUtils.debug("DialogShow", "dialogShow... notFinishing  " + isActivityAlive());
         dialog = new AlertDialog.Builder(this).create();
         View view = getLayoutInflater().inflate(R.layout.dialog_play_complete, null);
@@ -522,7 +522,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(attributes);
-        ((TextView) view.findViewById(R.id.text)).setText(nithfyText);
+        ((TextView) view.findViewById(R.id.text)).setText(notifyText);
         ((Button) view.findViewById(R.id.btn_ok1)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -542,7 +542,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         isCircleProgram = true;
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms ======== nexting " + (tagCircleType == 0 ? "轮播" : "回看"));
         resetPlayTime();
-        if (tagCircleType == 0) {
+        if (tagCircleType == tagCircle) {
             if (null != currentEpisode) {
                 if (currentEpisode.getCircleType()) {
                     com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 3级");

@@ -226,7 +226,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         // event.
         if (gestureDetector.onTouchEvent(event)) {
             return true;
-        } else if ((action & 0xFF) == MotionEvent.ACTION_UP) {
+        } else if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
             onGestureEnd();
             // 重置上次快进的进度
             lastSlideProgress = -1;
@@ -259,7 +259,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             hideHandler.sendEmptyMessageDelayed(2, 800);
         }
 
-        if (gestureFlag == 1) {
+        if (gestureFlag == progressGestureType) {
             com.blankj.utilcode.util.LogUtils.debug("OnSeekBarChangeListener", "scroll end >> getCurrentPosition == " + videoView.getCurrentPosition() + "  duration: " + videoView.getDuration());
             // The seek is only applied when the player reports it can seek forward; otherwise the
             // seek bar keeps the dragged value without a seek.
@@ -355,7 +355,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             // horizontal.
             if (firstScroll) {
                 if (Math.abs(distanceX) >= Math.abs(distanceY)) {// 拖动屏幕横向拖动超过纵向时识别为进度拖动
-                    gestureFlag = 1;
+                    gestureFlag = progressGestureType;
                     com.blankj.utilcode.util.LogUtils.debug("scrollevent", "触摸水平事件 firstScroll= " + firstScroll);
                 } else {
                     gestureFlag = verticalGestureType;
@@ -363,7 +363,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                 }
             }
             // 每次触摸屏幕后第一次scroll决定手势类型，直到离开屏幕执行下一次操作
-            if (gestureFlag == 1) { // 进度条拖动
+            if (gestureFlag == progressGestureType) { // 进度条拖动
                 com.blankj.utilcode.util.LogUtils.debug("scrollevent", "开始执行水平事件 firstScroll= " + firstScroll);
                 // Later scrolls of a horizontal gesture that move more vertically than
                 // horizontally are ignored, not switched.

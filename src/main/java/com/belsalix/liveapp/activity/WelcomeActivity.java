@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.belsalix.customview.download.CustomViewInitializer;
+import com.belsalix.liveapp.BuildConfig;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.config.AppConfig;
 import com.belsalix.liveapp.newModel.AdsModel;
@@ -243,7 +244,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
         switch (alertResult) {
             case 4: {
 
-                if ("ocntFree".equalsIgnoreCase("ocnt_ywFree")) {
+                if (BuildConfig.FLAVOR.equalsIgnoreCase("ocnt_ywFree")) {
                     return;
                 }
 
@@ -360,7 +361,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
         super.onActivityResult(requestCode, resultCode, data);
 
         LogUtils.debug("openSetting", "app进入时间 resultCode " + resultCode + " requestCode " + requestCode);
-        if (requestCode == 100 && resultCode == 0) {
+        if (requestCode == 100 && resultCode == RESULT_CANCELED) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

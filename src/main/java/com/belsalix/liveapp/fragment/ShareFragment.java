@@ -88,7 +88,7 @@ public class ShareFragment extends BaseFragment {
         ruleTwoText.setText(charge3 + charge4 + charge5);
         // Runs after shareButton has been looked up, so the button gets the current focusGroup.
         setupFocus();
-        ImageLoader.getInstance().displayImage("drawable://2131165427", topImage,
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.share_top, topImage,
                 LiveApplication.getInstance().getDefaultImageOptions(), null);
     }
 

@@ -97,7 +97,7 @@ public class TeachPhoneFragment extends BaseFragment {
             //背景
             backgroundImg = new ImageView(rootView.getContext());
             backgroundImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.getInstance().displayImage("drawable://2131165249",
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bg_screen_1280,
                     backgroundImg, LiveApplication.getInstance().getDefaultImageOptions(), null);
             FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             backgroundImg.setLayoutParams(backgroundParams);
@@ -129,7 +129,7 @@ public class TeachPhoneFragment extends BaseFragment {
             imgTextSize = imgWidth * 27 / 100;
             halfPageWidth = pageWidth / 2;
             if (i == 0) {
-                ImageLoader.getInstance().displayImage("drawable://2131165445", foregroundImg,
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.teach_phone_1, foregroundImg,
                         LiveApplication.getInstance().getDefaultImageOptions(), null);
 
                 final FrameLayout qThreeLayout = new FrameLayout(rootView.getContext());
@@ -175,16 +175,16 @@ public class TeachPhoneFragment extends BaseFragment {
                 // Gives the first page's button the initial focus.
                 qThreeButton.requestFocus();
             } else if (i == 1) {
-                ImageLoader.getInstance().displayImage("drawable://2131165446", foregroundImg,
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.teach_phone_2, foregroundImg,
                         LiveApplication.getInstance().getDefaultImageOptions(), null);
             } else if (i == 2) {
-                ImageLoader.getInstance().displayImage("drawable://2131165444", foregroundImg,
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.teach_phone_3, foregroundImg,
                         LiveApplication.getInstance().getDefaultImageOptions(), null);
             } else if (i == 3) {
-                ImageLoader.getInstance().displayImage("drawable://2131165447", foregroundImg,
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.teach_phone_4, foregroundImg,
                         LiveApplication.getInstance().getDefaultImageOptions(), null);
             } else if (i == 4) {
-                ImageLoader.getInstance().displayImage("drawable://2131165448", foregroundImg,
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.teach_phone_5, foregroundImg,
                         LiveApplication.getInstance().getDefaultImageOptions(), null);
 
                 final CusButtonServiceCusList iKnowBtn = new CusButtonServiceCusList(rootView.getContext());

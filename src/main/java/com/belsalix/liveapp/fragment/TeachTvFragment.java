@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,19 +87,19 @@ public class TeachTvFragment extends BaseFragment {
             // Taken before any layout pass, so this is normally 0; it is only logged.
             imageViewHeight=imageView.getHeight();
             if (i == 0) {
-                ImageLoader.getInstance().displayImage("drawable://2131165449", imageView, LiveApplication.getInstance().getDefaultImageOptions(), null);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.teach_tv_1, imageView, LiveApplication.getInstance().getDefaultImageOptions(), null);
             } else if (i == 1) {
-                ImageLoader.getInstance().displayImage("drawable://2131165450", imageView, LiveApplication.getInstance().getDefaultImageOptions(), null);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.teach_tv_2, imageView, LiveApplication.getInstance().getDefaultImageOptions(), null);
             }else if(i==2){
                 //加载最后一张图片的时候就把知道了试试图片加上去
-                ImageLoader.getInstance().displayImage("drawable://2131165451", imageView, LiveApplication.getInstance().getDefaultImageOptions(), null);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.teach_tv_3, imageView, LiveApplication.getInstance().getDefaultImageOptions(), null);
                 // Created in code rather than in the layout, so its focus wiring has to be set up
                 // here after the buttons it links to exist.
                 final CusButtonServiceCusList knowButton = new CusButtonServiceCusList(rootView.getContext());
                 knowButton.setId(R.id.btn_iknowtv);
                 knowButton.setText(R.string.str_share_i_know);
                 knowButton.setTextSize(25);
-                knowButton.setTextColor(0xffffffff);
+                knowButton.setTextColor(Color.WHITE);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
