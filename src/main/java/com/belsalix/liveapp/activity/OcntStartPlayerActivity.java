@@ -308,7 +308,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
     @Override
     protected void switchSource(boolean prepareFirst, String tag) {
         super.switchSource(prepareFirst, tag);
-        refreshPlayingEpisode(true);
+        setLoadingVisible(true);
         if (!isReleaseComplete()) {
             // A release is already in flight; another tap must not start a second ReleaseTask,
             // because only the completion that carries the newest request time lets the next
@@ -620,23 +620,23 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
 
     /**
      * true restarts the 4 s timer that hides the controls; false refreshes the view at once.
-     * refreshPlayingEpisode(true) clears that timer.
+     * setLoadingVisible(true) clears that timer.
      */
     private void scheduleControlHide(boolean delay) {
         if (delay) {
             messageHandler.removeMessages(18);
             messageHandler.sendEmptyMessageDelayed(18, 4000);
         } else {
-            refreshPlayingEpisode(true);
+            setLoadingVisible(true);
         }
     }
 
     @Override
-    protected void refreshPlayingEpisode(boolean b) {
-        if (b) {
+    protected void setLoadingVisible(boolean visible) {
+        if (visible) {
             messageHandler.removeMessages(18);
         }
-        super.refreshPlayingEpisode(b);
+        super.setLoadingVisible(visible);
     }
 
     /**
@@ -665,7 +665,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
         switch (m.what) {
             case 18:
 
-                refreshPlayingEpisode(false);
+                setLoadingVisible(false);
                 break;
             case 16:
                 seekToProgress((int) m.obj);
@@ -864,7 +864,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
 
     public void onPrepared() {
         com.blankj.utilcode.util.LogUtils.debug("ReplayActivity", "OnctPlayerListenerImp onPrepared" + mediaPlayer.getDuration() + "  CURRENTPOSITION " + mediaPlayer.getCurrentPosition());
-        refreshPlayingEpisode(false);
+        setLoadingVisible(false);
         onSourceChanged(currentSource.getOriginUrl());
         showPlayMessage("加载结束，开始播放" + getNetLabel(), 0);
     }
@@ -1079,7 +1079,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
 //          视频开始视频缓冲.......MEDIA_INFO_BUFFERING_START.
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 com.blankj.utilcode.util.LogUtils.debug("VideoPlaying", "MEDIA_INFO_BUFFERING_START");
-                refreshPlayingEpisode(true);//加载缓冲圈
+                setLoadingVisible(true);//加载缓冲圈
                 playReady = false;
 
                 onPlayStatus(702, currentSource.getOriginUrl());
@@ -1089,7 +1089,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 com.blankj.utilcode.util.LogUtils.debug("VideoPlaying", "MEDIA_INFO_BUFFERING_END");
                 onStateMessage(702, currentSource.getOriginUrl());
-                refreshPlayingEpisode(false);//去掉加载缓冲圈
+                setLoadingVisible(false);//去掉加载缓冲圈
                 playReady = true;
                 showPlayMessage("缓冲结束 " + getNetLabel(), 0);
                 break;

@@ -88,8 +88,8 @@ public class PlayUIActivity extends LiveUIActivity {
         initPlayer();
     }
 
-    protected void refreshPlayingEpisode(boolean isBooting) {
-        if (isBooting) {
+    protected void setLoadingVisible(boolean visible) {
+        if (visible) {
             playIndicateView.setVisibility(View.VISIBLE);
 
             if (spUtils.getBoolean("SPNAME_RECORD_KB_STATE")){
@@ -191,7 +191,7 @@ public class PlayUIActivity extends LiveUIActivity {
     protected void onDestroy() {
         // Stops the loading animation and dismisses the control bar window before the activity is
         // torn down.
-        refreshPlayingEpisode(false);
+        setLoadingVisible(false);
         super.onDestroy();
     }
 
