@@ -177,7 +177,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     @Override
     protected void initData() {
         super.initData();
-        aboutButton.setOnClickListener(clickListener);
+        changeSourceButton.setOnClickListener(clickListener);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
         netTrafficText = (TextView) findViewById(R.id.main_netraffic_text);
         playIndicateView = (ImageView) findViewById(R.id.img_playvideo_indicate);
-        aboutButton = (Button) findViewById(R.id.btn_changesource);
+        changeSourceButton = (Button) findViewById(R.id.btn_changesource);
         hardErrorMarquee = (MarqueeTextView) findViewById(R.id.mqtext_harderror);
         HorseRaceLampTextView mHorseRaceLampView = (HorseRaceLampTextView) findViewById(R.id.mHorseRaceLampView);
         HorseRaceLampController.getInstance().bindView(mHorseRaceLampView);
@@ -257,7 +257,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void updateReplayButton() {
         if (isReplayMode && currentEpisode.getCircleTag() != 0) {
             replayButton.setVisibility(View.VISIBLE);
-            aboutButton.setVisibility(View.INVISIBLE);
+            changeSourceButton.setVisibility(View.INVISIBLE);
             if (sourcePopup != null) {
                 sourcePopup.dismiss();
             }
@@ -277,14 +277,13 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             LogUtils.debug("onTouchEvent", "2-1");
             if (isSpecialDevice() && !canShowDefault)
                 playStateCenterLayout.setVisibility(View.VISIBLE);
-            aboutButton.setVisibility(View.INVISIBLE);
+            changeSourceButton.setVisibility(View.INVISIBLE);
             seekbarLeftFrame.setVisibility(View.VISIBLE);
             seekbarTopFrame.setVisibility(View.VISIBLE);
             seekbarFrame.setVisibility(View.VISIBLE);
 
-            // isLoadingShown marks the seek bar as shown; the key handling and the hide animation
-            // read it.
-            isLoadingShown = true;
+            // The key handling and the hide animation read seekBarShown.
+            seekBarShown = true;
             float startYTop = seekbarTopFrame.getTranslationY();
             float startXLeft = seekbarLeftFrame.getTranslationX();
             float startYBottom = seekbarFrame.getTranslationY();
@@ -327,7 +326,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             animatorLeft.start();
             ObjectAnimator animatorBottom = createTranslationAnimator(seekbarFrame, "translationY", startYBottom, getResources().getDimension(R.dimen.seekbar_content_height), 600);
             animatorBottom.start();
-            isLoadingShown = false;
+            seekBarShown = false;
             animatorBottom.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -336,7 +335,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // If the bar was shown again before this animation ended, it stays visible.
-                    if (!isLoadingShown) {
+                    if (!seekBarShown) {
                         seekbarFrame.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -1050,14 +1049,14 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 case KeyEvent.KEYCODE_ENTER:
                     // In replay with the seek bar shown, OK dismisses the bar instead of opening
                     // the menu.
-                    if (isLoadingShown && isReplayMode) {
+                    if (seekBarShown && isReplayMode) {
                         onReplayOkKey();
                     } else {
                         setMenuVisible(true, "center");
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                    if (isLoadingShown && isReplayMode) {
+                    if (seekBarShown && isReplayMode) {
                         onReplayOkKey();
                     } else {
                         setMenuVisible(true, "center");
@@ -1095,7 +1094,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                             } else {
                                 if (!isMenuShowing) {
                                     if (isActivityAlive()) {
-                                        sourcePopup.toggleAtLocation(aboutButton, Gravity.BOTTOM, 0, 20);
+                                        sourcePopup.toggleAtLocation(changeSourceButton, Gravity.BOTTOM, 0, 20);
                                     }
                                 }
                             }
@@ -1118,7 +1117,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                             } else {
                                 if (!isMenuShowing) {
                                     if (isActivityAlive()) {
-                                        sourcePopup.toggleAtLocation(aboutButton, Gravity.BOTTOM, 0, 20);
+                                        sourcePopup.toggleAtLocation(changeSourceButton, Gravity.BOTTOM, 0, 20);
                                     }
                                 }
                             }
@@ -1549,7 +1548,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
             if (!isTouchEnabled()) {
                 dismissToast();
                 if (isActivityAlive() && !sourcePopup.isShowing()) {
-                    sourcePopup.toggleAtLocation(aboutButton, Gravity.BOTTOM, 0, 20);
+                    sourcePopup.toggleAtLocation(changeSourceButton, Gravity.BOTTOM, 0, 20);
                 }
             }
             switchToPrevSource();
@@ -1580,7 +1579,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         if (!isMenuShowing) {
             if (!isTouchEnabled()) {
                 if (isActivityAlive() && !sourcePopup.isShowing()) {
-                    sourcePopup.toggleAtLocation(aboutButton, Gravity.BOTTOM, 0, 20);
+                    sourcePopup.toggleAtLocation(changeSourceButton, Gravity.BOTTOM, 0, 20);
                 }
             }
 
@@ -2076,7 +2075,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
     protected void toggleExitPopup() {
         if (!exitPopup.isShowing() && isActivityAlive()) {
-            exitPopup.toggleAtLocation(aboutButton, Gravity.CENTER, 0, 0);
+            exitPopup.toggleAtLocation(changeSourceButton, Gravity.CENTER, 0, 0);
         } else {
             exitPopup.dismiss();
         }

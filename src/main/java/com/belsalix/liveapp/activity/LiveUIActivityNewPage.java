@@ -66,7 +66,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
     private FrameLayout leftBtnFrame, rightBtnFrame;
     private CusButtonServiceCusList rightInnerButton, leftInnerButton;
     protected FrameLayout seekbarTopFrame, seekbarLeftFrame,seekbarFrame;
-    protected Button aboutButton;
+    protected Button changeSourceButton;
     protected ImageButton startButton;
     protected TextView startTimeText, endTimeText, programNameText, keycodeText;
     protected FrameLayout playStateCenterLayout;
@@ -106,7 +106,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
     String startTimeStr;
     protected int lastMenuIndex = 0, initialSelectIndex, initialSubIndex;
     protected boolean hasPendingRefresh,isReplayMode;
-    protected boolean  isLoadingShown;
+    protected boolean  seekBarShown;
 
 
     /**
@@ -878,9 +878,9 @@ public class LiveUIActivityNewPage extends BaseActivity {
             } else if (index == menuAboutIndex) {
                 logMenuEvent(true, "about");
                 hideRightArrow();
-                // aboutButton is not assigned in initViews, so it has to be set elsewhere before
-                // this branch runs.
-                aboutButton.setVisibility(View.INVISIBLE);
+                // changeSourceButton is not assigned in initViews, so it has to be set elsewhere
+                // before this branch runs.
+                changeSourceButton.setVisibility(View.INVISIBLE);
                 getSidePanel().hide();
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();

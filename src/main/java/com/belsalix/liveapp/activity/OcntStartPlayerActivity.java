@@ -709,7 +709,7 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
      * updating is on. This keeps the bar still during buffering and while the user is seeking.
      */
     protected void updateProgress() {
-        if (isReplayMode && mediaPlayer.isPlaying() && playReady && isLoadingShown) {
+        if (isReplayMode && mediaPlayer.isPlaying() && playReady && seekBarShown) {
             int currentPosition = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
             if (duration <= 0) {

@@ -370,7 +370,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {// 拖动屏幕横向拖动超过纵向时识别为进度拖动
                     if (bIsMediaPlayerPrepared) {
                         // 展开进度条
-                        if (!isLoadingShown) {
+                        if (!seekBarShown) {
                             showSeekBarLayout(true);
                         }
 
@@ -638,13 +638,13 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
         boolean dialogShowing = isDialogShowing;
         // With no menu and no seek bar shown, back asks to exit; otherwise it first closes the
         // share view or dialog, then the seek bar, then the panel.
-        if (!isMenuShowing && !isLoadingShown) {
+        if (!isMenuShowing && !seekBarShown) {
             toggleExitPopup();
         } else {
             if (shareShowing || dialogShowing) {
                 super.onBackPressed();
             } else {
-                if (isLoadingShown) {
+                if (seekBarShown) {
                     showSeekBarLayout(false);
                     playStateCenterLayout.setVisibility(View.INVISIBLE);
                 } else {

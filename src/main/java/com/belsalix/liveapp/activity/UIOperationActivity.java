@@ -33,7 +33,7 @@ public class UIOperationActivity extends AnalyticsActivity {
             case MotionEvent.ACTION_UP:
                 if (touchEnabled) {
                     if (!isMenuShowing) {
-                        if (isLoadingShown) {
+                        if (seekBarShown) {
                             showSeekBarLayout(false);
                         } else {
                             showSeekBarLayout(true);
