@@ -82,7 +82,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
     private String logTag = "LiveUIActivityNewPage";
     private boolean canAnimate = true;
 
-    private AboutItemView channelPanel;
+    private AboutItemView aboutPanel;
     protected List<String> menuItems = new ArrayList<>();
     protected ArrayList<EpisodeAll> episodeList = new ArrayList<>();
     protected List<String> focusTagKeys = new ArrayList<>();
@@ -532,7 +532,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
         isLeftmostList = false;
         getOverlayPanel().hide();
         getSidePanel().hide();
-        getChannelPanel().hide();
+        getAboutPanel().hide();
         setLoginBackgroundVisible(false);
         setBackgroundVisible(false);
         hideRightArrow();
@@ -761,20 +761,20 @@ public class LiveUIActivityNewPage extends BaseActivity {
      * The view is built once, but a new index listener is attached on every call, replacing the
      * previous one.
      */
-    private BaseItemView getChannelPanel() {
-        if (channelPanel == null) {
-            channelPanel = new AboutItemView(rootLayout, groupManager, animationManager, menuListGroup);
-            channelPanel.setVersion(LiveApplication.getInstance().getVersionName());
-            channelPanel.setServiceCode(String.valueOf(LoginLogic.getInstance().getUsername()));
-            channelPanel.bindViews(rootLayout);
+    private BaseItemView getAboutPanel() {
+        if (aboutPanel == null) {
+            aboutPanel = new AboutItemView(rootLayout, groupManager, animationManager, menuListGroup);
+            aboutPanel.setVersion(LiveApplication.getInstance().getVersionName());
+            aboutPanel.setServiceCode(String.valueOf(LoginLogic.getInstance().getUsername()));
+            aboutPanel.bindViews(rootLayout);
         }
-        channelPanel.setIndexListener(new BaseItemView.OnIndexSelectedListener() {
+        aboutPanel.setIndexListener(new BaseItemView.OnIndexSelectedListener() {
             @Override
             public void onIndexChanged(int position) {
                 onPageItemTouch();
             }
         });
-        return channelPanel;
+        return aboutPanel;
     }
 
 
@@ -824,7 +824,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 logMenuEvent(true, "channel");
                 showRightArrowIfTagged();
                 getSidePanel().hide();
-                getChannelPanel().hide();
+                getAboutPanel().hide();
                 animParentFrame.setVisibility(View.VISIBLE);
                 getEpisodePanel().show();
                 LogUtils.debug("visibleqq", "0    getEpisodeGroups().setVisible()");
@@ -840,7 +840,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 hideRightArrow();
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();
-                getChannelPanel().hide();
+                getAboutPanel().hide();
                 getSidePanel().hide();
                 setLoginBackgroundVisible(true);
                 setupMenuOnlyGroups();
@@ -857,7 +857,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 hideRightArrow();
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();
-                getChannelPanel().hide();
+                getAboutPanel().hide();
                 getSidePanel().hide();
                 setLoginBackgroundVisible(false);
                 setupMenuOnlyGroups();
@@ -868,7 +868,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 hideRightArrow();
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();
-                getChannelPanel().hide();
+                getAboutPanel().hide();
                 LogUtils.debug("visibleqq", "1    getEpisodeGroups().setUnvisible()");
                 getSidePanel().show();
                 setupSettingGroups();
@@ -885,7 +885,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();
                 LogUtils.debug("visibleqq", "2    getEpisodeGroups().setUnvisible()");
-                getChannelPanel().show();
+                getAboutPanel().show();
                 setupMenuOnlyGroups();
                 setLoginBackgroundVisible(false);
 

@@ -456,13 +456,13 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                     messageHandler.sendEmptyMessageDelayed(14, 3000L);
                 } else {
                     com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "轮播三级或者回看");
-                    int p5 = getSavedDateIndex();
+                    int dateIndex = getSavedDateIndex();
                     List<EpisodeAll.ProgramsDetail> programsInfo = getCurrentDatePrograms();
                     if (null == programsInfo) {
                         return;
                     }
-                    // The saved date index p5 must be within programsInfo.
-                    List<EpisodeProgramInfo> list = programsInfo.get(p5).getPrograms();
+                    // The saved date index must be within programsInfo.
+                    List<EpisodeProgramInfo> list = programsInfo.get(dateIndex).getPrograms();
                     boolean f1 = false;
                     // Caps the retries at the list size. Example: with 5 programs, five errors
                     // raise the count to 5, and the sixth resets it and sets f1. A carousel then
@@ -579,26 +579,26 @@ public class ReplayActivity extends OcntStartPlayerActivity {
      * drops by one and play restarts at program 0.
      */
     private void playNextProgram() {
-        int p5 = getSavedDateIndex();
+        int dateIndex = getSavedDateIndex();
         List<EpisodeAll.ProgramsDetail> programsInfo = getCurrentDatePrograms();
         if (null == programsInfo) {
             return;
         }
-        List<EpisodeProgramInfo> list = programsInfo.get(p5).getPrograms();
+        List<EpisodeProgramInfo> list = programsInfo.get(dateIndex).getPrograms();
         int currentPramIndex = spUtils.getInt("" + currentEpisode.getLives_lid(), 0);
-        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms before dateIndex1 " + p5 + " currentPramIndex " + currentPramIndex);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms before dateIndex1 " + dateIndex + " currentPramIndex " + currentPramIndex);
         currentPramIndex++;
-        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms end dateIndex1 " + p5 + " currentPramIndex " + currentPramIndex);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms end dateIndex1 " + dateIndex + " currentPramIndex " + currentPramIndex);
         if (currentPramIndex > list.size() - 1) {
             //最后一个，切换到下一天
-            p5--;
-            com.blankj.utilcode.util.LogUtils.debug("adapterProgram", "NextPrograms 切完了换下一天的节目数据，需要刷新节目列表，dateIndex = " + p5 + " channelindex = " + spUtils.getInt("SPINFOLASTINDEX"));
+            dateIndex--;
+            com.blankj.utilcode.util.LogUtils.debug("adapterProgram", "NextPrograms 切完了换下一天的节目数据，需要刷新节目列表，dateIndex = " + dateIndex + " channelindex = " + spUtils.getInt("SPINFOLASTINDEX"));
             // Past date index 0, a carousel wraps back to 0, while replay stops.
-            if (p5 < 0) {
+            if (dateIndex < 0) {
                 com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 切完了");
                 if (isCircleType()) {
                     com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 切完了 轮播继续");
-                    p5 = 0;
+                    dateIndex = 0;
                 } else {
                     return;
                 }
@@ -607,16 +607,16 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             if (!isMenuShowing) {
                 com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms11 切完了1 菜单没显示 更新节目数据");
                 // Program data is refreshed from prefs only while the menu is hidden.
-                selectEpisodeIndex(spUtils.getInt("SPINFOLASTINDEX", 0), p5);
+                selectEpisodeIndex(spUtils.getInt("SPINFOLASTINDEX", 0), dateIndex);
             }
-            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms put dateIndex2 " + p5);
+            com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms put dateIndex2 " + dateIndex);
             // If the saved selection matches what is on screen, the menu is updated in place.
             // Otherwise the channel program is selected directly and the list is refreshed.
             if (isSameSelection()) {
-                onEpisodeChanged(R.id.viewGroupEpTime, null, p5, "circle");
+                onEpisodeChanged(R.id.viewGroupEpTime, null, dateIndex, "circle");
                 onEpisodeChanged(R.id.viewGroupEpisode, null, 0, "circle");
             } else {
-                saveReplayRecord(currentEpisode, p5, 0);
+                saveReplayRecord(currentEpisode, dateIndex, 0);
                 playEpisodeProgram(0, false);
                 refreshEpisodeList();
             }
@@ -624,7 +624,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             if (isSameSelection()) {
                 onEpisodeChanged(R.id.viewGroupEpisode, null, currentPramIndex, "circle");
             } else {
-                saveReplayRecord(currentEpisode, p5, currentPramIndex);
+                saveReplayRecord(currentEpisode, dateIndex, currentPramIndex);
                 playEpisodeProgram(currentPramIndex, false);
                 refreshEpisodeList();
             }
@@ -668,12 +668,12 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     @Override
     protected List<EpisodeProgramInfo> getCircleProgramList() {
         super.getCircleProgramList();
-        int p5 = getSavedDateIndex();
-        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "== sp == dateIndex " + p5);
+        int dateIndex = getSavedDateIndex();
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "== sp == dateIndex " + dateIndex);
         List<EpisodeAll.ProgramsDetail> programsInfo = getCurrentDatePrograms();
         // Returns null when there is no program data or the saved date index is out of range.
-        if (null != programsInfo && p5 < programsInfo.size()) {
-            return programsInfo.get(p5).getPrograms();
+        if (null != programsInfo && dateIndex < programsInfo.size()) {
+            return programsInfo.get(dateIndex).getPrograms();
         }
         return null;
     }
