@@ -1140,14 +1140,14 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void setMenuVisible(boolean isVisible, String via) {
 
         if (isVisible) {
-            logMenuEvent(true, via);
+            scheduleMenuHide(true, via);
             showRightArrowIfTagged();
             dismissToast();
             showMenu();
             setMenuVisibleInternal(true);
             submitEpisodeList(channelList);
         } else {
-            logMenuEvent(false, via);
+            scheduleMenuHide(false, via);
             resetState();
             setMenuVisibleInternal(false);
         }
@@ -1905,9 +1905,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
 
     @Override
-    protected void logMenuEvent(boolean isShow, String from) {
-        LogUtils.debug("isSubViewShowing2", "from " + from + " flag " + isShow);
-        if (isShow) {
+    protected void scheduleMenuHide(boolean schedule, String via) {
+        LogUtils.debug("isSubViewShowing2", "from " + via + " flag " + schedule);
+        if (schedule) {
             // Every show restarts a five-second auto-hide timer.
             messageHandler.removeMessages(MessageHandler.MSG_HIDE_POPUP);
             messageHandler.sendEmptyMessageDelayed(MessageHandler.MSG_HIDE_POPUP, 5000);
@@ -2313,7 +2313,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     exitApp();
                     break;
                 case 1:
-                    logMenuEvent(true, "FLAG_POPWINDOW_MEMU");
+                    scheduleMenuHide(true, "FLAG_POPWINDOW_MEMU");
                     break;
                 case 2:
                     // For flag 2, data must be an Integer, and for flag 3 a Boolean; any other

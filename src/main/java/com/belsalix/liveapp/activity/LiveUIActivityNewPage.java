@@ -821,7 +821,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
         lastMenuIndex = index;
         if (viewGroup == R.id.viewGroup_) {
             if (index == menuChannelIndex) {
-                logMenuEvent(true, "channel");
+                scheduleMenuHide(true, "channel");
                 showRightArrowIfTagged();
                 getSidePanel().hide();
                 getAboutPanel().hide();
@@ -836,7 +836,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
             } else if (index == menuUserIndex) {
 
                 refreshSelectedIndexes();
-                logMenuEvent(false, "user");
+                scheduleMenuHide(false, "user");
                 hideRightArrow();
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();
@@ -853,7 +853,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                     LogUtils.debug("notifyMenu", "首次选中分享图标后，隐藏小黄点");
                 }
 
-                logMenuEvent(false, "share");
+                scheduleMenuHide(false, "share");
                 hideRightArrow();
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();
@@ -864,7 +864,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 setBackgroundVisible(true);
                 getOverlayPanel().show();
             } else if (index == menuSettingIndex) {
-                logMenuEvent(true, "setting");
+                scheduleMenuHide(true, "setting");
                 hideRightArrow();
                 animParentFrame.setVisibility(View.GONE);
                 getEpisodePanel().hide();
@@ -876,7 +876,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 setBackgroundVisible(false);
                 getOverlayPanel().hide();
             } else if (index == menuAboutIndex) {
-                logMenuEvent(true, "about");
+                scheduleMenuHide(true, "about");
                 hideRightArrow();
                 // changeSourceButton is not assigned in initViews, so it has to be set elsewhere
                 // before this branch runs.
@@ -944,11 +944,11 @@ public class LiveUIActivityNewPage extends BaseActivity {
     }
 
     protected void onPageItemClick(int columnIndex, View view, int index) {
-        logMenuEvent(true, "pitemClick");
+        scheduleMenuHide(true, "pitemClick");
     }
 
     protected void onPageItemTouch() {
-        logMenuEvent(true, "pitemtouch");
+        scheduleMenuHide(true, "pitemtouch");
     }
 
     /**
@@ -957,7 +957,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
      */
     protected void onItemSelect(int groupId, View view, int index) {
         if (groupId != R.id.viewGroup_) {
-            logMenuEvent(true, "pitemSelect");
+            scheduleMenuHide(true, "pitemSelect");
         } else {
             LogUtils.debug("ItemSelects", "viewGroup_ index " + index + " lastSelect " + lastMenuIndex);
             if (lastMenuIndex == index) {
@@ -970,7 +970,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
 
     }
 
-    protected void logMenuEvent(boolean isLeft, String type) {
+    protected void scheduleMenuHide(boolean schedule, String via) {
     }
 
     private void updateAnimState() {
@@ -1370,7 +1370,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
             if (!canAnimate)
                 return;
             if (ids != R.id.viewGroup_) {
-                logMenuEvent(true, "ItemClicks");
+                scheduleMenuHide(true, "ItemClicks");
             } else {
                 LogUtils.debug("ItemClicks", "viewGroup_ index " + position + " lastSelect " + lastMenuIndex);
 
