@@ -664,22 +664,21 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     }
 
     /**
-     * The parameter names are swapped relative to their use: timeIndex indexes the date list and
-     * dateIndex indexes programs. Callers pass date first, then program.
+     * Callers pass the date index first, then the program index.
      */
-    protected void saveReplayRecord(EpisodeAll.EpisodeInfo channel, int timeIndex, int dateIndex) {
-        spUtils.putInt(channel.getLives_name(), timeIndex);
-        spUtils.putInt("" + channel.getLives_lid(), dateIndex);
+    protected void saveReplayRecord(EpisodeAll.EpisodeInfo channel, int dateIndex, int programIndex) {
+        spUtils.putInt(channel.getLives_name(), dateIndex);
+        spUtils.putInt("" + channel.getLives_lid(), programIndex);
         if (channel.getPrograms() != null) {
             LogUtils.debug("ProgramsCheck", "program 非空");
             // The program name label is updated only when both indices fall inside the stored
             // lists.
-            if (timeIndex < channel.getPrograms().size()) {
+            if (dateIndex < channel.getPrograms().size()) {
                 LogUtils.debug("ProgramsCheck", "in program size()");
-                spUtils.putInt(channel.getPrograms().get(timeIndex).getDate(), dateIndex);
-                if (channel.getPrograms().get(timeIndex).getPrograms() != null && dateIndex < channel.getPrograms().get(timeIndex).getPrograms().size()) {
+                spUtils.putInt(channel.getPrograms().get(dateIndex).getDate(), programIndex);
+                if (channel.getPrograms().get(dateIndex).getPrograms() != null && programIndex < channel.getPrograms().get(dateIndex).getPrograms().size()) {
                     LogUtils.debug("ProgramsCheck", "in program size()..... ");
-                    String epName = channel.getPrograms().get(timeIndex).getPrograms().get(dateIndex).getName();
+                    String epName = channel.getPrograms().get(dateIndex).getPrograms().get(programIndex).getName();
                     programNameText.setText(epName);
                     LogUtils.debug("analyTics", "点击回看");
                 }
