@@ -275,7 +275,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         if (needShow) {
             scheduleSeekBarHide();
             LogUtils.debug("onTouchEvent", "2-1");
-            if (isSpecialDevice() && !canShowDefault)
+            if (isSpecialDevice() && !isPlaying)
                 playStateCenterLayout.setVisibility(View.VISIBLE);
             changeSourceButton.setVisibility(View.INVISIBLE);
             seekbarLeftFrame.setVisibility(View.VISIBLE);
@@ -838,12 +838,12 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 break;
 
             case MessageHandler.MSG_DELAYED_HIDEPLAYCENTERSTATE:
-                if (canShowDefault) {
+                if (isPlaying) {
                     playStateCenterLayout.setVisibility(View.INVISIBLE);
                     LogUtils.debug("KeyEventkeydown", "隐藏中间暂停按钮 ");
                 } else {
                     playStateCenterIcon.setImageResource(R.drawable.media_player_pause_center_big);
-                    LogUtils.debug("ACTION_UP", " 22 按键抬起 在播放==" + canShowDefault);
+                    LogUtils.debug("ACTION_UP", " 22 按键抬起 在播放==" + isPlaying);
                 }
                 break;
             case MessageHandler.MSG_PLAY_REPLAY:
@@ -1443,10 +1443,10 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
 
                     if (isUpdateUI) {
                         // With isUpdateUI, a press on the URL that is already playing is ignored
-                        // unless the application's enabled flag forces a replay. That flag is
+                        // unless the application's forceReplay flag forces a replay. That flag is
                         // cleared again after each started play.
                         boolean isTheSameUrl = isSameSourceUrl(channelData, channelIndex, sourceIndex);
-                        if (isTheSameUrl && !LiveApplication.getInstance().enabled) {
+                        if (isTheSameUrl && !LiveApplication.getInstance().forceReplay) {
                             LogUtils.debug("parsePlayUrl", "URL is same return]]]]]]]]");
                             return;
                         }
@@ -1498,7 +1498,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     updateReplayButton();
                     LogUtils.debug("BackGroundTask", "点击了频道 已添加过url center Click " + selectedTypeIndex + "  channelIndex:");
                     //恢复标记
-                    LiveApplication.getInstance().enabled = false;
+                    LiveApplication.getInstance().forceReplay = false;
                 }
                 LogUtils.debug("autoplaynext", "设置当前观看的分类 频道 节目 数据集合");
 

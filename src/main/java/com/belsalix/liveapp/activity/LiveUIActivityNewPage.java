@@ -88,14 +88,14 @@ public class LiveUIActivityNewPage extends BaseActivity {
     protected List<String> focusTagKeys = new ArrayList<>();
     protected List<EpisodeAll.EpisodeInfo> channelList = new CopyOnWriteArrayList<>();
     protected List<EpisodeProgramInfo> programList = new ArrayList<>();
-    protected boolean isLeftmostList = false, isRightmostList = false, canShowDefault = true;
+    protected boolean isLeftmostList = false, isRightmostList = false, isPlaying = true;
     protected int selectedTypeIndex = 0, selectedChannelIndex = 0, lastProgramIndex = 0, selectedDateIndex = 0, pendingIndex = 0;
     protected List<EpisodeDateInfo> dateList = new ArrayList<>();
     protected List<CusListViewGroup> scrollGroups = new ArrayList<>();
 
     protected boolean isMenuShowing = false, isVisibleDefault = true;
     protected int currentLivesId = 0;
-    protected boolean showDateList = true, isAutoScroll = true;
+    protected boolean showDateList = true, errorDialogDue = true;
     private int menuChannelIndex = 0, menuSettingIndex = 1, menuAboutIndex = 2;
     protected int menuUserIndex = 3;
     private int menuShareIndex = 4;

@@ -326,7 +326,7 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
                             // onLoggedOut also runs here, so on the view path it runs twice, once
                             // in the callback and once here.
                             onLoggedOut();
-                            LiveApplication.getInstance().enabled = true;
+                            LiveApplication.getInstance().forceReplay = true;
                             break;
                         default:
                             com.blankj.utilcode.util.LogUtils.debug("CheckSSO", "reponse5 ");

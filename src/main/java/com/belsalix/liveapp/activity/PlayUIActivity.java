@@ -70,11 +70,11 @@ public class PlayUIActivity extends LiveUIActivity {
             mediaPlayer.pause();
             playStateCenterLayout.setVisibility(View.VISIBLE);
             playStateCenterIcon.setImageResource(R.drawable.media_player_pause_center_big);
-            canShowDefault = false;
+            isPlaying = false;
         }else{
             mediaPlayer.start();
             playStateCenterLayout.setVisibility(View.INVISIBLE);
-            canShowDefault = true;
+            isPlaying = true;
         }
     }
 

@@ -78,7 +78,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     protected void playSource(List<EpisodeAll.EpisodeInfo> list, int channelIndex, int sourceIndex, boolean isUpdateUI) {
         showChannelMarquee(list, channelIndex);
         com.blankj.utilcode.util.LogUtils.debug("parsePlayUrlS", "isReplayisReplayisReplay " + isReplayMode + "  mChannel=" + currentEpisode);
-        canShowDefault = true;
+        isPlaying = true;
         if (isReplayMode) {
             addProTime("replay parse");
             UrlParam param = null;
@@ -376,12 +376,12 @@ public class ReplayActivity extends OcntStartPlayerActivity {
 
     @Override
     protected void cancelNextProgram(String from) {
-        // Removes any pending message 14 and zeroes the error count. Setting isAutoScroll to true
+        // Removes any pending message 14 and zeroes the error count. Setting errorDialogDue to true
         // makes the next error show the dialog instead of advancing on its own.
         isCircleProgram = false;
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms ======== cancel nexting ");
         messageHandler.removeMessages(14);
-        isAutoScroll = true;
+        errorDialogDue = true;
         errorPlayCount = 0;
         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 被取消了。from " + from);
     }
@@ -442,11 +442,11 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                 break;
         }
         if (!isFinishing()) {
-            // With isAutoScroll true, the error shows the dialog and flips the flag to false.
+            // With errorDialogDue true, the error shows the dialog and flips the flag to false.
             // Later errors advance on their own after 3 seconds.
-            if (isAutoScroll) {
+            if (errorDialogDue) {
                 errorPlayCount = 0;
-                isAutoScroll = false;
+                errorDialogDue = false;
                 showCompleteDialog(notifyText, "address null", currentEpisode.getCircleTag());
             } else {
                 // A second-level carousel with no programs retries after 3 seconds through
@@ -561,7 +561,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
 
     private void replayCarouselSource() {
         if (retryAllowed) {
-            isAutoScroll = true;
+            errorDialogDue = true;
             onPlayRequested(sourceUrl, currentEpisode.getLives_lid(), true);
             com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 只是二级轮播中死循环播放 -- " + currentEpisode.getLives_name());
         } else {

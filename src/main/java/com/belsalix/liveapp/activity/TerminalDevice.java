@@ -80,7 +80,7 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                 case 1:
                     // While paused the seek bar stays visible; the five-second hide only applies
                     // during playback.
-                    if (canShowDefault) {
+                    if (isPlaying) {
                         showSeekBarLayout(false);
                     } else {
                         com.blankj.utilcode.util.LogUtils.debug("hideseekbarlayout", "当前为暂停状态不执行5秒隐藏");

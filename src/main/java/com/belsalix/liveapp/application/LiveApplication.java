@@ -56,7 +56,7 @@ public class LiveApplication extends Application {
     private SPUtils prefs;
     private ImageLoaderHelper imageOptionsFactory;
     private boolean logged = false;
-    public boolean enabled = true;
+    public boolean forceReplay = true;
     public static KeyStore getKeyStore() {
         return null;
     }

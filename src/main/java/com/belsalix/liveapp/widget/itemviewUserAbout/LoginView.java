@@ -651,7 +651,7 @@ public class LoginView extends BaseItemView {
                     // On logout the stored third-party login is cleared first. Focus then goes
                     // back to the button of the type that was used, so the D-pad user lands where
                     // they started.
-                    LiveApplication.getInstance().enabled = true;
+                    LiveApplication.getInstance().forceReplay = true;
                     LoginLogic.getInstance().clearOtherLogin();
                     if (currentSubView != null && isShowing == true) {
                         LogUtils.debug("SubViewShowing", "shwoing");
