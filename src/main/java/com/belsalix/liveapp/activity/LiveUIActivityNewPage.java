@@ -279,11 +279,11 @@ public class LiveUIActivityNewPage extends BaseActivity {
         });
         animationManager.setPageSelector(new AnimationManager.PageSelectListener() {
             @Override
-            public void onPageSelected(int index1, int index2) {
-                LogUtils.debug("showrightarrown", "pageindex " + index1);
-                // index1 is the page that just became current. Its arrow labels and showDateList
+            public void onPageSelected(int selectedPage, int direction) {
+                LogUtils.debug("showrightarrown", "pageindex " + selectedPage);
+                // selectedPage is the page that just became current. Its arrow labels and showDateList
                 // decide whether another slide right, to the dates, is allowed.
-                switch (index1) {
+                switch (selectedPage) {
                     case 0:
                         showDateList = true;
                         updateRightArrowText();
@@ -321,9 +321,9 @@ public class LiveUIActivityNewPage extends BaseActivity {
                         leftArrowText.setText(R.string.str_arrow_channel_list);
                         break;
                 }
-                switch (index2) {
+                switch (direction) {
                     case 1:
-                        switch (index1) {
+                        switch (selectedPage) {
                             case 2:
                                 // The saved date index for the selected channel is stored under
                                 // its lives name. An out-of-range channel index falls back to 0
@@ -1067,20 +1067,20 @@ public class LiveUIActivityNewPage extends BaseActivity {
             // The last program's far-future end already holds its date.
             String endTime = (currentIndex < programs.size() - 1 ? targetDate + " " : "") + startTimeNext + ":00";
             String now = TimeUtils.millis2String(LoginLogic.getInstance().getServerTime());
-            boolean isValid1 = false;
+            boolean started = false;
             if (now != null && !TextUtils.isEmpty(now) && startTimeStr != null && !TextUtils.isEmpty(startTimeStr)) {
-                isValid1 = TimeUtils.isAfterOrEqual(now, startTimeStr);
+                started = TimeUtils.isAfterOrEqual(now, startTimeStr);
             }
-            boolean isValid2 = false;
+            boolean notEnded = false;
             if (now != null && !TextUtils.isEmpty(now) && endTime != null && !TextUtils.isEmpty(endTime)) {
-                isValid2 = TimeUtils.isAfterOrEqual(endTime, now);
+                notEnded = TimeUtils.isAfterOrEqual(endTime, now);
             }
 
-            LogUtils.debug("timeBefore:", "开始时间晚于当前时间：预约:" + isValid1 + "—————— 结束时间早于当前时间：回看" + isValid2);
+            LogUtils.debug("timeBefore:", "开始时间晚于当前时间：预约:" + started + "—————— 结束时间早于当前时间：回看" + notEnded);
 
             LogUtils.debug("timeBefore:", "startTime :" + startTimeStr + "mow ==" + TimeUtils.getNowString() + "—————— 结束时间startTimeNext" + endTime);
 
-            return new boolean[]{isValid1, isValid2};
+            return new boolean[]{started, notEnded};
         }
         return null;
     }
@@ -1164,22 +1164,22 @@ public class LiveUIActivityNewPage extends BaseActivity {
     }
 
     /**
-     * Despite the parameter name, indexEpisode is used as a date index. In replay mode on the
+     * datePosition is a date index. In replay mode on the
      * playing channel it restores the saved date and program; today jumps to the live program;
      * other dates select the first program.
      */
-    protected void focusEpisodeItem(int indexEpisode) {
+    protected void focusEpisodeItem(int datePosition) {
         if(programList.size() == 0)
         {
             episodePanel.getEpisodeGroup().getAdapter().notifyDataSetChanged();
             return;
         }
-        if (selectedChannelIndex < channelList.size() && indexEpisode < dateList.size()) {
+        if (selectedChannelIndex < channelList.size() && datePosition < dateList.size()) {
 
             // livelid相同，
             if (currentLivesId == channelList.get(selectedChannelIndex).getLives_lid() && isReplayMode) {
-                if (channelList != null && selectedChannelIndex < channelList.size() && indexEpisode >= 0) {
-                    if (indexEpisode == spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0)) {
+                if (channelList != null && selectedChannelIndex < channelList.size() && datePosition >= 0) {
+                    if (datePosition == spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0)) {
 
                         if (episodePanel.getDateGroup() != null) {
                             int lastIndexShow = spUtils.getInt(channelList.get(selectedChannelIndex).getLives_name(), 0);
@@ -1204,14 +1204,14 @@ public class LiveUIActivityNewPage extends BaseActivity {
                         }
 
                         LogUtils.debug("adaptergetview", "需要获取焦点的节目 标红要显示的回看节目");
-                    } else if (dateList.get(indexEpisode).getDate().equalsIgnoreCase(TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime()))) {
+                    } else if (dateList.get(datePosition).getDate().equalsIgnoreCase(TimeUtils.millis2DateString(LoginLogic.getInstance().getServerTime()))) {
                         focusTodayProgram();
                         LogUtils.debug("adaptergetview", "需要获取焦点的节目 标红要显示的直播节目else");
                     } else {
                         focusFirstProgram();
                     }
                 }
-                LogUtils.debug("needfocus", "》》》当前播放节目==焦点选中节目 且是回看状态 dateIndex :" + indexEpisode);
+                LogUtils.debug("needfocus", "》》》当前播放节目==焦点选中节目 且是回看状态 dateIndex :" + datePosition);
 
             } else if (selectedDateIndex == 0) {
                 //获取当前频道的 播放的节目，根据url识别节目并获取焦点

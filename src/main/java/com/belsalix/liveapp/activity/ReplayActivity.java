@@ -299,13 +299,13 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             }
             com.blankj.utilcode.util.LogUtils.info("getBackUrl", " ---address=== " + sourceUrl);
             // An empty last id means no request id was saved, so there is no follow-up request.
-            boolean f1 = TextUtils.isEmpty(lastRequestedProgramId);
+            boolean noLastRequest = TextUtils.isEmpty(lastRequestedProgramId);
             boolean needRunAgain = needRequestAgain();
-            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "needrunagainSuccess " + needRunAgain + " f1 " + f1 + " isReplay " + isReplayMode);
+            com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "needrunagainSuccess " + needRunAgain + " noLastRequest " + noLastRequest + " isReplay " + isReplayMode);
             com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "mAddress1 " + sourceUrl);
             // A newer id was asked for while this one was loading, so the newest id is requested
             // and this response is not played.
-            if (needRunAgain && !f1) {
+            if (needRunAgain && !noLastRequest) {
                 com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "重新请求一次。。。");
                 saveLastProgramId();
                 com.blankj.utilcode.util.LogUtils.debug("getBackUrl", "重新请求一次。。。 " + lastRequestedProgramId + " p " + programId);
@@ -353,8 +353,8 @@ public class ReplayActivity extends OcntStartPlayerActivity {
     }
 
     @Override
-    public void onItemSelect(int viewType, View view, int l) {
-        super.onItemSelect(viewType, view, l);
+    public void onItemSelect(int viewType, View view, int position) {
+        super.onItemSelect(viewType, view, position);
         isUserOperation = true;
     }
 
@@ -393,7 +393,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         isUserOperation = false;
     }
 
-    protected void onEpisodeChanged(int tabType, View view, int l, String method) {
+    protected void onEpisodeChanged(int tabType, View view, int position, String method) {
     }
 
     protected void refreshEpisodeList() {
@@ -463,19 +463,19 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                     }
                     // The saved date index must be within programsInfo.
                     List<EpisodeProgramInfo> list = programsInfo.get(dateIndex).getPrograms();
-                    boolean f1 = false;
+                    boolean retriesExhausted = false;
                     // Caps the retries at the list size. Example: with 5 programs, five errors
-                    // raise the count to 5, and the sixth resets it and sets f1. A carousel then
+                    // raise the count to 5, and the sixth resets it and sets retriesExhausted. A carousel then
                     // stops, while replay keeps advancing.
                     if (errorPlayCount >= list.size()) {
                         errorPlayCount = 0;
                         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 轮询的异常次数过多不再轮询播放了");
-                        f1 = true;
+                        retriesExhausted = true;
                     } else {
                         errorPlayCount++;
                         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "延时 3 秒 播放下一个 异常次数： " + errorPlayCount);
                     }
-                    if (isCircleType() && f1) {
+                    if (isCircleType() && retriesExhausted) {
                         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 轮询的异常次数过多 不切轮播了。。。");
                         isCircleProgram = false;
                         cancelNextProgram("full");
@@ -585,11 +585,11 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             return;
         }
         List<EpisodeProgramInfo> list = programsInfo.get(dateIndex).getPrograms();
-        int currentPramIndex = spUtils.getInt("" + currentEpisode.getLives_lid(), 0);
-        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms before dateIndex1 " + dateIndex + " currentPramIndex " + currentPramIndex);
-        currentPramIndex++;
-        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms end dateIndex1 " + dateIndex + " currentPramIndex " + currentPramIndex);
-        if (currentPramIndex > list.size() - 1) {
+        int currentProgramIndex = spUtils.getInt("" + currentEpisode.getLives_lid(), 0);
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms before dateIndex1 " + dateIndex + " currentProgramIndex " + currentProgramIndex);
+        currentProgramIndex++;
+        com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms end dateIndex1 " + dateIndex + " currentProgramIndex " + currentProgramIndex);
+        if (currentProgramIndex > list.size() - 1) {
             //最后一个，切换到下一天
             dateIndex--;
             com.blankj.utilcode.util.LogUtils.debug("adapterProgram", "NextPrograms 切完了换下一天的节目数据，需要刷新节目列表，dateIndex = " + dateIndex + " channelindex = " + spUtils.getInt("SPINFOLASTINDEX"));
@@ -622,10 +622,10 @@ public class ReplayActivity extends OcntStartPlayerActivity {
             }
         } else {
             if (isSameSelection()) {
-                onEpisodeChanged(R.id.viewGroupEpisode, null, currentPramIndex, "circle");
+                onEpisodeChanged(R.id.viewGroupEpisode, null, currentProgramIndex, "circle");
             } else {
-                saveReplayRecord(currentEpisode, dateIndex, currentPramIndex);
-                playEpisodeProgram(currentPramIndex, false);
+                saveReplayRecord(currentEpisode, dateIndex, currentProgramIndex);
+                playEpisodeProgram(currentProgramIndex, false);
                 refreshEpisodeList();
             }
         }
