@@ -796,9 +796,9 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     protected void handleUiMessage(Message msg) {
         switch (msg.what) {
             case MessageHandler.MSG_UPDATE_INFO:
-                int titlePos1 = msg.arg2;
+                int position = msg.arg2;
                 int viewId = msg.arg1;
-                updateItemSelection(titlePos1, viewId, true, "what");
+                updateItemSelection(position, viewId, true, "what");
                 break;
             case MessageHandler.MSG_HIDE_POPUP:
                 setMenuVisible(false, "what");
@@ -1663,7 +1663,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         }
     }
 
-    protected void ControlSeekBarVisible(boolean isShowing) {
+    protected void setSeekBarVisible(boolean isShowing) {
         this.seekBarVisible = isShowing;
     }
 
@@ -1822,8 +1822,8 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
     private void markCircleTag(List<EpisodeProgramInfo> episodePrograms, int circleTag) {
         // Program tags are rewritten only when the first item differs from the channel tag. A list
         // without items would fail at get(0).
-        boolean contains = circleTag != episodePrograms.get(0).getCircleTag();
-        if (contains) {
+        boolean tagDiffers = circleTag != episodePrograms.get(0).getCircleTag();
+        if (tagDiffers) {
             for (EpisodeProgramInfo item : episodePrograms) {
                 item.setCircleTag(circleTag);
             }

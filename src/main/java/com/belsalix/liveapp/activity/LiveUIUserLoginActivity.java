@@ -160,9 +160,9 @@ public class LiveUIUserLoginActivity extends UIOperationActivity implements Hand
         boolean isLoginShow = isLoginShowing();
         // The login view counts as open only while the current page is the login page. On any
         // other page the toggle goes to the parent class.
-        boolean hasGoback = lastMenuIndex == menuUserIndex;
+        boolean onUserPage = lastMenuIndex == menuUserIndex;
 
-        if (hasGoback) {
+        if (onUserPage) {
             if (!isLoginShow) {
                 com.blankj.utilcode.util.LogUtils.debug("showOrNot", isLoginShow + " 不显示了。。。");
             } else {

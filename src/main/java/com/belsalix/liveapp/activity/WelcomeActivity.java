@@ -99,7 +99,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
     @Override
     public void showNotice(NoticeModel data) {
 
-        showNotice2(data);
+        showNoticeModel(data);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.We
         super.onDestroy();
     }
 
-    public void showNotice2(NoticeModel model) {
+    public void showNoticeModel(NoticeModel model) {
         showNoticeInfo(model.getData());
     }
 

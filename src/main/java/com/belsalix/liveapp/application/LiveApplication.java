@@ -74,7 +74,7 @@ public class LiveApplication extends Application {
         // would otherwise pass null.
         instance = this;
         initSdks();
-        initContextHolder();
+        initTracker();
         // Creates prefs ahead of initSettings, which reads the prefs field directly rather than
         // through getPrefs().
         getPrefs();
@@ -156,10 +156,10 @@ public class LiveApplication extends Application {
             String packageName = this.getPackageName();
             String verName = this.getPackageManager().getPackageInfo(
                     packageName, 0).versionName;
-            int mChooseCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             this.versionName=verName;
             Log.d("versionInfo ", "sdcardState " + PathUtils.isSDCardEnable() + " path " + PathUtils.getRootPath(this));
-            Log.d("versionInfo ", "dimen " +dimen+ " vername " + verName + " mChooseCode " + mChooseCode + " dbVersion " + newversion);
+            Log.d("versionInfo ", "dimen " +dimen+ " vername " + verName + " versionCode " + versionCode + " dbVersion " + newversion);
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -332,7 +332,7 @@ public class LiveApplication extends Application {
         dispatchEvent(eventTag, null);
     }
 
-    private void initContextHolder() {
+    private void initTracker() {
         TrackerHelper.getInstance().getTracker(this.getApplicationContext());
     }
 

@@ -77,10 +77,10 @@ public class ShareFragment extends BaseFragment {
         ruleTwoText = (TextView) rootView.findViewById(R.id.rule3);
         // AppConfig.config and its share section must already be loaded. A null anywhere in this
         // chain throws here.
-        ValueModel.Config.ShareConfig.Rule jffx = AppConfig.config.getData().getShare().getRule();
+        ValueModel.Config.ShareConfig.Rule rule = AppConfig.config.getData().getShare().getRule();
         ValueModel.Config.ShareConfig.Charge charge = AppConfig.config.getData().getShare().getCharge();
-        String ruleOne = String.format(getResources().getString(R.string.str_share_rule_one), jffx.getJffx().getScore() + "");
-        String rule1Two = String.format(getResources().getString(R.string.str_share_rule_two), jffx.getJffx().getMaxscore() + "");
+        String ruleOne = String.format(getResources().getString(R.string.str_share_rule_one), rule.getJffx().getScore() + "");
+        String rule1Two = String.format(getResources().getString(R.string.str_share_rule_two), rule.getJffx().getMaxscore() + "");
         String charge3 = String.format(getResources().getString(R.string.str_share_rule_three), charge.getScore() + "");
         String charge4 = String.format(getResources().getString(R.string.str_share_rule_four), charge.getRmb() + "");
         String charge5 = String.format(getResources().getString(R.string.str_share_rule_five), charge.getMinimalmoney() + "");

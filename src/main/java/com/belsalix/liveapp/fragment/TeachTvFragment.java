@@ -244,13 +244,13 @@ public class TeachTvFragment extends BaseFragment {
     }
 
     @Override
-    public void onEnter(boolean isFirst) {
-        super.onEnter(isFirst);
+    public void onEnter(boolean focusAllowed) {
+        super.onEnter(focusAllowed);
     }
 
     @Override
-    public void onExit(boolean isFirst) {
-        super.onExit(isFirst);
+    public void onExit(boolean keepFocus) {
+        super.onExit(keepFocus);
         LogUtils.debug("exitFragment","exitFragment-------------fragment");
         // Jumps back to the first page without animation so the next entry starts at the top.
         scrollView.scrollTo(0,0);
