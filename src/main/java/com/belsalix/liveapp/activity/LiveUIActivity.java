@@ -163,7 +163,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
         }
 
         presenter.buildOftenEpisodes(episodeList);
-        presenter.validateLastIndex((List) episodeList);
+        presenter.validateLastIndex(episodeList);
 
         for (EpisodeAll episode : episodeList) {
             focusTagKeys.add(episode.getKey());
@@ -2201,8 +2201,7 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                     break;
 
                 case EpisodeSUCC:
-                    ArrayList<EpisodeAll> tmpResult = (ArrayList<EpisodeAll>) result;
-                    playbackSyncTask.episodes = tmpResult;
+                    playbackSyncTask.episodes = (ArrayList<EpisodeAll>) result;
                     playbackSyncTask.action = 1;
                     // The sync result is handed to the UI thread. One shared task holds the latest
                     // list, so a newer sync overwrites an older one that has not run yet.

@@ -24,7 +24,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.belsalix.liveapp.R;
 import com.belsalix.liveapp.application.LiveApplication;
 import com.belsalix.liveapp.logic.LoginLogic;
-import com.belsalix.liveapp.model.AddressDetail;
 import com.belsalix.liveapp.model.EpisodeAll;
 import com.belsalix.liveapp.model.EpisodeDateInfo;
 import com.belsalix.liveapp.model.EpisodeProgramInfo;
@@ -640,8 +639,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 groupManager.setSelectIndex(groupManager.getCusLists().size() - 1);
                 groupManager.focusNextItem();
             } else {
-                int selectItem = 0;
-                menuListGroup.requestFocusAt(selectItem);
+                menuListGroup.requestFocusAt(0);
             }
         }
     }
@@ -1217,7 +1215,7 @@ public class LiveUIActivityNewPage extends BaseActivity {
                 //获取当前频道的 播放的节目，根据url识别节目并获取焦点
                 if (channelList.get(selectedChannelIndex).getCircleTag() == 0) {
                     if (channelList.get(selectedChannelIndex).getLives_address().size() > 0) {
-                        String url = ((AddressDetail) channelList.get(selectedChannelIndex).getLives_address().get(0)).getSourceAddress();
+                        String url = channelList.get(selectedChannelIndex).getLives_address().get(0).getSourceAddress();
 
                         int nextIndexProgram = findProgramIndexByUrl(url);
                         LogUtils.debug("needfocus", "ABC获取到该频道 轮播的节目 index = " + nextIndexProgram);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.belsalix.liveapp.R;
@@ -523,7 +522,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         attributes.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(attributes);
         ((TextView) view.findViewById(R.id.text)).setText(notifyText);
-        ((Button) view.findViewById(R.id.btn_ok1)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_ok1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -659,8 +658,7 @@ public class ReplayActivity extends OcntStartPlayerActivity {
         // The date index is saved under the channel name and defaults to 0. Without a channel it
         // is 0.
         if (currentEpisode != null) {
-            int selectDateIndex = spUtils.getInt(currentEpisode.getLives_name(), 0);
-            return selectDateIndex;
+            return spUtils.getInt(currentEpisode.getLives_name(), 0);
         }
         return 0;
     }

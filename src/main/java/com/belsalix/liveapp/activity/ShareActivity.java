@@ -40,8 +40,7 @@ public class ShareActivity extends LiveUIUserLoginActivity {
     }
 
     protected void closeSharePage() {
-        PageNavigator sharePanel = getOverlayPanel();
-        sharePanel.closeCurrentPage(false);
+        getOverlayPanel().closeCurrentPage(false);
     }
 
     protected boolean isShareViewShowing() {
