@@ -341,11 +341,11 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
             }
             com.blankj.utilcode.util.LogUtils.debug("scrollevent", "RawX " + e1.getRawX() + " x " + e1.getX());
             hideHandler.removeMessages(0);
-            float x = e1.getX();
-            float old = e1.getY();
+            float startX = e1.getX();
+            float startY = e1.getY();
 
-            int x1 = (int) e2.getRawX();
-            int y = (int) e2.getRawY();
+            int endX = (int) e2.getRawX();
+            int endY = (int) e2.getRawY();
             Display disp = getWindowManager().getDefaultDisplay();
             int windowWidth = disp.getWidth(); // 屏幕宽
             int windowHeight = disp.getHeight(); // 屏幕高
@@ -380,9 +380,9 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                         }
                         // Distance from the touch-down x to the current raw x over screen width;
                         // e.g. 270 px on a 1080 px screen gives 0.25.
-                        slideProgress((x1 - x) / windowWidth);
+                        slideProgress((endX - startX) / windowWidth);
                         com.blankj.utilcode.util.LogUtils.debug("scrollevent", "执行水平事件 firstScroll= " + firstScroll);
-                        com.blankj.utilcode.util.LogUtils.debug("onProgressSlide", "更新观看进度 mOldY - y = 0 水平滑动 " + (old - y));
+                        com.blankj.utilcode.util.LogUtils.debug("onProgressSlide", "更新观看进度 mOldY - y = 0 水平滑动 " + (startY - endY));
                     }
                 }
 
@@ -394,16 +394,16 @@ public class TerminalDevice extends ShareActivity implements InputManager.InputD
                     int statusBarHeight = getResources().getDimensionPixelSize(resid);
                     // A drag starting inside the status bar area is ignored, so pulling the system
                     // bar down does not change volume or brightness.
-                    if (old > statusBarHeight) {
+                    if (startY > statusBarHeight) {
                         com.blankj.utilcode.util.LogUtils.debug("scrollevent", "statusBarHeight ok " + statusBarHeight);
                         // Right half sets volume, left half brightness; a drag starting exactly on
                         // the middle changes neither.
-                        if (x > windowWidth / 2) {
+                        if (startX > windowWidth / 2) {
                             // Upward movement gives a positive fraction; e.g. 540 px up on a 1080
                             // px screen gives 0.5.
-                            adjustVolume((old - y) / windowHeight);
-                        } else if (x < windowWidth / 2) {
-                            adjustBrightness((old - y) / windowHeight);
+                            adjustVolume((startY - endY) / windowHeight);
+                        } else if (startX < windowWidth / 2) {
+                            adjustBrightness((startY - endY) / windowHeight);
                         }
                         hideHandler.removeMessages(2);
                         hideHandler.sendEmptyMessageDelayed(2, 800);
