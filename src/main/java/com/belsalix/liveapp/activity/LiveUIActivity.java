@@ -1804,14 +1804,14 @@ public class LiveUIActivity extends LiveUIActivityNewPage implements LiveUIPrese
                 int circleTag = channelList.get(channelIndex).getCircleTag();
                 if (programSize > 0 && dateIndex >= 0 && dateIndex < programSize) {
                     List<EpisodeProgramInfo> programInfos = channelList.get(channelIndex).getPrograms().get(dateIndex).getPrograms();
-                    String date1 = channelList.get(channelIndex).getPrograms().get(dateIndex).getDate();
+                    String date = channelList.get(channelIndex).getPrograms().get(dateIndex).getDate();
 
                     // A date without programmes leaves the programme list empty.
                     if (programInfos == null || programInfos.size() == 0) {
                         return;
                     }
                     markCircleTag(programInfos, circleTag);
-                    LogUtils.debug("parseEpisodeListData", "33 programsize date " + date1 + " programInfos " + programInfos + " dateIndex " + dateIndex);
+                    LogUtils.debug("parseEpisodeListData", "33 programsize date " + date + " programInfos " + programInfos + " dateIndex " + dateIndex);
                     programList.addAll(programInfos);
                 }
             }

@@ -598,11 +598,11 @@ public class OcntStartPlayerActivity extends PlayUIActivity {
                     if (progressTimeMs > duration) {
                         progressTimeMs = duration;
                     }
-                    String playTimeStr2 = formatTime(progressTimeMs);
-                    startTimeText.setText(playTimeStr2);
-                    com.blankj.utilcode.util.LogUtils.debug("updataSeekBarCC", "SeekBarChangeListener 设置已播放时间 " + playTimeStr2 + " progress：" + progress);
+                    String playTimeStr = formatTime(progressTimeMs);
+                    startTimeText.setText(playTimeStr);
+                    com.blankj.utilcode.util.LogUtils.debug("updataSeekBarCC", "SeekBarChangeListener 设置已播放时间 " + playTimeStr + " progress：" + progress);
 
-                    com.blankj.utilcode.util.LogUtils.debug("setOnSeekBarChangeListener", "10 播放时间：" + playTimeStr2);
+                    com.blankj.utilcode.util.LogUtils.debug("setOnSeekBarChangeListener", "10 播放时间：" + playTimeStr);
                 }
 
             }

@@ -80,12 +80,12 @@ public class ShareFragment extends BaseFragment {
         ValueModel.Config.ShareConfig.Rule rule = AppConfig.config.getData().getShare().getRule();
         ValueModel.Config.ShareConfig.Charge charge = AppConfig.config.getData().getShare().getCharge();
         String ruleOne = String.format(getResources().getString(R.string.str_share_rule_one), rule.getJffx().getScore() + "");
-        String rule1Two = String.format(getResources().getString(R.string.str_share_rule_two), rule.getJffx().getMaxscore() + "");
-        String charge3 = String.format(getResources().getString(R.string.str_share_rule_three), charge.getScore() + "");
-        String charge4 = String.format(getResources().getString(R.string.str_share_rule_four), charge.getRmb() + "");
-        String charge5 = String.format(getResources().getString(R.string.str_share_rule_five), charge.getMinimalmoney() + "");
-        ruleOneText.setText(ruleOne + rule1Two);
-        ruleTwoText.setText(charge3 + charge4 + charge5);
+        String ruleTwo = String.format(getResources().getString(R.string.str_share_rule_two), rule.getJffx().getMaxscore() + "");
+        String ruleThree = String.format(getResources().getString(R.string.str_share_rule_three), charge.getScore() + "");
+        String ruleFour = String.format(getResources().getString(R.string.str_share_rule_four), charge.getRmb() + "");
+        String ruleFive = String.format(getResources().getString(R.string.str_share_rule_five), charge.getMinimalmoney() + "");
+        ruleOneText.setText(ruleOne + ruleTwo);
+        ruleTwoText.setText(ruleThree + ruleFour + ruleFive);
         // Runs after shareButton has been looked up, so the button gets the current focusGroup.
         setupFocus();
         ImageLoader.getInstance().displayImage("drawable://" + R.drawable.share_top, topImage,
