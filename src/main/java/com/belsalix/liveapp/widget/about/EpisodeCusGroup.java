@@ -864,16 +864,16 @@ public class EpisodeCusGroup extends BaseItemView {
         while (low <= end) {
             int mid= (end-low)/2+low;
             String start = date+" "+programs.get(mid).getStart()+":00";
-            String end1 = null;
+            String nextStart = null;
             if(mid<programs.size()-1){
-                end1 = date+" "+programs.get(mid+1).getStart()+":00";
+                nextStart = date+" "+programs.get(mid+1).getStart()+":00";
             }else if(mid == programs.size()-1){
-                end1 ="2050-01-11 12:00:00";
+                nextStart ="2050-01-11 12:00:00";
             }
-            LogUtils.debug("binarySearch1","二分查找一次-----------*-- start "+start+" next : "+end1);
-                    if(isTimeReached(start)&&isTimeReached(end1)){
+            LogUtils.debug("binarySearch1","二分查找一次-----------*-- start "+start+" next : "+nextStart);
+                    if(isTimeReached(start)&&isTimeReached(nextStart)){
                         low = mid+1;
-                    }else if(isTimeReached(start)||isTimeReached(end1)){
+                    }else if(isTimeReached(start)||isTimeReached(nextStart)){
                         return mid;
                     }
                     else {

@@ -560,13 +560,13 @@ public class AnimationManager extends LinearLayout {
     private int selectedFirst = 0;
     private int selectedSecond = 1;
 
-    private void setSelectedPair(int i1, int i2) {
-        selectedFirst = i1;
-        selectedSecond = i2;
+    private void setSelectedPair(int first, int second) {
+        selectedFirst = first;
+        selectedSecond = second;
         this.usefulGroups.clear();
         // Indices must be within visibledViews. An out-of-range window throws here.
-        this.usefulGroups.add(findGroup(this.visibledViews.get(i1)));
-        this.usefulGroups.add(findGroup(this.visibledViews.get(i2)));
+        this.usefulGroups.add(findGroup(this.visibledViews.get(first)));
+        this.usefulGroups.add(findGroup(this.visibledViews.get(second)));
     }
 
     //渐变动画监听器

@@ -738,10 +738,10 @@ public class CusListViewGroup extends ScrollView {
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    boolean flag1 = selfOrientation != 0;
-                    boolean flag2 = isRightNeedFocus() || isLeftNeedFocus();
-                    Log.i("LFocus", "can throw out focus flag1 " + flag1 + " flag2 " + flag2 + " mSelfOritation " + selfOrientation + " mManagerOritation " + managerOrientation);
-                    if (flag1 && flag2) {
+                    boolean movedFromSide = selfOrientation != 0;
+                    boolean sideNeedsFocus = isRightNeedFocus() || isLeftNeedFocus();
+                    Log.i("LFocus", "can throw out focus flag1 " + movedFromSide + " flag2 " + sideNeedsFocus + " mSelfOritation " + selfOrientation + " mManagerOritation " + managerOrientation);
+                    if (movedFromSide && sideNeedsFocus) {
                         Log.i("LFocus", "需要进行边界切换焦点了。给别的 控件。的意思就是说。给非自定义List的其他控件。");
                         return false;
                     }
