@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The live screen's menu (issue 4) and the focus and paging rules it rests on. */
+/** The live screen's menu and the focus and paging rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMenuTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import stubserver.StubServer;
 import tv.danmaku.ijk.media.example.widget.application.Settings;
 
-/** The live screen's panels (issue 6): settings, about, often group, marquee, banner, notice, exit, net speed. */
+/** The live screen's panels: settings, about, often group, marquee, banner, notice, exit, net speed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LivePanelsTest.DeviceTraffic.class)
 public class LivePanelsTest {

@@ -42,7 +42,7 @@ import java.util.List;
 import stubserver.StubServer;
 import tv.danmaku.ijk.media.example.widget.application.Settings;
 
-/** Playback on the live screen (issue 5): first play, zapping, sources, replay, carousel, media errors. */
+/** Playback on the live screen: first play, zapping, sources, replay, carousel, media errors. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
