@@ -280,8 +280,8 @@ public class LiveUIActivityNewPage extends BaseActivity {
             @Override
             public void onPageSelected(int selectedPage, int direction) {
                 LogUtils.debug("showrightarrown", "pageindex " + selectedPage);
-                // selectedPage is the page that just became current. Its arrow labels and showDateList
-                // decide whether another slide right, to the dates, is allowed.
+                // selectedPage is the page that just became current. Its arrow labels and
+                // showDateList decide whether another slide right, to the dates, is allowed.
                 switch (selectedPage) {
                     case 0:
                         showDateList = true;

@@ -464,8 +464,8 @@ public class ReplayActivity extends OcntStartPlayerActivity {
                     List<EpisodeProgramInfo> list = programsInfo.get(dateIndex).getPrograms();
                     boolean retriesExhausted = false;
                     // Caps the retries at the list size. Example: with 5 programs, five errors
-                    // raise the count to 5, and the sixth resets it and sets retriesExhausted. A carousel then
-                    // stops, while replay keeps advancing.
+                    // raise the count to 5, and the sixth resets it and sets retriesExhausted. A
+                    // carousel then stops, while replay keeps advancing.
                     if (errorPlayCount >= list.size()) {
                         errorPlayCount = 0;
                         com.blankj.utilcode.util.LogUtils.debug("PlayNextLogic", "NextPrograms 轮询的异常次数过多不再轮询播放了");

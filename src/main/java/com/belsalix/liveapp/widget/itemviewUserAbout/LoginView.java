@@ -836,8 +836,8 @@ public class LoginView extends BaseItemView {
                     LogUtils.debug("LoginRep", "url " + url);
                     LoginResponseCallback callback = new LoginResponseCallback();
                     Scan scan = RetrofitClient.getInstance().createService(Scan.class);
-                    // Each poll is sent with scanRequestCode, so its reply is handled by that case of
-                    // LoginResponseCallback.onSuccess.
+                    // Each poll is sent with scanRequestCode, so its reply is handled by that case
+                    // of LoginResponseCallback.onSuccess.
                     RetrofitClient.getInstance().request(scan.getConfig(), scanRequestCode, url, scanTag, callback);
                     break;
                 case qrTimeoutMsg:
